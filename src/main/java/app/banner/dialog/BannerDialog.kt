@@ -1,0 +1,60 @@
+package app.banner.dialog
+
+import android.content.Context
+import app.common.util.loadInside
+import com.pellalix.niitem.R
+import com.pellalix.niitem.databinding.DialogAdvancedBannerBinding
+import com.pellalix.popup.center.CenterDialog
+import com.pellalix.viewmodel.business.model.BannerConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+
+class BannerDialog(context: Context, val data: BannerConfig) :
+    CenterDialog(context), CoroutineScope by MainScope() {
+
+    interface BannerActionListener {
+        fun onCloseClicked()
+        fun onImageClicked(bannerConfig: BannerConfig)
+    }
+
+    var listener: BannerActionListener? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_advanced_banner
+    }
+
+    override fun initViews() {
+        val binding = DialogAdvancedBannerBinding.bind(contentView)
+        binding.ivClose.setOnClickListener {
+            // Runs before the listener, so isShowing already reads false inside the callback.
+            onDismiss()
+            listener?.onCloseClicked()
+        }
+        binding.ivCover.loadInside(data.imageUrl ?: "")
+        binding.ivCover.setOnClickListener {
+            onDismiss()
+            listener?.onImageClicked(data)
+        }
+    }
+
+    override fun onShow() {
+        super.onShow()
+        sShowing = true
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        sShowing = false
+    }
+
+    companion object {
+        // Whether a banner dialog is currently on screen
+        private var sShowing = false
+        /**
+         * Kept in the companion, so it is shared by every instance and reflects the latest show or
+         * dismiss of any banner dialog; only this class can change it.
+         */
+        val isShowing: Boolean
+            get() = sShowing
+    }
+}

@@ -1,0 +1,107 @@
+package app.image.transform
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
+import g.e.a.l.c
+import g.e.a.l.k.x.e_2
+import g.e.a.l.m.d.f_2
+import g.e.a.l.m.d.z
+import g.e.a.r.j_2
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+
+/**
+ * 给有圆角的图片加边框
+ */
+class RoundedBorderTransformation(
+    private val topLeftRadius: Float,
+    private val topRightRadius: Float,
+    private val bottomRightRadius: Float,
+    private val bottomLeftRadius: Float,
+    private val borderColor: Int,
+    private val borderWidth: Float
+) : f_2() {
+
+    /**
+     * Corners are rounded first, then the border is stroked onto that same bitmap, which is
+     * returned.
+     */
+    override fun a(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val rounderBitmap = z.a(
+            pool, toTransform,
+            topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius
+        )
+        val canvas = Canvas(rounderBitmap)
+        val paint = Paint().apply {
+            color = borderColor
+            style = Paint.Style.STROKE
+            strokeWidth = borderWidth
+            isAntiAlias = true
+        }
+        val path = Path()
+        // Each corner takes an x,y pair of equal values, in the order top-left, top-right,
+        // bottom-right, bottom-left.
+        val borderRadii = floatArrayOf(
+            topLeftRadius, topLeftRadius,
+            topRightRadius, topRightRadius,
+            bottomRightRadius, bottomRightRadius,
+            bottomLeftRadius, bottomLeftRadius
+        )
+        // The rect is inset by the full border width from outWidth and outHeight. The stroke is
+        // centred on the path, so a width of 4 paints from 2 to 6 px in from each edge.
+        val rectF = RectF(
+            borderWidth, borderWidth,
+            outWidth - borderWidth, outHeight - borderWidth
+        )
+        path.addRoundRect(rectF, borderRadii, Path.Direction.CW)
+        canvas.drawPath(path, paint)
+
+        return rounderBitmap
+    }
+
+    /**
+     * Two instances are equal when their four radii match; colour and width are not compared.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is RoundedBorderTransformation &&
+                topLeftRadius == other.topLeftRadius &&
+                topRightRadius == other.topRightRadius &&
+                bottomRightRadius == other.bottomRightRadius &&
+                bottomLeftRadius == other.bottomLeftRadius
+    }
+
+    override fun hashCode(): Int {
+        var hash = j_2.a(ID.hashCode(), j_2.a(topLeftRadius))
+        hash = j_2.a(topRightRadius, hash)
+        hash = j_2.a(bottomRightRadius, hash)
+        hash = j_2.a(bottomLeftRadius, hash)
+
+        return hash
+    }
+
+    /**
+     * Key bytes are the ID followed by the radii in corner order, matching what equals and
+     * hashCode compare.
+     */
+    override fun a(messageDigest: MessageDigest) {
+        messageDigest.update(ID_BYTES)
+        // Four floats of four bytes each.
+        val radii = ByteBuffer.allocate(16)
+        radii.apply {
+            putFloat(topLeftRadius)
+            putFloat(topRightRadius)
+            putFloat(bottomRightRadius)
+            putFloat(bottomLeftRadius)
+        }
+        messageDigest.update(radii.array())
+    }
+
+    companion object {
+        private const val ID = "com.pellalix.niimage.bitmap.BorderTransformation"
+        private val ID_BYTES = ID.toByteArray(c.a_3)
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.media.download
+
+import android.content.Context
+import android.os.AsyncTask
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+
+class VideoDownloadTask(context: Context) : AsyncTask<String?, Void?, String?>() {
+    var hashFileName = false
+    var listener: DownloadListener2? = null
+    override fun doInBackground(vararg strings: String?): String? {
+        // Returns null when no URL is passed or the first argument is blank, so onPostExecute
+        // skips the listener.
+        if (strings.isEmpty() || strings[0].toString().isEmpty()) {
+            return null
+        }
+        val url = URL(strings[0].toString())
+        val connection = url.openConnection() as HttpURLConnection
+        connection.connectTimeout = 5000
+        val inputStream = connection.inputStream
+        val dir = File(AppPaths.videoDir)
+        if (!dir.exists()) {
+            dir.mkdir()
+        }
+        val videoName: String
+        // With hashFileName the name is derived from the URL. Otherwise the current millisecond
+        // timestamp gives a new file on each call.
+        videoName = if (hashFileName) {
+            FileNameUtil.toHashName(strings[0].toString()) + ".mp4"
+        } else {
+            System.currentTimeMillis().toString() + ".mp4"
+        }
+        val file = File(dir, videoName)
+        val fileOutputStream = FileOutputStream(file)
+        val bufferedInputStream = BufferedInputStream(inputStream)
+        val bytes = ByteArray(1024)
+        var len = 0
+        // read returns -1 at end of stream. Only the first len bytes of the buffer are new on each
+        // pass.
+        while (bufferedInputStream.read(bytes).also { len = it } != -1) {
+            fileOutputStream.write(bytes, 0, len)
+        }
+        fileOutputStream.close()
+        bufferedInputStream.close()
+        inputStream.close()
+        return file.absolutePath
+    }
+
+    /**
+     * Runs on the main thread. The listener gets a one-element list holding the saved file's
+     * absolute path.
+     */
+    override fun onPostExecute(s: String?) {
+        super.onPostExecute(s)
+        if (s != null) {
+            try {
+                listener?.onDownloadFinished(arrayListOf(s))
+            } catch (e: Throwable) {
+            }
+        }
+    }
+
+}

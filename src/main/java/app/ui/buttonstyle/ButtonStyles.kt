@@ -1,0 +1,48 @@
+package app.ui.buttonstyle
+
+import com.allen.library.SuperButton
+import com.pellalix.niitem.R
+import app.placeorder.colors.ColorUtil
+
+/**
+ * Every style makes the same five calls; only the colour passed to both d and c differs. The text
+ * is always white.
+ */
+object ButtonStyles {
+    @JvmStatic
+    fun applyGreyStyle(button: SuperButton) {
+        // The calls keep this order: e, d, c with a colour, then c. ButtonBar repeats it inline.
+        button.e(1)
+        button.d(ColorUtil.color(R.color.colorCCCCCC))
+        button.c(ColorUtil.color(R.color.colorCCCCCC))
+        button.c()
+        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+    }
+
+    @JvmStatic
+    fun applyPinkStyle(button: SuperButton) {
+        button.e(1)
+        button.d(ColorUtil.color(R.color.colorFF3A93))
+        button.c(ColorUtil.color(R.color.colorFF3A93))
+        button.c()
+        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+    }
+
+    @JvmStatic
+    fun applyRedStyle(button: SuperButton) {
+        button.e(1)
+        button.d(ColorUtil.color(R.color.colorC82519))
+        button.c(ColorUtil.color(R.color.colorC82519))
+        button.c()
+        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+    }
+
+    @JvmStatic
+    fun applyOrangeStyle(button: SuperButton) {
+        button.e(1)
+        button.d(ColorUtil.color(R.color.colorFF9800))
+        button.c(ColorUtil.color(R.color.colorFF9800))
+        button.c()
+        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+    }
+}

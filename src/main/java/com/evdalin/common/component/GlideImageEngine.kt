@@ -1,0 +1,48 @@
+package com.evdalin.common.component
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ImageView
+import app.common.ui.util.loadDefaults
+import com.bumptech.glide.Glide
+import g.n.a.c.a
+
+/**
+ * 图片加载引擎
+ */
+class GlideImageEngine : a {
+
+    override fun b(context: Context, uri: Uri, imageView: ImageView) {
+        imageView.loadDefaults(uri)
+    }
+
+    override fun c(context: Context, gifUri: Uri, imageView: ImageView) {
+        imageView.loadDefaults(gifUri)
+    }
+
+    override fun a(context: Context, gifUri: Uri, imageView: ImageView) {
+        imageView.loadDefaults(gifUri)
+    }
+
+    override fun a(context: Context, uri: Uri, width: Int, height: Int): Bitmap {
+        val bitmapObj = Glide.with(context)
+            .asBitmap()
+            .load(uri)
+            .submit(width, height)
+            .get()
+        return bitmapObj
+    }
+
+
+
+    companion object {
+        private val INSTANCE by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            GlideImageEngine()
+        }
+
+        fun getInstance(): GlideImageEngine {
+            return INSTANCE
+        }
+    }
+}

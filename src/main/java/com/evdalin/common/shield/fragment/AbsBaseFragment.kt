@@ -1,0 +1,109 @@
+package com.evdalin.common.shield.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.evdalin.common.R
+
+import app.placeorder.colors.DensityUtil
+import kotlinx.android.synthetic.main.common_refresh_list.*
+import rx.Subscription
+
+@Deprecated(message = "使用NiModuleFragment")
+abstract class AbsBaseFragment : AgentManagerFragment() {
+    fun getRecyclerView(): RecyclerView? {
+        return smart_refresh_rv_list
+    }
+
+    fun getSmartRefreshLayout(): SmartRefreshLayout? {
+        return smart_refresh
+    }
+
+    val subscriptions = ArrayList<Subscription?>()
+
+    private var backToTopView: View? = null
+
+    /**
+     * Lazy, so the listener removed in onDestroy is the same instance that was added.
+     */
+    private val scrollListener: RecyclerView.OnScrollListener by lazy {
+        object: RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                // Running sum of dy that is never reset. It equals distance from the top only if
+                // tracking began at the top.
+                scrollOffset += dy
+                // 超过阈值时显示回到顶部按钮
+                if (scrollOffset >= DensityUtil.getBackToTopThreshold()) {
+                    backToTopView?.visibility = View.VISIBLE
+                } else {
+                    backToTopView?.visibility = View.GONE
+                }
+            }
+        }
+    }
+    private var recyclerView: RecyclerView? = null
+    private var scrollOffset = 0
+
+    companion object
+
+    override fun onDestroy() {
+        // Removed in onDestroy, not onDestroyView.
+        recyclerView?.removeOnScrollListener(scrollListener)
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        for (subscription in subscriptions) {
+            subscription?.unsubscribe()
+        }
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Wired only when the layout from createRefreshListView is used.
+        if (view.findViewById<SmartRefreshLayout>(R.id.smart_refresh) != null) {
+            getSmartRefreshLayout()?.setOnRefreshListener {
+                // Agents get the pull as a whiteBoard key and must post FinishRefresh or
+                // FinishLoadMore, or the indicator keeps spinning.
+                whiteBoard?.putString("Refresh", "Refresh")
+            }
+            getSmartRefreshLayout()?.setOnLoadMoreListener {
+                whiteBoard?.putString("LoadMore", "LoadMore")
+            }
+
+            subscribe("FinishRefresh", { getSmartRefreshLayout()?.finishRefresh() })
+            subscribe("FinishLoadMore", { getSmartRefreshLayout()?.finishLoadMore() })
+        }
+    }
+
+    fun createRefreshListView(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?
+    ): View {
+        // attachToRoot is false because the fragment returns this view itself.
+        return inflater.inflate(R.layout.common_refresh_list, group, false)
+    }
+
+    fun subscribe(key: String, block: (Any)->Unit) {
+        // Without a whiteBoard this adds null, which onDestroyView skips.
+        subscriptions.add(whiteBoard?.getObservable(key)?.subscribe(BlockAction<Any>(block)))
+    }
+
+    open fun setupViews(view: View, recyclerView: RecyclerView) {
+        // The view is the back-to-top button. A tap scrolls the list to position 0.
+        backToTopView = view
+        view.setOnClickListener {
+            this.recyclerView?.smoothScrollToPosition(0)
+        }
+        this.recyclerView = recyclerView
+        recyclerView.addOnScrollListener(scrollListener)
+    }
+}

@@ -1,0 +1,132 @@
+package com.evdalin.partner.income
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.animation.Animation
+import io.flutter.embedding.android.FlutterFragment
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportActivity
+import me.yokeyword.fragmentation.SupportFragmentDelegate
+import me.yokeyword.fragmentation.anim.FragmentAnimator
+
+/**
+ * Bridges FlutterFragment into Fragmentation by forwarding each lifecycle and visibility callback
+ * to a single SupportFragmentDelegate.
+ */
+open class FlutterSupportFragment : FlutterFragment(), ISupportFragment {
+    /**
+     * One delegate per fragment, bound to this instance at construction and shared by every
+     * forwarded callback.
+     */
+    private val supportDelegate = SupportFragmentDelegate(this)
+
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        supportDelegate.a(requestCode, resultCode, data)
+    }
+
+    override fun b(savedInstanceState: Bundle?) {
+        supportDelegate.c(savedInstanceState)
+    }
+
+    override fun c(savedInstanceState: Bundle?) {
+        supportDelegate.d(savedInstanceState)
+    }
+
+    override fun d(): Boolean {
+        return supportDelegate.o()
+    }
+
+    override fun e(): FragmentAnimator? {
+        return supportDelegate.p()
+    }
+
+    override fun getSupportDelegate(): SupportFragmentDelegate? {
+        return supportDelegate
+    }
+
+    override fun n(): Boolean {
+        return supportDelegate.m()
+    }
+
+    /**
+     * Creation-side callbacks run super first, so the fragment's own state exists before the
+     * delegate acts on it.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        supportDelegate.a(savedInstanceState)
+    }
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        supportDelegate.onAttach(activity)
+        supportDelegate.b() as SupportActivity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportDelegate.b(savedInstanceState)
+    }
+
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
+        return supportDelegate.onCreateAnimation(transit, enter, nextAnim)
+    }
+
+    /**
+     * Teardown order is reversed: the delegate runs before super.onDestroy, while the fragment is
+     * not yet destroyed.
+     */
+    override fun onDestroy() {
+        supportDelegate.q()
+        super.onDestroy()
+    }
+
+    /**
+     * Same order as onDestroy: the delegate runs first, while the view still exists.
+     */
+    override fun onDestroyView() {
+        supportDelegate.r()
+        super.onDestroyView()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        supportDelegate.a(hidden)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        supportDelegate.s()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        supportDelegate.t()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        supportDelegate.f(outState)
+    }
+
+    override fun onSupportInvisible() {
+        supportDelegate.u()
+    }
+
+    override fun onSupportVisible() {
+        supportDelegate.v()
+    }
+
+    /**
+     * The visibility hint goes to super first and is then mirrored to the delegate so it can track
+     * visibility.
+     */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        supportDelegate.b(isVisibleToUser)
+    }
+
+    override fun a(savedInstanceState: Bundle?) {
+        supportDelegate.e(savedInstanceState)
+    }
+}

@@ -1,0 +1,58 @@
+package com.evdalin.partner.splash
+
+import android.content.Context
+import android.text.method.LinkMovementMethod
+import app.placeorder.colors.AppInfo
+import app.placeorder.colors.ColorUtil
+import com.pellalix.popup.center.CenterDialog
+import com.evdalin.partner.R
+import com.evdalin.partner.databinding.DialogProtocolBinding
+import me.gujun.android.span.a
+
+class ProtocolDialog(
+    context: Context,
+    private val userAgreement: () -> Unit,
+    private val privateAgreement: () -> Unit,
+    private val agreeBlock:()->Unit,
+    private val dontAgreeBlock:()->Unit
+) : CenterDialog(context) {
+    override fun getLayoutResId(): Int {
+        return R.layout.dialog_protocol
+    }
+
+    override fun onDialogCreate() {
+        val view = DialogProtocolBinding.bind(getRootView())
+        view.run {
+            // b sets the text colour of a span, a { } its click action
+            tvTitle.text = a {
+                a("请您在使用${AppInfo.getAppName()}前务必审慎阅读、充分理解") {
+                    b(ColorUtil.getColor(R.color.color333333))
+                }
+                a("《用户协议》") {
+                    b(ColorUtil.getColor(R.color.colorFF7239))
+                    a { userAgreement.invoke() }
+                }
+                a("和") {
+                    b(ColorUtil.getColor(R.color.color333333))
+                }
+                a("《隐私协议》") {
+                    b(ColorUtil.getColor(R.color.colorFF7239))
+                    a { privateAgreement.invoke() }
+                }
+
+            }.a()
+            tvTitle.movementMethod = LinkMovementMethod.getInstance()
+            tvTitle.highlightColor = 0
+            agreeButton.setOnClickListener {
+                dismissDialog()
+                agreeBlock()
+            }
+            disagreeButton.setOnClickListener {
+                dismissDialog()
+                dontAgreeBlock()
+            }
+        }
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+    }
+}

@@ -1,0 +1,25 @@
+package com.pellalix.material.activity_material
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import app.base.ui.view.setDrawableLeft
+import com.pellalix.material.R
+import r.g.b
+
+class SelectAllCallback<T>(private val selectCountView: AppCompatTextView, private val bottomView: View) : b<Any> {
+
+    override fun call(value: Any?) {
+        // Non-Boolean values, including null, leave the icon and bar untouched.
+        if (value is Boolean) {
+            when {
+                value -> selectCountView.setDrawableLeft(R.drawable.icon_select_sel)
+                else -> selectCountView.setDrawableLeft(R.drawable.icon_select_nor)
+            }
+            // Only INVISIBLE is switched to VISIBLE; a GONE bar stays GONE, and nothing here hides
+            // it again.
+            if (bottomView.visibility == View.INVISIBLE) {
+                bottomView.visibility = View.VISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.pellalix.niItem.product_detail.adapter
+
+import android.graphics.drawable.GradientDrawable
+import com.allen.library.SuperButton
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.pellalix.niitem.R
+import com.pellalix.niitem.databinding.ItemProductSpecificationsBinding
+import com.pellalix.viewmodel.business.model.SizeListItem
+import g.b.a.b.c
+import g.base.text.util.isPositiveIntString
+import g.base.ui.util.color
+import g.base.ui.util.dip2px
+import me.gujun.android.span.a
+
+/**
+ * With preOrder set, a size with no stock stays selectable when its scaleIn passes
+ * isPositiveIntString.
+ */
+class ProductSpecificationsAdapter(
+        private val preOrder: Boolean,
+        val listener: SelectionListener?
+) : BaseQuickAdapter<SizeListItem, BaseViewHolder>(R.layout.item_product_specifications) {
+
+    private var disabledStyle: c? = null
+    private var selectedStyle: c? = null
+    private var enabledStyle: c? = null
+    /**
+     * Any assignment redraws every row, including one made from a click.
+     */
+    var selectedSkuId: String = ""
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    override fun convert(holder: BaseViewHolder, item: SizeListItem) {
+        holder.itemView.run {
+            val binding = ItemProductSpecificationsBinding.bind(this)
+
+            val mTv = binding.root as SuperButton
+            val isSelected = item.productSkuId == selectedSkuId
+            // A missing or non-numeric surplusNum counts as 0, so without pre-order that size is
+            // disabled.
+            val surplusNum = item.surplusNum?.toIntOrNull() ?: 0
+            val canPlus = preOrder && item.scaleIn.isPositiveIntString()
+            mTv.isEnabled = surplusNum > 0 || canPlus
+
+            mTv.text = a {
+                this.a(item.name ?: "") {
+                    b((if (isSelected) R.color.colorC82519 else R.color.color333333).color)
+                    a(if (mTv.isEnabled) "none" else "line-through")
+                }
+                // The out-of-stock marker shows only at exactly 0 stock; a negative count with
+                // pre-order is enabled but unmarked.
+                if (surplusNum == 0 && canPlus) {
+                    this.a("(缺货)") {
+                        b((if (isSelected) R.color.colorC82519 else R.color.color333333).color)
+                    }
+                }
+            }.also { it.a() }
+
+            // The selected style wins, so a selected row keeps it even when disabled.
+            if (!isSelected) {
+                if (mTv.isEnabled) {
+                    getEnabledStyle().a(mTv)
+                } else {
+                    getDisabledStyle().a(mTv)
+                }
+            } else {
+                getSelectedStyle().a(mTv)
+            }
+
+            setOnClickListener {
+                // Clicking the row already selected neither calls the listener nor redraws.
+                if (selectedSkuId == item.productSkuId) return@setOnClickListener
+                // A null productSkuId is stored and reported as an empty string.
+                selectedSkuId = item.productSkuId ?: ""
+                listener?.selected(selectedSkuId, item)
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+    /**
+     * Each style is built on first use and then shared by every row that uses it.
+     */
+    private fun getDisabledStyle(): c {
+        return disabledStyle ?: c().also { style ->
+            style.s(GradientDrawable.RECTANGLE)
+            style.c(dip2px(15).toFloat())
+            style.n(dip2px(28))
+            style.o(0)
+            style.p(R.color.colorE3E3E3.color)
+            disabledStyle = style
+        }
+    }
+
+    private fun getEnabledStyle(): c {
+        return enabledStyle ?: c().also { style ->
+            style.s(GradientDrawable.RECTANGLE)
+            style.c(dip2px(15).toFloat())
+            style.n(dip2px(28))
+            style.o(0)
+            style.p(context.resources.getColor(R.color.colorF7F7F7))
+            enabledStyle = style
+        }
+    }
+
+
+    private fun getSelectedStyle(): c {
+        return selectedStyle ?: c().also { style ->
+            style.s(GradientDrawable.RECTANGLE)
+            style.c(dip2px(15).toFloat())
+            style.n(dip2px(28))
+            style.q(R.color.colorC82519.color)
+            style.p(R.color.colorFFEDEC.color)
+            style.r(dip2px(1))
+            selectedStyle = style
+        }
+    }
+
+    interface SelectionListener {
+        fun selected(selectedSkuId: String, item: SizeListItem)
+    }
+}

@@ -1,0 +1,340 @@
+package com.pellalix.niItem.product_detail.theme.sel_kill
+
+import android.view.View
+import androidx.lifecycle.Observer
+import app.productdetail.actions.BottomActions
+import app.base.ui.ext.dpToPx
+import app.base.ui.ext.formatTwoDigits
+import app.base.ui.ext.getColor
+import app.session.UserSessionManager
+import app.common.time.util.currentMillisGmt8
+import app.common.time.util.hourOfDay
+import app.common.time.util.minuteOfHour
+import app.common.time.util.secondOfMinute
+import com.allen.library.SuperButton
+import com.pellalix.niItem.product_detail.agent.ProductDetailBottomAgent
+import com.pellalix.niitem.R
+import com.pellalix.viewmodel.business.model.ProductDetailModel
+import me.gujun.android.span.a
+
+/**
+ * Drives the two bottom buttons of a seckill product through its states: pre-start, started, sold
+ * out and ended. In every state, agent role users get the left action plus a visible share button.
+ * Other users get a left button that opens login, and the share button is hidden. Each state
+ * method overwrites text, colours and click listener, so the last one called decides what is
+ * shown.
+ */
+class SelKillBottomMenuTheme(
+    private val agent: ProductDetailBottomAgent,
+    private val model: ProductDetailModel,
+    private val leftButton: SuperButton,
+    private val rightButton: SuperButton
+) {
+
+    //用于处理点击事件
+    private val clickHandler: BottomActions =
+        BottomActions(agent, model, this.agent)
+
+    /**
+     * 活动预热   销售 代理 是不一样的
+     */
+    fun setActivityPre() {
+        //代理或者销售
+        if (UserSessionManager.isAgentRole()) {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.color00C454))
+                c(getColor(R.color.colorFFFFFF))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.color00C454))
+                // The host fragment is the lifecycle owner, so LiveData drops this observer when
+                // that fragment is destroyed, even if the start time is never reached.
+                agent.mItemDetailsViewModel.countdownLiveData()
+                    .observe(agent.hostFragment, object : Observer<Any> {
+                        // The emitted value is ignored. Each emission is only a tick, and the
+                        // remaining time is worked out again from the clock every time.
+                        override fun onChanged(t: Any?) {
+
+                            val startTimeText =
+                                model.seckill?.startTime?.toLongOrNull() ?: 0
+                            // The start time is in epoch seconds, so milliseconds are divided by
+                            // 1000. If the start time is missing or not a number it becomes 0, the
+                            // difference goes negative, and the first tick goes straight to the
+                            // started branch. Example: a start 3725 seconds from now gives
+                            // startTimeLong 3725.
+                            val startTimeLong =
+                                (startTimeText - (currentMillisGmt8() / 1000)).toInt()
+                            // Zero still counts as before the start, so the countdown is shown for
+                            // the start second itself.
+                            if (startTimeLong >= 0) {
+                                val countdownSpan = a {
+                                    a("${formatTwoDigits(hourOfDay(startTimeLong))
+                                    }:${formatTwoDigits(minuteOfHour(startTimeLong))
+                                    }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
+                                        c(14.dpToPx())
+                                    }
+                                    a("\n")
+                                    a("开始快抢 通知我 >") {
+                                        c(10.dpToPx())
+                                    }
+                                }
+                                countdownSpan.a()
+                                leftButton.text = countdownSpan
+                            } else {
+                                //活动开始
+                                agent.whiteBoard?.putParcelable(
+                                    "KEY_PRODUCT_DETAIL",
+                                    model
+                                )
+                                // `this` is the anonymous observer, so only this countdown is
+                                // detached. The product is written to the whiteboard once, and
+                                // later ticks no longer change the button text.
+                                agent.mItemDetailsViewModel.countdownLiveData().removeObserver(this)
+                            }
+                        }
+                    })
+                setOnClickListener { onLeftClick() }
+            }
+            rightButton.apply {
+                c(getColor(R.color.colorFF0069))
+                c()
+            }.run {
+                text = "转发"
+                setTextColor(getColor(R.color.colorFFFFFF))
+                setOnClickListener { onRightClick() }
+                // Set visible again because the non-agent branch of every state sets it to GONE.
+                visibility = View.VISIBLE
+            }
+        } else {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.color00C454))
+                c(getColor(R.color.color00C454))
+                c()
+            }.run {
+                agent.mItemDetailsViewModel.countdownLiveData()
+                    .observe(agent.hostFragment, object : Observer<Any> {
+                        override fun onChanged(t: Any?) {
+                            val startTimeText =
+                                model.seckill?.startTime?.toLongOrNull() ?: 0
+                            // Same countdown rule as the agent branch: seconds until the start
+                            // time, and a missing start time counts as already started.
+                            val startTimeLong =
+                                (startTimeText - (currentMillisGmt8() / 1000)).toInt()
+                            if (startTimeLong >= 0) {
+                                val countdownSpan = a {
+                                    a("${formatTwoDigits(hourOfDay(startTimeLong))
+                                    }:${formatTwoDigits(minuteOfHour(startTimeLong))
+                                    }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
+                                        c(14.dpToPx())
+                                    }
+                                    a("\n")
+                                    a("开始快抢 通知我 >") {
+                                        c(10.dpToPx())
+                                    }
+                                }
+                                countdownSpan.a()
+                                leftButton.text = countdownSpan
+                            } else {
+                                //活动开始
+                                agent.whiteBoard?.putParcelable(
+                                    "KEY_PRODUCT_DETAIL",
+                                    model
+                                )
+                                agent.mItemDetailsViewModel.countdownLiveData().removeObserver(this)
+                            }
+                        }
+                    })
+                // For non-agent users the left button opens login instead of the buy dialog.
+                setOnClickListener { onLeftClickInactive() }
+
+            }
+            rightButton.visibility = View.GONE
+        }
+
+    }
+
+    /**
+     * 已售罄
+     */
+    fun setSoldOut() {
+        if (UserSessionManager.isAgentRole()) {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.colorCCCCCC))
+                c(getColor(R.color.colorCCCCCC))
+                c()
+            }.run {
+                text = "已售罄"
+                setTextColor(getColor(R.color.colorFFFFFF))
+                // A no-op listener is set rather than none, because it replaces the buy listener a
+                // previous state may have attached.
+                setOnClickListener(SoldOutClickListener)
+            }
+            rightButton.apply {
+                c(getColor(R.color.colorFF0069))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFFFFFF))
+                text = "转发"
+                setOnClickListener { onRightClick() }
+                visibility = View.VISIBLE
+            }
+        } else {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.colorCCCCCC))
+                c(getColor(R.color.colorCCCCCC))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFFFFFF))
+                text = "已售罄"
+                setOnClickListener(SoldOutDisabledClickListener)
+            }
+            rightButton.visibility = View.GONE
+        }
+    }
+
+    /**
+     * 活动开始
+     */
+    fun setActivityStart() {
+        if (UserSessionManager.isAgentRole()) {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.colorFF0069))
+                c(getColor(R.color.colorFFFFFF))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFF0069))
+                val priceSpan = a {
+                    // A null price shows only the currency sign.
+                    a("¥ ${model.price ?: ""}") {
+                        c(14.dpToPx())
+                    }
+                    a("\n")
+                    a("限时限量快抢 >") {
+                        c(10.dpToPx())
+                    }
+                }
+                priceSpan.a()
+                text = priceSpan
+                setOnClickListener { onLeftClick() }
+            }
+            rightButton.apply {
+                c(getColor(R.color.colorFF0069))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFFFFFF))
+                text = "转发"
+                setOnClickListener { onRightClick() }
+                visibility = View.VISIBLE
+            }
+        } else {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.colorFF0069))
+                c(getColor(R.color.colorFF0069))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFFFFFF))
+                val priceSpan = a {
+                    a("¥ ${model.price ?: ""}") {
+                        c(14.dpToPx())
+                    }
+                    a("\n")
+                    a("限时限量快抢 >") {
+                        c(10.dpToPx())
+                    }
+                }
+                priceSpan.a()
+                text = priceSpan
+                setOnClickListener { onLeftClickInactive() }
+            }
+            rightButton.visibility = View.GONE
+        }
+
+    }
+
+    /**
+     * 活动结束  销售 代理 是不一样的
+     */
+    fun setActivityEnd() {
+        if (UserSessionManager.isAgentRole()) {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.colorCCCCCC))
+                c(getColor(R.color.colorCCCCCC))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFFFFFF))
+                text = "已结束"
+                setOnClickListener(EndedButtonClickListener)
+            }
+            rightButton.apply {
+                c(getColor(R.color.colorFF0069))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFFFFFF))
+                text = "转发"
+                setOnClickListener { onRightClick() }
+                visibility = View.VISIBLE
+            }
+        } else {
+            leftButton.apply {
+                e(1)
+                d(getColor(R.color.colorCCCCCC))
+                c(getColor(R.color.colorCCCCCC))
+                c()
+            }.run {
+                setTextColor(getColor(R.color.colorFFFFFF))
+                text = "已结束"
+                setOnClickListener(EndedButtonDisabledClickListener)
+            }
+            rightButton.visibility = View.GONE
+        }
+
+
+    }
+
+    fun onLeftClick() {
+        clickHandler.openBuyDialog()
+    }
+
+    fun onLeftClickInactive() {
+        clickHandler.openLogin()
+    }
+
+    fun onRightClick() {
+        clickHandler.openShare()
+    }
+
+    /**
+     * These stateless singletons are shared by all instances and deliberately do nothing on click.
+     */
+    object SoldOutClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            //点击不做处理
+        }
+    }
+
+    object SoldOutDisabledClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            //点击不做处理
+        }
+    }
+
+    object EndedButtonClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            //点击不做处理
+        }
+    }
+
+    object EndedButtonDisabledClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            //点击不做处理
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.pellalix.nicommon.agent
+
+import com.pellalix.viewmodel.business.bean.MaterialBean
+
+/**
+ * forwardMaterial runs only inside the subscribeLoading block.
+ */
+suspend fun CommonMaterialAgent.onItemForwardWithLoading(model: MaterialBean) {
+    subscribeLoading {
+        forwardMaterial(model)
+    }
+}

@@ -1,0 +1,54 @@
+package com.pellalix.popup.bottom_sheet
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.pellalix.popup.BaseBottomPopupView
+import com.pellalix.popup.R
+import g.s.b.f.d_2
+
+class BottomContentPopupView(context: Context) : BaseBottomPopupView(context) {
+    lateinit var titleText: TextView
+    lateinit var contentText: TextView
+    internal var title = ""
+    internal var content = ""
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_title_content
+    }
+
+    override fun r() {
+        super.r()
+        // lateinit fields are only set here; reading titleText or contentText before r() runs
+        // throws UninitializedPropertyAccessException.
+        titleText = findViewById<View>(R.id.tv_title) as TextView
+        contentText = findViewById<View>(R.id.tv_content) as TextView
+        findViewById<View>(R.id.iv_close).setOnClickListener { h() }
+        // title and content are copied into the views once, so they must be assigned before this
+        // runs.
+        titleText.setText(title)
+        contentText.setText(content)
+
+        //根据深色/浅色主题设置顶部圆角背景
+        if (a_3.E) {
+            //深色主题
+            b()
+            getPopupImplView().background = d_2
+                .a(resources.getColor(R.color._xpopup_dark_color),
+                    a_3.n,
+                    a_3.n,
+                    0f,
+                    0f)
+        } else {
+            //浅色主题
+            c()
+            // Same as the dark branch except for the color resource.
+            getPopupImplView().background = d_2
+                .a(resources.getColor(R.color._xpopup_light_color),
+                    a_3.n,
+                    a_3.n,
+                    0f,
+                    0f)
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.pellalix.popup.bottom_sheet
+
+import android.content.Context
+import android.view.View
+import com.lxj.xpopup.core.BasePopupView
+import com.pellalix.popup.BaseBottomPopupView
+import g.s.b.a
+
+abstract class BottomDialog(private val context: Context) {
+    /**
+     * Both fields are set only in show(); calling dismiss() or getContentView() earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var mBasePopupView: BasePopupView
+    lateinit var mCustomBottomView: CustomBottomView
+
+    abstract fun getLayoutId(): Int
+    abstract fun onContentCreated()
+    /**
+     * Subclasses override these hooks; they are read on every show() call.
+     */
+    open fun isTouchOutsideDismissible() = true
+    open fun isBackPressDismissible() = true
+
+    open fun show() {
+        mCustomBottomView = CustomBottomView(context)
+        a.a_2(context)
+            .c(isTouchOutsideDismissible())
+            .b(isBackPressDismissible())
+            .a(mCustomBottomView)
+            .x()
+        mBasePopupView = mCustomBottomView
+    }
+
+    fun dismiss() {
+        mBasePopupView.h()
+    }
+
+    fun getContentView(): View {
+        return mCustomBottomView.getLayoutRootView()
+    }
+
+    inner class CustomBottomView(context: Context) : BaseBottomPopupView(context) {
+        override fun getImplLayoutId(): Int {
+            return getLayoutId()
+        }
+
+        fun getLayoutRootView(): View {
+            return t.getChildAt(0)
+        }
+
+        override fun u() {
+            super.u()
+
+            // Runs after super.u(), so the base popup setup is already done when subclasses fill
+            // in their views.
+            onContentCreated()
+        }
+    }
+}

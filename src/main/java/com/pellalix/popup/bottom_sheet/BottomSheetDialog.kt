@@ -1,0 +1,40 @@
+package com.pellalix.popup.bottom_sheet
+
+import android.content.Context
+import g.s.b.a
+import g.s.b.d.f_2
+
+/**
+ * @description 底部菜单
+ */
+open class BottomSheetDialog(context: Context) {
+
+    val builder = a.a_2(context)
+    protected var title:String=""
+    protected var items = arrayListOf<String>()
+    /**
+     * The default ignores the selection, so show() works without a listener.
+     */
+    var selectListener: (position: Int, selectItem: String) -> Unit = { i: Int, s: String -> }
+
+
+    open fun show() {
+        // Items are copied into an array here, so contents added later are not in this sheet.
+        builder.a(title, items.toTypedArray(), object : f_2 {
+            override fun a(position: Int, selectItem: String) {
+                selectListener.invoke(position, selectItem)
+            }
+        }).x()
+    }
+
+    open fun withSelectListener(selectListener: (position: Int, selectItem: String) -> Unit): BottomSheetDialog {
+        this.selectListener = selectListener
+        return this
+    }
+
+    fun addContents(contentList: List<String>): BottomSheetDialog {
+        items.addAll(contentList)
+        return this;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.pellalix.usercenter.address_list
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import g.a.a.a.b.a
+
+class `AddressListFragment$$ARouter$$Autowired` : ISyringe {
+    @JvmField
+    var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = a.b().a(
+            SerializationService::class.java
+        )
+        // Throws ClassCastException if injected into any other type.
+        val substitute: AddressListFragment = target as AddressListFragment
+
+        // Throws if the fragment has no arguments; an absent key keeps the current value.
+        substitute.orderGroupNo = substitute.arguments!!.getString("orderGroupNo", substitute.orderGroupNo)
+    }
+}

@@ -1,0 +1,58 @@
+package com.pellalix.usercenter.coupon
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.dianping.agentsdk.framework.AgentListConfig
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import com.pellalix.usercenter.R
+import com.pellalix.viewmodel.business.model.TabModel
+import com.evdalin.common.shield.fragment.AbsBaseFragment
+
+import app.usercenter.coupon.config.CouponAgentListConfig
+
+import kotlinx.android.synthetic.main.fragment_my_coupon.*
+
+class MyCouponFragment : AbsBaseFragment() {
+
+
+    override fun createAgentConfigs(): ArrayList<AgentListConfig> {
+        return arrayListOf(
+                CouponAgentListConfig()
+        )
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val tabList = ArrayList<CustomTabEntity>()
+        tabList.add(TabModel("未使用", 0, 0))
+        tabList.add(TabModel("已使用", 0, 0))
+        tabList.add(TabModel("已过期", 0, 0))
+        tab_layout.setTabData(tabList)
+        tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
+                whiteBoard?.putInt("TabIndex", position)
+            }
+
+            override fun onTabReselect(position: Int) {
+            }
+
+        })
+        setAgentContainerView(refreshListView)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_my_coupon, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+    }
+
+}

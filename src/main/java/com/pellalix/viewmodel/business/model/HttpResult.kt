@@ -1,0 +1,29 @@
+package com.pellalix.viewmodel.business.model
+
+import com.pellalix.viewmodel.net.http.UnlessNetWorkException
+
+data class HttpResult<T>(
+    val code: String,
+    val msg: String,
+    val result: T? = null,
+    val error: Throwable? = null,
+) {
+
+    /**
+     * A result with no error counts as network-available, even when isSuccess() is false.
+     */
+    fun isNetworkUnavailable(): Boolean = error?.run {
+        this is UnlessNetWorkException
+    } ?: false
+
+    /**
+     * Success means exactly "00"; HTTP_ERROR and JSON_ERROR therefore always report failure.
+     */
+    fun isSuccess(): Boolean = code == "00"
+
+    companion object {
+        const val HTTP_ERROR = "100000"
+        const val JSON_ERROR = "200000"
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.pellalix.viewmodel.business.model
+
+import android.annotation.SuppressLint
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.android.parcel.Parcelize
+
+@SuppressLint("ParcelCreator")
+@Keep
+@Parcelize
+data class MaterialRobotImgUrl(
+    val imgUrl: String? = "",
+
+    ):Parcelable

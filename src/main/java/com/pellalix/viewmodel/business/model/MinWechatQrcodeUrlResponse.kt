@@ -1,0 +1,13 @@
+package com.pellalix.viewmodel.business.model
+
+import android.annotation.SuppressLint
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.android.parcel.Parcelize
+
+@SuppressLint("ParcelCreator")
+@Keep
+@Parcelize
+data class MinWechatQrcodeUrlResponse(
+    val url_path: String? = ""
+): Parcelable
