@@ -87,12 +87,21 @@ def unpack_aars(kind, classes_dir, skip=()):
     return out
 
 
-def source_files():
-    for top in SOURCES:
+def source_files(tops=SOURCES):
+    for top in tops:
+        if os.path.isfile(top):
+            yield top
         for dirpath, _, files in os.walk(top):
             for f in files:
                 if f.endswith((".kt", ".java")):
                     yield os.path.join(dirpath, f)
+
+
+def compile_set():
+    """stubs/ and the src/main/java folders and files that pom.xml's compile set names."""
+    with open(os.path.join(ROOT, "pom.xml"), encoding="utf-8") as f:
+        dirs = re.findall(r"<sourceDir>\$\{project\.basedir\}/(src/main/java[^<]*)</sourceDir>", f.read())
+    return [os.path.join(ROOT, "stubs")] + [os.path.join(ROOT, d) for d in dirs]
 
 
 def r_packages(manifest_package, aar_folders):
@@ -146,8 +155,8 @@ def main():
         f.write("android_resource_apk=%s\n" % apk)
         f.write("android_custom_package=%s\n" % manifest_package)
 
-    viewbinding.generate(os.path.join(RES, "layout"), list(source_files()),
-                         os.path.join(TARGET, "generated-sources", "binding"))
+    viewbinding.generate(os.path.join(RES, "layout"), list(source_files(compile_set())),
+                         os.path.join(TARGET, "generated-sources", "binding"), list(source_files()))
 
 
 if __name__ == "__main__":

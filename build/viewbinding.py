@@ -1,10 +1,10 @@
 """View binding classes from layout XML, as the Android build makes them.
 
 Each layout of res/layout gets <Layout>Binding in every package whose `<pkg>.databinding.<Name>`
-the sources name (one resource table serves the app's former modules); a binding that only an
-<include> reaches goes into the including binding's package. The root type, one field per view
+the compile set's sources name (one resource table serves the app's former modules); a binding
+that only an <include> reaches goes into the including binding's package. The root type, one field per view
 with an id (camel case), a nested binding per <include> with an id, inflate and bind. Layouts
-whose binding class is already in the sources are skipped.
+whose binding class is already in src/main/java are skipped.
 """
 import os
 import re
@@ -109,7 +109,7 @@ def java(layout, package, layouts):
     return "\n".join(out)
 
 
-def generate(layout_dir, sources, out_dir):
+def generate(layout_dir, sources, out_dir, all_sources):
     shutil.rmtree(out_dir, ignore_errors=True)
     if not os.path.isdir(layout_dir):
         return
@@ -119,12 +119,13 @@ def generate(layout_dir, sources, out_dir):
     wanted = {name: set() for name in layouts}
     existing = set()
     pattern = re.compile(r"\b([a-z][\w.]*\.databinding)\.([A-Z]\w*Binding)\b")
+    for path in all_sources:
+        if os.sep + "databinding" + os.sep in path:
+            package = os.path.dirname(path).split(os.sep + "java" + os.sep, 1)[-1].replace(os.sep, ".")
+            existing.add("%s.%s" % (package, os.path.basename(path).rsplit(".", 1)[0]))
     for path in sources:
         with open(path, encoding="utf-8", errors="replace") as f:
             text = f.read()
-        package = re.search(r"^package\s+([\w.]+)", text, re.M)
-        if package and package.group(1).endswith(".databinding"):
-            existing.add("%s.%s" % (package.group(1), os.path.basename(path).rsplit(".", 1)[0]))
         for m in pattern.finditer(text):
             if m.group(2) in by_binding:
                 wanted[by_binding[m.group(2)]].add(m.group(1))
