@@ -134,7 +134,7 @@ def main():
     shutil.rmtree(r_dir, ignore_errors=True)
     os.makedirs(r_dir)
     apk = os.path.join(TARGET, "resources.ap_")
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "--non-constant-id",
            "-M", MANIFEST, "-I", FRAMEWORK, "-J", r_dir, "-F", apk, "-S", RES]
     for folder in main_aars.values():
         if os.path.isdir(os.path.join(folder, "res")):
