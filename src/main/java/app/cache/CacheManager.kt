@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
-import app.core.base.common.startup.initialize
+import app.cache.initialize
 import com.pellalix.viewmodel.business.repository.cache.HttpCacheRepository
 
 object CacheManager {
@@ -32,8 +32,8 @@ object CacheManager {
     }
 
     /**
-     * The getter calls createCache() on every read; this object keeps no field for the result.
+     * The shared http cache repository.
      */
     val cacheRepository: HttpCacheRepository
-        get() = HttpCacheRepository.createCache()
+        get() = HttpCacheRepository.instance
 }

@@ -7,6 +7,8 @@ import android.content.res.Configuration
 object AppContext {
     lateinit var mApplication: Application
 
+    fun isInitialized() = ::mApplication.isInitialized
+
     val context: Context get() = mApplication.applicationContext
 
     /**

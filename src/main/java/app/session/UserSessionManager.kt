@@ -2,7 +2,7 @@ package app.session
 
 import android.content.Context
 import android.content.pm.PackageManager
-import app.AppChannelInfo
+import app.core.common.base.env.AppChannelInfo
 import app.platform.storage.StorageHelper
 import com.pellalix.viewmodel.business.bean.DispatchAddressBean
 import com.pellalix.viewmodel.business.log.LogUtil
@@ -49,6 +49,12 @@ object UserSessionManager {
     fun saveUserLogin(userLoginModel: UserLoginModel) {
         StorageHelper.instance.put("Sp_UserInfo", userLoginModel)
     }
+
+    /**
+     * 登录信息，同 [getUserLoginModel]
+     */
+    val userLoginModel: UserLoginModel?
+        @JvmName("userLoginModel") get() = getUserLoginModel()
 
     /**
      * 获取登录信息

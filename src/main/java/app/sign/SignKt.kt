@@ -8,13 +8,13 @@ import java.security.MessageDigest
 /**
  * Description: 生成签名
  */
-fun addSignature(params: Map<String, Any>, apiKey: String): Map<String, Any> {
+fun addSignature(params: Map<String, Any?>, apiKey: String): Map<String, Any?> {
     var params = params
     params = buildSignedParams(params, apiKey)
     return params
 }
 
-fun buildSignedParams(params: Map<String, Any>, apiKey: String): Map<String, Any> {
+fun buildSignedParams(params: Map<String, Any?>, apiKey: String): Map<String, Any?> {
     val signature = computeSign(params, null, apiKey)
     val result = params.toMutableMap()
     result["sign"] = signature
@@ -23,7 +23,7 @@ fun buildSignedParams(params: Map<String, Any>, apiKey: String): Map<String, Any
 
 @Throws(IOException::class)
 fun computeSign(
-    params: Map<String, Any>,
+    params: Map<String, Any?>,
     ignoreList: List<String>?,
     apiKey: String
 ): String {

@@ -1,7 +1,7 @@
 package app.util2
 
 import android.annotation.SuppressLint
-import app.placeorder.colors.DateUtil
+import app.placeorder.colors.getCurrentDate
 import com.pellalix.viewmodel.business.model.VMMarking
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -12,7 +12,7 @@ val dateTimeFormat = SimpleDateFormat("MM月dd日 HH:mm")
 /**
  * 判断时间戳（秒）是否晚于当前时间
  */
-fun Long?.isExpired() = (this ?: 0L) > DateUtil.getCurrentDate().time / 1000
+fun Long?.isExpired() = (this ?: 0L) > getCurrentDate().time / 1000
 
 fun Int?.isOne() = 1 == (this ?: 0)
 

@@ -24,6 +24,6 @@ public interface BrandPopupDao {
      * user_id never match, since = NULL is not true in SQL.
      */
     @Query("SELECT * FROM brand_popup WHERE user_id=:uid AND time > :time")
-    @Nullable
+    @NotNull
     Object queryRecent(@NotNull String uid, long time, @NotNull Continuation<? super List<BrandPopup>> continuation);
 }

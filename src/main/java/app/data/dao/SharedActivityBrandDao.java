@@ -24,6 +24,6 @@ public interface SharedActivityBrandDao {
      * never true in SQL.
      */
     @Query("SELECT * FROM shared_activity_brand WHERE user_id=:user AND activity_id=:activity")
-    @Nullable
+    @NotNull
     Object queryByUserAndActivity(@NotNull String user, @NotNull String activity, @NotNull Continuation<? super List<SharedActivityBrand>> continuation);
 }

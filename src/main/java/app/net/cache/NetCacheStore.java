@@ -15,10 +15,10 @@ public interface NetCacheStore {
      * @return 缓存key
      */
     @NotNull
-    String buildCacheKey(@NotNull String path, @NotNull Method method, @NotNull Map<String, ?> params);
+    String buildCacheKey(@NotNull String path, @NotNull Method method, @NotNull Map<String, Object> params);
 
     @NotNull
-    Map<String, Object> getCache(@NotNull String key, @NotNull Map<String, ?> sysHeader);
+    Map<String, Object> getCache(@NotNull String key, @NotNull Map<String, Object> sysHeader);
 
     void removeCache(@NotNull String key);
     /**
@@ -30,5 +30,5 @@ public interface NetCacheStore {
      * Has the same signature as getCache, and both return a non-null map.
      */
     @NotNull
-    Map<String, Object> fetchCache(@NotNull String key, @NotNull Map<String, ?> sysHeader);
+    Map<String, Object> fetchCache(@NotNull String key, @NotNull Map<String, Object> sysHeader);
 }

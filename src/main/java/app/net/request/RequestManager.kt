@@ -2,6 +2,7 @@ package app.net.request
 
 import app.net.cache.NetCacheStore
 import app.net.cache.RequestFactory
+import app.core.common.base.env.AppChannelInfo
 import app.net.request.builder.DefaultRequestBuilderFactory
 import app.net.request.result.RequestResult
 import com.pellalix.nirepository.repository.net.core.impl.NiNetManager
@@ -11,6 +12,8 @@ import com.pellalix.nirepository.repository.net.core.impl.NiNetManager
  */
 
 object RequestManager : RequestFactory {
+    val instance: RequestManager get() = this
+
     /**
      * 实际使用的请求框架，默认为[NiNetManager]
      */
@@ -32,6 +35,14 @@ object RequestManager : RequestFactory {
 
     override suspend fun get(url: String, params: Map<String, Any?>, headers: Map<String, Any?>): RequestResult {
         return requestFactory.get(url, params, headers)
+    }
+
+    /**
+     * GET of [path] on the gateway host, with [params] as the query; the store given to
+     * [initialize] signs the url and supplies the headers.
+     */
+    suspend fun request(path: String, params: Map<String, Any?>): RequestResult {
+        return get("${AppChannelInfo.current().gatewayBasePath().trimEnd('/')}/$path", params)
     }
 
 

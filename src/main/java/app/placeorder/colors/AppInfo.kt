@@ -15,7 +15,7 @@ import app.core.AppContext
 fun getAppIcon(): Drawable? {
     return try {
         val packageManager = AppContext.context.packageManager
-        val applicationInfo = packageManager.getPackageInfo(AppContext.context.packageName, 0).applicationInfo
+        val applicationInfo = packageManager.getPackageInfo(AppContext.context.packageName, 0).applicationInfo!!
         applicationInfo.loadIcon(packageManager)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -29,7 +29,7 @@ fun getAppName(): String {
         val packageName = AppContext.context.packageName
         // labelRes must point to a string resource. A literal label has labelRes 0, which throws
         // and returns "".
-        AppContext.context.resources.getString(packageManager.getPackageInfo(packageName, 0).applicationInfo.labelRes)
+        AppContext.context.resources.getString(packageManager.getPackageInfo(packageName, 0).applicationInfo!!.labelRes)
     } catch (e: Exception) {
         e.printStackTrace()
         ""
@@ -38,7 +38,7 @@ fun getAppName(): String {
 
 fun getVersionName(): String {
     // Unlike the other lookups, exceptions here reach the caller.
-    return AppContext.context.packageManager.getPackageInfo(AppContext.context.packageName, 0).versionName
+    return AppContext.context.packageManager.getPackageInfo(AppContext.context.packageName, 0).versionName ?: ""
 }
 
 /**

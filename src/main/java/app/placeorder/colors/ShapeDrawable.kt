@@ -15,7 +15,7 @@ inline fun createDrawable(init: ShapeConfig.() -> Unit) = ShapeConfig().apply(in
                 bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius
             )
         } else {
-            it.cornerRadius = DensityUtil.dp2px(radius).toFloat()
+            it.cornerRadius = DensityUtil.dpToPx(radius).toFloat()
         }
         it.setStroke(strokeWidth, strokeColor)
     }

@@ -21,8 +21,7 @@ class DefaultRequestBuilderFactory : NetCacheStore {
     /**
      * Caching is always off here, and getCache and fetchCache just return the given map.
      */
-    override val isCacheEnabled: Boolean
-        get() = false
+    override fun isCacheEnabled(): Boolean = false
 
     override fun fetchCache(url: String, map: Map<String, Any?>): Map<String, Any> {
         return map as Map<String, Any>

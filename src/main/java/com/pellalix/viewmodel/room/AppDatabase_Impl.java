@@ -10,13 +10,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.dao.BrandPopupDao;
-import app.data.storage.local.dao.BrandPopupDao_Impl;
+import app.data.dao.BrandPopupDaoImpl;
 import app.data.dao.SharedActivityBrandDao;
-import app.data.storage.local.dao.SharedActivityBrandDao_Impl;
+import app.data.dao.SharedActivityBrandDaoImpl;
 import app.data.dao.SimpleKeyValueDao;
-import app.data.storage.local.dao.SimpleKeyValueDao_Impl;
+import app.data.dao.SimpleKeyValueDaoImpl;
 import app.data.dao.UserBehaviorDao;
-import app.data.storage.local.dao.UserBehaviorDao_Impl;
+import app.data.dao.UserBehaviorDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -227,7 +227,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SharedActivityBrandDao getSharedActivityBrandDao() {
+  public SharedActivityBrandDao sharedActivityBrandDao() {
     // This is double-checked locking on a volatile field. Each DAO is created at most once per
     // database instance, and the lock is taken only until it exists.
     if (sharedActivityBrandDao != null) {
@@ -235,7 +235,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(sharedActivityBrandDao == null) {
-          sharedActivityBrandDao = new SharedActivityBrandDao_Impl(this);
+          sharedActivityBrandDao = new SharedActivityBrandDaoImpl(this);
         }
         return sharedActivityBrandDao;
       }
@@ -243,13 +243,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public UserBehaviorDao getUserBehaviorDao() {
+  public UserBehaviorDao userBehaviorDao() {
     if (userBehaviorDao != null) {
       return userBehaviorDao;
     } else {
       synchronized(this) {
         if(userBehaviorDao == null) {
-          userBehaviorDao = new UserBehaviorDao_Impl(this);
+          userBehaviorDao = new UserBehaviorDaoImpl(this);
         }
         return userBehaviorDao;
       }
@@ -257,13 +257,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public BrandPopupDao getBrandPopupDao() {
+  public BrandPopupDao brandPopupDao() {
     if (brandPopupDao != null) {
       return brandPopupDao;
     } else {
       synchronized(this) {
         if(brandPopupDao == null) {
-          brandPopupDao = new BrandPopupDao_Impl(this);
+          brandPopupDao = new BrandPopupDaoImpl(this);
         }
         return brandPopupDao;
       }
@@ -271,13 +271,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SimpleKeyValueDao getSimpleKeyValueDao() {
+  public SimpleKeyValueDao simpleKeyValueDao() {
     if (simpleKeyValueDao != null) {
       return simpleKeyValueDao;
     } else {
       synchronized(this) {
         if(simpleKeyValueDao == null) {
-          simpleKeyValueDao = new SimpleKeyValueDao_Impl(this);
+          simpleKeyValueDao = new SimpleKeyValueDaoImpl(this);
         }
         return simpleKeyValueDao;
       }

@@ -1,17 +1,18 @@
 package com.pellalix.viewmodel.room
 
 import android.app.Application
-import core.platform.module.business.env.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
-import core.platform.module.storage.entity.BrandPopup
-import core.platform.module.storage.entity.SharedActivityBrand
-import core.platform.module.storage.entity.SimpleKeyValue
-import core.platform.module.storage.entity.UserBehavior
+import app.data.entity.BrandPopup
+import app.data.entity.SharedActivityBrand
+import app.data.entity.SimpleKeyValue
+import app.data.entity.UserBehavior
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object LocalRepository {
+    val instance: LocalRepository get() = this
 
     /**
      * The database is opened once, on first access to this object. The cast fails if channelInfo
@@ -25,7 +26,7 @@ object LocalRepository {
             if (model != null) {
                 // A missing row becomes "", and splitting "" yields [""]. The filter removes it,
                 // so an absent value reads as an empty list.
-                val r = database.simpleKeyValueDao().queryByUserAndKey(model.uuid, "ShoppingCartSelectCartId")?.value ?: ""
+                val r = database.simpleKeyValueDao().queryByUuidAndKey(model.uuid, "ShoppingCartSelectCartId")?.simpleValue ?: ""
                 r.split(",").filter { it.isNotEmpty() }
             } else {
                 listOf()
@@ -39,7 +40,7 @@ object LocalRepository {
         val currentTime = Date().time
         // With no stored record, lastShow is 0, so the dialog shows. Without a login, "" serves as
         // the user key.
-        val lastShow = u?.time ?: 0
+        val lastShow = u?.addTime ?: 0
         // show again only once 24 hours have passed since the last time
         return !(currentTime - lastShow < 24 * 60 * 60 * 1000)
     }
@@ -58,15 +59,15 @@ object LocalRepository {
             )
             database.userBehaviorDao().insert(userLog)
         } else {
-            u.time = Date().time
+            u.addTime = Date().time
             database.userBehaviorDao().update(u)
         }
     }
 
 
-    suspend fun insert(sharedItems: Array<SharedActivityBrand>) {
+    suspend fun insert(vararg sharedItems: SharedActivityBrand) {
         withContext(Dispatchers.IO) {
-            database.sharedActivityBrandDao().insert(*sharedItems)
+            database.sharedActivityBrandDao().insert(sharedItems)
         }
     }
     suspend fun getAllSharedBrand(activityId: String, userId: String = ""): List<SharedActivityBrand> {
@@ -98,7 +99,7 @@ object LocalRepository {
 
     suspend fun insertShownBrand(entry: BrandPopup) {
         withContext(Dispatchers.IO) {
-            database.brandPopupDao().insert(entry)
+            database.brandPopupDao().insert(arrayOf(entry))
         }
     }
 

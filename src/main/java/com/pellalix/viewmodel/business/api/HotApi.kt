@@ -28,7 +28,7 @@ object HotApi {
         return Http.instance.post(
             url = "/v1/hot/detail",
             params = map,
-            genericClazz = HotProductDetail::class.java
+            clsT = HotProductDetail::class.java
         )
     }
 
@@ -43,7 +43,7 @@ object HotApi {
         return Http.instance.post(
             url = "/v100/hot/getList",
             params = map,
-            genericClazz = HotProductListV100ResultModel::class.java
+            clsT = HotProductListV100ResultModel::class.java
         )
     }
 
@@ -55,7 +55,7 @@ object HotApi {
         return Http.instance.get(
             url = "/v1/hot/hot-config",
             params = map,
-            genericClazz = HotSubListResultModel::class.java
+            clsT = HotSubListResultModel::class.java
         )
     }
 
@@ -76,7 +76,7 @@ object HotApi {
         return Http.instance.get(
             url = "/v1/hot/hot-list",
             params = map,
-            genericClazz = HotProductListResultModel::class.java
+            clsT = HotProductListResultModel::class.java
         )
     }
 }

@@ -15,12 +15,12 @@ fun ProductDetailModel.getProductTitleBean(): ProductTitleBean {
     val limitedWelfare =
         if (showAgentMarketingLabel) (this.limitedWelfare ?: "") else ""
     return ProductTitleBean(
-        productName = name ?: "",
-        activityLabelList = itemTagList ?: emptyList(),
-        isOffshore = isHaitao.isTrue(),
-        productQuality = materialQuality ?: "",
-        isHot = false,
-        activityContent = limitedWelfare,
+        name = name ?: "",
+        tags = itemTagList ?: emptyList(),
+        isHaiTao = isHaitao.isTrue(),
+        materialQuality = materialQuality ?: "",
+        isFromHot = false,
+        welfare = limitedWelfare,
         showMarking = showMarking,
         marking = marking,
     )
@@ -73,12 +73,12 @@ fun ProductDetailModel.getProductHeadBean(isBRole: Boolean): ProductHeadBean {
 
     // Seckill products take their times from the seckill block. A missing block gives empty times,
     // not the product's own times.
-    val beginTime = if (isSelKill) {
+    val beginTime = if (isSelKill()) {
         seckill?.startTime ?: ""
     } else {
         startTime ?: ""
     }
-    val endTime = if (isSelKill) {
+    val endTime = if (isSelKill()) {
         seckill?.endTime ?: ""
     } else {
         endTime ?: ""
@@ -90,32 +90,32 @@ fun ProductDetailModel.getProductHeadBean(isBRole: Boolean): ProductHeadBean {
     val videoUrl = videoMaterial ?: ""
     val merchantId = platformMerchantsId ?: ""
     return ProductHeadBean(
-        productIcon = productIcon,
-        residueStock = residueStock,
-        showPrice = showPrice,
-        oldPrice = oldPrice,
-        showProfitPrice = showProfitPrice,
-        beginTime = beginTime,
+        imageUrlArray = productIcon,
+        totalSurplusNum = residueStock,
+        price = showPrice,
+        markedPrice = oldPrice,
+        saveText = showProfitPrice,
+        startTime = beginTime,
         endTime = endTime,
-        vipDiscounts = vipDiscounts,
+        discountRatio = vipDiscounts,
         isPreSale = isPreSell,
-        showMemberLabel = showMemberLabel,
+        isDoubleCommission = showMemberLabel,
         videoCover = videoCover,
         videoUrl = videoUrl,
-        merchantId = merchantId,
-        isSelKillProduct = isSelKill,
-        showItemDiscount = isItemDiscount,
+        platformMerchantsNo = merchantId,
+        isSelKill = isSelKill(),
+        isItemDiscount = isItemDiscount(),
     )
 }
 
 fun HotProductDetail.getProductTitleBean(): ProductTitleBean {
     return ProductTitleBean(
-        productName = name ?: "",
-        activityLabelList = emptyList(),
-        isOffshore = isHaitao.isTrue(),
-        productQuality = materialQuality ?: "",
-        isHot = true,
-        activityContent = "",
+        name = name ?: "",
+        tags = emptyList(),
+        isHaiTao = isHaitao.isTrue(),
+        materialQuality = materialQuality ?: "",
+        isFromHot = true,
+        welfare = "",
         showMarking = showMarking,
         marking = marking,
     )
@@ -170,20 +170,20 @@ fun HotProductDetail.getProductHeadBean(isBRole: Boolean): ProductHeadBean {
     val videoUrl = videoMaterial ?: ""
     val merchantId = platformMerchantsId ?: ""
     return ProductHeadBean(
-        productIcon = imageList,
-        residueStock = residueStock,
-        showPrice = showPrice,
-        oldPrice = oldPrice,
-        showProfitPrice = showProfitPrice,
-        beginTime = beginTime,
+        imageUrlArray = imageList,
+        totalSurplusNum = residueStock,
+        price = showPrice,
+        markedPrice = oldPrice,
+        saveText = showProfitPrice,
+        startTime = beginTime,
         endTime = endTime,
-        vipDiscounts = vipDiscounts,
+        discountRatio = vipDiscounts,
         isPreSale = isPreSell,
-        showMemberLabel = showAgentMarketingLabel,
+        isDoubleCommission = showAgentMarketingLabel,
         videoCover = videoCover,
         videoUrl = videoUrl,
-        merchantId = merchantId,
-        isSelKillProduct =false,
-        showItemDiscount =false,
+        platformMerchantsNo = merchantId,
+        isSelKill =false,
+        isItemDiscount =false,
     )
 }

@@ -1,11 +1,11 @@
 package com.pellalix.viewmodel.business.log
 
-import app.common.log.tree.DebugLogTree
-import app.common.log.tree.ReleaseLogTree
 import com.pellalix.viewmodel.business.repository.http.Http
-import s.a.a
+import com.alibaba.fastjson.JSON
+import timber.log.Timber
 
 object LogUtil {
+    val instance: LogUtil get() = this
 
     @JvmField
     var enabled: Boolean = false
@@ -20,15 +20,15 @@ object LogUtil {
     fun init(enabled: Boolean) {
         this.enabled = enabled
         if (enabled) {
-            a.a(DebugLogTree())
+            Timber.plant(DebugLogTree())
             Http.instance.setLogActions({
                 //request
-                logMessage("Request Url -> ${g.a.b.a.toJSONString(it?.url ?: "Empty Url")}")
+                logMessage("Request Url -> ${JSON.toJSONString(it?.url ?: "Empty Url")}")
 
-                val headersDesc = g.a.b.a.toJSONString(it?.headers)
+                val headersDesc = JSON.toJSONString(it?.headers)
                 logMessage("Request Headers -> ${headersDesc ?: "Empty Headers"}")
 
-                val parametersDesc = g.a.b.a.toJSONString(it?.parameters?.toMap())
+                val parametersDesc = JSON.toJSONString(it?.parameters?.toMap())
                 logMessage("Request Parameters -> ${parametersDesc ?: "Empty Parameters"}")
 
             }, { request, response ->
@@ -62,29 +62,29 @@ object LogUtil {
                 }
             })
         } else {
-            a.a(ReleaseLogTree())
+            Timber.plant(ReleaseLogTree())
         }
     }
 
     fun logMessage(msg: String?) {
         if (enabled) {
             // A null message is logged as "msg is null" rather than dropped.
-            a.a(tag).a(msg ?: "msg is null")
+            Timber.tag(tag).d(msg ?: "msg is null")
         }
     }
 
     fun logThrowable(e: Throwable?) {
         if (enabled) {
-            a.a(tag).a(e)
+            Timber.tag(tag).e(e)
         }
     }
 
     fun logObject(o: Any?) {
         if (enabled) {
             if (o == null) {
-                a.a(tag).a("msg is null")
+                Timber.tag(tag).d("msg is null")
             } else {
-                a.a(tag).a(g.a.b.a.toJSONString(o))
+                Timber.tag(tag).d(JSON.toJSONString(o))
             }
         }
     }

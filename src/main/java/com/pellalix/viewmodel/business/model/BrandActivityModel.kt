@@ -1,13 +1,13 @@
 package com.pellalix.viewmodel.business.model
 
 import android.os.Parcelable
-import app.util.string.check.isStringEqualsOne
-import app.util.string.check.isStringEqualsOneChecked
-import app.util.string.check.isStringOneAlt
-import app.util.string.check.isStringOneFifth
-import app.util.string.check.isStringOneFourth
-import app.util.string.check.isStringOneThird
-import app.util.string.check.isStringParsedEqualsOne
+import app.util2.check
+import app.util2.isOne
+import app.util2.isOneAlt
+import app.util2.isOneFifth
+import app.util2.isOneFourth
+import app.util2.isOneThird
+import app.util2.toOne
 import com.pellalix.viewmodel.R
 import kotlinx.android.parcel.Parcelize
 
@@ -60,18 +60,18 @@ data class BrandActivityModel(
 
             when{
                 //活动魔板类型（1-推荐腰部卡片，2-热销腰部卡片，3-双享卡片）
-                isStringEqualsOne(isDouble) -> {
+                isDouble.isOne() -> {
                     // Branches are tried in order, so a double-share activity gets style 3 even
                     // when it is also recommended or hot-selling; if none match, brandStyle keeps
                     // the default of VMBrandActivity.
                     it.brandStyle = 3
                 }
 
-                isStringOneAlt(activityIsRecommend)-> {
+                activityIsRecommend.isOneAlt()-> {
                     it.brandStyle = 1
                 }
 
-                isStringEqualsOneChecked(hotSale) -> {
+                hotSale.check() -> {
                     it.brandStyle = 2
                 }
             }
@@ -87,7 +87,7 @@ data class BrandActivityModel(
                         goods.goodsOriginPirce ?: "",
                         goods.commissionAmount ?: "",
                         goods.doubleCommissionAmount ?: "",
-                        isStringEqualsOne(goods.isDouble),//是否是双享商品
+                        goods.isDouble.isOne(),//是否是双享商品
                         goods.savePrice ?: ""
                     ))
                 }
@@ -99,12 +99,12 @@ data class BrandActivityModel(
             it.tagList= mutableListOf<VMActivityTag>().also { list->
 
                 //唯品专供
-                if(isStringOneFifth(isVp)) if(isIndex) list.add(VMActivityTag(0,"唯品")) else list.add(VMActivityTag(1,R.drawable.icon_activity_wpzg))
+                if(isVp.isOneFifth()) if(isIndex) list.add(VMActivityTag(0,"唯品")) else list.add(VMActivityTag(1,R.drawable.icon_activity_wpzg))
                 // ShouFa has no text form, so it is dropped on the index card.
-                if (isStringOneThird(isShouFa)&&!isIndex) list.add(VMActivityTag(1,R.drawable.icon_activity_sf))
+                if (isShouFa.isOneThird()&&!isIndex) list.add(VMActivityTag(1,R.drawable.icon_activity_sf))
 
-                if(isStringParsedEqualsOne(isHaitao)) if(isIndex) list.add(VMActivityTag(0,"国际")) else list.add(VMActivityTag(1,R.drawable.icon_activity_gj))
-                if (isStringOneFourth(showMarking)) {
+                if(isHaitao.toOne()) if(isIndex) list.add(VMActivityTag(0,"国际")) else list.add(VMActivityTag(1,R.drawable.icon_activity_gj))
+                if (showMarking.isOneFourth()) {
                     (marking?.type?.toIntOrNull() ?: -1).let {
                         // A null or non-numeric marking type becomes -1 and adds no tag. Types 2
                         // and 3 both show the presale tag.

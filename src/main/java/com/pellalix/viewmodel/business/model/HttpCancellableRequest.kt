@@ -1,14 +1,14 @@
 package com.pellalix.viewmodel.business.model
 
-import g.k.b.a.c.u.a
+import com.github.kittinunf.fuel.core.requests.CancellableRequest
 
-class HttpCancellableRequest(private val mCancellableRequest: a) {
+class HttpCancellableRequest(private val mCancellableRequest: CancellableRequest) {
 
 
     /**
      * Only cancel() is exposed; the call is passed straight to the wrapped handle.
      */
     fun cancel() {
-        mCancellableRequest.i()
+        mCancellableRequest.cancel()
     }
 }

@@ -21,6 +21,10 @@ data class HttpResult<T>(
      */
     fun isSuccess(): Boolean = code == "00"
 
+    /** The same test as [isSuccess], for callers that read it as a property. */
+    val isSuccess: Boolean
+        @JvmName("getIsSuccess") get() = code == "00"
+
     companion object {
         const val HTTP_ERROR = "100000"
         const val JSON_ERROR = "200000"

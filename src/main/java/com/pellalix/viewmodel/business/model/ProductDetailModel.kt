@@ -1,7 +1,7 @@
 package com.pellalix.viewmodel.business.model
 
 import android.os.Parcelable
-import app.util2.isStringOneFifth
+import app.util2.isOneFifth
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -332,8 +332,8 @@ data class ProductDetailModel(
         }
 
         // 唯品会商品也算秒杀
-        if (isStringOneFifth(isWph)) {
-            // When isStringOneFifth accepts isWph, the product is a seckill whatever surplusNum
+        if (isWph.isOneFifth()) {
+            // When isOneFifth accepts isWph, the product is a seckill whatever surplusNum
             // holds, even when it is zero or unparsable.
             return true
         }

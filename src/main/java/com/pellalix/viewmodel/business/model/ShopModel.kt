@@ -1,7 +1,7 @@
 package com.pellalix.viewmodel.business.model
 
 import app.util2.isPositiveDouble
-import app.util2.isPositiveStringAlt
+import app.util2.isPositiveAlt
 
 data class ShopModel(
     val activityId: String? = "",
@@ -61,20 +61,20 @@ data class ShopModel(
         return CommonGoodsModel(
             activityId = activityId ?: "",
             goodsId = productId ?: "",
-            goodsImgUrl = imageUrl?.split(",")?.firstOrNull() ?: "",
+            goodsImg = imageUrl?.split(",")?.firstOrNull() ?: "",
             goodsPrice = goodsPrice ?: "",
-            goodsOrigPrice = goodsOrgiinPrice ?: "",
+            goodsOriginPrice = goodsOrgiinPrice ?: "",
             goodsName = goodsName ?: "",
-            goodsTakeOutPrice = commissionAmount ?: "",
-            doubleTakeOutPrice = doubleCommissionAmount ?: "",
-            materialQuality = materialQuality ?: "",
-            isDoubleCommission = isDouble?.toIntOrNull() == 1,
-            isOversea = isHaitao?.toIntOrNull() == 1,
-            canBuy = (totalSurplusNum?.toIntOrNull() ?: 0) > 0,
+            commission = commissionAmount ?: "",
+            doubleCommission = doubleCommissionAmount ?: "",
+            material = materialQuality ?: "",
+            isDouble = isDouble?.toIntOrNull() == 1,
+            isHaitao = isHaitao?.toIntOrNull() == 1,
+            hasStock = (totalSurplusNum?.toIntOrNull() ?: 0) > 0,
             discount = "${discount ?: ""}"+'折',
-            merchantsId = platformMerchantsId ?: "",
-            canPlus = canPlus.isPositiveStringAlt(),
-            shopModel = this,
+            platformMerchantsNO = platformMerchantsId ?: "",
+            isCanPlus = canPlus.isPositiveAlt(),
+            itemModel = this,
         )
     }
 
@@ -94,10 +94,10 @@ data class ShopModel(
             // value still counts as seckill; isCanBuy also needs stock to parse above zero.
             // Missing values show as "--".
             return ItemSelKillUIModel(
-                isSecKill =seckillInfo?.stock!=null,
-                isCanBuy =(seckillInfo?.stock?.toIntOrNull()?:0)>0,
-                productNum = "限量\n${seckillInfo?.productNum?:"--"}件",
-                discount ="限时直降\u00a5${seckillInfo?.discount?:"--"}",
+                isSelKill =seckillInfo?.stock!=null,
+                hasStock =(seckillInfo?.stock?.toIntOrNull()?:0)>0,
+                topLeftText = "限量\n${seckillInfo?.productNum?:"--"}件",
+                bottomText ="限时直降\u00a5${seckillInfo?.discount?:"--"}",
             )
         }
 }

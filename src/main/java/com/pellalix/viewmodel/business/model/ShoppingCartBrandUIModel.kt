@@ -1,6 +1,6 @@
 package com.pellalix.viewmodel.business.model
 
-import app.placeorder.colors.DateUtil
+import app.placeorder.colors.getCurrentDate
 
 class ShoppingCartBrandUIModel : DefaultShoppingCartModelStatus() {
 
@@ -10,11 +10,10 @@ class ShoppingCartBrandUIModel : DefaultShoppingCartModelStatus() {
     override fun canSelected(): Boolean {
         // A blank or non-numeric startTime falls back to 0, so selection is allowed. Milliseconds
         // are divided by 1000 to compare seconds.
-        return DateUtil.getCurrentDate().time / 1000 > (startTime.toLongOrNull() ?: 0L)
+        return getCurrentDate().time / 1000 > (startTime.toLongOrNull() ?: 0L)
     }
 
-    override val shoppingCartUIStyle: ShoppingCartUIStyle
-        get() = ShoppingCartUIStyle.TYPE_BRAND
+    override fun getShoppingCartUIStyle() = ShoppingCartUIStyle.TYPE_BRAND
 
     /**
      * 品牌名称

@@ -2,7 +2,7 @@ package com.pellalix.viewmodel.business.model
 
 import android.text.SpannableStringBuilder
 
-import app.util.ext.time.isTimestampStringExpired
+import app.util2.isExpired
 
 class ShoppingCartItemUIModel : DefaultShoppingCartModelStatus() {
 
@@ -27,11 +27,11 @@ class ShoppingCartItemUIModel : DefaultShoppingCartModelStatus() {
     var itemDiscountButtonText: SpannableStringBuilder = SpannableStringBuilder("")//按钮文字
 
     /**
-     * Selection depends only on startTime: refused once isTimestampStringExpired reports it
+     * Selection depends only on startTime: refused once isExpired reports it
      * expired.
      */
     override fun canSelected(): Boolean {
-        if (startTime.isTimestampStringExpired()) {
+        if (startTime.isExpired()) {
             return false
         }
         return true

@@ -1,6 +1,6 @@
 package com.pellalix.viewmodel.business.model
 
-import g.j.a.a.a
+import com.flyco.tablayout.listener.CustomTabEntity
 
 /**
  * Immutable holder; each getter returns its constructor value unchanged.
@@ -9,7 +9,7 @@ class TabModel(
     private val title: String,
     private val selectedIcon: Int,
     private val unSelectedIcon: Int
-) : a {
+) : CustomTabEntity {
     override fun getTabTitle() = this.title
 
     override fun getTabSelectedIcon() = this.selectedIcon

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import k.a.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class ItemDetailsViewModel : ViewModel() {
 
     fun startCountDown(){
         // Emits a tick every second for as long as the view model is alive
-        viewModelScope.launch(w0.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Never exits on its own; cancelling viewModelScope when the view model is cleared
             // stops it at the delay. Each extra call starts another loop.
             while (true) {

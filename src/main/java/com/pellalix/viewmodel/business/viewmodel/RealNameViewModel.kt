@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class RealNameViewModel : ViewModel() {
-    private val realNameLiveData by lazy { MutableLiveData<Boolean>() }
+    private val realNameLiveData = MutableLiveData<Boolean>()
 
     fun getRealNameData():LiveData<Boolean>{
         return getRealNameLiveData()

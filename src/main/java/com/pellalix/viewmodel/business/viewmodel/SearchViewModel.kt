@@ -7,9 +7,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class SearchViewModel : ViewModel() {
-    private val searchLiveData by lazy { MutableLiveData<String>() }
-    private val shareData by lazy { MutableLiveData<Boolean>() }
-    private val notifyShowLiveData by lazy { MutableLiveData<Boolean>() }
+    private val searchLiveData = MutableLiveData<String>()
+    private val shareData = MutableLiveData<Boolean>()
+    private val notifyShowLiveData = MutableLiveData<Boolean>()
 
     fun getNotifyShowData(): LiveData<Boolean> {
         return getNotifyShowLiveData()

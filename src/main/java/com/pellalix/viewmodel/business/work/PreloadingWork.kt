@@ -3,7 +3,7 @@ package com.pellalix.viewmodel.business.work
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.core.module.base.data.request.DynamicConfigRequest
+import app.util2.config.DynamicConfigRequest
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.api.marketing.MarketingApi
@@ -29,13 +29,13 @@ class PreloadingWork(appContext: Context, workerParams: WorkerParameters
             // The user config is only requested for logged-in users
             if (isLoggedIn) {
                 jobs.add(async {
-                    UserCenterApi.instance.getUserDynamicConfig(
+                    UserCenterApi.instance.getUserInfo(
                         DynamicConfigRequest(needEncss = true)
                     )
                 })
             }
             jobs.add(async {
-                UserCenterApi.instance.getUserDynamicConfigs(
+                UserCenterApi.instance.getDynamicConfig(
                     DynamicConfigRequest(needEncss = true)
                 )
             })

@@ -16,7 +16,11 @@ import com.github.kittinunf.fuel.httpPut
 import com.github.kittinunf.fuel.httpUpload
 import com.github.kittinunf.result.Result
 import com.pellalix.viewmodel.net.model.BearResult
-import g.k.b.a.e.a
+import com.github.kittinunf.fuel.util.encodeBase64ToString
+import com.pellalix.nirepository.repository.net.core.Method
+import com.pellalix.viewmodel.business.repository.cache.HttpCacheRepository
+import com.pellalix.viewmodel.net.model.CacheBearResult
+import app.core.common.base.env.request.RequestConfig
 import java.io.File
 
 /**
@@ -24,10 +28,16 @@ import java.io.File
  */
 object BeerHttp {
 
+    val instance: BeerHttp get() = this
+
+    /** Headers whose value is null are left out. */
+    private fun Request.header(map: Map<String, Any?>): Request =
+        header(map.filterValues { it != null }.mapValues { it.value!! })
+
     /**
-     * @see a.a
+     * Base64 of [str], as a Basic authorization header carries it.
      */
-    fun transform(str: String): String? = a.a(str)
+    fun transform(str: String): String? = str.encodeBase64ToString()
 
     /**
      * update FuelManager basePath
@@ -44,8 +54,8 @@ object BeerHttp {
      */
     suspend fun post(
         url: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null
     ) = url.httpPost(
         params?.toList() ?: emptyList()
     )
@@ -64,8 +74,8 @@ object BeerHttp {
      */
     suspend fun put(
         url: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null
     ) = url.httpPut(
         params?.toList() ?: emptyList()
     )
@@ -83,8 +93,8 @@ object BeerHttp {
     fun addLogInterceptor(
         requestLogAction: (Request) -> Unit,
         responseLogAction: (Request, Response) -> Unit
-    ) = FuelManager.instance.j().run {
-        FuelManager.instance.a({ next ->
+    ) = FuelManager.instance.removeAllResponseInterceptors().run {
+        FuelManager.instance.addRequestInterceptor({ next ->
             { request: Request ->
                 requestLogAction(request)
                 // The request is logged before next runs, so the log shows it as built, ahead of
@@ -92,7 +102,7 @@ object BeerHttp {
                 next(request)
             }
         })
-        FuelManager.instance.b { next ->
+        FuelManager.instance.addResponseInterceptor { next ->
             { request: Request, response: Response ->
                 responseLogAction(request, response)
                 // Handing on to next keeps the response chain intact; without it later handlers
@@ -112,8 +122,8 @@ object BeerHttp {
      */
     fun postSync(
         url: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null
     ) = url.httpPost(
         params?.toList() ?: emptyList()
     )
@@ -128,8 +138,8 @@ object BeerHttp {
      */
     suspend fun get(
         url: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null
     ) = url.httpGet(
         params?.toList() ?: emptyList()
     )
@@ -148,13 +158,13 @@ object BeerHttp {
      */
     suspend fun postJson(
         url: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null
     ) = url.httpPost(
         params?.toList() ?: emptyList()
     )
         .header(headerMap ?: emptyMap<String, Any>())
-        .jsonBody(JSON.toJSONString(params ?: HashMap<String, Any>()))
+        .jsonBody(JSON.toJSONString(params ?: HashMap<String, Any?>()))
         .awaitStringResponseResult()
         .let {
             toBearResult(it)
@@ -168,8 +178,8 @@ object BeerHttp {
      */
     fun getSync(
         url: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null
     ) = url.httpGet(
         params?.toList() ?: emptyList()
     )
@@ -187,8 +197,8 @@ object BeerHttp {
     suspend fun download(
         url: String,
         pathname: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null,
         progressCallback: ((kotlin.Long, kotlin.Long) -> kotlin.Unit)? = null
     ) = url.httpDownload(
         params?.toList() ?: emptyList()
@@ -198,7 +208,7 @@ object BeerHttp {
                 pathname
             )
         }
-        .d { readBytes: kotlin.Long, totalBytes: kotlin.Long ->
+        .responseProgress { readBytes: kotlin.Long, totalBytes: kotlin.Long ->
             //do your own progress callback
             progressCallback?.let {
                 // Forwarded only when a callback was given; with null the updates are ignored.
@@ -226,8 +236,8 @@ object BeerHttp {
      */
     suspend fun upload(
         url: String,
-        params: Map<String, Any>? = null,
-        headerMap: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
+        headerMap: Map<String, Any?>? = null,
         file: File,
         name: String
     ) = url.httpUpload(
@@ -245,6 +255,19 @@ object BeerHttp {
         .let {
             toBearResult(it)
         }
+
+    /**
+     * send a request through the http cache
+     * @param config how the cache is used and which params the cache key ignores
+     */
+    fun cacheRequestResult(
+        method: Method,
+        url: String,
+        params: Map<String, Any?>?,
+        config: RequestConfig
+    ): CacheBearResult = HttpCacheRepository.instance.fetch(
+        method, url, params, null, config.ignoreParamNames, config.cacheConfig
+    )
 
     /**
      * cast result data

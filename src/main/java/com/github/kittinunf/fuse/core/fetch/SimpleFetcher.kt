@@ -1,11 +1,12 @@
 package com.github.kittinunf.fuse.core.fetch
 
-import g.k.b.b.b.j.a
+import com.github.kittinunf.fuse.core.Fetcher
+import com.github.kittinunf.result.Result
 
-class SimpleFetcher<T>(override val key: String, private val getValue: () -> T) : a<T> {
+class SimpleFetcher<T>(override val key: String, private val getValue: () -> T) : Fetcher<T> {
 
-    override fun a(): g.k.b.c.a<T, Exception> {
-        // getValue runs on every call to a(); nothing is cached between calls.
-        return g.k.b.c.a.a(getValue()) { NotFoundException(key) }
+    override fun fetch(): Result<T, Exception> {
+        // getValue runs on every call to fetch(); nothing is cached between calls.
+        return Result.of(getValue()) { NotFoundException(key) }
     }
 }

@@ -1,10 +1,11 @@
 package com.github.kittinunf.fuse.core.scenario
 
 import com.github.kittinunf.fuse.core.fetch.SimpleFetcher
-import g.k.b.c.a
+import com.github.kittinunf.fuse.core.fetch.NotFoundFetcher
+import com.github.kittinunf.result.Result
 
-fun <T> g.k.b.b.b.k.a<T>.put(key: String, putValue: T?): a<T, Exception> {
-    // A null putValue falls back to j.b built from the key alone.
-    val fetcher = putValue?.let { SimpleFetcher<T>(key, { it }) } ?: g.k.b.b.b.j.b<T>(key)
-    return b(fetcher)
+fun <T> ExpirableCache<T>.put(key: String, putValue: T?): Result<T, Exception> {
+    // A null putValue falls back to NotFoundFetcher built from the key alone.
+    val fetcher = putValue?.let { SimpleFetcher<T>(key, { it }) } ?: NotFoundFetcher<T>(key)
+    return put(fetcher)
 }

@@ -27,6 +27,7 @@ import java.net.UnknownHostException
  * false as the last field. Callers can tell the two apart only by the message text.
  */
 object MarketingApi {
+    val instance: MarketingApi get() = this
 
     /**
      * 获取轮播图列表

@@ -1,15 +1,21 @@
 package com.pellalix.viewmodel.business.repository.cache
 
-import app.tools.core.base.data.cache.CacheConfigBuilder
-import app.tools.core.base.data.cache.CacheRepository
-import com.github.kittinunf.fuse.core.scenario.a
+import app.cache.CacheConfigBuilder
+import app.cache.CacheRepository
+import com.github.kittinunf.fuse.core.Cache
+import com.github.kittinunf.fuse.core.CacheBuilder
+import com.github.kittinunf.fuse.core.Fetcher
+import com.github.kittinunf.fuse.core.StringDataConvertible
+import com.github.kittinunf.fuse.core.build
+import com.github.kittinunf.fuse.core.defaultMemoryCache
+import com.github.kittinunf.fuse.core.scenario.ExpirableCache
+import com.github.kittinunf.fuse.core.scenario.put
 import com.github.kittinunf.fuse.util.md5
 import com.pellalix.viewmodel.net.http.BeerHttp
-import com.pellalix.viewmodel.net.http.Method
+import com.pellalix.nirepository.repository.net.core.Method
 import com.pellalix.viewmodel.net.model.BearResult
 import com.pellalix.viewmodel.net.model.CacheBearResult
-import g.k.b.b.b.d_2
-import g.k.b.b.b.h_2
+import com.github.kittinunf.result.Result
 
 class HttpCacheRepository : CacheRepository<String> {
 
@@ -17,10 +23,10 @@ class HttpCacheRepository : CacheRepository<String> {
         return "HttpCache"
     }
 
-    override fun createCache(): g.k.b.b.b.a<String> {
-        return d_2.a(g.k.b.b.b.b.a.a(getCacheDir(), getCacheName(), h_2()) {
-            a(g.k.b.b.a.a.a())
-        })
+    override fun createCache(): Cache<String> {
+        return CacheBuilder.config(getCacheDir(), getCacheName(), StringDataConvertible()) {
+            memCache = defaultMemoryCache()
+        }.build()
     }
 
     private class CacheRequest(
@@ -29,41 +35,40 @@ class HttpCacheRepository : CacheRepository<String> {
         private val params: Map<String, Any?>? = null,
         private val extraParams: Map<String, Any?>? = null,
         private val cacheKey: String
-    ) : g.k.b.b.b.j.a<String> {
+    ) : Fetcher<String> {
         // 缓数据，实际就是执行网络请求
-        override fun a(): g.k.b.c.a<String, Exception> {
+        override fun fetch(): Result<String, Exception> {
             // Any method other than GET is sent as POST; extraParams go out as headers.
             return if (method == Method.GET) {
                 BeerHttp.instance.getSync(
                     url = url,
                     params = params,
-                    extraHeaders = extraParams
+                    headerMap = extraParams
                 )
             } else {
                 BeerHttp.instance.postSync(
                     url = url,
                     params = params,
-                    extraHeaders = extraParams
+                    headerMap = extraParams
                 )
             }
         }
 
         // key，用于定位缓存数据
-        override fun getKey(): String {
-            return cacheKey
-        }
+        override val key: String
+            get() = cacheKey
     }
 
-    val cache: g.k.b.b.b.k.a<String> = g.k.b.b.b.k.a<String>(createCache())
-    private fun toBearResult(response: g.k.b.c.a<String, Exception>): BearResult {
+    val cache: ExpirableCache<String> = ExpirableCache(createCache())
+    private fun toBearResult(response: Result<String, Exception>): BearResult {
         return when (response) {
-            is g.k.b.c.a.c -> {
-                BearResult(response.a(), true, null)
+            is Result.Success -> {
+                BearResult(response.value, true, null)
             }
-            is g.k.b.c.a.b -> {
+            is Result.Failure -> {
                 // On failure the body is "{}", so callers still get valid JSON, and the exception
                 // is kept alongside.
-                BearResult("{}", false, response.a())
+                BearResult("{}", false, response.error)
             }
         }
     }
@@ -127,7 +132,7 @@ class HttpCacheRepository : CacheRepository<String> {
                 extraParams = extraParams,
                 cacheKey = cacheKey
             )
-            val cacheData = cache.a(
+            val cacheData = cache.get(
                 cacheRequest,
                 cacheConfigBuilder.expiry,
                 cacheConfigBuilder.fallbackEnabled
@@ -141,7 +146,7 @@ class HttpCacheRepository : CacheRepository<String> {
                 )
                 return cacheBearResult
             }
-            cache.a(cacheKey)
+            cache.remove(cacheKey)
         }
         /** 2.缓存配置读取被禁用体 || 读取缓存失败 || 缓存已过期 -> 执行网络请求 **/
         val cacheRequest = CacheRequest(
@@ -151,12 +156,12 @@ class HttpCacheRepository : CacheRepository<String> {
             extraParams = extraParams,
             cacheKey = cacheKey
         )
-        val execute = toBearResult(cacheRequest.a())
+        val execute = toBearResult(cacheRequest.fetch())
         /** 3.网络读取成功后写入缓存 **/
         if (execute.isSuccess) {
             // Only successful responses are stored, and only while caching is enabled.
             if (cacheConfigBuilder.enabled) {
-                cache.a(cacheKey, execute.result)
+                cache.put(cacheKey, execute.result)
             }
         }
         return CacheBearResult(cacheKey, execute)

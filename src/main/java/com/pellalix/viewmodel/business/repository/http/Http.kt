@@ -9,10 +9,11 @@ import app.core.common.base.env.AppChannelInfo
 import app.core.common.base.env.AppConfig
 import app.core.common.base.env.request.RequestConfig
 import app.session.UserSessionManager
-import app.core.common.base.env.sign.addSignature
+import app.sign.addSignature
 import app.platform.UserManager
 
 import com.github.kittinunf.fuel.core.FuelManager
+import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.google.gson.Gson
 import com.pellalix.viewmodel.business.log.LogUtil
@@ -20,14 +21,13 @@ import com.pellalix.viewmodel.business.model.HttpResult
 import com.pellalix.viewmodel.business.work.PreloadingWork
 import com.pellalix.viewmodel.net.http.BeerHttp
 import com.pellalix.viewmodel.net.http.FixParameterEncoder
-import com.pellalix.viewmodel.net.http.Method
+import com.pellalix.nirepository.repository.net.core.Method
 import com.pellalix.viewmodel.net.http.NetworkStateInterceptor
+import com.pellalix.viewmodel.net.http.ServerSetting
 import com.pellalix.viewmodel.net.http.UnlessNetWorkException
 import com.pellalix.viewmodel.net.model.BearResult
 import com.pellalix.viewmodel.net.model.CacheBearResult
 import com.pellalix.viewmodel.net.reflect.TypeBuilder
-
-import g.k.b.a.c.o_2
 
 import java.io.File
 import java.net.ConnectException
@@ -40,17 +40,18 @@ import java.util.Date
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 
-import k.a.w0
-
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object Http {
+    val instance: Http get() = this
+
     private val signHeaderNames = listOf("Request-Id", "tstamp", "sign")
 
     /**
      * Returns this so the call can be chained.
      */
-    fun setLogActions(requestLogAction: (o_2) -> Unit, responseLogAction: (o_2, Response) -> Unit): Http {
+    fun setLogActions(requestLogAction: (Request) -> Unit, responseLogAction: (Request, Response) -> Unit): Http {
         BeerHttp.addLogInterceptor(requestLogAction, responseLogAction)
         return this
     }
@@ -73,10 +74,11 @@ object Http {
             installTrustAllSsl()
         } else {
             BeerHttp.setBasePath(config.releaseBasePath())
-            FuelManager.instance.j()
+            FuelManager.instance.removeAllResponseInterceptors()
         }
-        FuelManager.instance.a(FixParameterEncoder)
-        FuelManager.instance.a(NetworkStateInterceptor())
+        FuelManager.instance.addRequestInterceptor(FixParameterEncoder)
+        FuelManager.instance.addRequestInterceptor(NetworkStateInterceptor())
+        FuelManager.instance.addRequestInterceptor(ServerSetting)
 
         //执行预加载数据
         enqueuePreloading()
@@ -87,11 +89,12 @@ object Http {
      * @param params HashMap<String,Any?>?
      * @return Map<String,Any?>
      */
-    fun buildCommonParams(params: HashMap<String, Any?>?): Map<String, Any?> {
+    fun buildCommonParams(params: HashMap<String, out Any?>?): Map<String, Any?> {
         val channelInfo = AppChannelInfo.current()
         // The caller's map is filled in place and returned through the signature, so the caller's
         // map ends up holding these keys, and any caller value under the same key is overwritten.
-        val map = params ?: HashMap()
+        @Suppress("UNCHECKED_CAST")
+        val map = (params ?: HashMap<String, Any?>()) as HashMap<String, Any?>
         map.put("env", channelInfo.env())
         map.put("deviceSys", "android")
         map.put("aid", UserManager.getCurrent().androidAid)
@@ -158,7 +161,7 @@ object Http {
 
     suspend fun <T : Any> post(
         url: String,
-        params: HashMap<String, Any?>? = null,
+        params: HashMap<String, out Any?>? = null,
         clsT: Class<T>,
         config: RequestConfig = RequestConfig()
     ): HttpResult<T> {
@@ -177,7 +180,7 @@ object Http {
 
     suspend fun <T : Any> get(
         url: String,
-        params: HashMap<String, Any?>? = null,
+        params: HashMap<String, out Any?>? = null,
         clsT: Class<T>,
         config: RequestConfig = RequestConfig()
     ): HttpResult<T> {
@@ -194,7 +197,7 @@ object Http {
 
     suspend fun <T : Any> put(
         url: String,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, out Any?>?,
         clsT: Class<T>
     ): HttpResult<T> {
 
@@ -207,7 +210,7 @@ object Http {
 
     suspend fun <T : Any> postJson(
         url: String,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, out Any?>?,
         clsT: Class<T>
     ): HttpResult<T> {
 
@@ -247,11 +250,11 @@ object Http {
     suspend fun <T : Any> requestWithCache(
         method: Method,
         url: String,
-        params: HashMap<String, Any?>?,
+        params: HashMap<String, out Any?>?,
         clsT: Class<T>,
         config: RequestConfig
     ): HttpResult<T> =
-        withContext<CacheBearResult>(w0.b()) {
+        withContext<CacheBearResult>(Dispatchers.IO) {
             BeerHttp.cacheRequestResult(method, url, params, config)
         }.result.let {
             parseResult(it, clsT)
@@ -270,7 +273,7 @@ object Http {
                     LogUtil.logThrowable(exception)
                 // "200000" marks a body that was received but could not be parsed, and data is
                 // null.
-                HttpResult("200000", "解析出现点问题", data = null, exception = exception)
+                HttpResult("200000", "解析出现点问题", result = null, error = exception)
             }
         } else {
             val error = result.error
@@ -285,14 +288,14 @@ object Http {
                     is SocketTimeoutException, is SocketException -> "服务器响应超时"
                     is UnlessNetWorkException -> error.message ?: "网络错误"
                     else -> "网络错误"
-                }, data = null, exception = error
+                }, result = null, error = error
             )
         }
 
     }
 
 
-    private fun enqueuePreloading() {
+    fun enqueuePreloading() {
         val preloadingWorkRequest = OneTimeWorkRequestBuilder<PreloadingWork>()
             .build()
         // This depends on applyConfig having already stored the config that supplies this context.

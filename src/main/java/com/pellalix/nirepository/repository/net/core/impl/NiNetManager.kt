@@ -23,28 +23,28 @@ class NiNetManager(private val builderFactory: NetCacheStore) : RequestFactory {
      *
      * @param builderFactory NetCacheStore
      */
-    override fun initialize(builderFactory: NetCacheStore) {
-        FuelManager.t.a().b { next ->
+    override fun setBuilderFactory(builderFactory: NetCacheStore) {
+        FuelManager.instance.addResponseInterceptor { next ->
             { request, response ->
                 if (builderFactory.isCacheEnabled()) {
                     val logBuilder = StringBuilder()
                     logBuilder.append("--------------------------------------------------------------->")
                     logBuilder.append("\n")
-                    logBuilder.append("--> " + request.d() + " : " + request.url)
+                    logBuilder.append("--> " + request.method + " : " + request.url)
                     logBuilder.append('\n')
                     val headerbBuilder = JSONObject()
                     // A repeated key replaces the earlier value in the JSONObject.
-                    request.a().a({ first, second ->
+                    request.headers.transformIterate({ first, second ->
                         headerbBuilder.put(first, second)
                     })
                     logBuilder.append("--> Header : $headerbBuilder")
                     logBuilder.append('\n')
                     // Uses the last Content-Type value, or null when none is set.
                     logBuilder.append(
-                        "--> Body : ${request.g().a(request.a("Content-Type").lastOrNull())}"
+                        "--> Body : ${request.body.asString(request.header("Content-Type").lastOrNull())}"
                     )
                     logBuilder.append('\n')
-                    val resBytes = response.b()
+                    val resBytes = response.data
                     // Kotlin's String(ByteArray) decodes the bytes as UTF-8.
                     logBuilder.append("--> Response : ${String(resBytes)}")
                     logBuilder.append('\n')
@@ -84,8 +84,8 @@ class NiNetManager(private val builderFactory: NetCacheStore) : RequestFactory {
             // A failed Result is mapped to RequestResult.Failure with its exception, not rethrown.
             val repResult =
                 when (result) {
-                    is Result.Success -> RequestResult.Success(rep.e(), result.a())
-                    is Result.Failure -> RequestResult.Failure(rep.e(), result.b().exception)
+                    is Result.Success -> RequestResult.Success(rep.statusCode, result.value)
+                    is Result.Failure -> RequestResult.Failure(rep.statusCode, result.error.exception)
                 }
             repResult
         }

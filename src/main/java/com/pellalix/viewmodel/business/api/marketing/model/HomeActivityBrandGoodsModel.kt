@@ -4,6 +4,7 @@ import android.os.Parcelable
 import android.text.SpannableStringBuilder
 import androidx.annotation.Keep
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * 首页品牌商品Model
@@ -17,5 +18,5 @@ data class HomeActivityBrandGoodsModel(
     val doublePrice: String,
     val originPrice: String,
     val price: String,
-    var priceSpannable: SpannableStringBuilder = SpannableStringBuilder()
+    var priceSpannable: @RawValue SpannableStringBuilder = SpannableStringBuilder()
 ): Parcelable

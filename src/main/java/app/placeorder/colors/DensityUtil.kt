@@ -1,0 +1,23 @@
+package app.placeorder.colors
+
+import android.content.res.Resources
+import android.util.TypedValue
+
+/**
+ * Unit conversion and screen size, from the display the app runs on.
+ */
+object DensityUtil {
+    private val metrics get() = Resources.getSystem().displayMetrics
+
+    /** [dp] in pixels, rounded. */
+    fun dpToPx(dp: Number): Int = (dpToPxF(dp) + 0.5f).toInt()
+
+    fun dpToPxF(dp: Number): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), metrics)
+
+    /** [sp] in pixels, rounded. */
+    fun spToPx(sp: Number): Int = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), metrics) + 0.5f).toInt()
+
+    fun getScreenWidth(): Int = metrics.widthPixels
+
+    fun getScreenHeight(): Int = metrics.heightPixels
+}

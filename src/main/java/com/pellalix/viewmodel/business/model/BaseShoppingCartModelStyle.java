@@ -1,0 +1,6 @@
+package com.pellalix.viewmodel.business.model;
+
+/** A row of the shopping cart list. */
+public abstract class BaseShoppingCartModelStyle {
+    public abstract ShoppingCartUIStyle getShoppingCartUIStyle();
+}
