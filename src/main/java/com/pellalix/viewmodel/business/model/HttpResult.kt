@@ -6,7 +6,9 @@ data class HttpResult<T>(
     val code: String,
     val msg: String,
     val result: T? = null,
-    val error: Throwable? = null,
+    // Transient: the error is the app's own, never read from a body (Gson cannot reflect on
+    // Throwable under the JVM's module rules).
+    @Transient val error: Throwable? = null,
 ) {
 
     /**

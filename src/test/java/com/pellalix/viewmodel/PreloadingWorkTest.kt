@@ -1,0 +1,41 @@
+package com.pellalix.viewmodel
+
+import android.app.Application
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.net.request.RequestManager
+import com.pellalix.viewmodel.business.work.PreloadingWork
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import org.robolectric.annotation.Config
+import server.StandInServer
+
+/** Applying the config at start enqueues the preloading work, which fetches through both stacks. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PreloadingWorkTest {
+    @Test
+    fun startingEnqueuesPreloadingWhichCallsBothStacks() {
+        val server = StandInServer().start()
+        RequestManager.initialize()
+        DataLayer.start(server.baseUrl)
+        DataLayer.signIn()
+
+        val deadline = System.currentTimeMillis() + 20_000
+        var states: List<WorkInfo.State>
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            states = WorkManager.getInstance(DataLayer.app).getWorkInfosByTag(PreloadingWork::class.java.name).get().map { it.state }
+        } while (WorkInfo.State.SUCCEEDED !in states && System.currentTimeMillis() < deadline)
+        server.stop()
+
+        assertTrue(states.toString(), WorkInfo.State.SUCCEEDED in states)
+        val paths = server.requests.map { it.path }
+        assertTrue(paths.toString(), "/marketing/common/category-tab/v100" in paths && "/v1/user/dynamic-config" in paths)
+    }
+}

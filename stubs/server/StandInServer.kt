@@ -1,0 +1,414 @@
+// Stand-in for the app's backend, which cannot be had: a small HTTP server on 127.0.0.1 (JDK
+// com.sun.net.httpserver) that keeps its state in memory, seeded from seed.json beside it, and
+// answers the endpoints of the app's API objects by computing from that state and the request.
+package server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.util.Base64
+import java.util.Collections
+
+/** One request as the server received it. */
+class RecordedRequest(val method: String, val path: String, val params: Map<String, String>, val headers: Map<String, String>)
+
+/** A request the server refuses, with the code and message of its answer. */
+class Refusal(val code: String, message: String) : Exception(message)
+
+class StandInServer(port: Int = 0) {
+    private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val seed = JsonParser.parseString(
+        StandInServer::class.java.getResource("/server/seed.json")!!.readText()
+    ).asJsonObject
+    private val categories = seed.list("categories")
+    private val brands = seed.list("brands")
+    private val activities = seed.list("activities")
+    private val products = seed.list("products")
+    /** Brand ids each user has hidden from the brand wall. */
+    private val excluded = HashMap<String, MutableSet<String>>()
+
+    /** What arrived, oldest first. */
+    val requests: MutableList<RecordedRequest> = Collections.synchronizedList(mutableListOf())
+
+    val baseUrl get() = "http://127.0.0.1:${http.address.port}"
+
+    private val api: Map<String, (Call) -> JsonElement> = mapOf(
+        "/v1/hot/detail" to ::hotDetail,
+        "/v100/hot/getList" to { c -> obj("productList" to arr(productsOf { category(it)["id"].str == c["class"] }.map(::hotItem).onEach { it.add("imageUrl", arr(listOf(JsonPrimitive(it["imageUrl"].str)))) })) },
+        "/v1/hot/hot-config" to { _ -> obj("subList" to seed["hotSubs"], "bannerUrl" to categories.first()["bannerUrl"]) },
+        "/v1/hot/hot-list" to ::hotList,
+        "/v1/activity/product-list" to ::activityProducts,
+        "/v1/activity/summaries" to ::activitySummaries,
+        "/v1/activity/detail" to { c -> activityDetail(activity(c.need("activityId"))) },
+        "/v1/aggregate/banner-info" to ::bannerInfo,
+        "/v1/aggregate/activity-list" to ::venueActivities,
+        "/v1/aggregate/product-list" to ::venueProducts,
+        "/v1/index/brand-list" to { c -> brandWall(c, started = true) },
+        "/v1/index/pre-brand-list" to { c -> brandWall(c, started = false) },
+        "/v1/index/brand-search" to ::brandSearch,
+        "/v1/brand/exclude" to ::exclude,
+        "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.need("activityIds").split(",").filter { it.isNotEmpty() }.map { brandActivity(activity(it)) }), "title" to "品牌活动") },
+        "/v1/user/dynamic-config" to { _ -> obj("item" to seed["dynamicConfig"]) },
+        "/v1/user/info" to ::userInfo
+    )
+
+    private val gateway: Map<String, (Call) -> JsonElement> = mapOf(
+        "/marketing/common/banner-list/v100" to { c -> obj("BANNER" to arr(seed.list("banners").filter { it["type"].str == c.need("bannerType") }.map { obj("imageUrl" to it["imageUrl"], "name" to it["name"], "route" to it["route"]) })) },
+        "/marketing/index/dots/v100" to { _ -> obj("dots" to arr(listOf(arr(categories.map { obj("iconUrl" to it["bannerUrl"], "route" to "nirvana://category?id=${it["id"].str}", "tagUrl" to "", "title" to it["name"]) })))) },
+        "/marketing/index/tab-list/v100" to { _ -> obj("tabList" to arr(seed.list("hotSubs").map { obj("title" to it["title"], "subTitle" to if (it["isPreHot"].str == "1") "预热" else "热卖", "key" to it["subType"]) })) },
+        "/marketing/common/category-tab/v100" to { _ -> obj("list" to arr(categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "nirvana://category?id=${it["id"].str}") })) },
+        "/marketing/index/gridding/v100" to ::gridding,
+        "/marketing/index/shop-brief/v100" to { _ -> seed["shop"] },
+        "/marketing/common/copy-detail/v100" to { _ -> obj("phone" to seed["shop"]["phone"], "wxNo" to seed["shop"]["wxNo"]) },
+        "/marketing/index/main-advertising/v100" to ::mainAdvertising,
+        "/marketing/index/hot-sale/v100" to ::hotSale,
+        "/marketing/common/activity-list/v100" to ::homeActivities
+    )
+
+    init {
+        http.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } finally {
+                exchange.close()
+            }
+        }
+    }
+
+    fun start() = apply { http.start() }
+
+    fun stop() = http.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.rawPath
+        val params = LinkedHashMap<String, String>()
+        decodeForm(exchange.requestURI.rawQuery, params)
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) decodeForm(body, params)
+        val headers = exchange.requestHeaders.entries.associate { it.key to it.value.joinToString(",") }
+        requests.add(RecordedRequest(exchange.requestMethod, path, params, headers))
+        val isGateway = path.startsWith("/marketing/")
+        val route = (if (isGateway) gateway else api)[path]
+        val answer = JsonObject()
+        try {
+            if (route == null) {
+                exchange.sendResponseHeaders(404, -1)
+                return
+            }
+            if (isGateway) checkGatewaySign(params) else checkApiSign(params)
+            answer.add("result", route(Call(params, headers)))
+            answer.addProperty("code", "00")
+            answer.addProperty("msg", "success")
+        } catch (e: Refusal) {
+            answer.addProperty("code", e.code)
+            answer.addProperty("msg", e.message)
+        }
+        if (isGateway) answer.addProperty("success", answer["code"].str == "00")
+        val bytes = Gson().toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json;charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    // --- signatures ---------------------------------------------------------------------------
+
+    private fun platform(source: String?) = seed.list("platforms").firstOrNull { it["source"].str == source }
+        ?: throw Refusal("10002", "未知平台")
+
+    /** The api stack signs every parameter, sorted by name, between two copies of the salt. */
+    private fun checkApiSign(params: Map<String, String>) {
+        val sign = params["sign"] ?: throw Refusal("10001", "缺少签名")
+        val salt = platform(params["apiKey"])["androidSalt"].str
+        val text = params.filterKeys { it != "sign" }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
+        if (md5("$salt$text$salt") != sign) throw Refusal("10001", "签名错误")
+    }
+
+    /** The gateway signs the sorted query (ts, appKey and the GET parameters) after the secret. */
+    private fun checkGatewaySign(params: Map<String, String>) {
+        val sign = params["sign"] ?: return
+        val secret = platform(params["appKey"])["secret"].str
+        val text = params.filterKeys { it != "sign" }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
+        if (md5("$secret$text<SIGN_SALT>") != sign) throw Refusal("10001", "签名错误")
+    }
+
+    // --- the api stack ------------------------------------------------------------------------
+
+    private fun hotItem(p: JsonObject): JsonObject {
+        val a = activity(p["activityId"].str)
+        return obj(
+            "activityId" to a["id"], "activityStartTime" to a["startTime"].str, "boNo" to p["id"], "commissionPrice" to p["commission"],
+            "discount" to discount(p), "discountPrice" to p["price"], "imageUrl" to p["image"], "isDouble" to flag(a["double"]),
+            "markedPrice" to p["markedPrice"], "name" to p["name"], "price" to p["price"], "productId" to p["id"],
+            "saleNum" to p["saleNum"].str, "subtitle" to p["material"], "isPre" to flag(started(a).not()), "saleStatus" to if (stock(p) > 0) "1" else "2"
+        )
+    }
+
+    private fun hotList(c: Call): JsonElement {
+        val category = c["subType"]
+        val list = productsOf { category == null || category(it)["id"].str == category }.sortedByDescending { it["saleNum"].asInt }
+        return obj("productList" to arr(c.page(list).map(::hotItem)))
+    }
+
+    private fun hotDetail(c: Call): JsonElement {
+        val p = product(c.need("productId"))
+        if (p["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
+        val a = activity(p["activityId"].str)
+        val b = brand(a["brandId"].str)
+        return hotItem(p).apply {
+            add("brandName", b["name"]); add("brandLogoUrl", b["logo"]); addProperty("surplusNum", stock(p).toString())
+            add("materialQuality", p["material"]); addProperty("activityEndTime", a["endTime"].str); addProperty("isHaitao", flag(a["haitao"]))
+            add("brandRecommend", obj("activityId" to a["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "activityTitleDesc" to a["name"],
+                "productNum" to productsOf { it["activityId"].str == a["id"].str }.size.toString(),
+                "productList" to arr(productsOf { it["activityId"].str == a["id"].str && it["id"].str != p["id"].str }.map { obj("productId" to it["id"], "activityId" to a["id"], "imageUrl" to it["image"], "price" to it["price"], "markedPrice" to it["markedPrice"], "commissionAmount" to it["commission"]) })))
+        }
+    }
+
+    private fun shopModel(p: JsonObject): JsonObject {
+        val a = activity(p["activityId"].str)
+        return obj(
+            "activityId" to a["id"], "productId" to p["id"], "name" to p["name"], "goodsName" to p["name"], "imageUrl" to p["image"],
+            "imageUrlArray" to arr(listOf(p["image"])), "price" to p["price"], "goodsPrice" to p["price"], "markedPrice" to p["markedPrice"],
+            "goodsOrgiinPrice" to p["markedPrice"], "commissionAmount" to p["commission"], "discount" to discount(p), "materialQuality" to p["material"],
+            "brandName" to brand(a["brandId"].str)["name"], "isDouble" to flag(a["double"]), "isHaitao" to flag(a["haitao"]),
+            "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "totalSurplusNum" to stock(p).toString(), "canPlus" to if (stock(p) > 0) "1" else "0",
+            "sizeList" to arr(p.list("sizes").map { obj("productSkuId" to it["skuId"], "name" to it["name"], "surplusNum" to it["stock"].str, "buyMaxNum" to it["stock"].str) })
+        )
+    }
+
+    /** Sort flags: "1" ascending, "2" descending, anything else leaves the order alone. */
+    private fun <T> List<T>.sortedBy(flag: String?, key: (T) -> Double) = when (flag) {
+        "1" -> sortedBy(key)
+        "2" -> sortedByDescending(key)
+        else -> this
+    }
+
+    private fun activityProducts(c: Call): JsonElement {
+        val activityId = c.need("activityId")
+        val keyWords = c["keyWords"].orEmpty()
+        val specs = c["specs"].orEmpty().split(",").filter { it.isNotEmpty() }
+        val list = productsOf { p ->
+            p["activityId"].str == activityId && (c["productId"].isNullOrEmpty() || p["id"].str == c["productId"]) &&
+                p["name"].str.contains(keyWords) && (specs.isEmpty() || p.list("sizes").any { it["name"].str in specs })
+        }.sortedBy(c["saleNumOrderBy"]) { it["saleNum"].asDouble }.sortedBy(c["priceDesc"]) { it["price"].asDouble }
+            .sortedBy(c["freePriceOrderBy"]) { it["commission"].asDouble }
+        return obj("list" to arr(c.page(list).map(::shopModel)))
+    }
+
+    private fun activitySummaries(c: Call): JsonElement {
+        val list = productsOf { it["activityId"].str == c.need("activityId") }
+        fun specs(of: List<JsonObject>) = arr(of.flatMap { p -> p.list("sizes").map { it["name"].str to p["id"].str } }.groupBy({ it.first }, { it.second })
+            .map { (name, ids) -> obj("specName" to name, "spuCount" to ids.distinct().size.toString()) })
+        val category = category(list.firstOrNull() ?: throw Refusal("20002", "活动不存在"))
+        return obj("specs" to specs(list), "categories" to arr(listOf(obj("frontCategoryId" to category["id"], "frontCategoryName" to category["name"], "productCount" to list.size.toString(), "specs" to specs(list)))))
+    }
+
+    private fun activityDetail(a: JsonObject): JsonElement {
+        val b = brand(a["brandId"].str)
+        return obj(
+            "activityStatus" to if (started(a)) "1" else "0", "name" to a["name"], "activityTitleDesc" to a["name"], "brandId" to b["id"],
+            "brandName" to b["name"], "brandLogo" to b["logo"], "startTime" to a["startTime"].str, "endTime" to a["endTime"].str,
+            "productNum" to productsOf { it["activityId"].str == a["id"].str }.size.toString(), "isDouble" to flag(a["double"]),
+            "isHaitao" to flag(a["haitao"]), "isPre" to flag(started(a).not()), "shareTitle" to a["name"],
+            "couponList" to arr(listOfNotNull(a["coupon"].takeIf { it is JsonObject }?.asJsonObject?.let { obj("couponId" to "c-${a["id"].str}", "fullAmount" to it["fullAmount"], "amount" to it["amount"], "type" to "1") }))
+        )
+    }
+
+    private fun bannerInfo(c: Call): JsonElement {
+        val category = categories.firstOrNull { it["id"].str == c.need("categoryId") } ?: throw Refusal("20003", "分类不存在")
+        return obj("banner" to arr(listOf(category["bannerUrl"])), "categoryName" to category["name"], "description" to "${category["name"].str}品牌馆",
+            "poster" to category["bannerUrl"], "shopName" to seed["shop"]["nickname"])
+    }
+
+    private fun brandActivity(a: JsonObject): JsonObject {
+        val b = brand(a["brandId"].str)
+        val goods = productsOf { it["activityId"].str == a["id"].str }
+        return obj(
+            "activityId" to a["id"], "activityType" to "1", "brandId" to b["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"],
+            "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "productNum" to goods.size.toString(), "isDouble" to flag(a["double"]),
+            "isHaitao" to flag(a["haitao"]), "hotSale" to flag(a["hot"]), "activityIsRecommend" to flag(a["recommend"]), "isPre" to flag(started(a).not()),
+            "shareTitle" to a["name"], "couponInfo" to (a["coupon"].takeIf { it is JsonObject } ?: JsonNull.INSTANCE),
+            "productList" to arr(goods.map(::hotGood))
+        )
+    }
+
+    private fun hotGood(p: JsonObject) = obj(
+        "activityId" to p["activityId"], "goodsId" to p["id"], "productId" to p["id"], "goodsName" to p["name"], "goodsimg" to p["image"],
+        "imageUrl" to p["image"], "price" to p["price"], "goodsOriginPirce" to p["markedPrice"], "markedPrice" to p["markedPrice"],
+        "commissionAmount" to p["commission"], "discount" to discount(p), "saleNum" to p["saleNum"].str, "materialQuality" to p["material"],
+        "savePrice" to (p["markedPrice"].asDouble - p["price"].asDouble).toInt().toString()
+    )
+
+    private fun venueActivities(c: Call): JsonElement {
+        val categoryId = c.need("categoryId")
+        val list = activities.filter { brand(it["brandId"].str)["categoryId"].str == categoryId }
+            .filter { c["isPreSale"].isNullOrEmpty() || flag(started(it).not()) == c["isPreSale"] }
+        val goods = productsOf { p -> list.any { it["id"].str == p["activityId"].str } }
+        return obj(
+            "shopName" to seed["shop"]["nickname"], "list" to arr(c.page(list).map(::brandActivity)),
+            "hotGoods" to arr(goods.sortedByDescending { it["saleNum"].asInt }.take(3).map(::hotGood)),
+            "aggregateInfo" to obj("activityCount" to list.size.toString(), "lowPrice" to (goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString() ?: ""))
+        )
+    }
+
+    private fun venueProducts(c: Call): JsonElement {
+        val categoryId = c.need("categoryId")
+        val attr = c["attr"].orEmpty()
+        val list = productsOf { category(it)["id"].str == categoryId && (attr.isEmpty() || it["material"].str == attr) }
+            .sortedBy(c["saleNumOrderBy"]) { it["saleNum"].asDouble }.sortedBy(c["priceDesc"]) { it["price"].asDouble }
+            .sortedBy(c["freePriceOrderBy"]) { it["commission"].asDouble }
+        val attrs = productsOf { category(it)["id"].str == categoryId }.map { it["material"].str }.filter { it.isNotEmpty() }.groupingBy { it }.eachCount()
+        return obj("productList" to arr(c.page(list).map(::hotGood)), "attr" to arr(attrs.map { obj("name" to it.key, "count" to it.value.toString()) }))
+    }
+
+    private fun wallModel(a: JsonObject, user: String): JsonObject {
+        val b = brand(a["brandId"].str)
+        return obj(
+            "activityId" to a["id"], "activityType" to "1", "brandId" to b["id"], "brandName" to b["name"], "logoUrl" to b["logo"], "name" to a["name"],
+            "categoryName" to category(b)["name"], "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isDouble" to flag(a["double"]),
+            "isHaitao" to flag(a["haitao"]), "hotSale" to flag(a["hot"]), "isRecommend" to flag(a["recommend"]), "isPreSale" to flag(started(a).not()),
+            "productNum" to productsOf { it["activityId"].str == a["id"].str }.size.toString(),
+            "isExcluded" to flag(excluded[user].orEmpty().contains(b["id"].str)), "isShowLongAgo" to false, "unfold" to false
+        )
+    }
+
+    private fun brandWall(c: Call, started: Boolean): JsonElement {
+        val categoryId = c["categoryId"]
+        val list = activities.filter { started(it) == started }
+            .filter { categoryId.isNullOrEmpty() || categoryId == "0" || brand(it["brandId"].str)["categoryId"].str == categoryId }
+            .map { wallModel(it, c.user) }
+        val page = arr(c.page(list))
+        return obj("preCount" to activities.count { !started(it) }.toString(), "list" to page, "allList" to page)
+    }
+
+    private fun brandSearch(c: Call): JsonElement {
+        val name = c["brandName"].orEmpty()
+        return obj("list" to arr(c.page(activities.filter { brand(it["brandId"].str)["name"].str.contains(name, ignoreCase = true) }.map { wallModel(it, c.user) })))
+    }
+
+    /** action 1 hides the brand from the user's wall, any other action shows it again. */
+    private fun exclude(c: Call): JsonElement {
+        val brandId = brand(c.need("brandId"))["id"].str
+        val set = excluded.getOrPut(c.user) { mutableSetOf() }
+        if (c["action"] == "1") set.add(brandId) else set.remove(brandId)
+        return JsonObject()
+    }
+
+    private fun userInfo(c: Call): JsonElement {
+        val user = seed.list("users").firstOrNull { it["uuid"].str == c.user } ?: throw Refusal("401", "请先登录")
+        return obj("item" to obj("nickname" to user["nickname"], "phone" to user["phone"], "inviteCode" to user["inviteCode"], "role_name" to user["role_name"],
+            "level" to user["level"], "avatar" to user["avatar"]))
+    }
+
+    // --- the gateway --------------------------------------------------------------------------
+
+    private fun gridding(c: Call): JsonElement = obj("list" to arr(listOf(arr(categories.map { category ->
+        obj("topic" to category["name"], "tagUrl" to category["bannerUrl"], "transfer" to false, "productList" to arr(
+            productsOf { category(it)["id"].str == category["id"].str }.sortedByDescending { it["saleNum"].asInt }.take(2).map {
+                val a = activity(it["activityId"].str)
+                obj("productId" to it["id"], "activityId" to a["id"], "productName" to it["name"], "imageUrl" to it["image"], "price" to it["price"],
+                    "commission" to it["commission"], "isDoubleCommission" to a["double"], "route" to "nirvana://product?id=${it["id"].str}")
+            }))
+    }))))
+
+    private fun mainAdvertising(c: Call): JsonElement {
+        val categoryId = c["categoryId"].orEmpty()
+        val list = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
+        return obj("banners" to arr(listOf(obj("bgUrl" to (categories.firstOrNull { it["id"].str == categoryId } ?: categories.first())["bannerUrl"],
+            "route" to "", "list" to arr(list.map { a -> obj("coverUrl" to productsOf { it["activityId"].str == a["id"].str }.firstOrNull()?.get("image"),
+                "logoUrl" to brand(a["brandId"].str)["logo"], "title" to a["name"], "route" to "nirvana://activity?id=${a["id"].str}") })))))
+    }
+
+    private fun hotSale(c: Call): JsonElement {
+        val type = c["type"].orEmpty()
+        val list = productsOf { type.isEmpty() || category(it)["id"].str == type }.sortedByDescending { it["saleNum"].asInt }
+        return obj("productList" to arr(c.page(list).map(::hotItem)), "page" to obj("total" to list.size, "pageIndex" to c.pageNum, "pageSize" to c.pageSize))
+    }
+
+    /** timeSort 1 puts the newest start first, saleSort 1 the best-selling brand first. */
+    private fun homeActivities(c: Call): JsonElement {
+        val categoryId = c["categoryId"].orEmpty()
+        var list = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
+        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> productsOf { it["activityId"].str == a["id"].str }.sumOf { it["saleNum"].asInt } }
+        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        val now = System.currentTimeMillis() / 1000
+        return obj("list" to arr(c.page(list).map { a ->
+            val b = brand(a["brandId"].str)
+            obj("brandId" to b["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "route" to "nirvana://activity?id=${a["id"].str}",
+                "isDouble" to a["double"], "countdown" to (a["endTime"].asLong - now), "categoryId" to b["categoryId"], "categoryName" to category(b)["name"],
+                "activityId" to a["id"], "activityName" to a["name"], "vip" to 0, "shelfStatus" to if (started(a)) 1 else 0,
+                "productList" to arr(productsOf { it["activityId"].str == a["id"].str }.map {
+                    obj("productId" to it["id"], "imageUrl" to it["image"], "commission" to it["commission"], "doublePrice" to "", "originPrice" to it["markedPrice"], "price" to it["price"])
+                }))
+        }))
+    }
+
+    // --- state --------------------------------------------------------------------------------
+
+    private fun productsOf(filter: (JsonObject) -> Boolean) = products.filter(filter)
+    private fun product(id: String) = products.firstOrNull { it["id"].str == id } ?: throw Refusal("20001", "商品不存在")
+    private fun activity(id: String) = activities.firstOrNull { it["id"].str == id } ?: throw Refusal("20002", "活动不存在")
+    private fun brand(id: String) = brands.firstOrNull { it["id"].str == id } ?: throw Refusal("20004", "品牌不存在")
+    /** The category of a brand, or of a product through its activity's brand. */
+    private fun category(o: JsonObject): JsonObject {
+        val categoryId = o["categoryId"]?.str ?: brand(activity(o["activityId"].str)["brandId"].str)["categoryId"].str
+        return categories.first { it["id"].str == categoryId }
+    }
+    private fun started(a: JsonObject) = a["startTime"].asLong <= System.currentTimeMillis() / 1000
+    private fun stock(p: JsonObject) = p.list("sizes").sumOf { it["stock"].asInt }
+    private fun discount(p: JsonObject) = "%.1f".format(p["price"].asDouble * 10 / p["markedPrice"].asDouble)
+
+    /** A request's parameters and who sent it. */
+    private inner class Call(private val params: Map<String, String>, headers: Map<String, String>) {
+        operator fun get(name: String) = params[name]
+        fun need(name: String) = params[name]?.takeIf { it.isNotEmpty() } ?: throw Refusal("10003", "缺少参数$name")
+        val pageNum get() = params["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val pageSize get() = params["pageSize"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
+        fun <T> page(list: List<T>) = list.drop((pageNum - 1) * pageSize).take(pageSize)
+
+        /** The user of the Basic authorization (the session id) or, failing that, of the uuid parameter. */
+        val user: String = headers.entries.firstOrNull { it.key.equals("Authorization", true) }?.value
+            ?.takeIf { it.startsWith("Basic ") }
+            ?.let { String(Base64.getDecoder().decode(it.removePrefix("Basic "))).substringBefore(":") }
+            ?.let { session -> seed.list("users").firstOrNull { it["sessionId"].str == session }?.get("uuid")?.str }
+            ?: params["uuid"].orEmpty()
+    }
+
+    companion object {
+        fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+        private fun decodeForm(text: String?, into: MutableMap<String, String>) {
+            text?.split("&")?.filter { it.isNotEmpty() }?.forEach {
+                val key = URLDecoder.decode(it.substringBefore("="), "UTF-8")
+                into[key] = URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
+            }
+        }
+
+        private fun flag(value: JsonElement?) = flag(value?.asBoolean == true)
+        private fun flag(value: Boolean) = if (value) "1" else "0"
+        private operator fun JsonElement.get(name: String): JsonElement = asJsonObject.get(name) ?: JsonNull.INSTANCE
+        private val JsonElement.str: String get() = if (isJsonNull) "" else asString
+        private fun JsonObject.list(name: String) = getAsJsonArray(name)?.map { it.asJsonObject } ?: listOf()
+        private fun arr(items: List<JsonElement?>) = JsonArray().apply { items.forEach { add(it ?: JsonNull.INSTANCE) } }
+        private fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
+            pairs.forEach { (k, v) ->
+                when (v) {
+                    null -> add(k, JsonNull.INSTANCE)
+                    is JsonElement -> add(k, v)
+                    is String -> addProperty(k, v)
+                    is Number -> addProperty(k, v)
+                    is Boolean -> addProperty(k, v)
+                    else -> addProperty(k, v.toString())
+                }
+            }
+        }
+    }
+}
