@@ -1,6 +1,6 @@
 package app.share;
 
-import app.util.env.AppChannelInfo;
+import app.core.common.base.env.AppChannelInfo;
 
 /**
  * description:

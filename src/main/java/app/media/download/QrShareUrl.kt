@@ -2,7 +2,7 @@ package app.media.download
 
 import app.richtext.Base64Utils
 import app.session.UserSessionManager
-import app.util2.env.AppChannelInfo
+import app.core.common.base.env.AppChannelInfo
 import com.pellalix.viewmodel.business.log.LogUtil
 
 /**

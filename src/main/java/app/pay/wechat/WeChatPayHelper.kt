@@ -1,7 +1,7 @@
 package app.pay.wechat
 
 import android.content.Context
-import app.common.channel.AppChannelInfo
+import app.core.common.base.env.AppChannelInfo
 import com.pellalix.pay.WeChatEntryActivity
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.tencent.mm.opensdk.modelmsg.SendAuth

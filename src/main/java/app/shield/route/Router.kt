@@ -2,7 +2,7 @@ package app.shield.route
 
 import android.net.Uri
 import android.os.Bundle
-import app.util2.env.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.NiFragment

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import app.ext.NavHelper
 import com.common.util.permission.requestStorageFragmentWithDenied
-import com.core.module.base.data.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.repository.http.Http

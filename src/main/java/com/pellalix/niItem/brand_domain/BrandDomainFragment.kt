@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.base.module.business.env.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import app.share2.ShareService
 import app.placeorder.colors.DensityUtil

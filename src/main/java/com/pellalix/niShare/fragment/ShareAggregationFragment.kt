@@ -22,7 +22,7 @@ import com.pellalix.viewmodel.business.model.ShareActivityModel
 import com.pellalix.viewmodel.business.model.ShareH5Response
 import com.evdalin.common.base.CommonFragment
 import app.bus.core.ext.subscribeEvent
-import app.core.data.remote.env.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import app.api.FileDownloader
 import app.api.H5ParamRepository
 import app.core.data.remote.repository.ProductRepository

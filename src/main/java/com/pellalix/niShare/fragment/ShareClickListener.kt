@@ -8,7 +8,7 @@ import com.pellalix.share.bean.ShareParams
 import com.pellalix.viewmodel.business.bean.MaterialBrandItem
 import com.pellalix.viewmodel.business.bean.MaterialBrandMini
 import com.pellalix.viewmodel.business.bean.MaterialItemMini
-import core.tools.module.base.env.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import app.share2.ShareService
 import kotlinx.coroutines.launch
 

@@ -8,7 +8,7 @@ import app.base.config.tab.BrandTabSelector
 import app.base.config.tab.ItemTabSelector
 import app.api.FileDownloader
 import app.api.H5ParamRepository
-import app.base.module.business.env.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import app.popup.progress.ProgressDialogBuilder
 import app.base.share.callback.ShareCallback

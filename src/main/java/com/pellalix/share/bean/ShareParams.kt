@@ -1,7 +1,7 @@
 package com.pellalix.share.bean
 
 import android.graphics.Bitmap
-import com.app.base.config.env.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import java.io.Serializable
 
 /**

@@ -11,7 +11,7 @@ import app.common.ext.nav.startCamera
 import app.common.ext.nav.startFragment
 import app.common.ext.util.requestStorageFragmentWithDenied
 import app.common.ext.util.subscribeEvent
-import app.core.biz.data.config.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import app.api.FileDownloader
 import app.pay.wechat.WeChatPayManager

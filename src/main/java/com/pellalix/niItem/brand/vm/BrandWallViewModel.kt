@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.SearchApi
-import app.common.network.service.request.params.DynamicConfigRequest
+import app.util2.config.DynamicConfigRequest
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.model.CategoryModel
 import kotlinx.coroutines.launch

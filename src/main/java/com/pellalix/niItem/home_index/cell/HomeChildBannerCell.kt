@@ -12,7 +12,7 @@ import app.image.ImageLoader
 import app.common.ui.anim.Flip3dAnimation
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.common.ui.colors.createDrawable
+import app.placeorder.colors.createDrawable
 import app.shield.cell.ShieldViewCell
 import com.pellalix.niItem.home_index.adapter.BannerActivityAdapter
 import com.pellalix.niItem.home_index.model.HomeBannerItemUIModel

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.api.ActivityApi
 import app.common.util.subscribeEvent
-import app.db.SharedActivityBrand
+import app.data.entity.SharedActivityBrand
 import app.media.MediaFiles
 import app.popup.progress.ProgressDialogBuilder
 import app.session.UserSessionManager

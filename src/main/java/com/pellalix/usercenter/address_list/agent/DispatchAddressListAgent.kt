@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.core.data.local.cache.dispatch.AppContext
+import app.core.AppContext
 import app.address.cell.DispatchAddressListCell
 import app.ext.NavHelper
 import com.dianping.agentsdk.framework.DriverInterface

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.ext.NavHelper
 import app.common.kit.web.args.WebArgs
 import app.api.AccountApi
-import app.core.data.remote.config.AppEnvironment
+import app.core.model.business.env.AppEnvironment
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.popup.show_message.ToastUtil

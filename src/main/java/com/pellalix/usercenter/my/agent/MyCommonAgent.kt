@@ -8,7 +8,7 @@ import com.dianping.agentsdk.framework.PageContainerInterface
 import com.evdalin.common.shield.agent.CommonLightAgent
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import app.common.router.nav.jumpMain
-import app.core.model.business.entity.request.DynamicConfigRequest
+import app.util2.config.DynamicConfigRequest
 import app.session.UserSessionManager
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

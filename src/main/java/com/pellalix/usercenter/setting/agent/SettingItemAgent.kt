@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.common.ext.device.getVersionName
 import app.ext.NavHelper
 import app.event.router.UrlRouter
-import app.module.data.store.local.channel.AppChannelInfo
+import app.core.common.base.env.AppChannelInfo
 import app.placeorder.colors.ColorUtil
 import app.commonitem.cell.CommonItemCell
 import com.dianping.agentsdk.framework.DriverInterface

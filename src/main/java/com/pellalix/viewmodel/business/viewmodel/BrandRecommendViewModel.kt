@@ -1,7 +1,7 @@
 package com.pellalix.viewmodel.business.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.core.base.cache.entity.BrandPopup
+import app.data.entity.BrandPopup
 import app.api.FileDownloader
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.model.BannerConfig
