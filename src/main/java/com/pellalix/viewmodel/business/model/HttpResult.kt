@@ -6,7 +6,9 @@ data class HttpResult<T>(
     val code: String,
     val msg: String,
     val result: T? = null,
-    val error: Throwable? = null,
+    // Transient: the error is the app's own, never read from a body (Gson cannot reflect on
+    // Throwable under the JVM's module rules).
+    @Transient val error: Throwable? = null,
 ) {
 
     /**
@@ -20,6 +22,10 @@ data class HttpResult<T>(
      * Success means exactly "00"; HTTP_ERROR and JSON_ERROR therefore always report failure.
      */
     fun isSuccess(): Boolean = code == "00"
+
+    /** The same test as [isSuccess], for callers that read it as a property. */
+    val isSuccess: Boolean
+        @JvmName("getIsSuccess") get() = code == "00"
 
     companion object {
         const val HTTP_ERROR = "100000"
