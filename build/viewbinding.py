@@ -22,6 +22,12 @@ def camel(name, upper):
     return text if upper else text[0].lower() + text[1:]
 
 
+def field_name(ident):
+    """The binding field of an id; one that would be the binding's own rootView gets a trailing _."""
+    name = camel(ident, False)
+    return name + "_" if name == "rootView" else name
+
+
 def view_class(element):
     tag = element.get("class") if element.tag == "view" else element.tag
     if "." in tag:
@@ -49,14 +55,14 @@ class Layout:
         if element.tag == "include":
             ident = view_id(element)
             if ident:
-                self.fields.append((camel(ident, False), ident, None, element.get("layout").split("/", 1)[1]))
+                self.fields.append((field_name(ident), ident, None, element.get("layout").split("/", 1)[1]))
             return
         if element.tag in ("merge", "requestFocus", "tag", "fragment"):
             ident = None
         else:
             ident = view_id(element)
         if ident:
-            self.fields.append((camel(ident, False), ident, view_class(element), None))
+            self.fields.append((field_name(ident), ident, view_class(element), None))
         for child in element:
             self.collect(child)
 
