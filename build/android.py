@@ -12,6 +12,7 @@
 import os
 import re
 import shutil
+import struct
 import subprocess
 import sys
 import zipfile
@@ -54,6 +55,38 @@ def normalize_res(res):
                     out.write(fixed)
 
 
+# The jetifier step of the Android build, for the support-library names that AARs still use.
+SUPPORT_TO_ANDROIDX = [(b"android/support/v4/app/Fragment", b"androidx/fragment/app/Fragment"),
+                       (b"android/support/v4/app/ActivityCompat", b"androidx/core/app/ActivityCompat"),
+                       (b"android/support/v4/app/ActivityOptionsCompat", b"androidx/core/app/ActivityOptionsCompat"),
+                       (b"android/support/annotation/", b"androidx/annotation/")]
+
+
+def jetify(data):
+    """Rewrites the support-library class names of a class file's constant pool to AndroidX."""
+    if b"android/support/" not in data:
+        return data
+    out, pos = bytearray(data[:10]), 10
+    count, index = struct.unpack(">H", data[8:10])[0], 1
+    while index < count:
+        tag = data[pos]
+        if tag == 1:
+            length = struct.unpack(">H", data[pos + 1:pos + 3])[0]
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old, new)
+            out += bytes([1]) + struct.pack(">H", len(text)) + text
+            pos += 3 + length
+        else:
+            size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2,
+                    17: 4, 18: 4, 19: 2, 20: 2}[tag]
+            out += data[pos:pos + 1 + size]
+            pos += 1 + size
+            index += 1 if tag in (5, 6) else 0
+        index += 1
+    return bytes(out + data[pos:])
+
+
 def unpack_aars(kind, classes_dir, skip=()):
     """Extracts every AAR of target/aar/<kind>; returns {name: folder} of those unpacked."""
     src = os.path.join(TARGET, "aar", kind)
@@ -80,7 +113,12 @@ def unpack_aars(kind, classes_dir, skip=()):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for entry in z.namelist():
-                        if not entry.endswith(("/", "MANIFEST.MF", ".SF", ".RSA", ".DSA")):
+                        if entry.endswith(".class"):
+                            path = os.path.join(classes_dir, entry)
+                            os.makedirs(os.path.dirname(path), exist_ok=True)
+                            with open(path, "wb") as class_file:
+                                class_file.write(jetify(z.read(entry)))
+                        elif not entry.endswith(("/", "MANIFEST.MF", ".SF", ".RSA", ".DSA")):
                             z.extract(entry, classes_dir)
         open(done, "w").close()
         out[name] = folder
