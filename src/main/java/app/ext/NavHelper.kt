@@ -47,7 +47,7 @@ private fun Fragment.getCommonActivity(): CommonActivity? {
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
 fun CommonLightAgent.pop() {
-    containerFragment?.I()
+    containerFragment?.pop()
 }
 
 private fun CommonLightAgent.getCommonActivity(): CommonActivity? {
@@ -75,7 +75,7 @@ fun CommonFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = fal
     val fragment = "/main/home/fragment".routeTransformFragment(bundle)
     if (fragment != null) {
         // 2: SINGLETASK 启动模式
-        requireActivity().isSupportActivity()?.a(fragment, 2)
+        requireActivity().isSupportActivity()?.start(fragment, 2)
     }
 }
 
@@ -91,9 +91,9 @@ fun CommonFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), r
         if (fragment != null) {
             requireActivity().isSupportActivity()?.run {
                 if (replace) {
-                    b(fragment)
+                    startWithPop(fragment)
                 } else if (reqCode > 0) {
-                    b(fragment, reqCode)
+                    startForResult(fragment, reqCode)
                 }
             }
         }

@@ -40,8 +40,8 @@ class HomeThemeApplier(
             // If shapeBuilder is null, nothing is applied, and the default style is skipped as
             // well.
             shapeConstraintLayout.shapeBuilder?.apply {
-                p(delegate.parseColor(color))
-                a(shapeConstraintLayout)
+                setSolidColor(delegate.parseColor(color))
+                into(shapeConstraintLayout)
             }
         }
     }
@@ -138,8 +138,8 @@ class HomeThemeApplier(
             defaultTheme.setRedShape(shapeConstraintLayout)
         } else {
             shapeConstraintLayout.shapeBuilder?.apply {
-                q(delegate.parseColor(color))
-                a(shapeConstraintLayout)
+                setStrokeColor(delegate.parseColor(color))
+                into(shapeConstraintLayout)
             }
         }
     }

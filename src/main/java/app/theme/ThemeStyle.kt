@@ -18,15 +18,15 @@ class ThemeStyle(
     override fun applyBackgroundStyle(view: ShapeConstraintLayout) {
         // This does nothing when the view has no shapeBuilder.
         view.shapeBuilder?.let {
-            it.p(R.color.colorF5F5F5.toColor())
-            it.a(view)
+            it.setSolidColor(R.color.colorF5F5F5.toColor())
+            it.into(view)
         }
     }
 
     override fun setRedShape(view: ShapeConstraintLayout) {
         view.shapeBuilder?.let {
-            it.q(R.color.colorC82519.toColor())
-            it.a(view)
+            it.setStrokeColor(R.color.colorC82519.toColor())
+            it.into(view)
         }
     }
 

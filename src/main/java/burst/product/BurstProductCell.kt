@@ -141,15 +141,15 @@ class BurstProductCell(context: Context, private val listener: BurstListener) :
             // other value restores the red button and dark price, which recycled views need.
             if ("1" == data.saleStatus) {
                 binding.flSellOut.visibility = View.VISIBLE
-                binding.tvShare.shapeBuilder?.p(ColorUtil.getColor(R.color.colorCCCCCC))?.q(android.R.color.transparent)
-                    ?.a(binding.tvShare)
+                binding.tvShare.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))?.setStrokeColor(android.R.color.transparent)
+                    ?.into(binding.tvShare)
                 binding.tvShare.setTextColor(ColorUtil.getColor(R.color.white))
                 binding.tvPriceSymbol.setTextColor(ColorUtil.getColor(R.color.colorCCCCCC))
                 binding.tvPrice.setTextColor(ColorUtil.getColor(R.color.colorCCCCCC))
             } else {
                 binding.flSellOut.visibility = View.GONE
-                binding.tvShare.shapeBuilder?.p(android.R.color.transparent)?.q(ColorUtil.getColor(R.color.colorC82519))
-                    ?.a(binding.tvShare)
+                binding.tvShare.shapeBuilder?.setSolidColor(android.R.color.transparent)?.setStrokeColor(ColorUtil.getColor(R.color.colorC82519))
+                    ?.into(binding.tvShare)
                 binding.tvShare.setTextColor(ColorUtil.getColor(R.color.colorC82519))
                 binding.tvPriceSymbol.setTextColor(ColorUtil.getColor(R.color.color333333))
                 binding.tvPrice.setTextColor(ColorUtil.getColor(R.color.color333333))

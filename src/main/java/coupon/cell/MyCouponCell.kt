@@ -101,7 +101,7 @@ class MyCouponCell(context: Context, private val listener: MyCouponListener) : N
             normalDialog.setContent(model.brandName ?: "")
             normalDialog.setCancelable(true)
             val contentSpan = span { }
-            contentSpan.a()
+            contentSpan.build()
             normalDialog.setContentSpan(contentSpan)
             normalDialog.showDialog()
         }

@@ -281,7 +281,7 @@ class ShoppingCartCellAdapter(
 
                             if (model.isDeleteStatus) {
                                 tvCount.shapeBuilder?.apply {
-                                    solidColor(ColorUtil.getColor(android.R.color.transparent))
+                                    setSolidColor(ColorUtil.getColor(android.R.color.transparent))
                                 }?.into(tvCount)
                                 // In delete status the count appears as plain text such as "x3" on
                                 // a transparent background. Otherwise it appears as "3" on the
@@ -289,7 +289,7 @@ class ShoppingCartCellAdapter(
                                 tvCount.text = "x" + model.itemCount
                             } else {
                                 tvCount.shapeBuilder?.apply {
-                                    solidColor(ColorUtil.getColor(R.color.colorF6F6F6))
+                                    setSolidColor(ColorUtil.getColor(R.color.colorF6F6F6))
                                 }?.into(tvCount)
                                 tvCount.text = model.itemCount.toString()
                             }

@@ -2,14 +2,14 @@ package app.common.util
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import lib.text.span.builder.SpanBuilder
+import me.gujun.android.span.Span
 
-fun SpanBuilder.imageWH(
+fun Span.imageWH(
     drawable: Drawable,
     width: Int,
     height: Int,
     block: (View) -> Unit
-): SpanBuilder {
+): Span {
     // Both sizes must be positive; otherwise the drawable's intrinsic size is used.
     if (width > 0 && height > 0) {
         drawable.setBounds(0, 0, width, height)
@@ -17,7 +17,7 @@ fun SpanBuilder.imageWH(
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
     }
 
-    val clickableBuilder = SpanBuilder(this)
+    val clickableBuilder = Span(this)
     clickableBuilder.addText(" ")
     clickableBuilder.spans.add(ClickableImageSpan(drawable, block))
     clickableBuilder.build()

@@ -32,17 +32,17 @@ class ButtonBar(
         // The role is read on each bind call, so binding again after it changes relabels both
         // buttons.
         if (UserSessionManager.isAgentRole()) {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener(NoOpClickOne)
 
             // In every mode the right button gets only c calls, never e or d.
-            rightButton.c(ColorUtil.color(R.color.color999999))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setUseShape()
             rightButton.text = "转发"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickTwo)
@@ -50,16 +50,16 @@ class ButtonBar(
             // reappears on any bind. The left button's visibility is never changed here.
             rightButton.visibility = View.VISIBLE
         } else {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener(NoOpClickThree)
 
-            rightButton.c(ColorUtil.color(R.color.color999999))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setUseShape()
             rightButton.text = "立即抢购"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickFour)
@@ -73,31 +73,31 @@ class ButtonBar(
      */
     fun bindPromotionButtons() {
         if (UserSessionManager.isAgentRole()) {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener { onBuyClicked() }
 
-            rightButton.c(ColorUtil.color(R.color.colorC82519))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setUseShape()
             rightButton.text = "转发"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onShareClicked() }
             rightButton.visibility = View.VISIBLE
         } else {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener { onLoginClicked() }
 
-            rightButton.c(ColorUtil.color(R.color.colorC82519))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setUseShape()
             rightButton.text = "立即抢购"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onLoginClicked() }
@@ -111,31 +111,31 @@ class ButtonBar(
      */
     fun bindSnapUpButtons() {
         if (UserSessionManager.isAgentRole()) {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener(NoOpClickFive)
 
-            rightButton.c(ColorUtil.color(R.color.color999999))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setUseShape()
             rightButton.text = "转发"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickSix)
             rightButton.visibility = View.VISIBLE
         } else {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener(NoOpClickSeven)
 
-            rightButton.c(ColorUtil.color(R.color.color999999))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setUseShape()
             rightButton.text = "立即抢购"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickEight)
@@ -148,31 +148,31 @@ class ButtonBar(
      */
     fun bindPromoSnapUpButtons() {
         if (UserSessionManager.isAgentRole()) {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener { onBuyClicked() }
 
-            rightButton.c(ColorUtil.color(R.color.colorC82519))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setUseShape()
             rightButton.text = "转发"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onShareClicked() }
             rightButton.visibility = View.VISIBLE
         } else {
-            leftButton.e(1)
-            leftButton.d(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c(ColorUtil.color(R.color.colorFF9800))
-            leftButton.c()
+            leftButton.setShapeStrokeWidth(1)
+            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setUseShape()
             leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener { onLoginClicked() }
 
-            rightButton.c(ColorUtil.color(R.color.colorC82519))
-            rightButton.c()
+            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setUseShape()
             rightButton.text = "立即抢购"
             rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onLoginClicked() }

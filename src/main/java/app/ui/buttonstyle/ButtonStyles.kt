@@ -12,37 +12,37 @@ object ButtonStyles {
     @JvmStatic
     fun applyGreyStyle(button: SuperButton) {
         // The calls keep this order: e, d, c with a colour, then c. ButtonBar repeats it inline.
-        button.e(1)
-        button.d(ColorUtil.color(R.color.colorCCCCCC))
-        button.c(ColorUtil.color(R.color.colorCCCCCC))
-        button.c()
+        button.setShapeStrokeWidth(1)
+        button.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
+        button.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+        button.setUseShape()
         button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
     }
 
     @JvmStatic
     fun applyPinkStyle(button: SuperButton) {
-        button.e(1)
-        button.d(ColorUtil.color(R.color.colorFF3A93))
-        button.c(ColorUtil.color(R.color.colorFF3A93))
-        button.c()
+        button.setShapeStrokeWidth(1)
+        button.setShapeStrokeColor(ColorUtil.color(R.color.colorFF3A93))
+        button.setShapeSolidColor(ColorUtil.color(R.color.colorFF3A93))
+        button.setUseShape()
         button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
     }
 
     @JvmStatic
     fun applyRedStyle(button: SuperButton) {
-        button.e(1)
-        button.d(ColorUtil.color(R.color.colorC82519))
-        button.c(ColorUtil.color(R.color.colorC82519))
-        button.c()
+        button.setShapeStrokeWidth(1)
+        button.setShapeStrokeColor(ColorUtil.color(R.color.colorC82519))
+        button.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+        button.setUseShape()
         button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
     }
 
     @JvmStatic
     fun applyOrangeStyle(button: SuperButton) {
-        button.e(1)
-        button.d(ColorUtil.color(R.color.colorFF9800))
-        button.c(ColorUtil.color(R.color.colorFF9800))
-        button.c()
+        button.setShapeStrokeWidth(1)
+        button.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
+        button.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+        button.setUseShape()
         button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
     }
 }

@@ -62,9 +62,9 @@ class BrandActivitySectionAdapter(context: Context, private val sectionListener:
         val theme = sectionListener.getTheme()
         val gradientColors = theme.getGradientColors()
         binding.layoutBg.shapeBuilder?.apply{
-            i(gradientColors.first)
-            g(gradientColors.second)
-            a(binding.layoutBg)
+            setGradientStartColor(gradientColors.first)
+            setGradientEndColor(gradientColors.second)
+            into(binding.layoutBg)
         }
         binding.tvTitle.text="热卖分会场"
         return binding.root
@@ -77,10 +77,10 @@ class BrandActivitySectionAdapter(context: Context, private val sectionListener:
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(20))
         }
         shapeLayout.shapeBuilder?.apply {
-            p(sectionListener.getTheme().accentColor)
-            a(DensityUtil.dpToPxF(10f))
-            b(DensityUtil.dpToPxF(10f))
-            a(shapeLayout)
+            setSolidColor(sectionListener.getTheme().accentColor)
+            setCornersBottomLeftRadius(DensityUtil.dpToPxF(10f))
+            setCornersBottomRightRadius(DensityUtil.dpToPxF(10f))
+            into(shapeLayout)
         }
         return shapeLayout
     }

@@ -12,7 +12,7 @@ import com.pellalix.niitem.databinding.CellBrandDomainCouponsBinding
 import com.pellalix.viewmodel.business.model.BrandVenueCoupon
 import brand.venue.theme.CouponButtonTheme
 import app.placeorder.colors.DensityUtil
-import app.ui.kit.view.cell.BaseViewCell
+import com.dianping.shield.viewcell.BaseViewCell
 
 /**
  * A single row holding a horizontal coupon list. It takes no space when the list is empty.
@@ -61,9 +61,9 @@ class BrandDomainCouponsCell(
             val (startColor, endColor) = listener.getTheme().getGradientColors()
             // If shapeBuilder is null, the gradient is skipped.
             shapeContainer.shapeBuilder?.run {
-                i(startColor)
-                g(endColor)
-                a(shapeContainer)
+                setGradientStartColor(startColor)
+                setGradientEndColor(endColor)
+                into(shapeContainer)
             }
             viewBackground.setBackgroundResource(listener.getTheme().getBackgroundRes())
             btnShare.setBackgroundResource(listener.getTheme().getButtonIconRes())

@@ -41,9 +41,9 @@ class BrandTitleAdapter(context: Context, private val listener: BrandTitleListen
             tvTitle.text = "精挑细选"
             val colors = listener.getTheme().getGradientColors()
             root.shapeBuilder?.apply {
-                i(colors.first)
-                g(colors.second)
-                a(root)
+                setGradientStartColor(colors.first)
+                setGradientEndColor(colors.second)
+                into(root)
             }
             return root
         }

@@ -16,7 +16,7 @@ import com.pellalix.viewmodel.business.model.BrandDomainHeadModel
 import app.ui.kit.image.load
 import app.ui.kit.image.loadWithListener
 import app.placeorder.colors.DensityUtil
-import app.ui.kit.view.cell.BaseViewCell
+import com.dianping.shield.viewcell.BaseViewCell
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 

@@ -95,7 +95,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
             METHOD_GO_BACK -> {
                 launch {
                     val fragment = mFragmentRef.get()
-                    fragment?.I()
+                    fragment?.pop()
                 }
             }
             METHOD_ADD_BROADCAST -> handlerAddBroadCast(jsBean)

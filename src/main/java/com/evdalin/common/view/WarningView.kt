@@ -33,7 +33,7 @@ class WarningView @JvmOverloads constructor(
     }
 
     fun setTagBackgroundColor(@ColorInt color: Int): WarningView {
-        binding.tvTag.shapeBuilder?.apply { p(color) }?.a(binding.tvTag)
+        binding.tvTag.shapeBuilder?.apply { setSolidColor(color) }?.into(binding.tvTag)
         return this
     }
 

@@ -21,31 +21,31 @@ open class FlutterSupportFragment : FlutterFragment(), ISupportFragment {
     private val supportDelegate = SupportFragmentDelegate(this)
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        supportDelegate.a(requestCode, resultCode, data)
+        supportDelegate.onFragmentResult(requestCode, resultCode, data)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        supportDelegate.c(savedInstanceState)
+    override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
+        supportDelegate.onEnterAnimationEnd(savedInstanceState)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        supportDelegate.d(savedInstanceState)
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        supportDelegate.onLazyInitView(savedInstanceState)
     }
 
-    override fun d(): Boolean {
-        return supportDelegate.o()
+    override fun onBackPressedSupport(): Boolean {
+        return supportDelegate.onBackPressedSupport()
     }
 
-    override fun e(): FragmentAnimator? {
-        return supportDelegate.p()
+    override fun onCreateFragmentAnimator(): FragmentAnimator? {
+        return supportDelegate.onCreateFragmentAnimator()
     }
 
     override fun getSupportDelegate(): SupportFragmentDelegate? {
         return supportDelegate
     }
 
-    override fun n(): Boolean {
-        return supportDelegate.m()
+    override fun isSupportVisible(): Boolean {
+        return supportDelegate.isSupportVisible()
     }
 
     /**
@@ -54,18 +54,18 @@ open class FlutterSupportFragment : FlutterFragment(), ISupportFragment {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        supportDelegate.a(savedInstanceState)
+        supportDelegate.onActivityCreated(savedInstanceState)
     }
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         supportDelegate.onAttach(activity)
-        supportDelegate.b() as SupportActivity
+        supportDelegate.getActivity() as SupportActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportDelegate.b(savedInstanceState)
+        supportDelegate.onCreate(savedInstanceState)
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
@@ -77,7 +77,7 @@ open class FlutterSupportFragment : FlutterFragment(), ISupportFragment {
      * not yet destroyed.
      */
     override fun onDestroy() {
-        supportDelegate.q()
+        supportDelegate.onDestroy()
         super.onDestroy()
     }
 
@@ -85,36 +85,36 @@ open class FlutterSupportFragment : FlutterFragment(), ISupportFragment {
      * Same order as onDestroy: the delegate runs first, while the view still exists.
      */
     override fun onDestroyView() {
-        supportDelegate.r()
+        supportDelegate.onDestroyView()
         super.onDestroyView()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        supportDelegate.a(hidden)
+        supportDelegate.onHiddenChanged(hidden)
     }
 
     override fun onPause() {
         super.onPause()
-        supportDelegate.s()
+        supportDelegate.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        supportDelegate.t()
+        supportDelegate.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        supportDelegate.f(outState)
+        supportDelegate.onSaveInstanceState(outState)
     }
 
     override fun onSupportInvisible() {
-        supportDelegate.u()
+        supportDelegate.onSupportInvisible()
     }
 
     override fun onSupportVisible() {
-        supportDelegate.v()
+        supportDelegate.onSupportVisible()
     }
 
     /**
@@ -123,10 +123,10 @@ open class FlutterSupportFragment : FlutterFragment(), ISupportFragment {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        supportDelegate.b(isVisibleToUser)
+        supportDelegate.setUserVisibleHint(isVisibleToUser)
     }
 
-    override fun a(savedInstanceState: Bundle?) {
-        supportDelegate.e(savedInstanceState)
+    override fun onNewBundle(savedInstanceState: Bundle?) {
+        supportDelegate.onNewBundle(savedInstanceState)
     }
 }

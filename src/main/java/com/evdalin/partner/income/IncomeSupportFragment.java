@@ -8,9 +8,8 @@ import androidx.annotation.Nullable;
 
 import io.flutter.embedding.android.FlutterFragment;
 
-import l.c.a.d_2;
-
 import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragmentDelegate;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
@@ -22,15 +21,15 @@ public class IncomeSupportFragment extends FlutterFragment implements ISupportFr
 	 * One delegate per fragment, built from this instance, so every lifecycle and support call
 	 * below reaches the same object.
 	 */
-	public final d_2 delegate = new d_2(this);
+	public final SupportFragmentDelegate delegate = new SupportFragmentDelegate(this);
 
 	@Override
-	public final boolean n() {
-		return delegate.m();
+	public final boolean isSupportVisible() {
+		return delegate.isSupportVisible();
 	}
 
 	@Override
-	public d_2 h() {
+	public SupportFragmentDelegate getSupportDelegate() {
 		return delegate;
 	}
 
@@ -39,108 +38,108 @@ public class IncomeSupportFragment extends FlutterFragment implements ISupportFr
 		// In the setup callbacks super runs first, so the delegate acts on a fragment the
 		// framework has already attached or created.
 		super.onAttach(activity);
-		delegate.a(activity);
+		delegate.onAttach(activity);
 	}
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		delegate.b(savedInstanceState);
+		delegate.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		delegate.e(savedInstanceState);
+	public void onNewBundle(Bundle savedInstanceState) {
+		delegate.onNewBundle(savedInstanceState);
 	}
 
 	@Override
-	public void b(Bundle bundle) {
-		delegate.c(bundle);
+	public void onEnterAnimationEnd(Bundle bundle) {
+		delegate.onEnterAnimationEnd(bundle);
 	}
 
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-		return delegate.a(transit, enter, nextAnim);
+		return delegate.onCreateAnimation(transit, enter, nextAnim);
 	}
 
 	@Override
-	public void a(int req, int res, Bundle bundle) {
-		delegate.a(req, res, bundle);
+	public void onFragmentResult(int req, int res, Bundle bundle) {
+		delegate.onFragmentResult(req, res, bundle);
 	}
 
 	@Override
-	public void c(@Nullable Bundle savedInstanceState) {
-		delegate.d(savedInstanceState);
+	public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+		delegate.onLazyInitView(savedInstanceState);
 	}
 
 	@Override
-	public boolean d() {
-		return delegate.o();
+	public boolean onBackPressedSupport() {
+		return delegate.onBackPressedSupport();
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		delegate.a(hidden);
+		delegate.onHiddenChanged(hidden);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		delegate.t();
+		delegate.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		delegate.s();
+		delegate.onPause();
 	}
 
 	@Override
 	public void onSupportInvisible() {
-		delegate.u();
+		delegate.onSupportInvisible();
 	}
 
 	@Override
 	public void onSupportVisible() {
-		delegate.v();
+		delegate.onSupportVisible();
 	}
 
 	@Override
-	public FragmentAnimator e() {
-		return delegate.p();
+	public FragmentAnimator onCreateFragmentAnimator() {
+		return delegate.onCreateFragmentAnimator();
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		delegate.a(savedInstanceState);
+		delegate.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		delegate.f(outState);
+		delegate.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onDestroyView() {
 		// Delegate runs before super, the reverse of the setup callbacks, so its cleanup happens
 		// before the framework's view teardown.
-		delegate.r();
+		delegate.onDestroyView();
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onDestroy() {
 		// Same order as onDestroyView: delegate cleanup precedes super.
-		delegate.q();
+		delegate.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		delegate.b(isVisibleToUser);
+		delegate.setUserVisibleHint(isVisibleToUser);
 	}
 }

@@ -393,8 +393,8 @@ class MainFragment : NiFragment() {
      * Precedence: a route path wins and returns early. Otherwise a forced refresh runs first, then
      * either a role change or a requested tab switch.
      */
-    override fun handleArguments(bundle: Bundle?) {
-        super.handleArguments(bundle)
+    override fun onNewBundle(bundle: Bundle?) {
+        super.onNewBundle(bundle)
         try {
             val routePath = bundle?.getString("ROUTE_PATH") ?: ""
             // A missing key or a null bundle means no forced refresh.
@@ -428,7 +428,7 @@ class MainFragment : NiFragment() {
                 isPartnerMode = currentRole
                 // The first argument is the fragment to show and the second is the one currently
                 // shown, matching the tab listener below.
-                switchFragment(fragments[0], fragments[selectedTabIndex])
+                showHideFragment(fragments[0], fragments[selectedTabIndex])
                 selectedTabIndex = 0
                 setupTabBar(isPartnerMode, selectedTabIndex)
             } else {
@@ -436,7 +436,7 @@ class MainFragment : NiFragment() {
                 val selectTabIndex = bundle?.getInt("selectTabIndex", 0) ?: 0
                 if (this.selectedTabIndex != selectTabIndex) {
                     FragmentMainBinding.bind(requireView()).bottomNavigation.setCurrentTab(selectTabIndex)
-                    switchFragment(fragments[selectTabIndex], fragments[selectedTabIndex])
+                    showHideFragment(fragments[selectTabIndex], fragments[selectedTabIndex])
                     selectedTabIndex = selectTabIndex
                 }
             }
@@ -488,7 +488,7 @@ class MainFragment : NiFragment() {
                     // 不切换Tab
                     return false
                 }
-                switchFragment(fragments[position], fragments[selectedTabIndex])
+                showHideFragment(fragments[position], fragments[selectedTabIndex])
                 // Updated only after the switch, because the switch needs the previous index to
                 // hide the old page.
                 selectedTabIndex = position

@@ -7,22 +7,21 @@ import androidx.annotation.Nullable;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 
-import l.c.a.b;
-import l.c.a.c;
-
+import me.yokeyword.fragmentation.ISupportActivity;
+import me.yokeyword.fragmentation.SupportActivityDelegate;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
  * Flutter activity that forwards its lifecycle and support calls to the fragmentation delegate.
  */
-public class MainSupportActivity extends FlutterFragmentActivity implements b {
-	public final c delegate = new c(this);
+public class MainSupportActivity extends FlutterFragmentActivity implements ISupportActivity {
+	public final SupportActivityDelegate delegate = new SupportActivityDelegate(this);
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		// Super runs first so the delegate starts from an activity the framework has already
 		// created.
 		super.onCreate(savedInstanceState);
-		delegate.a(savedInstanceState);
+		delegate.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -30,23 +29,23 @@ public class MainSupportActivity extends FlutterFragmentActivity implements b {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		return delegate.a(event) || super.dispatchTouchEvent(event);
+		return delegate.dispatchTouchEvent(event) || super.dispatchTouchEvent(event);
 	}
 
 	@Override
 	public void onPostCreate(@Nullable Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		delegate.b(savedInstanceState);
+		delegate.onPostCreate(savedInstanceState);
 	}
 
 	@Override
-	public c h() {
+	public SupportActivityDelegate getSupportDelegate() {
 		return delegate;
 	}
 
 	@Override
-	public void d() {
-		delegate.g();
+	public void onBackPressedSupport() {
+		delegate.onBackPressedSupport();
 	}
 
 	/**
@@ -54,7 +53,7 @@ public class MainSupportActivity extends FlutterFragmentActivity implements b {
 	 */
 	@Override
 	public final void onBackPressed() {
-		delegate.f();
+		delegate.onBackPressed();
 	}
 
 
@@ -62,17 +61,17 @@ public class MainSupportActivity extends FlutterFragmentActivity implements b {
 	public void onDestroy() {
 		// Delegate cleanup runs before the activity's own destroy logic, the same order as the
 		// fragment.
-		delegate.i();
+		delegate.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
-	public FragmentAnimator e() {
-		return delegate.h();
+	public FragmentAnimator onCreateFragmentAnimator() {
+		return delegate.onCreateFragmentAnimator();
 	}
 
 	@Override
-	public FragmentAnimator l() {
-		return delegate.b();
+	public FragmentAnimator getFragmentAnimator() {
+		return delegate.getFragmentAnimator();
 	}
 }

@@ -7,7 +7,7 @@ import app.placeorder.colors.ColorUtil
 import com.pellalix.popup.center.CenterDialog
 import com.evdalin.partner.R
 import com.evdalin.partner.databinding.DialogProtocolBinding
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 class ProtocolDialog(
     context: Context,
@@ -24,23 +24,23 @@ class ProtocolDialog(
         val view = DialogProtocolBinding.bind(getRootView())
         view.run {
             // b sets the text colour of a span, a { } its click action
-            tvTitle.text = a {
-                a("请您在使用${AppInfo.getAppName()}前务必审慎阅读、充分理解") {
-                    b(ColorUtil.getColor(R.color.color333333))
+            tvTitle.text = span {
+                span("请您在使用${AppInfo.getAppName()}前务必审慎阅读、充分理解") {
+                    textColor = ColorUtil.getColor(R.color.color333333)
                 }
-                a("《用户协议》") {
-                    b(ColorUtil.getColor(R.color.colorFF7239))
-                    a { userAgreement.invoke() }
+                span("《用户协议》") {
+                    textColor = ColorUtil.getColor(R.color.colorFF7239)
+                    onClick { userAgreement.invoke() }
                 }
-                a("和") {
-                    b(ColorUtil.getColor(R.color.color333333))
+                span("和") {
+                    textColor = ColorUtil.getColor(R.color.color333333)
                 }
-                a("《隐私协议》") {
-                    b(ColorUtil.getColor(R.color.colorFF7239))
-                    a { privateAgreement.invoke() }
+                span("《隐私协议》") {
+                    textColor = ColorUtil.getColor(R.color.colorFF7239)
+                    onClick { privateAgreement.invoke() }
                 }
 
-            }.a()
+            }.build()
             tvTitle.movementMethod = LinkMovementMethod.getInstance()
             tvTitle.highlightColor = 0
             agreeButton.setOnClickListener {

@@ -26,7 +26,7 @@ class ActivityMaterialFragment : AbsBaseFragment() {
     @Autowired(name = "merchantId")
     var merchantId: String = ""
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig> = arrayListOf(ActivityMaterialShieldConfig())
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> = arrayListOf(ActivityMaterialShieldConfig())
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -43,8 +43,8 @@ class ActivityMaterialFragment : AbsBaseFragment() {
 
         // With a null whiteBoard no subscription is made and selection updates never reach these
         // views.
-        whiteBoard?.getObservable("Key_Select_All")?.a(SelectAllCallback<Any>(selectCountView, bottomView))?.let { subscriptions.add(it) }
-        whiteBoard?.getObservable("Key_Select_Count")?.a(SelectCountCallback<Any>(selectCountView))?.let { subscriptions.add(it) }
+        whiteBoard?.getObservable("Key_Select_All")?.subscribe(SelectAllCallback<Any>(selectCountView, bottomView))?.let { subscriptions.add(it) }
+        whiteBoard?.getObservable("Key_Select_Count")?.subscribe(SelectCountCallback<Any>(selectCountView))?.let { subscriptions.add(it) }
 
         // Clicks only write their key to the whiteboard; no view state changes here.
         selectCountView.setOnClickListener { whiteBoard?.putString("Key_Select_All_Material_List", "") }

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.ui.view.setDrawableLeft
 import com.pellalix.material.R
-import r.g.b
+import rx.functions.Action1
 
-class SelectAllCallback<T>(private val selectCountView: AppCompatTextView, private val bottomView: View) : b<Any> {
+class SelectAllCallback<T>(private val selectCountView: AppCompatTextView, private val bottomView: View) : Action1<Any> {
 
     override fun call(value: Any?) {
         // Non-Boolean values, including null, leave the icon and bar untouched.

@@ -1,9 +1,9 @@
 package com.pellalix.material.activity_material
 
 import androidx.appcompat.widget.AppCompatTextView
-import r.g.b
+import rx.functions.Action1
 
-class SelectCountCallback<T>(private val selectCountView: AppCompatTextView) : b<Any> {
+class SelectCountCallback<T>(private val selectCountView: AppCompatTextView) : Action1<Any> {
 
     /**
      * Only String values replace the label text; anything else, including null, is ignored.

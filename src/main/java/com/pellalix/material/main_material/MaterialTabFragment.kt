@@ -24,7 +24,7 @@ class MaterialTabFragment : AbsBaseFragment() {
 
     private val snapHelper = GravitySnapHelper(Gravity.CENTER)
 
-    override fun agentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         val agentConfigs = arrayListOf<AgentListConfig>()
         agentConfigs.add(MainMaterialShieldConfig())
         return agentConfigs

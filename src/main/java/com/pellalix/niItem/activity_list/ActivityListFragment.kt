@@ -29,7 +29,7 @@ class ActivityListFragment : AbsBaseFragment() {
     @Autowired(name = "title")
     var title: String = ""
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         // Agents for this page come only from ActivityListShieldConfig.
         return arrayListOf(ActivityListShieldConfig())
     }

@@ -29,7 +29,7 @@ class ActivityPromotionListFragment : AbsBaseFragment() {
     /**
      * A single agent config drives this list.
      */
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(
             // 热卖活动
             ActivityPromotionShieldConfig()

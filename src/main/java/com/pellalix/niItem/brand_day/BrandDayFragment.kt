@@ -56,7 +56,7 @@ class BrandDayFragment : AbsBaseFragment() {
     override fun isSwipeBackEnabled(): Boolean {
         return false
     }
-    override fun getAgentListConfigs(): java.util.ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): java.util.ArrayList<AgentListConfig> {
         return arrayListOf(BrandDayShieldConfig())
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -41,7 +41,7 @@ class ActivityDetailsFragment : AbsBaseFragment() {
         return false
     }
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(BrandDetailShieldConfig())
     }
 

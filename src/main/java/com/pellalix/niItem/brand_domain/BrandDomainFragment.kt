@@ -35,7 +35,7 @@ class BrandDomainFragment : AbsBaseFragment() {
     @JvmField
     var activityAggregateId = ""
 
-    override fun createAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return ArrayList()
     }
 

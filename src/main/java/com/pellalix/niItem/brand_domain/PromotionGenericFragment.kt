@@ -112,7 +112,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
         return false
     }
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(BrandDomainShieldConfig(mTheme, listPosition))
     }
 
@@ -357,7 +357,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
             4 -> BrandVenuePurpleTheme()
             else -> BrandVenueRedTheme()
         }
-        // mTheme is assigned above this call because createAgentConfigs reads the lateinit mTheme,
+        // mTheme is assigned above this call because getAgentConfigs reads the lateinit mTheme,
         // and reading it before assignment throws.
         super.onActivityCreated(savedInstanceState)
 

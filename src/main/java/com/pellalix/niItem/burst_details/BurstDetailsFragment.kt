@@ -38,7 +38,7 @@ class BurstDetailsFragment : AbsBaseFragment() {
         return inflater.inflate(R.layout.fragment_burst_details, container, false)
     }
 
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return ArrayList<AgentListConfig>().apply {
             add(BurstDetailsAgentListConfig())
         }
@@ -71,7 +71,7 @@ class BurstDetailsFragment : AbsBaseFragment() {
                     // wires both actions.
                     if (it is Boolean) {
                         ll_float?.shapeBuilder?.let { shapeBuilder ->
-                            shapeBuilder.p(ColorUtil.getColor(R.color.colorFFFFFF))?.a(ll_float)
+                            shapeBuilder.setSolidColor(ColorUtil.getColor(R.color.colorFFFFFF))?.into(ll_float)
                         }
                         tv_item_details.setTextColor(ColorUtil.getColor(R.color.colorC82519))
                         tv_forward_item.setTextColor(ColorUtil.getColor(R.color.colorC82519))

@@ -75,7 +75,7 @@ class PromotionCategoryFragment : NiModuleFragment() {
         UbtManger.trackPageView(getPageId(), getTrackPage(), list)
     }
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(ModuleAgentConfig())
     }
 

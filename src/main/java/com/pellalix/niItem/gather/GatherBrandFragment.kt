@@ -21,7 +21,7 @@ class GatherBrandFragment : AbsBaseFragment() {
     @JvmField
     var activityIds: String = ""
 
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         val arrayList = ArrayList<AgentListConfig>()
         arrayList.add(BrandAgentListConfig())
         return arrayList

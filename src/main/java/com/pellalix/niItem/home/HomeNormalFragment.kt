@@ -40,7 +40,7 @@ class HomeNormalFragment : AbsBaseFragment() {
     private var fType = 0
     private var categoryId = 0
 
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return when {
             // fType 3 with categoryId 0 gets the search header, fType 3 with any other category
             // gets the search list, and every other fType gets no agents.

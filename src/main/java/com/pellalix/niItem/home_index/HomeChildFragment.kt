@@ -14,7 +14,7 @@ import com.dianping.agentsdk.framework.AgentListConfig
 import com.pellalix.niItem.home_index.viewmodel.HomeChildVewModel
 import com.pellalix.niitem.databinding.FragmentHomeChildBinding
 import com.evdalin.common.base.NiModuleFragment
-import r.g.b
+import rx.functions.Action1
 
 class HomeChildFragment : NiModuleFragment() {
 
@@ -40,7 +40,7 @@ class HomeChildFragment : NiModuleFragment() {
         }
     }
 
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(ShieldAgentConfig())
     }
 
@@ -85,7 +85,7 @@ class HomeChildFragment : NiModuleFragment() {
             viewModel.shareLink(requireContext(), categoryId)
         }
 
-        whiteBoard?.getObservable("share_data")?.a(object : b<Any> {
+        whiteBoard?.getObservable("share_data")?.subscribe(object : Action1<Any> {
             override fun call(t: Any?) {
                 // Non-Boolean values are ignored and leave the button as it is.
                 if (t is Boolean) {

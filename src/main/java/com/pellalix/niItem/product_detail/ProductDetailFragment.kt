@@ -39,7 +39,7 @@ class ProductDetailFragment : AbsBaseFragment() {
     companion object {
     }
 
-    override fun generateConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(ProductDetailAggregate())
     }
 

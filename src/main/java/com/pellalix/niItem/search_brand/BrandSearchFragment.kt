@@ -26,7 +26,7 @@ import com.pellalix.popup.show_message.NormalDialog
 import com.evdalin.common.shield.fragment.AbsBaseFragment
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import r.g.b
+import rx.functions.Action1
 
 @Route(path = "/search/brand")
 class BrandSearchFragment : AbsBaseFragment() {
@@ -40,7 +40,7 @@ class BrandSearchFragment : AbsBaseFragment() {
 
     private val historyAdapter: SSearchHistoryAdapter = SSearchHistoryAdapter()
 
-    override fun createAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(
             SearchAgentListConfig()
         )
@@ -188,7 +188,7 @@ class BrandSearchFragment : AbsBaseFragment() {
          * 展示搜索结果
          */
         this.getWhiteBoard()?.getObservable("Show_Search_Result")
-            ?.a(b<Any?> { show ->
+            ?.subscribe(Action1<Any?> { show ->
                 if (show is Boolean) {
                     if (show) {
                         binding.searchResult.visibility = View.VISIBLE

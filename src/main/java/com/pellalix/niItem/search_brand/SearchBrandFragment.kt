@@ -15,7 +15,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
  */
 class SearchBrandFragment : AbsBaseFragment() {
 
-    override fun createAgentListConfigs(): ArrayList<AgentListConfig>? {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         return arrayListOf(
             SearchAgentListConfig()
         )

@@ -15,7 +15,7 @@ import kotlin.jvm.JvmField
  */
 class SearchResultFragment : AbsBaseFragment() {
 
-    override fun createAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(
             SearchAgentListConfig()
         )

@@ -24,7 +24,7 @@ import app.core.model.business.env.AppEnvironment
 import app.api.PosterRepository
 import app.core.model.business.repository.ProductRepository
 import app.widget.kit.view.setVisible
-import g.b.a.b.c
+import com.allen.library.shape.ShapeBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -212,26 +212,26 @@ class ItemShareSettingFragment : CommonFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        selectedDrawable = c().apply {
-            s(0)
-            p(ColorUtil.getColor(R.color.colorFF9800))
+        selectedDrawable = ShapeBuilder().apply {
+            setShapeType(0)
+            setSolidColor(ColorUtil.getColor(R.color.colorFF9800))
 
             val radius = DensityUtil.dp(15).toFloat()
-            c(radius)
-            n(DensityUtil.dp(30))
-            o(0)
+            setCornersRadius(radius)
+            setSizeHeight(DensityUtil.dp(30))
+            setSizeWidth(0)
         }
 
-        defaultDrawable = c().apply {
-            s(0)
-            p(0)
-            r(DensityUtil.dp(1))
-            q(ColorUtil.getColor(R.color.color999999))
+        defaultDrawable = ShapeBuilder().apply {
+            setShapeType(0)
+            setSolidColor(0)
+            setStrokeWidth(DensityUtil.dp(1))
+            setStrokeColor(ColorUtil.getColor(R.color.color999999))
 
             val radius = DensityUtil.dp(15).toFloat()
-            c(radius)
-            n(DensityUtil.dp(30))
-            o(0)
+            setCornersRadius(radius)
+            setSizeHeight(DensityUtil.dp(30))
+            setSizeWidth(0)
         }
     }
 
@@ -416,9 +416,9 @@ class ItemShareSettingFragment : CommonFragment() {
 
     private lateinit var mBinding: FragmentItemShareSettingBinding
 
-    private lateinit var selectedDrawable: c
+    private lateinit var selectedDrawable: ShapeBuilder
 
-    private lateinit var defaultDrawable: c
+    private lateinit var defaultDrawable: ShapeBuilder
 
     private fun selectTab(index: Int) {
         // Tapping the current tab does nothing, so there is no save and no scroll.
@@ -434,35 +434,35 @@ class ItemShareSettingFragment : CommonFragment() {
     private fun updateTabSelection() {
         mBinding.run {
             tvTabFirst.setTextColor(ColorUtil.getColor(R.color.color333333))
-            defaultDrawable.a(tvTabFirst)
+            defaultDrawable.into(tvTabFirst)
 
             tvTabThird.setTextColor(ColorUtil.getColor(R.color.color333333))
-            defaultDrawable.a(tvTabThird)
+            defaultDrawable.into(tvTabThird)
 
             tvTabSecond.setTextColor(ColorUtil.getColor(R.color.color333333))
-            defaultDrawable.a(tvTabSecond)
+            defaultDrawable.into(tvTabSecond)
 
             tvTabFourth.setTextColor(ColorUtil.getColor(R.color.color333333))
-            defaultDrawable.a(tvTabFourth)
+            defaultDrawable.into(tvTabFourth)
 
             tvTabFifth.setTextColor(ColorUtil.getColor(R.color.color333333))
-            defaultDrawable.a(tvTabFifth)
+            defaultDrawable.into(tvTabFifth)
 
             if (selectedIndex == 0) {
                 tvTabFirst.setTextColor(ColorUtil.getColor(R.color.white))
-                selectedDrawable.a(tvTabFirst)
+                selectedDrawable.into(tvTabFirst)
             } else if (selectedIndex == 1) {
                 tvTabSecond.setTextColor(ColorUtil.getColor(R.color.white))
-                selectedDrawable.a(tvTabSecond)
+                selectedDrawable.into(tvTabSecond)
             } else if (selectedIndex == 2) {
                 tvTabThird.setTextColor(ColorUtil.getColor(R.color.white))
-                selectedDrawable.a(tvTabThird)
+                selectedDrawable.into(tvTabThird)
             } else if (selectedIndex == 3) {
                 tvTabFourth.setTextColor(ColorUtil.getColor(R.color.white))
-                selectedDrawable.a(tvTabFourth)
+                selectedDrawable.into(tvTabFourth)
             } else {
                 tvTabFifth.setTextColor(ColorUtil.getColor(R.color.white))
-                selectedDrawable.a(tvTabFifth)
+                selectedDrawable.into(tvTabFifth)
             }
         }
     }

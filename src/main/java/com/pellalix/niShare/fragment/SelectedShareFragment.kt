@@ -49,7 +49,7 @@ class SelectedShareFragment : AbsBaseFragment() {
     private var sortType = 0
     private var sortOrder = 0 // 同一排序项再次点击时在 1 和 2 之间切换
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig>? {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         val configs = ArrayList<AgentListConfig>()
 
         val selectedGoodsNoEventAgentConfig = SelectedShareAgentConfig()

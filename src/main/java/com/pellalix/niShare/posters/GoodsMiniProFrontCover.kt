@@ -37,35 +37,35 @@ class GoodsMiniProFrontCover @JvmOverloads constructor(
             1 -> {
                 binding.tvTag.apply {
                     text = "快抢价"
-                    c(Color.parseColor("#FF0069"))
-                    c()
+                    setShapeSolidColor(Color.parseColor("#FF0069"))
+                    setUseShape()
                 }
                 binding.tvTag.setVisible(true)
 
                 // If no shape builder is returned, the shape keeps whatever colour it already has.
-                binding.itemShapeLayout.getShapeBuilder()?.let { builder ->
-                    builder.p(Color.parseColor("#FF0069"))
-                    builder.a(binding.itemShapeLayout)
+                binding.itemShapeLayout.shapeBuilder?.let { builder ->
+                    builder.setSolidColor(Color.parseColor("#FF0069"))
+                    builder.into(binding.itemShapeLayout)
                 }
             }
             2 -> {
                 binding.tvTag.apply {
                     text = "券后价"
-                    c(Color.parseColor("#FF3A93"))
-                    c()
+                    setShapeSolidColor(Color.parseColor("#FF3A93"))
+                    setUseShape()
                 }
                 binding.tvTag.setVisible(true)
 
-                binding.itemShapeLayout.getShapeBuilder()?.let { builder ->
-                    builder.p(Color.parseColor("#FF3A93"))
-                    builder.a(binding.itemShapeLayout)
+                binding.itemShapeLayout.shapeBuilder?.let { builder ->
+                    builder.setSolidColor(Color.parseColor("#FF3A93"))
+                    builder.into(binding.itemShapeLayout)
                 }
             }
             else -> {
                 binding.tvTag.setVisible(false)
-                binding.itemShapeLayout.getShapeBuilder()?.let { builder ->
-                    builder.p(ColorUtil.getColor(R.color.colorC82519))
-                    builder.a(binding.itemShapeLayout)
+                binding.itemShapeLayout.shapeBuilder?.let { builder ->
+                    builder.setSolidColor(ColorUtil.getColor(R.color.colorC82519))
+                    builder.into(binding.itemShapeLayout)
                 }
             }
         }

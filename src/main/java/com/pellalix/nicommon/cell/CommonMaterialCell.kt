@@ -391,12 +391,12 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                     // turned into pixels. A discount "8.5" gives "8.5折".
                     tag.mTvDiscount1.text = span {
                         span(item.discount) {
-                            c(DensityUtil.spToPx(14))
+                            textSize = DensityUtil.spToPx(14)
                         }
                         span("折") {
-                            c(DensityUtil.spToPx(7))
+                            textSize = DensityUtil.spToPx(7)
                         }
-                    }.also { it.a() }
+                    }.also { it.build() }
                     // A commission "3" gives "佣金¥3".
                     tag.mTvCommission1.text = "佣金¥${item.commission}"
                 }
@@ -408,12 +408,12 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                     )
                     tag.mTvDiscount2.text = span {
                         span(item.discount) {
-                            c(DensityUtil.spToPx(14))
+                            textSize = DensityUtil.spToPx(14)
                         }
                         span("折") {
-                            c(DensityUtil.spToPx(7))
+                            textSize = DensityUtil.spToPx(7)
                         }
-                    }.also { it.a() }
+                    }.also { it.build() }
                     tag.mTvCommission2.text = "佣金¥${item.commission}"
                 }
             }

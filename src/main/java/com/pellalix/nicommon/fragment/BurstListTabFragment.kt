@@ -9,15 +9,15 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 import app.placeorder.agent.config.BurstAgentConfig
 
 class BurstListTabFragment: AbsBaseFragment() {
-    override fun defaultAgentConfigList(): java.util.ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): java.util.ArrayList<AgentListConfig> {
         return arrayListOf()
     }
     
     override fun initAgents(bundle: Bundle?) {
         super.initAgents(bundle)
         // Fall back to the burst agent when no shield config was delivered
-        if ((configProvider().shieldConfigs ?: arrayListOf()).isEmpty()) {
-            hostAgentManager?.resetAgents(
+        if ((getAgentConfigs() ?: arrayListOf()).isEmpty()) {
+            resetAgents(
                 arguments,
                 arrayListOf<AgentListConfig>(
                     BurstAgentConfig()

@@ -44,7 +44,7 @@ class ShoppingCartListFragment : AbsBaseFragment() {
         return binding.root
     }
 
-    override fun getConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(CartShieldConfig())
     }
 

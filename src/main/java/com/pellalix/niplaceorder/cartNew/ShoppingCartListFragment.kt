@@ -51,7 +51,7 @@ class ShoppingCartListFragment : AbsBaseFragment() {
         ViewModelProvider(this)[CartDetailViewModel::class.java]
     }
 
-    override fun agentListConfigs(): ArrayList<AgentListConfig> = arrayListOf(CartNewShieldConfig())
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> = arrayListOf(CartNewShieldConfig())
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -156,9 +156,9 @@ class ShoppingCartListFragment : AbsBaseFragment() {
         }
 
         binding.layoutBottom.tvPrice.text = span {
-            span("合计:") { c(dp2px(14)) }
+            span("合计:") { textSize = dp2px(14) }
             span(" ")
-            span("¥ 0.00") { c(dp2px(20)) }
+            span("¥ 0.00") { textSize = dp2px(20) }
         }
 
         binding.btnHome.setOnClickListener{
@@ -218,7 +218,7 @@ class ShoppingCartListFragment : AbsBaseFragment() {
         getWhiteBoard()?.let {
             // The toggle is applied to a copy, not to cartDetailViewModel.selectedSkus. The copy
             // is then passed to computeMoney.
-            it.getObservable("CART_DETAIL_SKU_SELECTED")?.a { obj: Any ->
+            it.getObservable("CART_DETAIL_SKU_SELECTED")?.subscribe { obj: Any ->
                 if (obj is Sku) {
                     val selectedSku = HashMap<String, String>()
                     selectedSku.putAll(cartDetailViewModel.selectedSkus)
@@ -230,7 +230,7 @@ class ShoppingCartListFragment : AbsBaseFragment() {
                     computeMoney(selectedSku)
                 }
             }
-            it.getObservable("CART_DETAIL_GOODS_SELECTED")?.a { obj: Any?  ->
+            it.getObservable("CART_DETAIL_GOODS_SELECTED")?.subscribe { obj: Any?  ->
                 if (obj is Goods) {
                     // In edit mode the selection is changed in place with no repricing. Outside
                     // edit mode a toggled copy goes through computeMoney.
@@ -266,7 +266,7 @@ class ShoppingCartListFragment : AbsBaseFragment() {
                     }
                 }
             }
-            it.getObservable("CART_DETAIL_ADD")?.a { obj: Any? ->
+            it.getObservable("CART_DETAIL_ADD")?.subscribe { obj: Any? ->
                 val selectedSku = HashMap<String, String>()
                 // The copy is taken before updateSelection runs, so computeMoney receives the
                 // selection as it was when the event arrived.
@@ -275,24 +275,24 @@ class ShoppingCartListFragment : AbsBaseFragment() {
                 updateSelectButtons()
                 computeMoney(selectedSku)
             }
-            it.getObservable("CART_DETAIL_REMOVE")?.a { obj: Any? ->
+            it.getObservable("CART_DETAIL_REMOVE")?.subscribe { obj: Any? ->
                 val selectedSku = HashMap<String, String>()
                 selectedSku.putAll(cartDetailViewModel.selectedSkus)
                 cartDetailViewModel.updateSelection()
                 updateSelectButtons()
                 computeMoney(selectedSku)
             }
-            it.getObservable("CART_DETAIL_DEL")?.a { obj: Any? ->
+            it.getObservable("CART_DETAIL_DEL")?.subscribe { obj: Any? ->
                 val selectedSku = HashMap<String, String>()
                 selectedSku.putAll(cartDetailViewModel.selectedSkus)
                 computeMoney(selectedSku)
             }
-            it.getObservable("CART_GET_COUPON")?.a { obj: Any? ->
+            it.getObservable("CART_GET_COUPON")?.subscribe { obj: Any? ->
                 val selectedSku = HashMap<String, String>()
                 selectedSku.putAll(cartDetailViewModel.selectedSkus)
                 computeMoney(selectedSku)
             }
-            it.getObservable("Refresh")?.a {
+            it.getObservable("Refresh")?.subscribe {
                 initData(false)
             }
         }
@@ -358,13 +358,13 @@ class ShoppingCartListFragment : AbsBaseFragment() {
 
     fun updateCostMoney() {
         binding.layoutBottom.tvPrice.text = span {
-            span("合计:") { c(dp2px(14)) }
+            span("合计:") { textSize = dp2px(14) }
             span(" ")
             // An unparseable price shows 0. A parsed value prints in Float form, e.g. "12.50"
             // becomes "12.5".
             span("¥ ${cartDetailViewModel.realTotalPrice.toFloatOrNull() ?: 0}") {
-                c(dp2px(18))
-                b("bold")
+                textSize = dp2px(18)
+                textStyle = "bold"
             }
         }
         if ( cartDetailViewModel.totalDiscount.isEmpty()){

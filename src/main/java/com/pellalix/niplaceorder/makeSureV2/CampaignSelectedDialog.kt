@@ -17,7 +17,7 @@ import com.pellalix.popup.BaseBottomPopupView
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.FullSaleCampaign
-import g.b.a.b.c
+import com.allen.library.shape.ShapeBuilder
 import g.s.b.c.b
 import g.s.b.f.d_2
 import kotlinx.coroutines.CoroutineScope
@@ -64,32 +64,32 @@ class CampaignSelectedDialog(
             /**
              * Built on first use and then shared by every unselected row.
              */
-            private var unselectedStyle: c? = null
+            private var unselectedStyle: ShapeBuilder? = null
                 get() {
                     if (field == null) {
-                        field = c().apply {
-                            s(0)
-                            c(
+                        field = ShapeBuilder().apply {
+                            setShapeType(0)
+                            setCornersRadius(
                                 DensityUtil.dp2px(10).toFloat()
                             )
-                            p(Color.parseColor("#F5F5F5"))
-                            n(DensityUtil.dp2px(74))
+                            setSolidColor(Color.parseColor("#F5F5F5"))
+                            setSizeHeight(DensityUtil.dp2px(74))
                         }
                     }
                     return field
                 }
-            private var selectedStyle: c? = null
+            private var selectedStyle: ShapeBuilder? = null
                 get() {
                     if (field == null) {
-                        field = c().apply {
-                            s(0)
-                            c(
+                        field = ShapeBuilder().apply {
+                            setShapeType(0)
+                            setCornersRadius(
                                 DensityUtil.dp2px(10).toFloat()
                             )
-                            n(DensityUtil.dp2px(74))
-                            i(Color.parseColor("#FF37B9"))
-                            g(Color.parseColor("#FF4234"))
-                            c(45)
+                            setSizeHeight(DensityUtil.dp2px(74))
+                            setGradientStartColor(Color.parseColor("#FF37B9"))
+                            setGradientEndColor(Color.parseColor("#FF4234"))
+                            setGradientAngle(45)
                         }
                     }
                     return field
@@ -111,12 +111,12 @@ class CampaignSelectedDialog(
                     binding.ivSelected.setImageResource(R.drawable.icon_qrdd_wgx)
                     binding.tvTitle.setTextColor(context.resources.getColor(R.color.color333333))
                     binding.tvTime.setTextColor(context.resources.getColor(R.color.color666666))
-                    unselectedStyle?.a(binding.root)
+                    unselectedStyle?.into(binding.root)
                 } else {
                     binding.ivSelected.setImageResource(R.drawable.icon_qrdd_gx)
                     binding.tvTitle.setTextColor(context.resources.getColor(R.color.white))
                     binding.tvTime.setTextColor(context.resources.getColor(R.color.white))
-                    selectedStyle?.a(binding.root)
+                    selectedStyle?.into(binding.root)
                 }
                 binding.root.setOnClickListener {
                     // Tapping the current row does nothing. A new pick rebinds every row so the

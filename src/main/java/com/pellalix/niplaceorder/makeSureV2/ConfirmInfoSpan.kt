@@ -2,15 +2,15 @@ package com.pellalix.niplaceorder.makeSureV2
 
 import com.pellalix.niplaceorder.R
 import com.pellalix.viewmodel.business.model.ConfirmGoodsInfoV2Response
-import lib.text.span.builder.SpanBuilder
+import me.gujun.android.span.Span
 import me.gujun.android.span.span
 
 class ConfirmInfoSpan(
     private val response: ConfirmGoodsInfoV2Response,
     private val fragment: MakeSureOrderFragment
-) : Function1<SpanBuilder, Unit> {
+) : Function1<Span, Unit> {
 
-    override fun invoke(p1: SpanBuilder) {
+    override fun invoke(p1: Span) {
         p1.span(
             "海淘实名认证："
         )

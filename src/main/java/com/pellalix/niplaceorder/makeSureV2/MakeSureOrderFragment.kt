@@ -406,7 +406,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                             span("请填写实名认证信息") {
                                 textColor = ContextCompat.getColor(requireContext(), R.color.colorWarn)
                             }
-                        }.apply { a() }
+                        }.apply { build() }
 
                     }
 

@@ -1,16 +1,16 @@
 package com.pellalix.niplaceorder.makeSureV2
 
 import com.pellalix.niplaceorder.R
-import lib.text.span.builder.SpanBuilder
+import me.gujun.android.span.Span
 
 class NeedUserCheckColor(
     private val fragment: MakeSureOrderFragment
-) : Function1<SpanBuilder, Unit> {
+) : Function1<Span, Unit> {
 
     /**
      * requireContext throws IllegalStateException if the fragment is not attached.
      */
-    override fun invoke(p1: SpanBuilder) {
+    override fun invoke(p1: Span) {
         p1.textColor(
             fragment.requireContext().resources.getColor(
                 R.color.colorC82519

@@ -1,11 +1,11 @@
 package com.pellalix.niplaceorder.makeSureV2
 
 import app.base.ui.dimen.dp
-import lib.text.span.builder.SpanBuilder
+import me.gujun.android.span.Span
 
-object TotalAmountSize : Function1<SpanBuilder, Unit> {
+object TotalAmountSize : Function1<Span, Unit> {
 
-    override fun invoke(p1: SpanBuilder) {
+    override fun invoke(p1: Span) {
         // 20 keeps the amount larger than the 14 used for its label.
         p1.textSize(dp(20))
     }

@@ -1,11 +1,11 @@
 package com.pellalix.niplaceorder.makeSureV2
 
 import app.base.ui.dimen.dp
-import lib.text.span.builder.SpanBuilder
+import me.gujun.android.span.Span
 
-object TotalLabelSize : Function1<SpanBuilder, Unit> {
+object TotalLabelSize : Function1<Span, Unit> {
 
-    override fun invoke(p1: SpanBuilder) {
+    override fun invoke(p1: Span) {
         // 14 keeps the label smaller than the 20 used for the amount.
         p1.textSize(dp(14))
     }

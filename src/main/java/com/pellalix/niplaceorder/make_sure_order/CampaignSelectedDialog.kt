@@ -17,7 +17,7 @@ import com.pellalix.viewmodel.business.model.FullSaleCampaign
 import common.base.kit.ext.isTrueString
 import app.placeorder.colors.DensityUtil
 import app.api.FullSaleApi
-import g.b.a.b.c
+import com.allen.library.shape.ShapeBuilder
 import g.s.b.c.b
 import g.s.b.f.d_2
 import kotlinx.coroutines.CoroutineScope
@@ -133,36 +133,36 @@ class CampaignSelectedDialog(private val context: Context, val firstInstanceId: 
 
 
         private inner class CampaignAdapter : BaseQuickAdapter<FullSaleCampaign, BaseViewHolder>(R.layout.item_campaign_select) {
-            private var selectedShape: c? = null
-            private var unselectedShape: c? = null
+            private var selectedShape: ShapeBuilder? = null
+            private var unselectedShape: ShapeBuilder? = null
 
             /**
              * Built on first use and reused for every unselected row. The selected shape is cached
              * the same way.
              */
-            fun getUnselectedShape(): c {
+            fun getUnselectedShape(): ShapeBuilder {
                 if (unselectedShape == null) {
 
-                    unselectedShape = c().apply {
-                        s(GradientDrawable.RECTANGLE)
-                        c(DensityUtil.dpToPx(10).toFloat())
-                        p(Color.parseColor("#F5F5F5"))
-                        n(DensityUtil.dpToPx(74))
+                    unselectedShape = ShapeBuilder().apply {
+                        setShapeType(GradientDrawable.RECTANGLE)
+                        setCornersRadius(DensityUtil.dpToPx(10).toFloat())
+                        setSolidColor(Color.parseColor("#F5F5F5"))
+                        setSizeHeight(DensityUtil.dpToPx(74))
                     }
                 }
                 return unselectedShape!!
             }
 
-            fun getSelectedShape(): c {
+            fun getSelectedShape(): ShapeBuilder {
                 if (selectedShape == null) {
-                    selectedShape = c()
+                    selectedShape = ShapeBuilder()
                         .apply {
-                            s(GradientDrawable.RECTANGLE)
-                            c(DensityUtil.dpToPx(10).toFloat())
-                            n(DensityUtil.dpToPx(74))
-                            i(Color.parseColor("#FF37B9"))
-                            g(Color.parseColor("#FF4234"))
-                            c(45)
+                            setShapeType(GradientDrawable.RECTANGLE)
+                            setCornersRadius(DensityUtil.dpToPx(10).toFloat())
+                            setSizeHeight(DensityUtil.dpToPx(74))
+                            setGradientStartColor(Color.parseColor("#FF37B9"))
+                            setGradientEndColor(Color.parseColor("#FF4234"))
+                            setGradientAngle(45)
                         }
                 }
                 return selectedShape!!
@@ -183,12 +183,12 @@ class CampaignSelectedDialog(private val context: Context, val firstInstanceId: 
                     binding.ivSelect.setImageResource(R.drawable.icon_qrdd_wgx)
                     binding.tvTitle.setTextColor(context.resources.getColor(R.color.color333333))
                     binding.tvTime.setTextColor(context.resources.getColor(R.color.color666666))
-                    getUnselectedShape().a(binding.root)
+                    getUnselectedShape().into(binding.root)
                 } else {
                     binding.ivSelect.setImageResource(R.drawable.icon_qrdd_gx)
                     binding.tvTitle.setTextColor(context.resources.getColor(R.color.white))
                     binding.tvTime.setTextColor(context.resources.getColor(R.color.white))
-                    getSelectedShape().a(binding.root)
+                    getSelectedShape().into(binding.root)
                 }
 
                 // Tapping the row that is already selected does nothing. Any other tap rebinds

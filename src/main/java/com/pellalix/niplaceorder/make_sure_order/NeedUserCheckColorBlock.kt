@@ -1,13 +1,13 @@
 package com.pellalix.niplaceorder.make_sure_order
 
 import com.pellalix.niplaceorder.R
-import l.b.a.a.a
+import me.gujun.android.span.Span
 
-class NeedUserCheckColorBlock(private val fragment: MakeSureOrderFragment) : (a) -> Unit {
+class NeedUserCheckColorBlock(private val fragment: MakeSureOrderFragment) : (Span) -> Unit {
 
-    override fun invoke(receiver: a) {
+    override fun invoke(receiver: Span) {
         // requireContext throws IllegalStateException if the fragment is detached.
         val context = fragment.requireContext()
-        receiver.b(context.resources.getColor(R.color.colorC82519))
+        receiver.textColor = context.resources.getColor(R.color.colorC82519)
     }
 }

@@ -70,7 +70,7 @@ class OnActivityCreatedCallback(private val fragment: MakeSureOrderFragment) : (
                         val text = span {
                             span("\u6d77\u6dd8\u5b9e\u540d\u8ba4\u8bc1\uff1a ")
                         }
-                        text.a()
+                        text.build()
                         tvHtName.text = text
                     }
                 }

@@ -1,13 +1,13 @@
 package com.pellalix.niplaceorder.make_sure_order
 
 import app.placeorder.colors.DensityUtil
-import l.b.a.a.a
+import me.gujun.android.span.Span
 
 /**
  * Label part of the total line, sized 14 through DensityUtil.textSizePx.
  */
-object UpdateTotalLabelSpan : (a) -> Unit {
-	override fun invoke(builder: a) {
-		builder.c(DensityUtil.textSizePx(14))
+object UpdateTotalLabelSpan : (Span) -> Unit {
+	override fun invoke(builder: Span) {
+		builder.textSize = DensityUtil.textSizePx(14)
 	}
 }

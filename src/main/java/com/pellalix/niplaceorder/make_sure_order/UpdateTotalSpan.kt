@@ -2,19 +2,19 @@ package com.pellalix.niplaceorder.make_sure_order
 
 import java.math.BigDecimal
 import kotlin.jvm.internal.Ref
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 /**
  * The price is read from showPrice.element when invoked, so later changes to the shared Ref show
  * up.
  */
-class UpdateTotalSpan(private val showPrice: Ref.ObjectRef<BigDecimal>) : (l.b.a.a.a) -> Unit {
-	override fun invoke(builder: l.b.a.a.a) {
-		builder.a(
+class UpdateTotalSpan(private val showPrice: Ref.ObjectRef<BigDecimal>) : (Span) -> Unit {
+	override fun invoke(builder: Span) {
+		builder.span(
 			"合计：",
 			UpdateTotalLabelSpan
 		)
-		builder.a(
+		builder.span(
 			"¥ ${showPrice.element}",
 			UpdateTotalValueSpan
 		)

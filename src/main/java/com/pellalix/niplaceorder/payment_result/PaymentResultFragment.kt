@@ -14,7 +14,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 @Route(path = "/payment/result")
 class PaymentResultFragment: AbsBaseFragment() {
 
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(
             PaymentResultAgentConfig()
         )

@@ -84,10 +84,10 @@ class ShoppingCartFragment : AbsBaseFragment() {
             val allMoneySpan = span {
                 span("合计: ")
                 span("¥$allMoney") {
-                    b(ColorUtil.getColor(R.color.colorC82519))
+                    textColor = ColorUtil.getColor(R.color.colorC82519)
                 }
             }
-            allMoneySpan.a()
+            allMoneySpan.build()
             mBinding.tvAllPrice.text = allMoneySpan
         })
         shoppingCartViewModel.observeDiscountMoney().observe(viewLifecycleOwner, { discountMoney ->

@@ -97,9 +97,9 @@ class CouponAcceptBottomPopupView(context: Context,
                                             dialog.isCancelable = true
                                             dialog.setConfirmBtnText(span {
                                                 span("我知道了") {
-                                                    b(ColorUtil.getColor(R.color.colorC82519))
+                                                    textColor = ColorUtil.getColor(R.color.colorC82519)
                                                 }
-                                            }.also { it.a() })
+                                            }.also { it.build() })
                                         }.showDialog()
                                     }
                                     else->{}

@@ -30,14 +30,14 @@ class NormalDialog(context: Context) {
     // a() finishes the styled span before it is handed to the popup
     private var cancelBtnText: SpannableStringBuilder = span {
         span("取消") {
-            b(ColorUtil.getColor(R.color.colorCCCCCC))
+            textColor = ColorUtil.getColor(R.color.colorCCCCCC)
         }
-    }.apply { a() }
+    }.apply { build() }
     private var confirmBtnText: SpannableStringBuilder = span {
         span("确认") {
-            b(ColorUtil.getColor(R.color.color333333))
+            textColor = ColorUtil.getColor(R.color.color333333)
         }
-    }.apply { a() }
+    }.apply { build() }
     private var confirmListener: () -> Unit = {}
     private var cancelListener: () -> Unit = {}
     private var destroyOnDismiss: Boolean = true
@@ -52,30 +52,30 @@ class NormalDialog(context: Context) {
     fun setTitle(title: String): NormalDialog {
         setTitle(span {
             span(title) {
-                b(ColorUtil.getColor(R.color.color333333))
-                c(DensityUtil.sp2px(16))
+                textColor = ColorUtil.getColor(R.color.color333333)
+                textSize = DensityUtil.sp2px(16)
             }
-        }.apply { a() })
+        }.apply { build() })
         return this
     }
 
     fun setContent(content: String): NormalDialog {
         setContent(span {
             span(content) {
-                b(ColorUtil.getColor(R.color.color333333))
-                c(DensityUtil.sp2px(14))
+                textColor = ColorUtil.getColor(R.color.color333333)
+                textSize = DensityUtil.sp2px(14)
             }
-        }.apply { a() })
+        }.apply { build() })
         return this
     }
 
     fun setConfirmBtnText(confirmBtnText: String): NormalDialog {
         setConfirmBtnText(span {
             span(confirmBtnText) {
-                b(ColorUtil.getColor(R.color.color333333))
-                c(DensityUtil.sp2px(16))
+                textColor = ColorUtil.getColor(R.color.color333333)
+                textSize = DensityUtil.sp2px(16)
             }
-        }.apply { a() })
+        }.apply { build() })
 
         return this
     }

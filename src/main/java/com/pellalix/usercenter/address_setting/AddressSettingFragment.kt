@@ -18,7 +18,7 @@ class AddressSettingFragment : AbsBaseFragment() {
 
     // The page is built from this single agent config; the agents it declares render into
     // refreshListView.
-    override fun createAgentList(): ArrayList<AgentListConfig>? {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         return arrayListOf(AddressSettingAgentConfig())
     }
 

@@ -12,7 +12,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 
 @Route(path = "/usercenter/update_mobile")
 class BindPhoneFragment : AbsBaseFragment() {
-    override fun createAgentList(): ArrayList<AgentListConfig>? {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         return arrayListOf(BindPhoneAgentConfig())
     }
 
@@ -24,7 +24,7 @@ class BindPhoneFragment : AbsBaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         setTitle("绑定手机号")
-        // The agents from createAgentList are attached to the inflated list view here, after
+        // The agents from getAgentConfigs are attached to the inflated list view here, after
         // onCreateView.
         setAgentContainerView(refreshListView)
     }

@@ -18,7 +18,7 @@ class CouponCenterFragment : AbsBaseFragment() {
     companion object {
     }
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         val configs = ArrayList<AgentListConfig>()
         configs.add(AgentConfig())
         return configs

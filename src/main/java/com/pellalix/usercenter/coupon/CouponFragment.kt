@@ -146,10 +146,10 @@ class CouponFragment : CommonFragment() {
                     dialog.setCancelable(true)
                     val spannableString = span {
                         span("我知道了") {
-                            b(ColorUtil.getColor(R.color.colorC82519))
+                            textColor = ColorUtil.getColor(R.color.colorC82519)
                         }
                     }
-                    spannableString.a()
+                    spannableString.build()
                     dialog.setConfirmBtnText(spannableString)
                     dialog.showDialog()
                 }

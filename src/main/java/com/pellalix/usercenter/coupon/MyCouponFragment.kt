@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_my_coupon.*
 class MyCouponFragment : AbsBaseFragment() {
 
 
-    override fun createAgentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(
                 CouponAgentListConfig()
         )

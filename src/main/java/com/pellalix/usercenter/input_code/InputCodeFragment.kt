@@ -25,7 +25,7 @@ class InputCodeFragment : AbsBaseFragment() {
     /**
      * One config supplies every agent on this page.
      */
-    override fun createAgentConfigs(): ArrayList<AgentListConfig>? {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         return arrayListOf(
             InputCodeAgentConfig()
         )

@@ -15,7 +15,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
  */
 @Route(path = "/login/login")
 class LoginFragment : AbsBaseFragment() {
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig>? {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         val configs = arrayListOf<AgentListConfig>()
         configs.add(LoginAgentConfig())
         return configs

@@ -61,7 +61,7 @@ class PlatformChooseDialog(context: Context, private val list: List<PlatformInfo
             viewBinding.root.shapeBuilder?.run {
                 if (isSelected) setSolidColor(Color.parseColor("#4DC274"))
                 else setSolidColor(Color.TRANSPARENT)
-                applyTo(viewBinding.root)
+                into(viewBinding.root)
             }
         }
     }

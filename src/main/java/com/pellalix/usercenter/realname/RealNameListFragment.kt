@@ -16,7 +16,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 @Route(path = "/usercenter/certification/list")
 class RealNameListFragment : AbsBaseFragment() {
 
-    override fun getAgentLists(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         return arrayListOf(RealNameListAgentConfig())
     }
 

@@ -31,7 +31,7 @@ class SettingFragment : AbsBaseFragment() {
         agentContainerView = findAgentContainer()
     }
 
-    override fun getAgentListConfigs(): ArrayList<AgentListConfig>? {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         return arrayListOf(SettingListConfig())
     }
 

@@ -22,7 +22,7 @@ class WPHDispatchListFragment : AbsBaseFragment() {
      * The page holds a single agent, the header config; any further agents are appended to this
      * list.
      */
-    override fun generateAgentConfigs(): ArrayList<AgentListConfig> {
+    override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         val agentList = arrayListOf<AgentListConfig>()
         val headerConfig = WPHDispatchAgentListConfig()
         agentList += headerConfig

@@ -67,7 +67,7 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
     inline fun <reified T> subscribeObjWhiteBoard(key: String, noinline block: (T) -> Unit) {
         // With no white board, nothing is subscribed or recorded.
         val subscribe =
-            whiteBoard?.getObservable<Any>(key)?.subscribe { if (it is T) block(it) }
+            whiteBoard?.getObservable(key)?.subscribe { if (it is T) block(it) }
         subscribe?.run {
             // Kept so onDestroy can unsubscribe every white board listener.
             mSubscriptionList.add(this)
@@ -75,7 +75,7 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
     }
 
     fun subscribeWhiteBoard(key: String, block: (Any) -> Unit) {
-        val subscribe = whiteBoard?.getObservable<Any>(key)?.subscribe { block(it) }
+        val subscribe = whiteBoard?.getObservable(key)?.subscribe { block(it) }
         subscribe?.run {
             mSubscriptionList.add(this)
         }

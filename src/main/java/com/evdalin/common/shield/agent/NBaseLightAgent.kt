@@ -17,8 +17,7 @@ abstract class NBaseLightAgent<T:NiViewCell> : CommonLightAgent {
      */
     lateinit var baseViewCell: T
 
-    override val sectionCellInterface: SectionCellInterface
-        get() = baseViewCell
+    override fun getSectionCellInterface(): SectionCellInterface = baseViewCell
 
     constructor(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) : super(fragment, bridge, pageContainer)
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.dianping.agentsdk.fragment.AgentManagerFragment
 import com.evdalin.common.R
 
 import app.placeorder.colors.DensityUtil

@@ -42,22 +42,22 @@ class ItemBrandAdapter(
     fun setNormalShape(layout: ShapeLinearLayout) {
         // If the layout has no shape builder, its look is left unchanged.
         layout.shapeBuilder?.let {
-            it.i(ColorUtil.getColor(R.color.colorF6F6F6))
-            it.g(ColorUtil.getColor(R.color.colorEAEAEA))
-            it.q(ColorUtil.getColor(android.R.color.transparent))
-            it.r(DensityUtil.toPx(0))
-            it.a(layout)
+            it.setGradientStartColor(ColorUtil.getColor(R.color.colorF6F6F6))
+            it.setGradientEndColor(ColorUtil.getColor(R.color.colorEAEAEA))
+            it.setStrokeColor(ColorUtil.getColor(android.R.color.transparent))
+            it.setStrokeWidth(DensityUtil.toPx(0))
+            it.into(layout)
         }
     }
 
     // Draws the layout with the highlighted stroke of the selected brand.
     fun setSelectedShape(layout: ShapeLinearLayout) {
         layout.shapeBuilder?.let {
-            it.i(ColorUtil.getColor(R.color.colorF6F6F6))
-            it.g(ColorUtil.getColor(R.color.colorEAEAEA))
-            it.q(ColorUtil.getColor(R.color.colorC82519))
-            it.r(DensityUtil.toPx(1))
-            it.a(layout)
+            it.setGradientStartColor(ColorUtil.getColor(R.color.colorF6F6F6))
+            it.setGradientEndColor(ColorUtil.getColor(R.color.colorEAEAEA))
+            it.setStrokeColor(ColorUtil.getColor(R.color.colorC82519))
+            it.setStrokeWidth(DensityUtil.toPx(1))
+            it.into(layout)
         }
     }
 

@@ -8,7 +8,6 @@ import com.pellalix.viewmodel.business.model.Spec
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import me.gujun.android.span.span
-import me.gujun.android.span.text
 
 /**
  * Adapter for spec buttons; exactly one row is drawn as selected, the one whose layoutPosition
@@ -45,7 +44,7 @@ class BDSkuAdapter : BaseQuickAdapter<Spec, BaseViewHolder>(R.layout.bd_sku_item
                 text("(${item.spuCount ?: ""}款)") {
                     textColor = ColorUtil.getColor(R.color.color999999)
                 }
-            }.apply { a() }
+            }.apply { build() }
             itemView.findViewById<ShapeButton>(R.id.bt_sku).shapeBuilder?.apply {
                 setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
                 // Stroke matches the fill but keeps the 1dp width, so the button is the same size

@@ -112,11 +112,11 @@ class ActivityDetailsSkuAgent(
                             setPadding(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), 0)
                             gravity = Gravity.CENTER
                             shapeBuilder?.apply {
-                                p(ColorUtil.getColor(R.color.colorF7F7F7))
-                                n(DensityUtil.dp2px(26))
-                                c(DensityUtil.dp2pxFloat(16F))
-                                s(0)
-                                a(this@button)
+                                setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
+                                setSizeHeight(DensityUtil.dp2px(26))
+                                setCornersRadius(DensityUtil.dp2pxFloat(16F))
+                                setShapeType(0)
+                                into(this@button)
                             }
                         }
                         // The measuring button only gets this parent for measuring. The parent is

@@ -69,10 +69,10 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
             normalDialog.setDestroyOnDismiss(false)
             val builder = span {
                 span(data.btnTitle ?: "") {
-                    b(ColorUtil.getColor(R.color.colorC82519))
+                    textColor = ColorUtil.getColor(R.color.colorC82519)
                 }
             }
-            builder.a()
+            builder.build()
             normalDialog.setConfirmBtnText(builder)
             normalDialog.setConfirmListener {
                 // Only a non-empty route is passed to the listener; otherwise confirming just

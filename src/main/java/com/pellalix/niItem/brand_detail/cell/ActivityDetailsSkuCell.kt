@@ -203,19 +203,19 @@ class ActivityDetailsSkuCell(
               skuButton.text = "${summariesSpecModel.spec.specName ?: ""}(${summariesSpecModel.spec.spuCount ?: ""}款)"
               skuButton.setTextColor(getColor(R.color.colorC82519))
               skuButton.shapeBuilder
-                ?.p(getColor(R.color.colorFFEDEC))
+                ?.setSolidColor(getColor(R.color.colorFFEDEC))
                 ?.q(getColor(R.color.colorC82519))
                 ?.r(1.toPx())
                 ?.a(skuButton)
             } else {
               val span = span {
-                span(summariesSpecModel.spec.specName ?: "") { b(getColor(R.color.color333333)) }
-                span("(${summariesSpecModel.spec.spuCount ?: ""}款)") { b(getColor(R.color.color999999)) }
+                span(summariesSpecModel.spec.specName ?: "") { textColor = getColor(R.color.color333333) }
+                span("(${summariesSpecModel.spec.spuCount ?: ""}款)") { textColor = getColor(R.color.color999999) }
               }
-              span.a()
+              span.build()
               skuButton.text = span
               skuButton.shapeBuilder
-                ?.p(getColor(R.color.colorF7F7F7))
+                ?.setSolidColor(getColor(R.color.colorF7F7F7))
                 ?.q(getColor(R.color.colorF7F7F7))
                 ?.r(1.toPx())
                 ?.a(skuButton)
@@ -262,11 +262,11 @@ class ActivityDetailsSkuCell(
       maxLines = 1
       ellipsize = TextUtils.TruncateAt.END
       shapeBuilder?.let {
-        it.p(getColor(R.color.colorF7F7F7))
-        it.n(26.dp2px())
-        it.c(16f.dp2px())
-        it.s(0)
-        it.a(this)
+        it.setSolidColor(getColor(R.color.colorF7F7F7))
+        it.setSizeHeight(26.dp2px())
+        it.setCornersRadius(16f.dp2px())
+        it.setShapeType(0)
+        it.into(this)
       }
     }
   }
@@ -322,10 +322,10 @@ class ActivityDetailsSkuCell(
         binding.tvSku.text = "尚未选择尺码，点击展开后选择"
       } else {
         val span = span {
-          span("已选择尺码：") { b(getColor(R.color.color666666)) }
-          span(skuName) { b(getColor(R.color.color333333)) }
+          span("已选择尺码：") { textColor = getColor(R.color.color666666) }
+          span(skuName) { textColor = getColor(R.color.color333333) }
         }
-        span.a()
+        span.build()
         binding.tvSku.text = span
       }
       // When folded, the toggle is hidden even with more than three items, overriding the branch

@@ -36,7 +36,7 @@ import app.base.ui.util.clearDrawables
 import app.base.data.util.isPositiveString
 import app.base.data.util.mapOneToTwo
 
-import me.gujun.android.span.SpanKt
+import me.gujun.android.span.span
 
 class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdapter<DelegateBrandMultiFloatModel, BaseViewHolder>(null) {
 
@@ -90,12 +90,12 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                 } else {
                     val name = listener.getSelectedAttr()?.name ?: ""
                     val count = listener.getSelectedAttr()?.count ?: ""
-                    SpanKt.a { span ->
-                        SpanKt.a(span, "已选择尺码：") {
-                            it.b(ColorUtil.getColor(R.color.color666666))
+                    span {
+                        span("已选择尺码：") {
+                            textColor = ColorUtil.getColor(R.color.color666666)
                         }
-                        SpanKt.a(span, "$name($count款)") {
-                            it.b(ColorUtil.getColor(R.color.color333333))
+                        span("$name($count款)") {
+                            textColor = ColorUtil.getColor(R.color.color333333)
                         }
                     }
                 }
@@ -162,11 +162,11 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             shapeBuilder?.run {
-                p(ColorUtil.getColor(R.color.white))
-                n(DensityUtil.dp2px(28))
-                c(DensityUtil.dp2pxFloat(15f))
-                s(0)
-                a(this@apply)
+                setSolidColor(ColorUtil.getColor(R.color.white))
+                setSizeHeight(DensityUtil.dp2px(28))
+                setCornersRadius(DensityUtil.dp2pxFloat(15f))
+                setShapeType(0)
+                into(this@apply)
             }
         }
     }
@@ -208,17 +208,17 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                 skuButton.setTextColor(ColorUtil.getColor(R.color.colorC82519))
                 // The background is set on both branches because a reused button may still carry
                 // the selected fill.
-                skuButton.shapeBuilder?.p(ColorUtil.getColor(R.color.colorFFEDEC))?.a(skuButton)
+                skuButton.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))?.a(skuButton)
             } else {
-                skuButton.text = SpanKt.a { span ->
-                    SpanKt.a(span, attr.name ?: "") {
-                        it.b(ColorUtil.getColor(R.color.color666666))
+                skuButton.text = span {
+                    span(attr.name ?: "") {
+                        textColor = ColorUtil.getColor(R.color.color666666)
                     }
-                    SpanKt.a(span, "(${attr.count ?: ""}款)") {
-                        it.b(ColorUtil.getColor(R.color.color333333))
+                    span("(${attr.count ?: ""}款)") {
+                        textColor = ColorUtil.getColor(R.color.color333333)
                     }
                 }
-                skuButton.shapeBuilder?.p(Color.WHITE)?.a(skuButton)
+                skuButton.shapeBuilder?.setSolidColor(Color.WHITE)?.a(skuButton)
             }
             skuButton.setOnClickListener {
                 // Tapping the selected size clears the selection; the check runs at click time, so
@@ -265,24 +265,24 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
         }
         setItemNameStyle(context, itemView.tvItemName, false, promos, goodsName)
         //设置商品价格
-        val priceSpan = SpanKt.a { span ->
-            SpanKt.a(span, "¥") {
-                it.c(DensityUtil.sp2px(13))
-                it.b(ColorUtil.getColor(R.color.color333333))
+        val priceSpan = span {
+            span("¥") {
+                textSize = DensityUtil.sp2px(13)
+                textColor = ColorUtil.getColor(R.color.color333333)
             }
-            SpanKt.a(span, product.price ?: "") {
-                it.c(DensityUtil.sp2px(18))
-                it.b(ColorUtil.getColor(R.color.color333333))
+            span(product.price ?: "") {
+                textSize = DensityUtil.sp2px(18)
+                textColor = ColorUtil.getColor(R.color.color333333)
             }
             // Space that separates the price from the struck-through marked price.
-            SpanKt.a(span, " ") {}
-            SpanKt.a(span, "¥${product.markedPrice ?: ""}") {
-                it.c(DensityUtil.sp2px(10))
-                it.b(ColorUtil.getColor(R.color.color999999))
-                it.a("line-through")
+            span(" ") {}
+            span("¥${product.markedPrice ?: ""}") {
+                textSize = DensityUtil.sp2px(10)
+                textColor = ColorUtil.getColor(R.color.color999999)
+                textDecorationLine = "line-through"
             }
         }
-        priceSpan.a()
+        priceSpan.build()
         itemView.tvPrice.text = priceSpan
 
         ///售罄标签

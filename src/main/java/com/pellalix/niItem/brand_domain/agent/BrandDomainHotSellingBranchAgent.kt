@@ -42,8 +42,7 @@ class BrandDomainHotSellingBranchAgent(
 
     override val brandActivityList: List<VMBrandActivity>
         get() = mVMBrandActivityList
-    override val sectionCellInterface: SectionCellInterface
-        get() = BrandActivitySectionAdapter(context, this)
+    override fun getSectionCellInterface(): SectionCellInterface = BrandActivitySectionAdapter(context, this)
     override val theme: CouponButtonTheme
         get() =arguments?.get("theme") as? CouponButtonTheme ?: BrandVenueRedTheme()
 

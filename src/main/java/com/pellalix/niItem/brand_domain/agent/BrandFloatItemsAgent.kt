@@ -341,7 +341,7 @@ class BrandFloatItemsAgent(
             source = if(promotionType < 4) "home" else "list"
         }
 
-        val subscription = whiteBoard?.getObservable("ActivityList")?.a {
+        val subscription = whiteBoard?.getObservable("ActivityList")?.subscribe {
             if(it is BrandVenueActivityListModel) {
                 mHasLoadFront = true
                 containerFragment?.setToolbarColor(mTheme?.foregroundColor ?: 0)
@@ -447,13 +447,13 @@ class BrandFloatItemsAgent(
         tempItem.setPadding(DensityUtil.dp2px(15), 0 , DensityUtil.dp2px(15), 0)
         tempItem.gravity = Gravity.CENTER
 
-        val shape = tempItem.getShapeBuilder()
+        val shape = tempItem.shapeBuilder
         if (shape != null) {
-            shape.p(ColorUtil.getColor(R.color.colorF7F7F7))
-            shape.n(DensityUtil.dp2px(28))
-            shape.c(DensityUtil.dp2pxFloat(16f))
-            shape.s(0)
-            shape.a(tempItem)
+            shape.setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
+            shape.setSizeHeight(DensityUtil.dp2px(28))
+            shape.setCornersRadius(DensityUtil.dp2pxFloat(16f))
+            shape.setShapeType(0)
+            shape.into(tempItem)
         }
 
         tempRow.addView(tempItem)

@@ -55,9 +55,9 @@ class BrandDomainHotSellingCell(context: Context, private val listener: BrandDom
     override fun onCreateView(parent: ViewGroup?, viewType: Int): View {
         val binding = CellBrandDomainHotSellingBinding.inflate(LayoutInflater.from(context), parent, false)
         val gradientColors = listener.getTheme().gradientColors
-        binding.shapeLayout.getShapeBuilder()?.apply {
-            setShapeGradientStartColor(gradientColors.first)
-            setShapeGradientEndColor(gradientColors.second)
+        binding.shapeLayout.shapeBuilder?.apply {
+            setGradientStartColor(gradientColors.first)
+            setGradientEndColor(gradientColors.second)
             // 应用设置
             into(binding.shapeLayout)
         }

@@ -42,16 +42,16 @@ class BrandActivityGoodsItemAdapter(val listener: BrandActivityCell.BrandActivit
         // price in red, original price in grey with a line through it
         binding.tvPrice.text = span {
             span("¥${item.price}") {
-                b(ColorUtil.getColor(R.color.colorC82519))
-                c(DensityUtil.sp(14))
+                textColor = ColorUtil.getColor(R.color.colorC82519)
+                textSize = DensityUtil.sp(14)
             }
             span(" ")
             span("¥${item.originPrice}") {
-                b(ColorUtil.getColor(R.color.color999999))
-                c(DensityUtil.sp(10))
-                a("line-through")
+                textColor = ColorUtil.getColor(R.color.color999999)
+                textSize = DensityUtil.sp(10)
+                textDecorationLine = "line-through"
             }
-        }.apply { a() }
+        }.apply { build() }
 
     }
 

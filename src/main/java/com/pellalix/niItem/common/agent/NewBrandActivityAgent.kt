@@ -218,10 +218,10 @@ abstract class NewBrandActivityAgent(
                         setContent("下架成功，该品牌所有活动将下架，10分钟左右生效。可在【收益】-【我的工具】-【下架品牌】里查看")
                         setConfirmBtnText(span {
                             span("我知道了") {
-                                b(ColorUtil.getColor(R.color.colorC82519))
-                                c(DensityUtil.spToPx(16))
+                                textColor = ColorUtil.getColor(R.color.colorC82519)
+                                textSize = DensityUtil.spToPx(16)
                             }
-                        }.apply { a() })
+                        }.apply { build() })
                         setCancelable(true)
                     }.show()
                 }

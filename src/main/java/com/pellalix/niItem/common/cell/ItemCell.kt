@@ -10,7 +10,7 @@ import app.base.util.ext.color
 import app.base.util.ext.dp
 import app.base.util.ext.setDrawableLeft
 import app.ui.kit.image.load
-import app.ui.kit.list.cell.TableViewCell
+import com.dianping.shield.viewcell.BaseViewCell
 import com.pellalix.niItem.common.widget.setItemNameStyle
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellItemListBinding
@@ -22,7 +22,7 @@ import me.gujun.android.span.span
  * Shows goods two per row: each inner list of listener.itemList is one row, with index 0 on the
  * left and index 1 on the right.
  */
-open class ItemCell(context: Context, val listener: Listener) : TableViewCell(context) {
+open class ItemCell(context: Context, val listener: Listener) : BaseViewCell(context) {
     override fun getSectionCount(): Int {
         // An empty list yields no section, so no rows are requested.
         return if (listener.itemList.isNotEmpty()) 1 else 0

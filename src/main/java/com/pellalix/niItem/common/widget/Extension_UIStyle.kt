@@ -10,7 +10,6 @@ import com.app.ui.res.getColor
 import com.app.ui.res.getDrawable
 import com.app.ui.span.RoundTagSpan
 import com.pellalix.niitem.R
-import me.gujun.android.span.image
 import me.gujun.android.span.span
 
 /**
@@ -75,15 +74,15 @@ fun setItemNameStyle(
             // 折扣
             if (itemDiscount.isNotEmpty()) {
                 span(" $itemDiscount ") {
-                    a(getColor(R.color.colorFF3A93))
-                    b(getColor(R.color.colorFFFFFF))
+                    backgroundColor = getColor(R.color.colorFF3A93)
+                    textColor = getColor(R.color.colorFFFFFF)
                 }
                 span(" ")
             }
             // 换行符
             span("$itemName\n")
         }
-        itemSpan.a()
+        itemSpan.build()
         appCompatTextView.text = itemSpan
     }
 }

@@ -150,18 +150,18 @@ class ItemBurstViewPagerAdapter(
             // tap listener is set on the button in this branch.
             if ("1" == data.saleStatus) { //已抢空
                 flSellOut.isVisible = true
-                tvBurstDetals.shapeBuilder?.l(ColorUtil.getColor(R.color.colorCCCCCC))?.k(
+                tvBurstDetals.shapeBuilder?.setSelectorNormalColor(ColorUtil.getColor(R.color.colorCCCCCC))?.setSelectorDisableColor(
                     ColorUtil.getColor(R.color.colorCCCCCC)
-                )?.m(ColorUtil.getColor(R.color.colorCCCCCC))?.a(
+                )?.setSelectorPressedColor(ColorUtil.getColor(R.color.colorCCCCCC))?.into(
                     tvBurstDetals
                 )
                 tvCurrentPriceSymbol.setTextColor(ColorUtil.getColor(R.color.colorCCCCCC))
                 tvCurrentPrice.setTextColor(ColorUtil.getColor(R.color.colorCCCCCC))
             } else {
                 flSellOut.isVisible = false
-                tvBurstDetals.shapeBuilder?.l(ColorUtil.getColor(R.color.colorC82519))?.k(
+                tvBurstDetals.shapeBuilder?.setSelectorNormalColor(ColorUtil.getColor(R.color.colorC82519))?.setSelectorDisableColor(
                     ColorUtil.getColor(R.color.colorC82519)
-                )?.m(ColorUtil.getColor(R.color.colorDDDDDD))?.a(
+                )?.setSelectorPressedColor(ColorUtil.getColor(R.color.colorDDDDDD))?.into(
                     tvBurstDetals
                 )
                 tvBurstDetals.setOnClickListener {

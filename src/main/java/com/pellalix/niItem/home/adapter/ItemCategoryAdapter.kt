@@ -38,7 +38,7 @@ class ItemCategoryAdapter :
         // Both branches set the shape colour and the text colour. A recycled row therefore never
         // keeps a previous row's highlight.
         if (selectedPosition == holder.layoutPosition) {
-            itemView.findViewById<ShapeTextView>(R.id.tv_name).shapeBuilder?.q(
+            itemView.findViewById<ShapeTextView>(R.id.tv_name).shapeBuilder?.setStrokeColor(
                 ColorUtil.getColor(
                     R.color.colorFF0F27
                 )
@@ -49,7 +49,7 @@ class ItemCategoryAdapter :
             itemView.findViewById<ShapeTextView>(R.id.tv_name)
                 .setTextColor(ColorUtil.getColor(R.color.colorFF0F27))
         } else {
-            itemView.findViewById<ShapeTextView>(R.id.tv_name).shapeBuilder?.q(
+            itemView.findViewById<ShapeTextView>(R.id.tv_name).shapeBuilder?.setStrokeColor(
                 ColorUtil.getColor(
                     R.color.colorEEEEEE
                 )

@@ -270,18 +270,18 @@ class BurstTypeCell(context: Context,private val listener: Callback) : NiViewCel
             button.text = list[it]
             if (selectedTab == it) {
                 button.setMinWidth(DensityUtil.dpToPxWidth(117))
-                superButton.b(36)
-                superButton.e(0)
-                superButton.c(ColorUtil.getColor(R.color.colorFFE0BD))
-                superButton.c()
+                superButton.setShapeCornersRadius(36f)
+                superButton.setShapeStrokeWidth(0)
+                superButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorFFE0BD))
+                superButton.setUseShape()
                 button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
             } else {
                 button.setMinWidth(DensityUtil.dpToPxWidth(92))
-                superButton.b(31)
-                superButton.d(ColorUtil.getColor(R.color.colorFFE4D0))
-                superButton.e(1)
-                superButton.c(ColorUtil.getColor(R.color.colorFFF2E4))
-                superButton.c()
+                superButton.setShapeCornersRadius(31f)
+                superButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorFFE4D0))
+                superButton.setShapeStrokeWidth(1)
+                superButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorFFF2E4))
+                superButton.setUseShape()
                 button.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
             }
             tabBinding.bt.setOnClickListener { view ->
@@ -328,12 +328,12 @@ class BurstTypeCell(context: Context,private val listener: Callback) : NiViewCel
                 if (selected == it) {
                     inflated.indicator.shapeBuilder?.p(Color.parseColor("#99E4912F"))
                         ?.let { superShapeBuilder ->
-                            superShapeBuilder.a(inflated.indicator)
+                            superShapeBuilder.into(inflated.indicator)
                         }
                 } else {
                     inflated.indicator.shapeBuilder?.p(Color.parseColor("#99F6C088"))
                         ?.let { superShapeBuilder ->
-                            superShapeBuilder.a(inflated.indicator)
+                            superShapeBuilder.into(inflated.indicator)
                         }
                 }
             }

@@ -147,15 +147,15 @@ class ItemBurstGoodsBannerAdapter(
             val price = item.price
             val priceSpan = span {
                 span("¥") {
-                    c(DensityUtil.spToPx(10))
-                    b("bold")
+                    textSize = DensityUtil.spToPx(10)
+                    textStyle = "bold"
                 }
                 span(price) {
-                    c(DensityUtil.spToPx(20))
-                    b("bold")
+                    textSize = DensityUtil.spToPx(20)
+                    textStyle = "bold"
                 }
             }
-            priceSpan.a()
+            priceSpan.build()
             tvCurrentPrice.text = priceSpan
             
             tvOriginalPrice.text = "¥${item.originPrice}"
@@ -186,20 +186,20 @@ class ItemBurstGoodsBannerAdapter(
             if (!item.hasStock) {
                 flSellOut.visibility = View.VISIBLE
                 tvBurstShare.shapeBuilder
-                    ?.k(ColorUtil.getColor(R.color.color999999))
-                    ?.l(ColorUtil.getColor(R.color.color999999))
-                    ?.m(ColorUtil.getColor(R.color.color999999))
-                    ?.a(tvBurstShare)
+                    ?.setSelectorDisableColor(ColorUtil.getColor(R.color.color999999))
+                    ?.setSelectorNormalColor(ColorUtil.getColor(R.color.color999999))
+                    ?.setSelectorPressedColor(ColorUtil.getColor(R.color.color999999))
+                    ?.into(tvBurstShare)
 
                 tvSoldOutPrice.setTextColor(ColorUtil.getColor(R.color.color999999))
                 tvCurrentPrice.setTextColor(ColorUtil.getColor(R.color.color999999))
             } else {
                 flSellOut.visibility = View.GONE
                 tvBurstShare.shapeBuilder
-                    ?.k(ColorUtil.getColor(R.color.colorCCCCCC))
-                    ?.l(ColorUtil.getColor(R.color.colorFF0F27))
-                    ?.m(ColorUtil.getColor(R.color.colorDDDDDD))
-                    ?.a(tvBurstShare)
+                    ?.setSelectorDisableColor(ColorUtil.getColor(R.color.colorCCCCCC))
+                    ?.setSelectorNormalColor(ColorUtil.getColor(R.color.colorFF0F27))
+                    ?.setSelectorPressedColor(ColorUtil.getColor(R.color.colorDDDDDD))
+                    ?.into(tvBurstShare)
                 tvCurrentPrice.setTextColor(ColorUtil.getColor(R.color.colorFF0F27))
                 tvSoldOutPrice.setTextColor(ColorUtil.getColor(R.color.colorFF0F27))
             }

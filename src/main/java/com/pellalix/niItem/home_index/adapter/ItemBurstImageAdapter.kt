@@ -38,17 +38,17 @@ class ItemBurstImageAdapter(val listener: OnItemClickListener2) : BaseQuickAdapt
 
         if (selectedPosition == holder.layoutPosition){
             itemView.findViewById<ShapeFrameLayout>(R.id.sf_content).shapeBuilder?.run {
-                q(ColorUtil.getColor(R.color.colorFF0F27))
+                setStrokeColor(ColorUtil.getColor(R.color.colorFF0F27))
                 let {
-                    it.a(itemView.findViewById<ShapeFrameLayout>(R.id.sf_content))
+                    it.into(itemView.findViewById<ShapeFrameLayout>(R.id.sf_content))
                 }
             }
 
         }else{
             itemView.findViewById<ShapeFrameLayout>(R.id.sf_content).shapeBuilder?.run {
-                q(ColorUtil.getColor(android.R.color.transparent))
+                setStrokeColor(ColorUtil.getColor(android.R.color.transparent))
                 let {
-                    it.a(itemView.findViewById<ShapeFrameLayout>(R.id.sf_content))
+                    it.into(itemView.findViewById<ShapeFrameLayout>(R.id.sf_content))
                 }
             }
 

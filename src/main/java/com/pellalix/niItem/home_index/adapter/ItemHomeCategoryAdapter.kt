@@ -32,9 +32,9 @@ class ItemHomeCategoryAdapter() : BaseQuickAdapter<CategoryTabModel, BaseViewHol
         // a stale highlight.
         if (selectedPosition == holder.layoutPosition) {
             itemView.findViewById<ShapeTextView>(R.id.tv_name).shapeBuilder?.run {
-                q(ColorUtil.getColor(R.color.colorFF0F27))
+                setStrokeColor(ColorUtil.getColor(R.color.colorFF0F27))
                 let {
-                    it.a(itemView.findViewById<ShapeTextView>(R.id.tv_name))
+                    it.into(itemView.findViewById<ShapeTextView>(R.id.tv_name))
                 }
             }
 
@@ -42,9 +42,9 @@ class ItemHomeCategoryAdapter() : BaseQuickAdapter<CategoryTabModel, BaseViewHol
 
         } else {
             itemView.findViewById<ShapeTextView>(R.id.tv_name).shapeBuilder?.run {
-                q(ColorUtil.getColor(R.color.colorEEEEEE))
+                setStrokeColor(ColorUtil.getColor(R.color.colorEEEEEE))
                 let {
-                    it.a(itemView.findViewById<ShapeTextView>(R.id.tv_name))
+                    it.into(itemView.findViewById<ShapeTextView>(R.id.tv_name))
                 }
             }
             itemView.findViewById<ShapeTextView>(R.id.tv_name).setTextColor(ColorUtil.getColor(R.color.color333333))

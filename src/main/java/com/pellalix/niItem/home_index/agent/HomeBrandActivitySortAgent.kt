@@ -37,7 +37,7 @@ class HomeBrandActivitySortAgent(fragment: Fragment?, bridge: DriverInterface?, 
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        whiteBoard?.getObservable(KEY_UPDATE)?.a(object : Action1<Any> {
+        whiteBoard?.getObservable(KEY_UPDATE)?.subscribe(object : Action1<Any> {
             override fun call(param: Any?)
             {
                 // Payloads of any other type are ignored and do not redraw the cell.

@@ -47,7 +47,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
         }
         // Only HomeBrandActivitySortUIModel values trigger a re-sort; anything else is ignored.
         whiteBoard?.getObservable("KeySort")
-        ?.a {
+        ?.subscribe {
             if (it is HomeBrandActivitySortUIModel){
                 requestSort(it)
             }
@@ -178,7 +178,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
                                 textDecorationLine = "line-through"
                             }
                         }
-                        priceSpan.a()
+                        priceSpan.build()
                         model.priceSpannable = priceSpan
                     }
                 }

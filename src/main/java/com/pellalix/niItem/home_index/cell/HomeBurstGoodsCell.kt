@@ -263,15 +263,15 @@ class HomeBurstGoodsCell(
             if (currentIndex == i) {
                 binding.tvTitle.setTextColor(ColorUtil.getColor(R.color.colorFF0F27))
                 binding.tvSubtitle.shapeBuilder?.let { itt ->
-                    itt.p(ColorUtil.getColor(R.color.colorFF0F27))
-                    itt.a(binding.tvSubtitle)
+                    itt.setSolidColor(ColorUtil.getColor(R.color.colorFF0F27))
+                    itt.into(binding.tvSubtitle)
                 }
                 binding.tvSubtitle.setTextColor(ColorUtil.getColor(R.color.white))
             }else{
                 binding.tvTitle.setTextColor(ColorUtil.getColor(R.color.color333333))
                 binding.tvSubtitle.shapeBuilder?.let { itt ->
-                    itt.p(Color.TRANSPARENT)
-                    itt.a(binding.tvSubtitle)
+                    itt.setSolidColor(Color.TRANSPARENT)
+                    itt.into(binding.tvSubtitle)
                 }
                 binding.tvSubtitle.setTextColor(ColorUtil.getColor(R.color.color999999))
             }

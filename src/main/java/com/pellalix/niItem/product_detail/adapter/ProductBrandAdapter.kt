@@ -7,7 +7,7 @@ import com.pellalix.viewmodel.business.model.BrandRecommendItem
 import g.base.ui.util.dp
 import g.common.image.util.loadDefaults
 import kotlinx.android.synthetic.main.item_product_brand.view.*
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 class ProductBrandAdapter(val listener: ItemClickListener? = null)
     : BaseQuickAdapter<BrandRecommendItem, BaseViewHolder>(R.layout.item_product_brand) {
@@ -18,10 +18,10 @@ class ProductBrandAdapter(val listener: ItemClickListener? = null)
      */
     override fun convert(holder: BaseViewHolder, item: BrandRecommendItem) = holder.itemView.run {
         iv_img.loadDefaults(item.imageUrl, scaleFactor = 250)
-        tv_sale.text = a {
+        tv_sale.text = span {
             // A null discountRatio leaves only the suffix, with no number.
-            this.a("${item.discountRatio ?: ""}") { c(13.dp) }
-            this.a("折") { c(7.dp) }
+            this.span("${item.discountRatio ?: ""}") { textSize = 13.dp }
+            this.span("折") { textSize = 7.dp }
         }
         tv_price.text = "¥${item.price}"
         setOnClickListener { listener?.onClick(item.productId ?: "", item.activityId ?: "") }

@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.ItemProductSpecificationsBinding
 import com.pellalix.viewmodel.business.model.SizeListItem
-import g.b.a.b.c
+import com.allen.library.shape.ShapeBuilder
 import g.base.text.util.isPositiveIntString
 import g.base.ui.util.color
 import g.base.ui.util.dip2px
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 /**
  * With preOrder set, a size with no stock stays selectable when its scaleIn passes
@@ -22,9 +22,9 @@ class ProductSpecificationsAdapter(
         val listener: SelectionListener?
 ) : BaseQuickAdapter<SizeListItem, BaseViewHolder>(R.layout.item_product_specifications) {
 
-    private var disabledStyle: c? = null
-    private var selectedStyle: c? = null
-    private var enabledStyle: c? = null
+    private var disabledStyle: ShapeBuilder? = null
+    private var selectedStyle: ShapeBuilder? = null
+    private var enabledStyle: ShapeBuilder? = null
     /**
      * Any assignment redraws every row, including one made from a click.
      */
@@ -46,29 +46,29 @@ class ProductSpecificationsAdapter(
             val canPlus = preOrder && item.scaleIn.isPositiveIntString()
             mTv.isEnabled = surplusNum > 0 || canPlus
 
-            mTv.text = a {
-                this.a(item.name ?: "") {
-                    b((if (isSelected) R.color.colorC82519 else R.color.color333333).color)
-                    a(if (mTv.isEnabled) "none" else "line-through")
+            mTv.text = span {
+                this.span(item.name ?: "") {
+                    textColor = (if (isSelected) R.color.colorC82519 else R.color.color333333).color
+                    textDecorationLine = if (mTv.isEnabled) "none" else "line-through"
                 }
                 // The out-of-stock marker shows only at exactly 0 stock; a negative count with
                 // pre-order is enabled but unmarked.
                 if (surplusNum == 0 && canPlus) {
-                    this.a("(缺货)") {
-                        b((if (isSelected) R.color.colorC82519 else R.color.color333333).color)
+                    this.span("(缺货)") {
+                        textColor = (if (isSelected) R.color.colorC82519 else R.color.color333333).color
                     }
                 }
-            }.also { it.a() }
+            }.also { it.build() }
 
             // The selected style wins, so a selected row keeps it even when disabled.
             if (!isSelected) {
                 if (mTv.isEnabled) {
-                    getEnabledStyle().a(mTv)
+                    getEnabledStyle().into(mTv)
                 } else {
-                    getDisabledStyle().a(mTv)
+                    getDisabledStyle().into(mTv)
                 }
             } else {
-                getSelectedStyle().a(mTv)
+                getSelectedStyle().into(mTv)
             }
 
             setOnClickListener {
@@ -85,37 +85,37 @@ class ProductSpecificationsAdapter(
     /**
      * Each style is built on first use and then shared by every row that uses it.
      */
-    private fun getDisabledStyle(): c {
-        return disabledStyle ?: c().also { style ->
-            style.s(GradientDrawable.RECTANGLE)
-            style.c(dip2px(15).toFloat())
-            style.n(dip2px(28))
-            style.o(0)
-            style.p(R.color.colorE3E3E3.color)
+    private fun getDisabledStyle(): ShapeBuilder {
+        return disabledStyle ?: ShapeBuilder().also { style ->
+            style.setShapeType(GradientDrawable.RECTANGLE)
+            style.setCornersRadius(dip2px(15).toFloat())
+            style.setSizeHeight(dip2px(28))
+            style.setSizeWidth(0)
+            style.setSolidColor(R.color.colorE3E3E3.color)
             disabledStyle = style
         }
     }
 
-    private fun getEnabledStyle(): c {
-        return enabledStyle ?: c().also { style ->
-            style.s(GradientDrawable.RECTANGLE)
-            style.c(dip2px(15).toFloat())
-            style.n(dip2px(28))
-            style.o(0)
-            style.p(context.resources.getColor(R.color.colorF7F7F7))
+    private fun getEnabledStyle(): ShapeBuilder {
+        return enabledStyle ?: ShapeBuilder().also { style ->
+            style.setShapeType(GradientDrawable.RECTANGLE)
+            style.setCornersRadius(dip2px(15).toFloat())
+            style.setSizeHeight(dip2px(28))
+            style.setSizeWidth(0)
+            style.setSolidColor(context.resources.getColor(R.color.colorF7F7F7))
             enabledStyle = style
         }
     }
 
 
-    private fun getSelectedStyle(): c {
-        return selectedStyle ?: c().also { style ->
-            style.s(GradientDrawable.RECTANGLE)
-            style.c(dip2px(15).toFloat())
-            style.n(dip2px(28))
-            style.q(R.color.colorC82519.color)
-            style.p(R.color.colorFFEDEC.color)
-            style.r(dip2px(1))
+    private fun getSelectedStyle(): ShapeBuilder {
+        return selectedStyle ?: ShapeBuilder().also { style ->
+            style.setShapeType(GradientDrawable.RECTANGLE)
+            style.setCornersRadius(dip2px(15).toFloat())
+            style.setSizeHeight(dip2px(28))
+            style.setStrokeColor(R.color.colorC82519.color)
+            style.setSolidColor(R.color.colorFFEDEC.color)
+            style.setStrokeWidth(dip2px(1))
             selectedStyle = style
         }
     }

@@ -60,7 +60,7 @@ class ProductDetailHeadAgent(
             }
         }
 
-        whiteBoard?.getObservable<Any>("Key_Burst_Details")?.subscribe(Action1<Any?> {
+        whiteBoard?.getObservable("Key_Burst_Details")?.subscribe(Action1<Any?> {
             if (it is HotProductDetail) {
                 mHotProductDetail = it
                 bean = getProductHeadBean(it, isRoleNameB)

@@ -61,13 +61,13 @@ class ProductDetailMarketingTagAgent(
     override fun goAddOnOrder() {
         if (mShowDispatch) {
             val fragment =
-                containerFragment?.b(ActivityDetailsFragment::class.java) as ActivityDetailsFragment?
+                containerFragment?.findFragment(ActivityDetailsFragment::class.java) as ActivityDetailsFragment?
             if (fragment == null) {
                 val data = Bundle()
                 data.putString("activityId", mActivityId)
                 startFragment(this, "/item/activity/detail", data)
             } else {
-                containerFragment?.I()
+                containerFragment?.pop()
             }
         }
     }

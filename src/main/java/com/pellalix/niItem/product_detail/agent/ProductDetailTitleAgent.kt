@@ -79,7 +79,7 @@ class ProductDetailTitleAgent(fragment: Fragment?, driverInterface: DriverInterf
             }
         }
         // The subscription is kept in mSubscriptionList with the agent's other subscriptions.
-        whiteBoard?.getObservable<Any>("Key_Burst_Details")?.subscribe {
+        whiteBoard?.getObservable("Key_Burst_Details")?.subscribe {
             if (it is HotProductDetail) {
                 bean = it.getProductTitleBean()
                 hostCellManager?.notifyCellChanged()

@@ -49,14 +49,14 @@ class ProductDetailDeliveryCell(context: Context, val listener: DeliveryInfoProv
                         listener.deliveryAddressList.joinToString(separator = "\n")
                     }
                 ) {
-                    b(getResColor(R.color.color333333))
+                    textColor = getResColor(R.color.color333333)
                 }
 
                 // The multi-warehouse note is appended only when there are several addresses, in
                 // both collapsed and expanded modes.
                 if (listener.deliveryAddressList.size > 1) {
                     span("\n多仓发货以实际发货地为准") {
-                        b(getResColor(R.color.color999999))
+                        textColor = getResColor(R.color.color999999)
                     }
                 }
             }

@@ -129,7 +129,7 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
 
             span {
 
-            }.a()
+            }.build()
             tvPlatformMerchants.setTextIfNotEmpty(bean.platformMerchantsNo)
 
             // Held weakly so updateCountDown can reach the last bound views without keeping them

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import app.base.common.ext.appendImage
 import app.base.common.ext.setVisible
 import app.base.common.util.copyToClipboard
-import app.base.common.view.cell.BaseViewCell
+import com.dianping.shield.viewcell.BaseViewCell
 import app.core.module.base.isStringOneFourth
 import app.session.UserSessionManager
 import app.placeorder.colors.ColorUtil
@@ -21,7 +21,6 @@ import com.pellalix.viewmodel.business.bean.ProductTitleBean
 import com.pellalix.viewmodel.business.model.VMMarking
 import com.evdalin.common.extension.ClickableMovementMethod
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import me.gujun.android.span.image
 import me.gujun.android.span.span
 
 class ProductDetailTitleCell(

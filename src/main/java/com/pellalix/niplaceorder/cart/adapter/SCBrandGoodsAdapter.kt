@@ -84,12 +84,12 @@ class SCBrandGoodsAdapter(private val goodsItemInf: GoodsItemInf) : BaseQuickAda
         binding.tvSku.text = item.productAttrValues ?: ""
         binding.tvPrice.text = span {
             span("¥") {
-                c(DensityUtil.spToPx(13))
+                textSize = DensityUtil.spToPx(13)
             }
             span(item.price ?: "") {
-                c(DensityUtil.spToPx(19))
+                textSize = DensityUtil.spToPx(19)
             }
-        }.apply { a() }
+        }.apply { build() }
         val buyNumInt = item.buyNum?.toIntOrNull() ?: 0
         // A count that is not a number is treated as 0 here and gets the black icon.
         if (buyNumInt == 1) {

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niplaceorder.R
 import com.pellalix.niplaceorder.databinding.ScGoodsInvalidItemCellBinding
 import com.pellalix.viewmodel.business.model.Sku
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 /**
  * Renders one invalid cart SKU per row. Null name, attributes or price show as empty text instead
@@ -24,12 +24,12 @@ class SCGoodsInvalidAdapter : BaseQuickAdapter<Sku, BaseViewHolder>(R.layout.sc_
         binding.tvSku.text = item.productAttrValues ?: ""
         // Two spans: the currency sign at 13sp and the amount at 19sp. A null price leaves just
         // "¥".
-        binding.tvPrice.text = a {
-            a("¥") {
-                c(DensityUtil.spToPx(13))
+        binding.tvPrice.text = span {
+            span("¥") {
+                textSize = DensityUtil.spToPx(13)
             }
-            a(item.price ?: "") {
-                c(DensityUtil.spToPx(19))
+            span(item.price ?: "") {
+                textSize = DensityUtil.spToPx(19)
             }
 
         }

@@ -11,7 +11,7 @@ import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.niplaceorder.R
 import com.evdalin.common.shield.agent.CommonLightAgent
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 class SCBottomAgent(
     fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?
@@ -31,16 +31,16 @@ class SCBottomAgent(
             startFragment("/order/confirm")
         }
         // Label at 14sp, a plain space, then the amount at 20sp, assigned as one CharSequence.
-        val charSequence = a {
-            a("合计:") {
-                c(DensityUtil.spToPx(14))
+        val charSequence = span {
+            span("合计:") {
+                textSize = DensityUtil.spToPx(14)
             }
-            a(" ")
-            a("¥ 0.00") {
-                c(DensityUtil.spToPx(20))
+            span(" ")
+            span("¥ 0.00") {
+                textSize = DensityUtil.spToPx(20)
             }
         }
-        charSequence.a()
+        charSequence.build()
         tvTotalPrice.text = charSequence
         commonPageContainer?.addBottomView(containerView)
     }

@@ -119,14 +119,14 @@ class SCBrandGoodsCell(context: Context, private val brandGoodsInf: BrandGoodsLi
                 binding.groupMj.visibility = View.VISIBLE
                 val span = span {
                     span(campaign.name!!) {
-                        b(colorFromRes(R.color.colorC82519))
+                        textColor = colorFromRes(R.color.colorC82519)
                     }
                     span("  ")
                     span("全场通用") {
-                        b(colorFromRes(R.color.color333333))
+                        textColor = colorFromRes(R.color.color333333)
                     }
                 }
-                span.a()
+                span.build()
                 binding.tvMj.text = span
             }
         } else {

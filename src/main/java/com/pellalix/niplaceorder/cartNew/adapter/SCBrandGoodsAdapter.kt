@@ -91,7 +91,7 @@ class SCBrandGoodsAdapter(goodsItemInf: GoodsActionListener) :
             span("\u00a5 ") { textSize = DensityUtil.sp2px(12) }
             span(item.price ?: "") { textSize = DensityUtil.sp2px(16) }
         }
-        priceSpannable.a()
+        priceSpannable.build()
         binding.tvPrice.setText(priceSpannable)
 
         // 预估到手价

@@ -35,10 +35,10 @@ class SCGoodsInvalidAdapter :
             // 19), converted to px.
             tvPrice.text = span {
                 span("¥") {
-                    c(DensityUtil.spToPx(13))
+                    textSize = DensityUtil.spToPx(13)
                 }
                 span(item.price ?: "") {
-                    c(DensityUtil.spToPx(19))
+                    textSize = DensityUtil.spToPx(19)
                 }
             }
             // A missing buyNum is shown as "x1".

@@ -19,7 +19,7 @@ import com.pellalix.niplaceorder.cartNew.agent.SCBrandGoodsAgent
 import com.pellalix.niplaceorder.databinding.ScBrandGoodsCellNewBinding
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.Goods
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 /**
  * 品牌下商品
@@ -169,13 +169,13 @@ class SCBrandGoodsCell(context: Context, private val brandGoodsInf: BrandGoodsLi
                 viewBinding.groupMj.visibility = View.GONE
             } else {
                 viewBinding.groupMj.visibility = View.VISIBLE
-                val span = a {
-                    a(groupMj.name!!) {
-                        b(ColorUtil.getColor(R.color.colorC82519))
+                val span = span {
+                    span(groupMj.name!!) {
+                        textColor = ColorUtil.getColor(R.color.colorC82519)
                     }
-                    a("  ")
-                    a("全场通用") {
-                        b(ColorUtil.getColor(R.color.color333333))
+                    span("  ")
+                    span("全场通用") {
+                        textColor = ColorUtil.getColor(R.color.color333333)
                     }
                 }
                 span.a()

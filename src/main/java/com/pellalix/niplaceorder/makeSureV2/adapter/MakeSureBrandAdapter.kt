@@ -40,27 +40,27 @@ class MakeSureBrandAdapter(val isSecKill: Boolean = false) :
 
                 tvSecKillPrice.text = span {
                     span("快抢价:  ") {
-                        c(DensityUtil.sp2px(13))
-                        b(ColorUtil.getColor(R.color.color333333))
+                        textSize = DensityUtil.sp2px(13)
+                        textColor = ColorUtil.getColor(R.color.color333333)
                     }
                     span("¥ ${item.price ?: ""}") {
-                        c(DensityUtil.sp2px(13))
-                        b(ColorUtil.getColor(R.color.colorF36A14))
+                        textSize = DensityUtil.sp2px(13)
+                        textColor = ColorUtil.getColor(R.color.colorF36A14)
                     }
-                }.apply { a() }
+                }.apply { build() }
             } else {
                 tvPrice.text = "售价: ¥ ${item.price ?: ""}"
 
                 tvSecKillPrice.text = span {
                     span("实付价:  ") {
-                        c(DensityUtil.sp2px(13))
-                        b(ColorUtil.getColor(R.color.color333333))
+                        textSize = DensityUtil.sp2px(13)
+                        textColor = ColorUtil.getColor(R.color.color333333)
                     }
                     span("¥ ${item.realPrice ?: ""}") {
-                        c(DensityUtil.sp2px(13))
-                        b(ColorUtil.getColor(R.color.colorF36A14))
+                        textSize = DensityUtil.sp2px(13)
+                        textColor = ColorUtil.getColor(R.color.colorF36A14)
                     }
-                }.apply { a() }
+                }.apply { build() }
             }
 
             tvGoodsCount.text = "x${item.buyNum}"

@@ -10,7 +10,7 @@ import app.view.cell.NiViewCell
 import com.pellalix.niplaceorder.R
 import com.pellalix.niplaceorder.databinding.MkoHaitaoDescCellBinding
 import com.pellalix.niplaceorder.makeSureV2.agent.MKOHaiTaoDescAgent
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 class MKOHaiTaoDescCell(context: Context, val agent: MKOHaiTaoDescAgent): NiViewCell(context) {
 
@@ -31,20 +31,20 @@ class MKOHaiTaoDescCell(context: Context, val agent: MKOHaiTaoDescAgent): NiView
         binding.tvDesc.text = "订单包含跨境商品，请确认并勾选以下内容："
 
         binding.tvAgreement.text = run {
-            a {
-                a("我已阅读并同意") {
-                    b(ColorUtil.getColor(R.color.color999999))
+            span {
+                span("我已阅读并同意") {
+                    textColor = ColorUtil.getColor(R.color.color999999)
                 }
-                a("《跨境商品购买须知》") {
-                    b(ColorUtil.getColor(R.color.colorC82519))
-                    a {
+                span("《跨境商品购买须知》") {
+                    textColor = ColorUtil.getColor(R.color.colorC82519)
+                    onClick {
                         agent.showProtocolDialog()
                     }
                 }
-                a("，并已确认跨境消费剩余额度充足（每人每年上限26000人民币") {
-                    b(ColorUtil.getColor(R.color.color999999))
+                span("，并已确认跨境消费剩余额度充足（每人每年上限26000人民币") {
+                    textColor = ColorUtil.getColor(R.color.color999999)
                 }
-            }.also { it.a() }
+            }.also { it.build() }
         }
         // Without LinkMovementMethod, taps inside the agreement text are not delivered to its
         // spans, so the protocol text would not open agent.showProtocolDialog().

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niplaceorder.R
 import com.pellalix.niplaceorder.databinding.ItemMakeSureBrandBinding
 import com.pellalix.viewmodel.business.model.ProductSku
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 class MakeSureBrandAdapter(private val secKill: Boolean = false) :
 	BaseQuickAdapter<ProductSku, BaseViewHolder>(R.layout.item_make_sure_brand) {
@@ -19,33 +19,33 @@ class MakeSureBrandAdapter(private val secKill: Boolean = false) :
 			ivGoods.load(item.imageThumUrl, radius = DensityUtil.dp2px(8))
 			tvBrandName.text = item.productName ?: ""
 			tvSku.text = item.productAttrValues ?: ""
-			tvPrice.text = a {
+			tvPrice.text = span {
 				// In seckill mode this row shows orgBuyPrice, and item.price moves to
 				// tvSecKillPrice below. A null price shows as "¥ " with no amount.
 				if (secKill) {
-					a("售价:  ¥ ${item.orgBuyPrice ?: ""}") {
-						c(DensityUtil.sp2px(13))
-						b(ColorUtil.getColor(R.color.color999999))
+					span("售价:  ¥ ${item.orgBuyPrice ?: ""}") {
+						textSize = DensityUtil.sp2px(13)
+						textColor = ColorUtil.getColor(R.color.color999999)
 					}
 				} else {
-					a("¥ ${item.price ?: ""}") {
-						c(DensityUtil.sp2px(13))
-						b(ColorUtil.getColor(R.color.color999999))
+					span("¥ ${item.price ?: ""}") {
+						textSize = DensityUtil.sp2px(13)
+						textColor = ColorUtil.getColor(R.color.color999999)
 					}
 				}
-				a()
+				build()
 			}
 			if (secKill) {
-				tvSecKillPrice.text = a {
-					a("快抢价:  ") {
-						c(DensityUtil.sp2px(13))
-						b(ColorUtil.getColor(R.color.color333333))
+				tvSecKillPrice.text = span {
+					span("快抢价:  ") {
+						textSize = DensityUtil.sp2px(13)
+						textColor = ColorUtil.getColor(R.color.color333333)
 					}
-					a("¥ ${item.price ?: ""}") {
-						c(DensityUtil.sp2px(13))
-						b(ColorUtil.getColor(R.color.colorF36A14))
+					span("¥ ${item.price ?: ""}") {
+						textSize = DensityUtil.sp2px(13)
+						textColor = ColorUtil.getColor(R.color.colorF36A14)
 					}
-				}.also { it.a() }
+				}.also { it.build() }
 				// Visibility is set in both branches so a recycled row never keeps a stale state.
 				tvSecKillPrice.visibility = View.VISIBLE
 			} else {

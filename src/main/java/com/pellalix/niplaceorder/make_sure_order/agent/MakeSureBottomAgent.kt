@@ -11,7 +11,7 @@ import com.evdalin.common.shield.agent.CommonLightAgent
 import app.ext.NavHelper
 import app.placeorder.colors.DensityUtil
 import androidx.fragment.app.Fragment
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 /**
  * 底部合计和支付
@@ -33,16 +33,16 @@ class MakeSureBottomAgent(
         val tvAllPrice = myView.findViewById<AppCompatTextView>(R.id.tv_all_price)
         val pay = myView.findViewById<SuperButton>(R.id.bt_pay)
 
-        val span = a {
-            a("合计：") {
-                c(DensityUtil.dp2px(14))
+        val span = span {
+            span("合计：") {
+                textSize = DensityUtil.dp2px(14)
             }
-            a("¥ 888.88") {
-                c(DensityUtil.dp2px(20))
+            span("¥ 888.88") {
+                textSize = DensityUtil.dp2px(20)
             }
         }
 
-        span.a()
+        span.build()
 
         tvAllPrice.text = span
 

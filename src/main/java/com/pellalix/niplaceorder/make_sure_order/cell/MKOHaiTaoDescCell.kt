@@ -42,7 +42,7 @@ class MKOHaiTaoDescCell(context: Context, val agent: MKOHaiTaoDescAgent) :
                     textColor = ColorUtil.getColor(R.color.color999999)
                 }
             }
-            agreement.a()
+            agreement.build()
             text = agreement
             // Without LinkMovementMethod the onClick span receives no touches, so the notice
             // dialog never opens.

@@ -1,14 +1,14 @@
 package com.pellalix.niplaceorder.shoppingcart.component
 
 import app.placeorder.colors.DensityUtil
-import l.b.a.a.a
+import me.gujun.android.span.Span
 
 /**
  * Holds no state, so one shared object serves every use.
  */
-object ItemSmallSizeSpan : a.() -> Unit {
-    override fun invoke(builder: a) {
-        builder.c(DensityUtil.dp(12))
+object ItemSmallSizeSpan : Span.() -> Unit {
+    override fun invoke(builder: Span) {
+        builder.textSize = DensityUtil.dp(12)
     }
 
 }

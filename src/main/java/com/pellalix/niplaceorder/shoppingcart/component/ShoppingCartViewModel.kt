@@ -637,19 +637,19 @@ class ShoppingCartViewModel : BaseViewModel() {
         model.itemName = skuResponse.name ?: ""
         model.itemSku = skuResponse.productAttrValues ?: ""
         model.itemTagList = skuResponse.freightInsurance ?: listOf<String>()
-        model.itemPrice = span { append(skuResponse.price ?: "") }.also { it.a() }
+        model.itemPrice = span { append(skuResponse.price ?: "") }.also { it.build() }
         // A missing or non-numeric buyNum shows as 1.
         model.itemCount = (skuResponse.buyNum?.toIntOrNull()) ?: 1
         val singleCoupon = skuResponse.singleCoupon?.scId ?: ""
         // The discount price is shown when the sku is selected or has a single coupon; otherwise
         // it is empty.
         model.itemDiscountPrice = if (isSelected) {
-            span { append(skuResponse.price ?: "") }.also { it.a() }
+            span { append(skuResponse.price ?: "") }.also { it.build() }
         } else {
             if (singleCoupon.isEmpty()) {
                 SpannableStringBuilder("")
             } else {
-                span { append(skuResponse.price ?: "") }.also { it.a() }
+                span { append(skuResponse.price ?: "") }.also { it.build() }
             }
         }
         // itemType 1 marks a sku with a single coupon, 0 one without.
@@ -679,8 +679,8 @@ class ShoppingCartViewModel : BaseViewModel() {
         model.imageUrl = loseResponse.imageThumUrl ?: ""
         model.itemName = loseResponse.name ?: ""
         model.itemSku = loseResponse.productAttrValues ?: ""
-        model.itemPrice = span { append(loseResponse.price ?: "") }.also { it.a() }
-        model.itemCount = span { append(loseResponse.buyNum ?: "") }.also { it.a() }
+        model.itemPrice = span { append(loseResponse.price ?: "") }.also { it.build() }
+        model.itemCount = span { append(loseResponse.buyNum ?: "") }.also { it.build() }
         return model
     }
 

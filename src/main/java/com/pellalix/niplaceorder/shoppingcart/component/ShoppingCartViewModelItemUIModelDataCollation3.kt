@@ -1,14 +1,14 @@
 package com.pellalix.niplaceorder.shoppingcart.component
 
 import com.pellalix.viewmodel.business.model.SkuResponse
-import lib.span.dsl.builder.SpanBuilder
-import me.gujun.android.span.a
+import me.gujun.android.span.Span
+import me.gujun.android.span.span
 
-class ShoppingCartViewModelItemUIModelDataCollation3(private val skuResponse: SkuResponse) : (SpanBuilder) -> Unit {
-    override fun invoke(builder: SpanBuilder) {
+class ShoppingCartViewModelItemUIModelDataCollation3(private val skuResponse: SkuResponse) : (Span) -> Unit {
+    override fun invoke(builder: Span) {
         // The label span comes first, then the price span in the 16 dp style from Lambda2.
-        builder.a("券后价¥ ", ShoppingCartViewModelItemUIModelDataCollation3Lambda1)
+        builder.span("券后价¥ ", ShoppingCartViewModelItemUIModelDataCollation3Lambda1)
         // A null coupon price becomes empty text, so only the label is shown.
-        builder.a(skuResponse.singleCouponPrice ?: "", ShoppingCartViewModelItemUIModelDataCollation3Lambda2)
+        builder.span(skuResponse.singleCouponPrice ?: "", ShoppingCartViewModelItemUIModelDataCollation3Lambda2)
     }
 }

@@ -1,10 +1,10 @@
 package com.pellalix.niplaceorder.shoppingcart.component
 
 import app.placeorder.colors.DensityUtil
-import lib.span.dsl.builder.SpanBuilder
+import me.gujun.android.span.Span
 
-object ShoppingCartViewModelItemUIModelDataCollation3Lambda2 : (SpanBuilder) -> Unit {
-    override fun invoke(builder: SpanBuilder) {
+object ShoppingCartViewModelItemUIModelDataCollation3Lambda2 : (Span) -> Unit {
+    override fun invoke(builder: Span) {
         // Size is given as 16 dp and converted to pixels by dp2px, so the price text scales with
         // screen density.
         builder.textSize = DensityUtil.dp2px(16)

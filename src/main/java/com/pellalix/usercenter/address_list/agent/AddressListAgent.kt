@@ -111,7 +111,7 @@ class AddressListAgent(
 
         // Only a String value replaces the keyword and reloads; other values are ignored.
         whiteBoard?.getObservable(Key_Search)
-            ?.a { value ->
+            ?.subscribe { value ->
                 if (value is String) {
                     mSearchKeyword = value
                     onRefreshListener()
@@ -238,16 +238,16 @@ class AddressListAgent(
 
         NormalDialog(context).apply {
             setTitle(span("确认修改地址") {
-                c(17.dp)
-                b(R.color.color333333.colorInt)
+                textSize = 17.dp
+                textColor = R.color.color333333.colorInt
             })
             setContent(span(orderMessage) {
-                c(14.dp)
-                b(R.color.color333333.colorInt)
+                textSize = 14.dp
+                textColor = R.color.color333333.colorInt
             })
             setConfirmBtnText(span("确定") {
-                c(17.dp)
-                b(R.color.colorC82519.colorInt)
+                textSize = 17.dp
+                textColor = R.color.colorC82519.colorInt
             })
             setConfirmListener {
                 launch {

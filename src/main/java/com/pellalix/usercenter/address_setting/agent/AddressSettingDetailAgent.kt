@@ -32,7 +32,7 @@ import com.pellalix.viewmodel.business.viewmodel.AddressViewModel
 import com.evdalin.common.base.CommonFragment
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
-import r.g.b
+import rx.functions.Action1
 import java.io.File
 
 class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) : NBaseLightAgent<AddressSettingCell>(fragment, bridge, pageContainer), AddressSettingCell.AddressSettingListener {
@@ -97,8 +97,8 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
             updateAgentCell()
         }
         // Saving is triggered through the whiteboard key rather than a direct call.
-        whiteBoard?.getObservable(Key_Save_Address)?.a(
-                object : b<Any> {
+        whiteBoard?.getObservable(Key_Save_Address)?.subscribe(
+                object : Action1<Any> {
                     override fun call(p0: Any?) {
                         LogUtil.instance.logMessage(mAddressDetailsBean.toString())
                         addAddress()

@@ -31,11 +31,11 @@ class LoginCell(context: Context, private val listener: LoginCellListener) : NiV
         binding.tvAgreement.apply {
             text = span {
                 span("我已阅读并同意") {
-                    b(ColorUtil.getColor(R.color.color333333))
+                    textColor = ColorUtil.getColor(R.color.color333333)
                 }
                 span("《用户协议》") {
-                    b(ColorUtil.getColor(R.color.colorC82519))
-                    a {
+                    textColor = ColorUtil.getColor(R.color.colorC82519)
+                    onClick {
                         // The whole text view also toggles agreement, so it is disabled only while
                         // the link handler runs and is always re-enabled afterwards.
                         isEnabled = false
@@ -44,17 +44,17 @@ class LoginCell(context: Context, private val listener: LoginCellListener) : NiV
                     }
                 }
                 span("与") {
-                    b(ColorUtil.getColor(R.color.color333333))
+                    textColor = ColorUtil.getColor(R.color.color333333)
                 }
                 span("《隐私协议》") {
-                    b(ColorUtil.getColor(R.color.colorC82519))
-                    a {
+                    textColor = ColorUtil.getColor(R.color.colorC82519)
+                    onClick {
                         isEnabled = false
                         listener.onPrivacyAgreementClick()
                         isEnabled = true
                     }
                 }
-            }.apply { a() }
+            }.apply { build() }
             // Clickable spans receive taps only with a link movement method set.
             movementMethod = LinkMovementMethod.getInstance()
             // Transparent so tapping a link leaves no coloured highlight behind.

@@ -340,10 +340,10 @@ class BuyDialog(
                 if (surplusTime >= 0) {
                     val countDownText = span {
                         span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    通知我 >") {
-                            c(DensityUtil.sp2px(15))
+                            textSize = DensityUtil.sp2px(15)
                         }
                     }
-                    countDownText.a()
+                    countDownText.build()
                     binding.tvBuy.text = countDownText
                 } else {
                     // Once the start time has passed, the model is published to the whiteboard and
@@ -356,10 +356,10 @@ class BuyDialog(
                 if (surplusTime >= 0) {
                     val countDownText = span {
                         span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    已订阅通知") {
-                            c(DensityUtil.sp2px(15))
+                            textSize = DensityUtil.sp2px(15)
                         }
                     }
-                    countDownText.a()
+                    countDownText.build()
                     binding.tvBuy.text = countDownText
                 } else {
                     agent.whiteBoard?.putParcelable("KEY_PRODUCT_DETAIL", mProductDetailModel)
@@ -450,11 +450,11 @@ class BuyDialog(
                         binding.tvBuy.c()
                         val buyText = span {
                             span("¥ ${mProductDetailModel.price ?: ""}") {
-                                c(DensityUtil.sp2px(24))
+                                textSize = DensityUtil.sp2px(24)
                             }
-                            span(" 限时限量快抢 >") { c(DensityUtil.sp2px(15)) }
+                            span(" 限时限量快抢 >") { textSize = DensityUtil.sp2px(15) }
                         }
-                        buyText.a()
+                        buyText.build()
                         binding.tvBuy.text = buyText
                         binding.tvBuy.setOnClickListener {
                             buy()
@@ -470,12 +470,12 @@ class BuyDialog(
                 binding.tvBuy.applyDiscountStyle()
                 val buyText = span {
                     span("¥ ${mProductDetailModel.singleCouponPrice ?: ""}") {
-                        c(DensityUtil.sp2px(14))
+                        textSize = DensityUtil.sp2px(14)
                     }
                     span("\n")
-                    span("券后价 抢 >") { c(DensityUtil.sp2px(10)) }
+                    span("券后价 抢 >") { textSize = DensityUtil.sp2px(10) }
                 }
-                buyText.a()
+                buyText.build()
                 binding.tvBuy.text = buyText
                 binding.tvBuy.setOnClickListener {
                     buy()

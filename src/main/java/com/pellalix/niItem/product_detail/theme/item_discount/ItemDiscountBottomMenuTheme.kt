@@ -17,7 +17,7 @@ import lib.core.foundation.util.measureWidth
 import lib.core.foundation.util.sp
 import app.session.UserSessionManager
 import app.ext.NavHelper
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 /**
  * Sets text, style and click handler of the two bottom buttons; agent-role users also get a
@@ -176,16 +176,16 @@ class ItemDiscountBottomMenuTheme(
      * just "¥ ".
      */
     fun buildDiscountPrice(): SpannableStringBuilder {
-        val builder = a {
-            a("¥ " + (model.singleCouponPrice ?: "")) {
-                c(sp(14))
+        val builder = span {
+            span("¥ " + (model.singleCouponPrice ?: "")) {
+                textSize = sp(14)
             }
-            a("\n")
-            a("券后价 抢 >") {
-                c(sp(10))
+            span("\n")
+            span("券后价 抢 >") {
+                textSize = sp(10)
             }
         }
-        builder.a()
+        builder.build()
         return builder
     }
 

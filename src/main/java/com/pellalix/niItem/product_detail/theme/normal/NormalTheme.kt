@@ -61,7 +61,7 @@ class NormalTheme(val model: Any?) : ProductTheme {
                     textColor = ColorUtil.getColor(R.color.colorFFFFFF)
                 }
             }
-        }.also { it.a() }
+        }.also { it.build() }
     }
 
     override fun getPrice(): SpannableStringBuilder {
@@ -166,14 +166,14 @@ class NormalTheme(val model: Any?) : ProductTheme {
                         textSize = DensityUtil.dpToPx(10)
                         textColor = ColorUtil.getColor(R.color.colorFFFFFF)
                     }
-                }.also { it.a() }
+                }.also { it.build() }
             } else {
                 span {
                     span("佣金 ¥ ${doubleAmount ?: ""}") {
                         textSize = DensityUtil.dpToPx(10)
                         textColor = ColorUtil.getColor(R.color.colorC82519)
                     }
-                }.also { it.a() }
+                }.also { it.build() }
             }
         } else {
             span {
@@ -181,7 +181,7 @@ class NormalTheme(val model: Any?) : ProductTheme {
                     textSize = DensityUtil.dpToPx(10)
                     textColor = ColorUtil.getColor(R.color.colorC82519)
                 }
-            }.also { it.a() }
+            }.also { it.build() }
         }
     }
 

@@ -15,7 +15,7 @@ import com.allen.library.SuperButton
 import com.pellalix.niItem.product_detail.agent.ProductDetailBottomAgent
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.business.model.ProductDetailModel
-import me.gujun.android.span.a
+import me.gujun.android.span.span
 
 /**
  * Drives the two bottom buttons of a seckill product through its states: pre-start, started, sold
@@ -42,10 +42,10 @@ class SelKillBottomMenuTheme(
         //代理或者销售
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.color00C454))
-                c(getColor(R.color.colorFFFFFF))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.color00C454))
+                setShapeSolidColor(getColor(R.color.colorFFFFFF))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.color00C454))
                 // The host fragment is the lifecycle owner, so LiveData drops this observer when
@@ -68,18 +68,18 @@ class SelKillBottomMenuTheme(
                             // Zero still counts as before the start, so the countdown is shown for
                             // the start second itself.
                             if (startTimeLong >= 0) {
-                                val countdownSpan = a {
-                                    a("${formatTwoDigits(hourOfDay(startTimeLong))
+                                val countdownSpan = span {
+                                    span("${formatTwoDigits(hourOfDay(startTimeLong))
                                     }:${formatTwoDigits(minuteOfHour(startTimeLong))
                                     }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
-                                        c(14.dpToPx())
+                                        textSize = 14.dpToPx()
                                     }
-                                    a("\n")
-                                    a("开始快抢 通知我 >") {
-                                        c(10.dpToPx())
+                                    span("\n")
+                                    span("开始快抢 通知我 >") {
+                                        textSize = 10.dpToPx()
                                     }
                                 }
-                                countdownSpan.a()
+                                countdownSpan.build()
                                 leftButton.text = countdownSpan
                             } else {
                                 //活动开始
@@ -97,8 +97,8 @@ class SelKillBottomMenuTheme(
                 setOnClickListener { onLeftClick() }
             }
             rightButton.apply {
-                c(getColor(R.color.colorFF0069))
-                c()
+                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setUseShape()
             }.run {
                 text = "转发"
                 setTextColor(getColor(R.color.colorFFFFFF))
@@ -108,10 +108,10 @@ class SelKillBottomMenuTheme(
             }
         } else {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.color00C454))
-                c(getColor(R.color.color00C454))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.color00C454))
+                setShapeSolidColor(getColor(R.color.color00C454))
+                setUseShape()
             }.run {
                 agent.mItemDetailsViewModel.countdownLiveData()
                     .observe(agent.hostFragment, object : Observer<Any> {
@@ -123,18 +123,18 @@ class SelKillBottomMenuTheme(
                             val startTimeLong =
                                 (startTimeText - (currentMillisGmt8() / 1000)).toInt()
                             if (startTimeLong >= 0) {
-                                val countdownSpan = a {
-                                    a("${formatTwoDigits(hourOfDay(startTimeLong))
+                                val countdownSpan = span {
+                                    span("${formatTwoDigits(hourOfDay(startTimeLong))
                                     }:${formatTwoDigits(minuteOfHour(startTimeLong))
                                     }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
-                                        c(14.dpToPx())
+                                        textSize = 14.dpToPx()
                                     }
-                                    a("\n")
-                                    a("开始快抢 通知我 >") {
-                                        c(10.dpToPx())
+                                    span("\n")
+                                    span("开始快抢 通知我 >") {
+                                        textSize = 10.dpToPx()
                                     }
                                 }
-                                countdownSpan.a()
+                                countdownSpan.build()
                                 leftButton.text = countdownSpan
                             } else {
                                 //活动开始
@@ -161,10 +161,10 @@ class SelKillBottomMenuTheme(
     fun setSoldOut() {
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.colorCCCCCC))
-                c(getColor(R.color.colorCCCCCC))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setUseShape()
             }.run {
                 text = "已售罄"
                 setTextColor(getColor(R.color.colorFFFFFF))
@@ -173,8 +173,8 @@ class SelKillBottomMenuTheme(
                 setOnClickListener(SoldOutClickListener)
             }
             rightButton.apply {
-                c(getColor(R.color.colorFF0069))
-                c()
+                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFFFFFF))
                 text = "转发"
@@ -183,10 +183,10 @@ class SelKillBottomMenuTheme(
             }
         } else {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.colorCCCCCC))
-                c(getColor(R.color.colorCCCCCC))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFFFFFF))
                 text = "已售罄"
@@ -202,29 +202,29 @@ class SelKillBottomMenuTheme(
     fun setActivityStart() {
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.colorFF0069))
-                c(getColor(R.color.colorFFFFFF))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.colorFF0069))
+                setShapeSolidColor(getColor(R.color.colorFFFFFF))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFF0069))
-                val priceSpan = a {
+                val priceSpan = span {
                     // A null price shows only the currency sign.
-                    a("¥ ${model.price ?: ""}") {
-                        c(14.dpToPx())
+                    span("¥ ${model.price ?: ""}") {
+                        textSize = 14.dpToPx()
                     }
-                    a("\n")
-                    a("限时限量快抢 >") {
-                        c(10.dpToPx())
+                    span("\n")
+                    span("限时限量快抢 >") {
+                        textSize = 10.dpToPx()
                     }
                 }
-                priceSpan.a()
+                priceSpan.build()
                 text = priceSpan
                 setOnClickListener { onLeftClick() }
             }
             rightButton.apply {
-                c(getColor(R.color.colorFF0069))
-                c()
+                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFFFFFF))
                 text = "转发"
@@ -233,22 +233,22 @@ class SelKillBottomMenuTheme(
             }
         } else {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.colorFF0069))
-                c(getColor(R.color.colorFF0069))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.colorFF0069))
+                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFFFFFF))
-                val priceSpan = a {
-                    a("¥ ${model.price ?: ""}") {
-                        c(14.dpToPx())
+                val priceSpan = span {
+                    span("¥ ${model.price ?: ""}") {
+                        textSize = 14.dpToPx()
                     }
-                    a("\n")
-                    a("限时限量快抢 >") {
-                        c(10.dpToPx())
+                    span("\n")
+                    span("限时限量快抢 >") {
+                        textSize = 10.dpToPx()
                     }
                 }
-                priceSpan.a()
+                priceSpan.build()
                 text = priceSpan
                 setOnClickListener { onLeftClickInactive() }
             }
@@ -263,18 +263,18 @@ class SelKillBottomMenuTheme(
     fun setActivityEnd() {
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.colorCCCCCC))
-                c(getColor(R.color.colorCCCCCC))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFFFFFF))
                 text = "已结束"
                 setOnClickListener(EndedButtonClickListener)
             }
             rightButton.apply {
-                c(getColor(R.color.colorFF0069))
-                c()
+                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFFFFFF))
                 text = "转发"
@@ -283,10 +283,10 @@ class SelKillBottomMenuTheme(
             }
         } else {
             leftButton.apply {
-                e(1)
-                d(getColor(R.color.colorCCCCCC))
-                c(getColor(R.color.colorCCCCCC))
-                c()
+                setShapeStrokeWidth(1)
+                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setUseShape()
             }.run {
                 setTextColor(getColor(R.color.colorFFFFFF))
                 text = "已结束"

@@ -55,7 +55,7 @@ class SelKillTheme(private val model: Any?) : ProductTheme {
                     textColor = ColorUtil.getColor(R.color.colorFFFFFF)
                 }
             }
-        }.also { it.a() }
+        }.also { it.build() }
     }
 
     override fun getPrice(): SpannableStringBuilder {
@@ -103,14 +103,14 @@ class SelKillTheme(private val model: Any?) : ProductTheme {
                     textSize = DensityUtil.dpToPx(10)
                     textColor = ColorUtil.getColor(R.color.colorFF0069)
                 }
-            }.also { it.a() }
+            }.also { it.build() }
         } else {
             span {
                 span("限时直降 ¥ ${savePrice ?: ""}") {
                     textSize = DensityUtil.dpToPx(10)
                     textColor = ColorUtil.getColor(R.color.colorFF0069)
                 }
-            }.also { it.a() }
+            }.also { it.build() }
         }
     }
 
