@@ -110,10 +110,10 @@ open class BrandActivityCell constructor(
                 itemAnimator = null
                 addItemDecoration(
                     VerticalDividerItemDecoration
-                        .a(rvListActivityTag.context)
-                        .c(DensityUtil.dpToPx(4))
-                        .b(android.R.color.transparent)
-                        .c()
+                        .Builder(rvListActivityTag.context)
+                        .size(DensityUtil.dpToPx(4))
+                        .colorResId(android.R.color.transparent)
+                        .build()
                 )
                 // Touches on the tag list are handed to the root's onTouchEvent. When the root
                 // consumes them, the tag list does not handle them itself.
@@ -137,10 +137,10 @@ open class BrandActivityCell constructor(
                 itemAnimator = null
                 addItemDecoration(
                     VerticalDividerItemDecoration
-                        .a(rvList.context)
-                        .c(DensityUtil.dpToPx(6))
-                        .b(android.R.color.transparent)
-                        .c()
+                        .Builder(rvList.context)
+                        .size(DensityUtil.dpToPx(6))
+                        .colorResId(android.R.color.transparent)
+                        .build()
                 )
                 addOnItemTouchListener(HorizontalNestChildTouchListener(rvList.context))
                 adapter =

@@ -85,8 +85,8 @@ class MakeSurePriceAdapter(
                 recyclerView.adapter = MakeSureItemChildAdapter()
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(recyclerView.context)
-                        .c(DensityUtil.dp2px(6))
-                        .a(0)
+                        .size(DensityUtil.dp2px(6))
+                        .color(0)
                         .build()
                 )
             }.root

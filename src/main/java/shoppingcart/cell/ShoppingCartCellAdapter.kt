@@ -127,9 +127,9 @@ class ShoppingCartCellAdapter(
                         // transparent 6dp gap between tags
                         addItemDecoration(
                             VerticalDividerItemDecoration.Builder(context)
-                                .a(android.R.color.transparent)
-                                .c(DensityUtil.dp(6))
-                                .c()
+                                .color(android.R.color.transparent)
+                                .size(DensityUtil.dp(6))
+                                .build()
                         )
                     }
                 }.root

@@ -88,16 +88,16 @@ class ActivityDetailsTopCell(context: Context, private val listener: TopCellList
         binding.rvTypeList.adapter = ActivityDetailsBrandTypeAdapter()
         val divider =
             VerticalDividerItemDecoration.Builder(binding.rvTypeList.context)
-                .c(DensityUtil.dp2px(2))
-        divider.b(android.R.color.transparent)
+                .size(DensityUtil.dp2px(2))
+        divider.colorResId(android.R.color.transparent)
         binding.rvTypeList.addItemDecoration(divider.build())
 
         binding.rvTagList.layoutManager = LinearLayoutManager(binding.rvTagList.context, RecyclerView.HORIZONTAL, false)
         binding.rvTagList.adapter = ActivityDetailsTagAdapter()
         val divider2 =
             VerticalDividerItemDecoration.Builder(binding.rvTagList.context)
-                .c(DensityUtil.dp2px(5))
-        divider2.b(android.R.color.transparent)
+                .size(DensityUtil.dp2px(5))
+        divider2.colorResId(android.R.color.transparent)
         binding.rvTagList.addItemDecoration(divider2.build())
 
         return binding.root

@@ -46,9 +46,9 @@ class PreferenceListCell(
         listView.isNestedScrollingEnabled = false
         listView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(listView.context)
-                .b(R.color.colorEEEEEE)
-                .d(DensityUtil.dp(12))
-                .c(2)
+                .colorResId(R.color.colorEEEEEE)
+                .margin(DensityUtil.dp(12))
+                .size(2)
                 .build()
         )
         val adapter = MyItemAdapter()

@@ -4,15 +4,15 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.LoadingPopupView
-import g.s.b.a.a_2
-import g.s.b.d.h_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * 加载弹窗的封装
  * */
 class LoadingDialog(context: Context) {
 
-  private var builder: a_2? = a_2(context)
+  private var builder: XPopup.Builder? = XPopup.Builder(context)
 
   private var popupView: BasePopupView? = null
 
@@ -28,39 +28,39 @@ class LoadingDialog(context: Context) {
       if (context is FragmentActivity) {
         context.lifecycle.removeObserver(popupView!!)
       }
-      popupView!!.g()
+      popupView!!.destroy()
     }
   }
 
   fun setMessage(title: String) = apply { this.message = title }
 
   fun updateTitle(title: String) {
-    (popupView as? LoadingPopupView)?.a(title)
+    (popupView as? LoadingPopupView)?.setTitle(title)
   }
 
   fun dismiss() {
-    popupView?.h()
+    popupView?.dismiss()
   }
 
   val isShowing: Boolean
-    get() = popupView?.s() ?: false
+    get() = popupView?.isShow() ?: false
 
   fun show() {
     // Null after destroy, so show then returns without effect.
     val builder = builder ?: return
-    builder.d(true)
+    builder.dismissOnBackPressed(true)
     // the boxed overload differs from d(true)
-    builder.d(false as Boolean?)
-    builder.c(false)
-    builder.a(object : h_2() {
-      override fun c(view: BasePopupView?) {
-        super.c(view)
+    builder.dismissOnTouchOutside(false)
+    builder.isDestroyOnDismiss(false)
+    builder.setPopupCallback(object : SimpleCallback() {
+      override fun onCreated(view: BasePopupView?) {
+        super.onCreated(view)
         // Dismissing the dialog runs destroy, so each LoadingDialog shows at most once.
-        popupView?.l?.setOnDismissListener { destroy() }
+        popupView?.dialog?.setOnDismissListener { destroy() }
       }
     })
-    val impl = builder.a(message)
-    impl.x()
+    val impl = builder.asLoading(message)
+    impl.show()
     popupView = impl
   }
 

@@ -3,7 +3,7 @@ package app.popup.progress
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
 import com.pellalix.popup.tip_dialog.DownloadProgressView
-import g.s.b.a.a_2
+import com.lxj.xpopup.XPopup
 
 /**
  * 进度弹框
@@ -39,7 +39,7 @@ class ProgressDialogBuilder(private val context: Context) {
    * before show need setProgress.
    */
   fun updateProgress(progress: Int) {
-    if (popupView?.l?.isShowing == true) {
+    if (popupView?.dialog?.isShowing == true) {
       this.progress = progress
       progressView?.setProgress(progress)
     }
@@ -49,7 +49,7 @@ class ProgressDialogBuilder(private val context: Context) {
    * Same rule as updateProgress: dropped while the dialog is not showing.
    */
   fun updateProgressText(progressText: String) {
-    if (popupView?.l?.isShowing == true) {
+    if (popupView?.dialog?.isShowing == true) {
       this.progressText = progressText
       progressView?.setProgressText(progressText)
     }
@@ -59,8 +59,8 @@ class ProgressDialogBuilder(private val context: Context) {
     // The view is handed this builder, so setter values should be in place before show.
     val view = DownloadProgressView(context, this)
     progressView = view
-    a_2(context).a(view)
-    view.x()
+    XPopup.Builder(context).asCustom(view)
+    view.show()
     popupView = view
   }
 
@@ -68,7 +68,7 @@ class ProgressDialogBuilder(private val context: Context) {
    * Does nothing before show, while popupView is still null.
    */
   fun dismiss() {
-    popupView?.h()
+    popupView?.dismiss()
   }
 
 }

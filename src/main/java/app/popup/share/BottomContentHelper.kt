@@ -2,6 +2,7 @@ package app.popup.share
 
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.core.PopupInfo
 import com.lxj.xpopup.enums.PopupType
 import com.pellalix.popup.bottom_sheet.BottomContentPopupView
 
@@ -17,12 +18,12 @@ class BottomContentHelper(val context: Context) {
     popupView = BottomContentPopupView(context).also {
       it.setTitle(title)
       it.setContent(content)
-      it.popupInfo = g.s.b.c.b().apply {
+      it.popupInfo = PopupInfo().apply {
         // Bottom type anchors the content at the bottom edge.
         popupType = PopupType.Bottom
       }
     }
-    popupView!!.x()
+    popupView!!.show()
   }
 
 }

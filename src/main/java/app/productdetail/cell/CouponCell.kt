@@ -48,8 +48,8 @@ class CouponCell constructor(
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(
                     VerticalDividerItemDecoration.Builder(context)
-                            .c(DensityUtil.dpToPx(4))
-                            .a(Color.TRANSPARENT)
+                            .size(DensityUtil.dpToPx(4))
+                            .color(Color.TRANSPARENT)
                             .build()
             )
             adapter = ItemDetailCouponAdapter()

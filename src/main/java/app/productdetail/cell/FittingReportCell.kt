@@ -54,8 +54,8 @@ class FittingReportCell constructor(
 
         viewBinding.recyclerView.addItemDecoration(
                 VerticalDividerItemDecoration.Builder(context)
-                        .c(DensityUtil.dpToPx(1))
-                        .a(ColorUtil.getColor(R.color.colorCCCCCC))
+                        .size(DensityUtil.dpToPx(1))
+                        .color(ColorUtil.getColor(R.color.colorCCCCCC))
                         .showLastDivider()
                         .build()
         )

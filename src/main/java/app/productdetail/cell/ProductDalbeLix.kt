@@ -67,8 +67,8 @@ class ProductDalbeLix constructor(
 
         viewBinding.rvList.adapter = ProductBrandAdapter(agent)
         viewBinding.rvList.addItemDecoration(VerticalDividerItemDecoration.Builder(view.context).apply {
-            a(Color.TRANSPARENT)
-            c(DensityUtil.dip2px(5))
+            color(Color.TRANSPARENT)
+            size(DensityUtil.dip2px(5))
         }.build())
 
         // activityId and productId are read when the click happens, so the values sent are the

@@ -42,8 +42,8 @@ class ActivityCouponDialog(
                 adapter = this@ActivityCouponDialog.adapter
                 addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(context)
-                        .c(DensityUtil.dpToPx(10))
-                        .b(android.R.color.transparent)
+                        .size(DensityUtil.dpToPx(10))
+                        .colorResId(android.R.color.transparent)
                         .build()
                 )
             }

@@ -2,7 +2,7 @@ package com.pellalix.web
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.shared.popup.callback.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback
 import com.lxj.xpopup.core.BasePopupView
 import com.pellalix.popup.bottom_sheet.BottomSheetDialog
 
@@ -12,7 +12,7 @@ class MediaSelectedDialog(context: Context) : BottomSheetDialog(context) {
     private var cancelListener: CancelListener? = null
 
     override fun show() {
-        builder.setPopupCallback(object : PopupCallback() {
+        builder.setPopupCallback(object : SimpleCallback() {
             override fun onDismiss(popupView: BasePopupView?) {
                 super.onDismiss(popupView)
                 if (popupView != null && popupView.context is FragmentActivity) {

@@ -49,11 +49,11 @@ class BrandDescSection(context: Context, private val listener: BrandDescListener
                 val layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
                 recyclerView.layoutManager = layoutManager
                 // transparent 5dp spacer between tags
-                val decoration = VerticalDividerItemDecoration.a(recyclerView.context).apply {
-                    c(DensityUtil.dp(5))
-                    b(android.R.color.transparent)
+                val decoration = VerticalDividerItemDecoration.Builder(recyclerView.context).apply {
+                    size(DensityUtil.dp(5))
+                    colorResId(android.R.color.transparent)
                 }
-                recyclerView.addItemDecoration(decoration.c())
+                recyclerView.addItemDecoration(decoration.build())
                 recyclerView.adapter = ItemBrandTagAdapter()
             }
             btActivityDetails.run {

@@ -33,11 +33,11 @@ class BrandListSection(context: Context, private val listener: BrandListListener
                 val layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
                 recyclerView.layoutManager = layoutManager
                 // transparent 4dp spacer between brands
-                val decoration = VerticalDividerItemDecoration.a(recyclerView.context).apply {
-                    c(DensityUtil.dp(4))
-                    b(android.R.color.transparent)
+                val decoration = VerticalDividerItemDecoration.Builder(recyclerView.context).apply {
+                    size(DensityUtil.dp(4))
+                    colorResId(android.R.color.transparent)
                 }
-                recyclerView.addItemDecoration(decoration.c())
+                recyclerView.addItemDecoration(decoration.build())
                 // The adapter gets the listener so that brand taps can reach onBrandClick.
                 recyclerView.adapter = ItemBrandAdapter(listener)
             }

@@ -232,7 +232,7 @@ class HomeFragment : CommonFragment() {
             applyThemeToViews()
             setupCategoryTabs(categoryNames)
             val binding = FragmentHomeBinding.bind(requireView())
-            binding.magicIndicator.b(binding.viewPager.currentItem)
+            binding.magicIndicator.onPageSelected(binding.viewPager.currentItem)
         }
         val binding = FragmentHomeBinding.bind(requireView())
         // Swiping is disabled; pages change only through tab or grid clicks, both without
@@ -448,9 +448,9 @@ class HomeFragment : CommonFragment() {
         binding.floatContainer.run {
             if (itemDecorationCount == 0) {
                 val flag = HorizontalDividerItemDecoration.Builder(requireContext()).apply {
-                    c(DensityUtil.dp2px(20))
-                    a(0)
-                }.c()
+                    size(DensityUtil.dp2px(20))
+                    color(0)
+                }.build()
                 addItemDecoration(flag)
             }
             val adapter = FloatViewAdapter().apply {
@@ -491,7 +491,7 @@ class HomeFragment : CommonFragment() {
             // requireView throws after the view is destroyed, which is why onDestroyView
             // unregisters this callback.
             val binding = FragmentHomeBinding.bind(requireView())
-            binding.magicIndicator.a(state)
+            binding.magicIndicator.onPageScrollStateChanged(state)
         }
 
         override fun onPageScrolled(
@@ -505,7 +505,7 @@ class HomeFragment : CommonFragment() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             val binding = FragmentHomeBinding.bind(requireView())
-            binding.magicIndicator.b(position)
+            binding.magicIndicator.onPageSelected(position)
         }
     }
 

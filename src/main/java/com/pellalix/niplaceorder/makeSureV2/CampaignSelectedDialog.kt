@@ -13,13 +13,13 @@ import com.lxj.xpopup.enums.PopupType
 import com.pellalix.niplaceorder.R
 import com.pellalix.niplaceorder.databinding.DialogCouponSelectBinding
 import com.pellalix.niplaceorder.databinding.ItemCampaignSelectBinding
-import com.pellalix.popup.BaseBottomPopupView
+import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.FullSaleCampaign
 import com.allen.library.shape.ShapeBuilder
-import g.s.b.c.b
-import g.s.b.f.d_2
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.util.XPopupUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -38,18 +38,18 @@ class CampaignSelectedDialog(
     fun showPopup() {
         popupView = BottomContentPopupView(context)
             .also {
-                it.a_3 = b().apply {
+                it.popupInfo = PopupInfo().apply {
                     val type = PopupType.Bottom
                 }
             }
-        popupView?.x()
+        popupView?.show()
     }
 
     init {
         selectedRuleId = firstInstanceId
     }
 
-    inner class BottomContentPopupView(context: Context) : BaseBottomPopupView(context),
+    inner class BottomContentPopupView(context: Context) : BottomPopupView(context),
         CoroutineScope by MainScope() {
         private val adapter = CouponCampaignAdapter()
 
@@ -134,37 +134,37 @@ class CampaignSelectedDialog(
 
         }
 
-        override fun h() {
-            super.h()
+        override fun dismiss() {
+            super.dismiss()
             // Cancels the MainScope, so a fetch launched in w() that is still pending won't touch
             // the adapter afterwards.
             cancel()
         }
 
         fun updateBackground() {
-            if (a_3.E) {
-                popupImplView.background = d_2.a(
+            if (popupInfo.isDarkTheme) {
+                popupImplView.background = XPopupUtils.createDrawable(
                     resources.getColor(R.color._xpopup_dark_color),
-                    a_3.n, a_3.n, 0F, 0F
+                    popupInfo.borderRadius, popupInfo.borderRadius, 0F, 0F
                 )
             } else {
-                popupImplView.background = d_2.a(
+                popupImplView.background = XPopupUtils.createDrawable(
                     resources.getColor(R.color._xpopup_light_color),
-                    a_3.n, a_3.n, 0F, 0F
+                    popupInfo.borderRadius, popupInfo.borderRadius, 0F, 0F
                 )
             }
         }
 
 
-        override fun r() {
-            super.r()
+        override fun onCreate() {
+            super.onCreate()
             val binding = DialogCouponSelectBinding.bind(popupImplView)
             binding.tvTitle.text="全场满减"
             binding.btnClose.setOnClickListener {
-                h()
+                dismiss()
             }
             binding.btnConfirm.setOnClickListener {
-                h()
+                dismiss()
                 // Fires only when the pick differs from firstInstanceId, so confirming the
                 // starting campaign notifies nothing. An empty pick (no campaigns) still fires if
                 // firstInstanceId was non-empty.
@@ -179,8 +179,8 @@ class CampaignSelectedDialog(
             updateBackground()
         }
 
-        override fun w() {
-            super.w()
+        override fun onShow() {
+            super.onShow()
             //网络加载
             launch {
                 FullSaleApi.fetchFullSaleList().run {

@@ -12,11 +12,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.core.BasePopupView
 import com.pellalix.niplaceorder.R
-import com.pellalix.popup.BaseBottomPopupView
+import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.viewmodel.business.model.GroupCoupon
 import app.common.util.j_2
-import g.s.b.c.b
-import g.s.b.f.d_2
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.util.XPopupUtils
 
 /**
  * @func 选择优惠券
@@ -38,12 +38,12 @@ class CouponSelectedDialog(
 
     fun show() {
         val view = BottomContentPopupView(context)
-        view.popupInfo = b()
+        view.popupInfo = PopupInfo()
         popupView = view
-        popupView?.x()
+        popupView?.show()
     }
 
-    inner class BottomContentPopupView(context: Context) : BaseBottomPopupView(context) {
+    inner class BottomContentPopupView(context: Context) : BottomPopupView(context) {
 
         override fun getImplLayoutId(): Int {
             return R.layout.dialog_coupon_select
@@ -51,27 +51,27 @@ class CouponSelectedDialog(
 
         private val adapter = CouponAdapter()
 
-        override fun r() {
-            super.r()
-            j_2.b(t.findViewById<TextView>(R.id.tv_unused_coupon), false)
-            j_2.b(t.findViewById<ImageView>(R.id.iv_unused_coupon), false)
-            t.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-                h()
+        override fun onCreate() {
+            super.onCreate()
+            j_2.b(bottomPopupContainer.findViewById<TextView>(R.id.tv_unused_coupon), false)
+            j_2.b(bottomPopupContainer.findViewById<ImageView>(R.id.iv_unused_coupon), false)
+            bottomPopupContainer.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+                dismiss()
             }
-            t.findViewById<SuperButton>(R.id.btn_complete).setOnClickListener {
+            bottomPopupContainer.findViewById<SuperButton>(R.id.btn_complete).setOnClickListener {
                 // The listener fires only when a coupon has been recorded and its id differs from
                 // the one passed in; confirming the starting coupon again just closes the dialog
                 // without a callback.
                 if (selectedCoupon != null && selectedCoupon!!.couponInstanceId != initialInstanceId) {
                     listener?.onCouponSelected(selectedCoupon!!)
                 }
-                h()
+                dismiss()
             }
-            t.findViewById<LinearLayout>(R.id.root_view).setOnClickListener {
-                h()
+            bottomPopupContainer.findViewById<LinearLayout>(R.id.root_view).setOnClickListener {
+                dismiss()
             }
             refreshUnusedIcon()
-            t.findViewById<ImageView>(R.id.iv_unused_coupon).setOnClickListener {
+            bottomPopupContainer.findViewById<ImageView>(R.id.iv_unused_coupon).setOnClickListener {
                 // An empty id means no coupon is chosen; clicking again while it is already empty
                 // does nothing.
                 if (selectedInstanceId.isNotEmpty()) {
@@ -79,33 +79,33 @@ class CouponSelectedDialog(
                     adapter.notifyDataSetChanged()
                 }
             }
-            t.findViewById<RecyclerView>(R.id.recy_list).adapter = adapter
-            t.findViewById<RecyclerView>(R.id.recy_list).isNestedScrollingEnabled = false
+            bottomPopupContainer.findViewById<RecyclerView>(R.id.recy_list).adapter = adapter
+            bottomPopupContainer.findViewById<RecyclerView>(R.id.recy_list).isNestedScrollingEnabled = false
             updatePopupBackground()
         }
 
         fun refreshUnusedIcon() {
-            t.findViewById<ImageView>(R.id.iv_unused_coupon)
+            bottomPopupContainer.findViewById<ImageView>(R.id.iv_unused_coupon)
                 .setImageResource(if (selectedInstanceId.isEmpty()) R.drawable.select_sel else R.drawable.select_nor)
         }
 
-        override fun w() {
-            super.w()
+        override fun onShow() {
+            super.onShow()
             adapter.setList(couponList)
         }
 
         fun updatePopupBackground() {
-            // Only the colour depends on popupInfo.E; both branches pass the same corner
+            // Only the colour depends on popupInfo.isDarkTheme; both branches pass the same corner
             // arguments.
-            if (popupInfo.E) {
-                popupImplView.background = d_2.a(
+            if (popupInfo.isDarkTheme) {
+                popupImplView.background = XPopupUtils.createDrawable(
                     getResources().getColor(R.color._xpopup_dark_color),
-                    popupInfo.n, popupInfo.n, 0f, 0f
+                    popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f
                 )
             } else {
-                popupImplView.background = d_2.a(
+                popupImplView.background = XPopupUtils.createDrawable(
                     getResources().getColor(R.color._xpopup_light_color),
-                    popupInfo.n, popupInfo.n, 0f, 0f
+                    popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f
                 )
             }
         }

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.pellalix.niplaceorder.R
 import com.pellalix.niplaceorder.databinding.DialogCouponSelectBinding
 import com.pellalix.niplaceorder.databinding.ItemCampaignSelectBinding
-import com.pellalix.popup.BaseBottomPopupView
+import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.FullSaleCampaign
@@ -18,8 +18,8 @@ import common.base.kit.ext.isTrueString
 import app.placeorder.colors.DensityUtil
 import app.api.FullSaleApi
 import com.allen.library.shape.ShapeBuilder
-import g.s.b.c.b
-import g.s.b.f.d_2
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.util.XPopupUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -40,35 +40,35 @@ class CampaignSelectedDialog(private val context: Context, val firstInstanceId: 
 
     fun show() {
         val popupView = BottomContentPopupView(context)
-        popupView.a_3 = b()
+        popupView.popupInfo = PopupInfo()
         this.popupView = popupView
-        popupView.x()
+        popupView.show()
     }
 
-    private inner class BottomContentPopupView(context: Context) : BaseBottomPopupView(context), CoroutineScope by MainScope() {
+    private inner class BottomContentPopupView(context: Context) : BottomPopupView(context), CoroutineScope by MainScope() {
 
         private val adapter = CampaignAdapter()
 
 
         override fun getImplLayoutId() = R.layout.dialog_coupon_select
 
-        override fun h() {
-            super.h()
+        override fun dismiss() {
+            super.dismiss()
             // Cancelling the MainScope here stops the fetch launched in w(), so a late response is
-            // never applied after h() has run.
+            // never applied after dismiss() has run.
             cancel()
         }
 
-        override fun r() {
-            super.r()
+        override fun onCreate() {
+            super.onCreate()
             val binding = DialogCouponSelectBinding.bind(popupImplView)
 
             binding.tvTitle.text = "全场满减"
             binding.ivClose.setOnClickListener {
-                h()
+                dismiss()
             }
             binding.btnComplete.setOnClickListener {
-                h()
+                dismiss()
                 // Reports only when the choice differs from firstInstanceId, so confirming the
                 // initial campaign leaves the caller untouched.
                 if (selectedCampaignId != firstInstanceId) {
@@ -84,8 +84,8 @@ class CampaignSelectedDialog(private val context: Context, val firstInstanceId: 
         }
 
 
-        override fun w() {
-            super.w()
+        override fun onShow() {
+            super.onShow()
 
             // MainScope runs on the main thread, so the adapter can be updated inside this
             // coroutine.
@@ -124,10 +124,10 @@ class CampaignSelectedDialog(private val context: Context, val firstInstanceId: 
          * 修改背景颜色
          */
         fun updateBackground() {
-            if (a_3.E) {
-                getPopupImplView().background = d_2.a(resources.getColor(R.color._xpopup_dark_color), a_3.n, a_3.n, 0f, 0f)
+            if (popupInfo.isDarkTheme) {
+                getPopupImplView().background = XPopupUtils.createDrawable(resources.getColor(R.color._xpopup_dark_color), popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f)
             } else {
-                getPopupImplView().background = d_2.a(resources.getColor(R.color._xpopup_light_color), a_3.n, a_3.n, 0f, 0f)
+                getPopupImplView().background = XPopupUtils.createDrawable(resources.getColor(R.color._xpopup_light_color), popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f)
             }
         }
 

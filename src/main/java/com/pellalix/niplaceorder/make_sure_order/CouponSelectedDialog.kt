@@ -12,11 +12,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.core.BasePopupView
 import com.pellalix.niplaceorder.R
-import com.pellalix.popup.BaseBottomPopupView
+import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.viewmodel.business.model.GroupCoupon
 import common.base.kit.ext.setVisible
-import g.s.b.c.b
-import g.s.b.f.d_2
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.util.XPopupUtils
 
 /**
  * 优惠券列表弹窗
@@ -30,38 +30,38 @@ class CouponSelectedDialog(private val context: Context, firstInstanceId: String
 
     fun show() {
         val popupView = BottomContentPopupView(context)
-        popupView.a_3 = b()
+        popupView.popupInfo = PopupInfo()
 
         this.popupView = popupView
-        popupView.x()
+        popupView.show()
 
     }
 
-    private inner class BottomContentPopupView(context: Context) : BaseBottomPopupView(context) {
+    private inner class BottomContentPopupView(context: Context) : BottomPopupView(context) {
 
         private val adapter = CouponAdapter()
 
 
         override fun getImplLayoutId() = R.layout.dialog_coupon_select
 
-        override fun r() {
-            super.r()
-            val contentView = t
+        override fun onCreate() {
+            super.onCreate()
+            val contentView = bottomPopupContainer
 
             contentView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-                h()
+                dismiss()
             }
 
             // Only closes the popup. Choices have already been sent to the listener at the moment
             // of each tap.
             contentView.findViewById<SuperButton>(R.id.btn_complete).setOnClickListener {
-                h()
+                dismiss()
             }
 
 
             // A tap on root_view also closes the popup without changing the selection.
             contentView.findViewById<LinearLayout>(R.id.root_view).setOnClickListener {
-                h()
+                dismiss()
             }
 
             updateUnusedCouponIcon()
@@ -86,8 +86,8 @@ class CouponSelectedDialog(private val context: Context, firstInstanceId: String
             updateBackground()
         }
 
-        override fun w() {
-            super.w()
+        override fun onShow() {
+            super.onShow()
 
             // Rows come only from the list given to the constructor. No request is made.
             adapter.setList(couponList)
@@ -98,7 +98,7 @@ class CouponSelectedDialog(private val context: Context, firstInstanceId: String
          */
         fun updateUnusedCouponIcon() {
             // The "no coupon" icon is checked exactly when the selected id is empty.
-            t.findViewById<ImageView>(R.id.iv_unused_coupon).setImageResource(if (selectedCouponId.isEmpty()) R.drawable.select_sel else R.drawable.select_nor)
+            bottomPopupContainer.findViewById<ImageView>(R.id.iv_unused_coupon).setImageResource(if (selectedCouponId.isEmpty()) R.drawable.select_sel else R.drawable.select_nor)
         }
 
 
@@ -106,10 +106,10 @@ class CouponSelectedDialog(private val context: Context, firstInstanceId: String
          * 修改背景颜色
          */
         fun updateBackground() {
-            if (a_3.E) {
-                popupImplView.background = d_2.a(resources.getColor(R.color._xpopup_dark_color), a_3.n, a_3.n, 0f, 0f)
+            if (popupInfo.isDarkTheme) {
+                popupImplView.background = XPopupUtils.createDrawable(resources.getColor(R.color._xpopup_dark_color), popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f)
             } else {
-                popupImplView.background = d_2.a(resources.getColor(R.color._xpopup_light_color), a_3.n, a_3.n, 0f, 0f)
+                popupImplView.background = XPopupUtils.createDrawable(resources.getColor(R.color._xpopup_light_color), popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f)
             }
         }
 

@@ -3,14 +3,14 @@ package com.pellalix.popup.bottom_sheet
 import android.content.Context
 import android.content.res.Resources
 import com.lxj.xpopup.core.BasePopupView
-import com.pellalix.popup.BaseBottomPopupView
+import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.popup.R
 import com.pellalix.popup.bottom_sheet.adapter.BottomDescAdapter
 import com.pellalix.popup.databinding.DialogBottomDescListBinding
 import com.pellalix.popup.model.PopupBottomDescListModel
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import g.s.b.a
-import app.placeorder.colors.d_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.util.XPopupUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class BottomDescListDialog(private val context: Context) {
@@ -44,9 +44,9 @@ class BottomDescListDialog(private val context: Context) {
      */
     fun show() {
         val view = BottomDescListView(context)
-        a.a_2(context)
-            .a(view)
-            .x()
+        XPopup.Builder(context)
+            .asCustom(view)
+            .show()
         popupView = view
     }
 
@@ -56,7 +56,7 @@ class BottomDescListDialog(private val context: Context) {
         return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
     }
 
-    inner class BottomDescListView(context: Context) : BaseBottomPopupView(context) {
+    inner class BottomDescListView(context: Context) : BottomPopupView(context) {
         private lateinit var mBinding: DialogBottomDescListBinding
         private val adapter = BottomDescAdapter()
 
@@ -64,32 +64,32 @@ class BottomDescListDialog(private val context: Context) {
             return R.layout.dialog_bottom_desc_list
         }
 
-        override fun u() {
-            super.u()
+        override fun onCreate() {
+            super.onCreate()
             // Binds to the first child of t, so that child must be the root of
             // dialog_bottom_desc_list.
-            mBinding = DialogBottomDescListBinding.bind(t.getChildAt(0))
+            mBinding = DialogBottomDescListBinding.bind(bottomPopupContainer.getChildAt(0))
             mBinding.tvTitle.text = title
             mBinding.recyclerView.layoutManager = LinearLayoutManager(context)
             mBinding.recyclerView.addItemDecoration(
                 HorizontalDividerItemDecoration
                     .Builder(context)
-                    .c(1)
-                    .b(R.color.colorDDDDDD)
-                    .d(dpToPx(12))
-                    .c()
+                    .size(1)
+                    .colorResId(R.color.colorDDDDDD)
+                    .margin(dpToPx(12))
+                    .build()
             )
             mBinding.recyclerView.adapter = adapter
             adapter.setList(itemList)
             mBinding.bt.text = buttonText
             mBinding.bt.setOnClickListener {
-                popupView?.h()
+                popupView?.dismiss()
             }
         }
 
         override fun getMaxHeight(): Int {
-            // Caps the height at 70% of d_2.b(), truncated; for example, 2000 gives 1400.
-            return (d_2.b() * 0.7).toInt()
+            // Caps the height at 70% of XPopupUtils.getScreenHeight(), truncated; for example, 2000 gives 1400.
+            return (XPopupUtils.getScreenHeight() * 0.7).toInt()
         }
     }
 }

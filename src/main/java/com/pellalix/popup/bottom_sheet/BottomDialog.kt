@@ -3,8 +3,8 @@ package com.pellalix.popup.bottom_sheet
 import android.content.Context
 import android.view.View
 import com.lxj.xpopup.core.BasePopupView
-import com.pellalix.popup.BaseBottomPopupView
-import g.s.b.a
+import com.lxj.xpopup.core.BottomPopupView
+import com.lxj.xpopup.XPopup
 
 abstract class BottomDialog(private val context: Context) {
     /**
@@ -24,33 +24,33 @@ abstract class BottomDialog(private val context: Context) {
 
     open fun show() {
         mCustomBottomView = CustomBottomView(context)
-        a.a_2(context)
-            .c(isTouchOutsideDismissible())
-            .b(isBackPressDismissible())
-            .a(mCustomBottomView)
-            .x()
+        XPopup.Builder(context)
+            .dismissOnTouchOutside(isTouchOutsideDismissible())
+            .dismissOnBackPressed(isBackPressDismissible())
+            .asCustom(mCustomBottomView)
+            .show()
         mBasePopupView = mCustomBottomView
     }
 
     fun dismiss() {
-        mBasePopupView.h()
+        mBasePopupView.dismiss()
     }
 
     fun getContentView(): View {
         return mCustomBottomView.getLayoutRootView()
     }
 
-    inner class CustomBottomView(context: Context) : BaseBottomPopupView(context) {
+    inner class CustomBottomView(context: Context) : BottomPopupView(context) {
         override fun getImplLayoutId(): Int {
             return getLayoutId()
         }
 
         fun getLayoutRootView(): View {
-            return t.getChildAt(0)
+            return bottomPopupContainer.getChildAt(0)
         }
 
-        override fun u() {
-            super.u()
+        override fun onCreate() {
+            super.onCreate()
 
             // Runs after super.u(), so the base popup setup is already done when subclasses fill
             // in their views.

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lxj.xpopup.core.BasePopupView
-import com.pellalix.popup.BaseBottomPopupView
+import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.popup.R
 import com.pellalix.popup.bottom_sheet.adapter.BottomGridAdapter
 import com.pellalix.popup.databinding.DialogBottomGridBinding
@@ -18,7 +18,7 @@ import app.core.common.utils.hideSoftKeyboard
 import app.core.common.utils.setDrawableLeft
 import app.core.popup.share.ShareData
 import g.e.a.c
-import g.s.b.a
+import com.lxj.xpopup.XPopup
 
 class BottomGridDialog(
     private val context: Context,
@@ -57,7 +57,7 @@ class BottomGridDialog(
     }
 
     fun dismiss() {
-        popupView?.h()
+        popupView?.dismiss()
     }
 
     fun show() {
@@ -65,15 +65,15 @@ class BottomGridDialog(
         // The view registers as the share link listener so shareInfo reads the title and content
         // as edited in this dialog.
         shareInfo?.setShareLinkListener(bottomGridView)
-        a.a_2(context)
-            .a(bottomGridView)
-            .x()
+        XPopup.Builder(context)
+            .asCustom(bottomGridView)
+            .show()
         // Assigned only in show(), so dismiss() before show() does nothing while popupView is
         // null.
         popupView = bottomGridView
     }
 
-    inner class BottomGridView(context: Context) : BaseBottomPopupView(context),  ShareData.ShareLinkListener {
+    inner class BottomGridView(context: Context) : BottomPopupView(context),  ShareData.ShareLinkListener {
         private val adapter = BottomGridAdapter()
         override fun getImplLayoutId(): Int = R.layout.dialog_bottom_grid
         private lateinit var binding: DialogBottomGridBinding
@@ -130,8 +130,8 @@ class BottomGridDialog(
             }
         }
 
-        override fun u() {
-            super.u()
+        override fun onCreate() {
+            super.onCreate()
             val binding = DialogBottomGridBinding.bind(bottomPopupContainer.getChildAt(0))
             this.binding = binding
             // Only type 0 shows the share-editing section with the edit toggle.
@@ -176,8 +176,8 @@ class BottomGridDialog(
                 onItemClick(position,this@BottomGridDialog)
             }
             binding.recyclerView.addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(context).c(DensityUtil.dp2px(20))
-                    .b(android.R.color.transparent).c()
+                HorizontalDividerItemDecoration.Builder(context).size(DensityUtil.dp2px(20))
+                    .colorResId(android.R.color.transparent).build()
             )
             binding.recyclerView.adapter = adapter
             adapter.setList(items)

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.LayoutRes
 import com.lxj.xpopup.core.BasePopupView
-import com.pellalix.popup.BaseBottomPopupView
-import g.s.b.a
-import g.s.b.d.h_2
+import com.lxj.xpopup.core.BottomPopupView
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 abstract class BottomPopupDialog(private val context: Context) {
 
@@ -28,7 +28,7 @@ abstract class BottomPopupDialog(private val context: Context) {
      */
     fun dismiss() {
         onBeforeDismiss()
-        popupView.h()
+        popupView.dismiss()
     }
 
     open fun onBeforeDismiss() {
@@ -37,24 +37,24 @@ abstract class BottomPopupDialog(private val context: Context) {
 
     open fun show2() {
         customBottomView = CustomBottomView(context)
-        a.a_2(context)
-            .d(true)
-            .a(object : h_2() {
+        XPopup.Builder(context)
+            .dismissOnBackPressed(true)
+            .setPopupCallback(object : SimpleCallback() {
                 // Goes through dismiss() so subclasses' onBeforeDismiss runs on this path too.
-                override fun b(popupView: BasePopupView?): Boolean {
+                override fun onBackPressed(popupView: BasePopupView?): Boolean {
                     dismiss()
-                    return super.b(popupView)
+                    return super.onBackPressed(popupView)
                 }
             })
-            .a(customBottomView)
-            .x()
+            .asCustom(customBottomView)
+            .show()
         popupView = customBottomView
     }
 
 
     inner class CustomBottomView(
         context: Context,
-    ) : BaseBottomPopupView(context) {
+    ) : BottomPopupView(context) {
         override fun getImplLayoutId(): Int = getLayoutId()
         /**
          * The first child is the layout from getLayoutId().
@@ -63,8 +63,8 @@ abstract class BottomPopupDialog(private val context: Context) {
             return bottomPopupContainer.getChildAt(0)
         }
 
-        override fun u() {
-            super.u()
+        override fun onCreate() {
+            super.onCreate()
             setupView()
         }
     }

@@ -1,15 +1,15 @@
 package com.pellalix.popup.bottom_sheet
 
 import android.content.Context
-import g.s.b.a
-import g.s.b.d.f_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 
 /**
  * @description 底部菜单
  */
 open class BottomSheetDialog(context: Context) {
 
-    val builder = a.a_2(context)
+    val builder = XPopup.Builder(context)
     protected var title:String=""
     protected var items = arrayListOf<String>()
     /**
@@ -20,11 +20,11 @@ open class BottomSheetDialog(context: Context) {
 
     open fun show() {
         // Items are copied into an array here, so contents added later are not in this sheet.
-        builder.a(title, items.toTypedArray(), object : f_2 {
-            override fun a(position: Int, selectItem: String) {
+        builder.asBottomList(title, items.toTypedArray(), object : OnSelectListener {
+            override fun onSelect(position: Int, selectItem: String) {
                 selectListener.invoke(position, selectItem)
             }
-        }).x()
+        }).show()
     }
 
     open fun withSelectListener(selectListener: (position: Int, selectItem: String) -> Unit): BottomSheetDialog {

@@ -47,17 +47,17 @@ class CouponAcceptBottomPopupView(context: Context,
 
     override fun getPopupHeight(): Int = super.getPopupHeight()
 
-    override fun u() {
-        super.u()
-        DialogCouponAcceptBinding.bind(t.getChildAt(0)).run {
-            imgClose.setOnClickListener { h() }
+    override fun onCreate() {
+        super.onCreate()
+        DialogCouponAcceptBinding.bind(bottomPopupContainer.getChildAt(0)).run {
+            imgClose.setOnClickListener { dismiss() }
             rvList.run {
                 layoutManager = LinearLayoutManager(context)
                 addItemDecoration(HorizontalDividerItemDecoration.Builder(context).run {
-                    a(Color.TRANSPARENT)
-                    c(DensityUtil.dp2px(10))
-                    b()
-                    c()
+                    color(Color.TRANSPARENT)
+                    size(DensityUtil.dp2px(10))
+                    showLastDivider()
+                    build()
                 })
                 adapter = couponAdapter
             }
@@ -111,7 +111,7 @@ class CouponAcceptBottomPopupView(context: Context,
                 }
             }
 
-            tvConfirm.setOnClickListener { h() }
+            tvConfirm.setOnClickListener { dismiss() }
 
             // The list request starts every time u() runs.
             requestCouponList()
@@ -221,8 +221,8 @@ class CouponAcceptBottomPopupView(context: Context,
         else success == "1" || success == "true"
     }
 
-    override fun e() {
-        super.e()
+    override fun onDismiss() {
+        super.onDismiss()
         // A cancelled MainScope cannot be reused. Any launch after this point never runs.
         cancel()
     }

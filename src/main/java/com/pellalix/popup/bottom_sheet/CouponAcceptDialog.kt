@@ -2,8 +2,8 @@ package com.pellalix.popup.bottom_sheet
 
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
-import g.s.b.a.a_2
-import g.s.b.d.h_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * type defaults to 0, the item discount path. dismissCallBack defaults to a no-op.
@@ -20,16 +20,16 @@ class CouponAcceptDialog (private val context:Context,
     }
 
     fun show(){
-        a_2(context).run {
-            d(true)
-            a(true)
-            c(false)
+        XPopup.Builder(context).run {
+            dismissOnBackPressed(true)
+            hasShadowBg(true)
+            isDestroyOnDismiss(false)
 
-            a(object : h_2() {
-                override fun c(view: BasePopupView?) {
-                    super.c(view)
+            setPopupCallback(object : SimpleCallback() {
+                override fun onCreated(view: BasePopupView?) {
+                    super.onCreated(view)
                     // When view or l is null, dismissCallBack is never attached.
-                    view?.l?.run {
+                    view?.dialog?.run {
                         setOnDismissListener {
                             dismissCallBack.invoke()
                         }
@@ -38,8 +38,8 @@ class CouponAcceptDialog (private val context:Context,
             })
             // Each show() builds a new popup view with its own scope and request.
             val popupView: BasePopupView = CouponAcceptBottomPopupView(context, activityId, itemId, type)
-            a(popupView)
-            popupView.x()
+            asCustom(popupView)
+            popupView.show()
         }
     }
 

@@ -14,7 +14,7 @@ import com.allen.library.SuperButton
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.core.BasePopupView
-import com.pellalix.popup.BaseBottomPopupView
+import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.popup.R
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.UserCenterApi
@@ -24,9 +24,9 @@ import com.pellalix.viewmodel.business.model.CouponDetail
 import app.api.CouponRepository
 import app.popup.progress.LoadingDialog
 
-import g.s.b.c.b
-import g.s.b.d.h_2
-import g.s.b.f.d_2
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.interfaces.SimpleCallback
+import com.lxj.xpopup.util.XPopupUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -52,10 +52,10 @@ class CouponGetDialog(
         // Every show() builds a new popup and overwrites the previous reference without dismissing
         // the old one.
         popupView = BottomContentPopupView(context, activityId).also {
-            it.popupInfo = b().apply {
-                p = object : h_2() {
-                    override fun c(popupView: BasePopupView?) {
-                        super.c(popupView)
+            it.popupInfo = PopupInfo().apply {
+                xPopupCallback = object : SimpleCallback() {
+                    override fun onCreated(popupView: BasePopupView?) {
+                        super.onCreated(popupView)
                         // dismissCallBack is run from the dialog's dismiss listener, not from
                         // dismiss(); if the popup or its dialog is null here, no listener is
                         // attached and it never runs.
@@ -79,7 +79,7 @@ class CouponGetDialog(
 
 
     inner class BottomContentPopupView(context: Context, val activityId: String) :
-        BaseBottomPopupView(context), CoroutineScope by MainScope() {
+        BottomPopupView(context), CoroutineScope by MainScope() {
 
         override fun getImplLayoutId(): Int {
             return R.layout.dialog_get_coupon_list
@@ -96,7 +96,7 @@ class CouponGetDialog(
 
         override fun onCreate() {
             super.onCreate()
-            t.run {
+            bottomPopupContainer.run {
                 // The close icon, the complete button and any click reaching the root layout all
                 // dismiss the sheet.
                 findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
@@ -136,15 +136,15 @@ class CouponGetDialog(
         }
 
         fun updateBackground() {
-            if (popupInfo.E) {
-                popupImplView.background = d_2.a(
+            if (popupInfo.isDarkTheme) {
+                popupImplView.background = XPopupUtils.createDrawable(
                     resources.getColor(R.color._xpopup_dark_color),
-                    popupInfo.n, popupInfo.n, 0f, 0f
+                    popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f
                 )
             } else {
-                popupImplView.background = d_2.a(
+                popupImplView.background = XPopupUtils.createDrawable(
                     resources.getColor(R.color._xpopup_light_color),
-                    popupInfo.n, popupInfo.n, 0f, 0f
+                    popupInfo.borderRadius, popupInfo.borderRadius, 0f, 0f
                 )
             }
         }

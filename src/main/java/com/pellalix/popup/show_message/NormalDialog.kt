@@ -119,7 +119,7 @@ class NormalDialog(context: Context) {
                 val lifecycle = context.lifecycle
                 lifecycle.removeObserver(popupView!!)
             }
-            popupView!!.g()
+            popupView!!.destroy()
         }
     }
 
@@ -135,18 +135,18 @@ class NormalDialog(context: Context) {
 
 
     fun showDialog() {
-        builder.d(true)
+        builder.dismissOnBackPressed(true)
         builder.setPopupCallback(object : SimpleCallback() {
-            override fun c(popupView: BasePopupView?) {
-                super.c(popupView)
+            override fun onCreated(popupView: BasePopupView?) {
+                super.onCreated(popupView)
                 // release the popup once its dialog goes away
-                popupView?.l?.setOnDismissListener { dismiss() }
+                popupView?.dialog?.setOnDismissListener { dismiss() }
             }
         })
 
-        builder.c(destroyOnDismiss)
+        builder.isDestroyOnDismiss(destroyOnDismiss)
 
-        builder.b(hasShadow)
+        builder.hasShadowBg(hasShadow)
 
         val confirmPopup = builder.asConfirm(
             title, content, cancelBtnText, confirmBtnText, object : OnConfirmListener {
@@ -165,7 +165,7 @@ class NormalDialog(context: Context) {
                 }
             }, cancelable
         )
-        confirmPopup.x()
+        confirmPopup.show()
         // Assigned only after x(), so a tap can find this reference only once this line has run.
         popupView = confirmPopup
     }
@@ -175,11 +175,11 @@ class NormalDialog(context: Context) {
      * also left-aligns the content text.
      */
     fun show() {
-        builder.d(true)
+        builder.dismissOnBackPressed(true)
         builder.setPopupCallback(object : SimpleCallback() {
-            override fun c(popupView: BasePopupView?) {
-                super.c(popupView)
-                popupView?.l?.setOnDismissListener(object : DialogInterface.OnDismissListener {
+            override fun onCreated(popupView: BasePopupView?) {
+                super.onCreated(popupView)
+                popupView?.dialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
                     override fun onDismiss(dialog: DialogInterface?) {
                         dismiss()
                     }
@@ -208,7 +208,7 @@ class NormalDialog(context: Context) {
         val textView = c.contentTextView
         textView.gravity = Gravity.START
 
-        c.x()
+        c.show()
         popupView = c
     }
 

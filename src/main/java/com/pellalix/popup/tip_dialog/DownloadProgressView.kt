@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.ContentLoadingProgressBar
 import app.popup.progress.ProgressDialogBuilder
 import com.allen.library.SuperButton
-import com.pellalix.popup.BaseCenterPopupView
+import com.lxj.xpopup.core.CenterPopupView
 import com.pellalix.popup.R
 
 /**
@@ -17,7 +17,7 @@ import com.pellalix.popup.R
 class DownloadProgressView(
     context: Context,
     private val downloadProgressDialog: ProgressDialogBuilder
-) : BaseCenterPopupView(context) {
+) : CenterPopupView(context) {
 
     fun tv_title(title: String) {
         findViewById<AppCompatTextView>(R.id.tv_title).text = title
@@ -39,8 +39,8 @@ class DownloadProgressView(
         return R.layout.dialog_download_progress
     }
 
-    override fun bindViews() {
-        super.bindViews()
+    override fun onCreate() {
+        super.onCreate()
         tv_title(downloadProgressDialog.title)
         tv_hint(downloadProgressDialog.hint)
         setProgress(downloadProgressDialog.progress)

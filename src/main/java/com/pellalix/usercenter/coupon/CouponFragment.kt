@@ -127,8 +127,8 @@ class CouponFragment : CommonFragment() {
         binding.couponRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(requireContext()).a(Color.TRANSPARENT)
-                    .c(DensityUtil.dp2px(10)).c()
+                HorizontalDividerItemDecoration.Builder(requireContext()).color(Color.TRANSPARENT)
+                    .size(DensityUtil.dp2px(10)).build()
             )
             adapter = listAdapter
         }

@@ -44,12 +44,12 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
             }
         binding.recyclerViewTag.adapter = ActivityDetailsFeaturesAdapter()
         val featureDivider = HorizontalDividerItemDecoration.Builder(binding.recyclerViewTag.context)
-            .b(android.R.color.transparent).c(DensityUtil.dpToPx(10)).build()
+            .colorResId(android.R.color.transparent).size(DensityUtil.dpToPx(10)).build()
         binding.recyclerViewTag.addItemDecoration(featureDivider)
 
         binding.layoutWelfare.recyclerView.layoutManager = LinearLayoutManager(binding.layoutWelfare.recyclerView.context)
         val welfareDivider = HorizontalDividerItemDecoration.Builder(binding.layoutWelfare.recyclerView.context)
-            .c(DensityUtil.dpToPxAlt(6)).b(android.R.color.transparent).build()
+            .size(DensityUtil.dpToPxAlt(6)).colorResId(android.R.color.transparent).build()
         binding.layoutWelfare.recyclerView.addItemDecoration(welfareDivider)
         val activityDetailsWelfareAdapter = ActivityDetailsWelfareAdapter()
         binding.layoutWelfare.recyclerView.adapter = activityDetailsWelfareAdapter
@@ -95,7 +95,7 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
 
         val couponDecoration =
             VerticalDividerItemDecoration.Builder(binding.recyclerViewCoupons.context)
-                .c(DensityUtil.dpToPxAlt(5)).b(android.R.color.transparent).build()
+                .size(DensityUtil.dpToPxAlt(5)).colorResId(android.R.color.transparent).build()
         binding.recyclerViewCoupons.addItemDecoration(couponDecoration)
 
 

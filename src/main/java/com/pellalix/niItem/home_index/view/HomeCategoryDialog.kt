@@ -35,18 +35,18 @@ class HomeCategoryDialog(
         return DensityUtil.getScreenHeight() * 3 / 5
     }
 
-    override fun u() {
-        super.u()
+    override fun onCreate() {
+        super.onCreate()
         val recyce = findViewById<RecyclerView>(R.id.rv_list)
         val layoutManager = GridLayoutManager(context,3)
         val adapter = ItemHomeCategoryAdapter()
         // A tap only records the position; reporting waits until v() runs.
         adapter.setOnItemClickListener { _, _, position ->
             selectedPosition = position
-            h()
+            dismiss()
         }
         findViewById<ImageView>(R.id.iv_all_type).setOnClickListener {
-            h()
+            dismiss()
         }
         recyce.adapter = null
         recyce.layoutManager = layoutManager
@@ -68,8 +68,8 @@ class HomeCategoryDialog(
     }
 
     // Notifies the listener only when the selection changed while the popup was open
-    override fun v() {
-        super.v()
+    override fun onDismiss() {
+        super.onDismiss()
         if (selectedPosition != initialPosition) {
             listener.onCategorySelected(selectedPosition)
         }

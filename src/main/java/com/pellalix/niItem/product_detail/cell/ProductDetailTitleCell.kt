@@ -49,8 +49,8 @@ class ProductDetailTitleCell(
             recyList.apply {
                 addItemDecoration(
                     VerticalDividerItemDecoration.Builder(context)
-                        .c(DensityUtil.dp(8))
-                        .b(android.R.color.transparent)
+                        .size(DensityUtil.dp(8))
+                        .colorResId(android.R.color.transparent)
                         .build()
                 )
                 adapter = ProductDetailTagAdapter()

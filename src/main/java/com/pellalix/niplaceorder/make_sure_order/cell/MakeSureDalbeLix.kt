@@ -64,8 +64,8 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
                     // Adds an 18dp transparent gap between SKU rows instead of a visible line.
                     addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(context)
-                            .c(DensityUtil.dp2px(18))
-                            .b(android.R.color.transparent)
+                            .size(DensityUtil.dp2px(18))
+                            .colorResId(android.R.color.transparent)
                             .build()
                     )
                 }

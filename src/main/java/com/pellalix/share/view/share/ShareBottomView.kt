@@ -41,8 +41,8 @@ class ShareBottomView @JvmOverloads constructor(
         adapter.setOnItemClickListener { _, _, position -> mOnItemClickListener.invoke(position) }
 
         val itemDecoration = HorizontalDividerItemDecoration.Builder(context).apply {
-            c(DensityUtil.dp(20))
-            b(android.R.color.transparent)
+            size(DensityUtil.dp(20))
+            colorResId(android.R.color.transparent)
         }.build()
 
         mViewShareBottomBinding.recyclerView.addItemDecoration(itemDecoration)
