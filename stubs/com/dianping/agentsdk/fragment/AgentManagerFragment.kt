@@ -36,9 +36,11 @@ abstract class AgentManagerFragment : SupportFragment(), DriverInterface {
 
     private var cellManager: CellManagerInterface<*>? = null
 
-    override val hostCellManager: CellManagerInterface<*>? get() = cellManager
+    override fun getHostCellManager(): CellManagerInterface<*>? = cellManager
 
-    override val feature: ShieldGlobalFeatureInterface = object : ShieldGlobalFeatureInterface {
+    override fun getFeature(): ShieldGlobalFeatureInterface = feature
+
+    private val feature = object : ShieldGlobalFeatureInterface {
         override fun setPageDividerTheme(params: PageDividerThemeParams) {
             (cellManager as? ShieldGlobalFeatureInterface)?.setPageDividerTheme(params)
         }

@@ -33,9 +33,9 @@ interface AgentInterface {
 interface DriverInterface {
     fun getWhiteBoard(): WhiteBoard
 
-    val hostCellManager: CellManagerInterface<*>?
+    fun getHostCellManager(): CellManagerInterface<*>?
 
-    val feature: ShieldGlobalFeatureInterface
+    fun getFeature(): ShieldGlobalFeatureInterface
 }
 
 /** How much of an agent's cell changed. */

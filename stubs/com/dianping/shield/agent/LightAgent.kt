@@ -40,11 +40,11 @@ open class LightAgent(
 
     fun getWhiteBoard(): WhiteBoard = bridge!!.getWhiteBoard()
 
-    val hostCellManager: CellManagerInterface<*>? @JvmName("hostCellManager") get() = bridge?.hostCellManager
+    val hostCellManager: CellManagerInterface<*>? @JvmName("hostCellManager") get() = bridge?.getHostCellManager()
 
     fun getHostCellManager(): CellManagerInterface<*>? = hostCellManager
 
-    val feature: ShieldGlobalFeatureInterface @JvmName("feature") get() = bridge!!.feature
+    val feature: ShieldGlobalFeatureInterface @JvmName("feature") get() = bridge!!.getFeature()
 
     /** The page feature as the interface the caller asks for. */
     @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,7 @@
 // Stand-in for Shield's BaseViewCell (com.dianping.shield.viewcell), which no registry serves;
-// written from the project's cells. The base of an agent's view cell: one view type, dividers below
-// rows, a gap above each section, no headers or footers and a DONE loading status unless the cell
-// says otherwise. SectionRecyclerCellManager reads all of it.
+// written from the project's cells. The base of an agent's view cell: one row a section, one view
+// type, dividers below rows, a gap above each section, no headers or footers and a DONE loading
+// status unless the cell says otherwise. SectionRecyclerCellManager reads all of it.
 package com.dianping.shield.viewcell
 
 import android.content.Context
@@ -14,6 +14,9 @@ import com.dianping.agentsdk.framework.SectionCellInterface
 
 abstract class BaseViewCell(val context: Context) : SectionCellInterface, DividerInterface, CellStatus, ItemClickInterface {
     private var itemClickListener: ItemClickInterface.OnItemClickListener? = null
+
+    /** One row a section unless the cell says otherwise. */
+    override fun getRowCount(sectionPosition: Int): Int = 1
 
     override fun getViewTypeCount(): Int = 1
 

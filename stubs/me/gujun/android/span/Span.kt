@@ -34,6 +34,13 @@ class Span(val parent: Span? = null) : SpannableStringBuilder() {
     /** "underline" or "line-through". */
     var textDecorationLine: String? = null
 
+    /** This span's own text (set before its parts are added). */
+    var text: CharSequence
+        get() = this
+        set(value) {
+            replace(0, length, value)
+        }
+
     /** Further Android spans to set over the text by build(). */
     val spans = ArrayList<Any>()
 
@@ -81,10 +88,10 @@ class Span(val parent: Span? = null) : SpannableStringBuilder() {
     }
 
     /** Sets this span's style over all its text (again, after a change); inner spans, set earlier, keep theirs. */
-    fun build() {
+    fun build(): Span {
         applied.forEach { removeSpan(it) }
         applied.clear()
-        if (isEmpty()) return
+        if (isEmpty()) return this
         val styles = ArrayList<Any>(spans)
         textColor?.let { styles.add(ForegroundColorSpan(it)) }
         backgroundColor?.let { styles.add(BackgroundColorSpan(it)) }
@@ -115,6 +122,7 @@ class Span(val parent: Span? = null) : SpannableStringBuilder() {
         val flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE or ((255 - depth) shl Spanned.SPAN_PRIORITY_SHIFT)
         for (style in styles) setSpan(style, 0, length, flags)
         applied.addAll(styles)
+        return this
     }
 }
 

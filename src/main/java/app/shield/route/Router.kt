@@ -31,7 +31,7 @@ fun CommonActivity.routeInActivityWithPop(url: String, params: HashMap<String, A
         // A navigation result that is not a SupportFragment is dropped silently. Exceptions are
         // only logged.
         if (fragment is SupportFragment) {
-            startFragmentWithPop(fragment)
+            startWithPop(fragment)
         }
     } catch (e: java.lang.Exception) {
         LogUtil.logMessage("路由异常 : $e")
@@ -55,9 +55,9 @@ fun CommonActivity.routeInActivity(
         if (fragment is SupportFragment) {
             // Tab routes always start with mode 2, and the caller's animate value is ignored.
             if (routeTabs.containsKey(url)) {
-                startFragment(fragment, 2)
+                start(fragment, 2)
             } else {
-                startFragment(fragment, animate)
+                start(fragment, animate)
             }
         }
     } catch (e: java.lang.Exception) {

@@ -130,8 +130,8 @@ class BrandWallFragment : CommonFragment() {
         }
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {
+        super.onEnterAnimationEnd(savedInstanceState)
 
         // The categories are only fetched when nothing is loaded, so returning to a page that
         // already has a list does not refetch.

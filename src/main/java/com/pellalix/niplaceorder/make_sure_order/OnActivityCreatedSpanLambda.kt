@@ -1,6 +1,7 @@
 package com.pellalix.niplaceorder.make_sure_order
 
 import com.pellalix.niplaceorder.R
+import me.gujun.android.span.Span
 import me.gujun.android.span.span
 
 internal class OnActivityCreatedSpanLambda(

@@ -2,6 +2,7 @@ package com.pellalix.niplaceorder.make_sure_order
 
 import java.math.BigDecimal
 import kotlin.jvm.internal.Ref
+import me.gujun.android.span.Span
 import me.gujun.android.span.span
 
 /**

@@ -36,7 +36,7 @@ class BrandCategoryAdapter(private var selectedPosition: Int = 0) :
             val tvSizeM = holder.itemView.findViewById<ShapeTextView>(R.id.tv_count)
             // If shapeBuilder is null, the badge fill stays as it was, but the text colour below
             // still changes.
-            tvSizeM.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorC82519))?.applyTo(
+            tvSizeM.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorC82519))?.into(
                 tvSizeM
             )
             holder.itemView.findViewById<ShapeTextView>(R.id.tv_count)
@@ -50,7 +50,7 @@ class BrandCategoryAdapter(private var selectedPosition: Int = 0) :
             tvName.setTextColor(ColorUtil.getColor(R.color.color666666))
             val tvSizeM = holder.itemView.findViewById<ShapeTextView>(R.id.tv_count)
             tvSizeM.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorDDDDDD))
-                ?.applyTo(tvSizeM)
+                ?.into(tvSizeM)
             holder.itemView.findViewById<ShapeTextView>(R.id.tv_count)
                 .setTextColor(ColorUtil.getColor(R.color.color999999))
             val indicator = holder.itemView.findViewById<View>(R.id.v_indicator)

@@ -28,16 +28,16 @@ class BrandDomainCouponsAdapter(val listener: BrandDomainCouponsCell.CouponsCell
             //已领取
             binding.tvCouponsAmount.setTextColor(ColorUtil.getColor(R.color.color666666))
             binding.tvCouponsRule.setTextColor(ColorUtil.getColor(R.color.color666666))
-            binding.btReceive.a(ColorUtil.getColor(R.color.color999999))
-            binding.btReceive.c()
+            binding.btReceive.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
+            binding.btReceive.setUseShape()
             binding.btReceive.isEnabled = false
             binding.bgView.setBackgroundResource(R.drawable.icon_brand_domain_coupons_ylw_bg)
         } else {
             //待领取
             binding.tvCouponsAmount.setTextColor(ColorUtil.getColor(R.color.colorC82519))
             binding.tvCouponsRule.setTextColor(ColorUtil.getColor(R.color.colorC82519))
-            binding.btReceive.a(ColorUtil.getColor(R.color.colorC82519))
-            binding.btReceive.c()
+            binding.btReceive.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
+            binding.btReceive.setUseShape()
             binding.btReceive.isEnabled = true
             binding.bgView.setBackgroundResource(R.drawable.icon_brand_domain_coupons_bg)
         }

@@ -174,12 +174,12 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
 
             tvNotice.setTextColor(theme.textColor)
             tvDay.setTextColor(theme.textColor)
-            tvHour.c(theme.textColor)
-            tvHour.c()
-            tvMinute.c(theme.textColor)
-            tvMinute.c()
-            tvSecond.c(theme.textColor)
-            tvSecond.c()
+            tvHour.setShapeSolidColor(theme.textColor)
+            tvHour.setUseShape()
+            tvMinute.setShapeSolidColor(theme.textColor)
+            tvMinute.setUseShape()
+            tvSecond.setShapeSolidColor(theme.textColor)
+            tvSecond.setUseShape()
 
             if (theme.activityTip.isEmpty()) {
                 tvActivityTip.visibility = View.GONE

@@ -412,11 +412,11 @@ class BuyDialog(
                     isTimestampStringExpired(mProductDetailModel.seckill?.startTime) -> {
                         val pre = mProductDetailModel.productPre?.toIntOrNull() ?: 0
                         if (pre == 0) {
-                            binding.tvBuy.c(ColorUtil.getColor(R.color.color00C454))
-                            binding.tvBuy.c()
+                            binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color00C454))
+                            binding.tvBuy.setUseShape()
                         } else {
-                            binding.tvBuy.c(ColorUtil.getColor(R.color.color999999))
-                            binding.tvBuy.c()
+                            binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
+                            binding.tvBuy.setUseShape()
                         }
                         // The host fragment is the lifecycle owner. LiveData ignores a repeat
                         // registration of the same observer with the same owner, and
@@ -437,8 +437,8 @@ class BuyDialog(
                                     loading.hideLoading()
                                     if (subscribed) {
                                         mProductDetailModel.productPre = "1"
-                                        binding.tvBuy.c(ColorUtil.getColor(R.color.color999999))
-                                        binding.tvBuy.c()
+                                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
+                                        binding.tvBuy.setUseShape()
                                         dismiss()
                                     }
                                 }
@@ -446,8 +446,8 @@ class BuyDialog(
                         }
                     }
                     else -> {
-                        binding.tvBuy.c(ColorUtil.getColor(R.color.colorFF0069))
-                        binding.tvBuy.c()
+                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF0069))
+                        binding.tvBuy.setUseShape()
                         val buyText = span {
                             span("¥ ${mProductDetailModel.price ?: ""}") {
                                 textSize = DensityUtil.sp2px(24)
@@ -492,13 +492,13 @@ class BuyDialog(
                 if (sizeListItem.scaleIn.isPositiveIntString() && surplusNum == 0) {
                     // If hasSubscribe is already 1, the button is grey and its click does nothing.
                     if (1 == sizeListItem.hasSubscribe?.toIntOrNull() ?: 0) {
-                        binding.tvBuy.c(ColorUtil.getColor(R.color.color999999))
-                        binding.tvBuy.c()
+                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
+                        binding.tvBuy.setUseShape()
                         binding.tvBuy.text = "到货通知"
                         binding.tvBuy.setOnClickListener { }
                     } else {
-                        binding.tvBuy.c(ColorUtil.getColor(R.color.colorFF9800))
-                        binding.tvBuy.c()
+                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF9800))
+                        binding.tvBuy.setUseShape()
                         binding.tvBuy.text = "到货通知"
                         binding.tvBuy.setOnClickListener {
                             launch {
@@ -532,8 +532,8 @@ class BuyDialog(
                     binding.tvBuy.visibility = View.VISIBLE
                     binding.tvAddCart.visibility = View.GONE
                 } else {
-                    binding.tvBuy.c(ColorUtil.getColor(R.color.colorC82519))
-                    binding.tvBuy.c()
+                    binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
+                    binding.tvBuy.setUseShape()
 
                     binding.tvBuy.text = "购买"
                     binding.tvBuy.setOnClickListener {
