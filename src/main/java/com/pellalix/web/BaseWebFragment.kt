@@ -111,7 +111,7 @@ abstract class BaseWebFragment : CommonFragment() {
 
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         // Returns true only when the WebView consumed the back press by going back in its history;
         // false leaves it to the caller.
         val canGoBack = agentWeb?.webCreator?.webView?.canGoBack() ?: false
