@@ -127,9 +127,9 @@ class ShoppingCartCellAdapter(
                         // transparent 6dp gap between tags
                         addItemDecoration(
                             VerticalDividerItemDecoration.Builder(context)
-                                .a(android.R.color.transparent)
-                                .c(DensityUtil.dp(6))
-                                .c()
+                                .color(android.R.color.transparent)
+                                .size(DensityUtil.dp(6))
+                                .build()
                         )
                     }
                 }.root
@@ -281,7 +281,7 @@ class ShoppingCartCellAdapter(
 
                             if (model.isDeleteStatus) {
                                 tvCount.shapeBuilder?.apply {
-                                    solidColor(ColorUtil.getColor(android.R.color.transparent))
+                                    setSolidColor(ColorUtil.getColor(android.R.color.transparent))
                                 }?.into(tvCount)
                                 // In delete status the count appears as plain text such as "x3" on
                                 // a transparent background. Otherwise it appears as "3" on the
@@ -289,7 +289,7 @@ class ShoppingCartCellAdapter(
                                 tvCount.text = "x" + model.itemCount
                             } else {
                                 tvCount.shapeBuilder?.apply {
-                                    solidColor(ColorUtil.getColor(R.color.colorF6F6F6))
+                                    setSolidColor(ColorUtil.getColor(R.color.colorF6F6F6))
                                 }?.into(tvCount)
                                 tvCount.text = model.itemCount.toString()
                             }

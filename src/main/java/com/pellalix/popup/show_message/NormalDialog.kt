@@ -30,14 +30,14 @@ class NormalDialog(context: Context) {
     // a() finishes the styled span before it is handed to the popup
     private var cancelBtnText: SpannableStringBuilder = span {
         span("取消") {
-            b(ColorUtil.getColor(R.color.colorCCCCCC))
+            textColor = ColorUtil.getColor(R.color.colorCCCCCC)
         }
-    }.apply { a() }
+    }.apply { build() }
     private var confirmBtnText: SpannableStringBuilder = span {
         span("确认") {
-            b(ColorUtil.getColor(R.color.color333333))
+            textColor = ColorUtil.getColor(R.color.color333333)
         }
-    }.apply { a() }
+    }.apply { build() }
     private var confirmListener: () -> Unit = {}
     private var cancelListener: () -> Unit = {}
     private var destroyOnDismiss: Boolean = true
@@ -52,30 +52,30 @@ class NormalDialog(context: Context) {
     fun setTitle(title: String): NormalDialog {
         setTitle(span {
             span(title) {
-                b(ColorUtil.getColor(R.color.color333333))
-                c(DensityUtil.sp2px(16))
+                textColor = ColorUtil.getColor(R.color.color333333)
+                textSize = DensityUtil.sp2px(16)
             }
-        }.apply { a() })
+        }.apply { build() })
         return this
     }
 
     fun setContent(content: String): NormalDialog {
         setContent(span {
             span(content) {
-                b(ColorUtil.getColor(R.color.color333333))
-                c(DensityUtil.sp2px(14))
+                textColor = ColorUtil.getColor(R.color.color333333)
+                textSize = DensityUtil.sp2px(14)
             }
-        }.apply { a() })
+        }.apply { build() })
         return this
     }
 
     fun setConfirmBtnText(confirmBtnText: String): NormalDialog {
         setConfirmBtnText(span {
             span(confirmBtnText) {
-                b(ColorUtil.getColor(R.color.color333333))
-                c(DensityUtil.sp2px(16))
+                textColor = ColorUtil.getColor(R.color.color333333)
+                textSize = DensityUtil.sp2px(16)
             }
-        }.apply { a() })
+        }.apply { build() })
 
         return this
     }
@@ -119,7 +119,7 @@ class NormalDialog(context: Context) {
                 val lifecycle = context.lifecycle
                 lifecycle.removeObserver(popupView!!)
             }
-            popupView!!.g()
+            popupView!!.destroy()
         }
     }
 
@@ -135,18 +135,18 @@ class NormalDialog(context: Context) {
 
 
     fun showDialog() {
-        builder.d(true)
+        builder.dismissOnBackPressed(true)
         builder.setPopupCallback(object : SimpleCallback() {
-            override fun c(popupView: BasePopupView?) {
-                super.c(popupView)
+            override fun onCreated(popupView: BasePopupView?) {
+                super.onCreated(popupView)
                 // release the popup once its dialog goes away
-                popupView?.l?.setOnDismissListener { dismiss() }
+                popupView?.dialog?.setOnDismissListener { dismiss() }
             }
         })
 
-        builder.c(destroyOnDismiss)
+        builder.isDestroyOnDismiss(destroyOnDismiss)
 
-        builder.b(hasShadow)
+        builder.hasShadowBg(hasShadow)
 
         val confirmPopup = builder.asConfirm(
             title, content, cancelBtnText, confirmBtnText, object : OnConfirmListener {
@@ -165,7 +165,7 @@ class NormalDialog(context: Context) {
                 }
             }, cancelable
         )
-        confirmPopup.x()
+        confirmPopup.show()
         // Assigned only after x(), so a tap can find this reference only once this line has run.
         popupView = confirmPopup
     }
@@ -175,11 +175,11 @@ class NormalDialog(context: Context) {
      * also left-aligns the content text.
      */
     fun show() {
-        builder.d(true)
+        builder.dismissOnBackPressed(true)
         builder.setPopupCallback(object : SimpleCallback() {
-            override fun c(popupView: BasePopupView?) {
-                super.c(popupView)
-                popupView?.l?.setOnDismissListener(object : DialogInterface.OnDismissListener {
+            override fun onCreated(popupView: BasePopupView?) {
+                super.onCreated(popupView)
+                popupView?.dialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
                     override fun onDismiss(dialog: DialogInterface?) {
                         dismiss()
                     }
@@ -208,7 +208,7 @@ class NormalDialog(context: Context) {
         val textView = c.contentTextView
         textView.gravity = Gravity.START
 
-        c.x()
+        c.show()
         popupView = c
     }
 

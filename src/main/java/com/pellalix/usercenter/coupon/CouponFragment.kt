@@ -127,8 +127,8 @@ class CouponFragment : CommonFragment() {
         binding.couponRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(requireContext()).a(Color.TRANSPARENT)
-                    .c(DensityUtil.dp2px(10)).c()
+                HorizontalDividerItemDecoration.Builder(requireContext()).color(Color.TRANSPARENT)
+                    .size(DensityUtil.dp2px(10)).build()
             )
             adapter = listAdapter
         }
@@ -146,10 +146,10 @@ class CouponFragment : CommonFragment() {
                     dialog.setCancelable(true)
                     val spannableString = span {
                         span("我知道了") {
-                            b(ColorUtil.getColor(R.color.colorC82519))
+                            textColor = ColorUtil.getColor(R.color.colorC82519)
                         }
                     }
-                    spannableString.a()
+                    spannableString.build()
                     dialog.setConfirmBtnText(spannableString)
                     dialog.showDialog()
                 }

@@ -340,10 +340,10 @@ class BuyDialog(
                 if (surplusTime >= 0) {
                     val countDownText = span {
                         span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    通知我 >") {
-                            c(DensityUtil.sp2px(15))
+                            textSize = DensityUtil.sp2px(15)
                         }
                     }
-                    countDownText.a()
+                    countDownText.build()
                     binding.tvBuy.text = countDownText
                 } else {
                     // Once the start time has passed, the model is published to the whiteboard and
@@ -356,10 +356,10 @@ class BuyDialog(
                 if (surplusTime >= 0) {
                     val countDownText = span {
                         span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    已订阅通知") {
-                            c(DensityUtil.sp2px(15))
+                            textSize = DensityUtil.sp2px(15)
                         }
                     }
-                    countDownText.a()
+                    countDownText.build()
                     binding.tvBuy.text = countDownText
                 } else {
                     agent.whiteBoard?.putParcelable("KEY_PRODUCT_DETAIL", mProductDetailModel)
@@ -412,11 +412,11 @@ class BuyDialog(
                     isTimestampStringExpired(mProductDetailModel.seckill?.startTime) -> {
                         val pre = mProductDetailModel.productPre?.toIntOrNull() ?: 0
                         if (pre == 0) {
-                            binding.tvBuy.c(ColorUtil.getColor(R.color.color00C454))
-                            binding.tvBuy.c()
+                            binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color00C454))
+                            binding.tvBuy.setUseShape()
                         } else {
-                            binding.tvBuy.c(ColorUtil.getColor(R.color.color999999))
-                            binding.tvBuy.c()
+                            binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
+                            binding.tvBuy.setUseShape()
                         }
                         // The host fragment is the lifecycle owner. LiveData ignores a repeat
                         // registration of the same observer with the same owner, and
@@ -437,8 +437,8 @@ class BuyDialog(
                                     loading.hideLoading()
                                     if (subscribed) {
                                         mProductDetailModel.productPre = "1"
-                                        binding.tvBuy.c(ColorUtil.getColor(R.color.color999999))
-                                        binding.tvBuy.c()
+                                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
+                                        binding.tvBuy.setUseShape()
                                         dismiss()
                                     }
                                 }
@@ -446,15 +446,15 @@ class BuyDialog(
                         }
                     }
                     else -> {
-                        binding.tvBuy.c(ColorUtil.getColor(R.color.colorFF0069))
-                        binding.tvBuy.c()
+                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF0069))
+                        binding.tvBuy.setUseShape()
                         val buyText = span {
                             span("¥ ${mProductDetailModel.price ?: ""}") {
-                                c(DensityUtil.sp2px(24))
+                                textSize = DensityUtil.sp2px(24)
                             }
-                            span(" 限时限量快抢 >") { c(DensityUtil.sp2px(15)) }
+                            span(" 限时限量快抢 >") { textSize = DensityUtil.sp2px(15) }
                         }
-                        buyText.a()
+                        buyText.build()
                         binding.tvBuy.text = buyText
                         binding.tvBuy.setOnClickListener {
                             buy()
@@ -470,12 +470,12 @@ class BuyDialog(
                 binding.tvBuy.applyDiscountStyle()
                 val buyText = span {
                     span("¥ ${mProductDetailModel.singleCouponPrice ?: ""}") {
-                        c(DensityUtil.sp2px(14))
+                        textSize = DensityUtil.sp2px(14)
                     }
                     span("\n")
-                    span("券后价 抢 >") { c(DensityUtil.sp2px(10)) }
+                    span("券后价 抢 >") { textSize = DensityUtil.sp2px(10) }
                 }
-                buyText.a()
+                buyText.build()
                 binding.tvBuy.text = buyText
                 binding.tvBuy.setOnClickListener {
                     buy()
@@ -492,13 +492,13 @@ class BuyDialog(
                 if (sizeListItem.scaleIn.isPositiveIntString() && surplusNum == 0) {
                     // If hasSubscribe is already 1, the button is grey and its click does nothing.
                     if (1 == sizeListItem.hasSubscribe?.toIntOrNull() ?: 0) {
-                        binding.tvBuy.c(ColorUtil.getColor(R.color.color999999))
-                        binding.tvBuy.c()
+                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
+                        binding.tvBuy.setUseShape()
                         binding.tvBuy.text = "到货通知"
                         binding.tvBuy.setOnClickListener { }
                     } else {
-                        binding.tvBuy.c(ColorUtil.getColor(R.color.colorFF9800))
-                        binding.tvBuy.c()
+                        binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF9800))
+                        binding.tvBuy.setUseShape()
                         binding.tvBuy.text = "到货通知"
                         binding.tvBuy.setOnClickListener {
                             launch {
@@ -532,8 +532,8 @@ class BuyDialog(
                     binding.tvBuy.visibility = View.VISIBLE
                     binding.tvAddCart.visibility = View.GONE
                 } else {
-                    binding.tvBuy.c(ColorUtil.getColor(R.color.colorC82519))
-                    binding.tvBuy.c()
+                    binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
+                    binding.tvBuy.setUseShape()
 
                     binding.tvBuy.text = "购买"
                     binding.tvBuy.setOnClickListener {
