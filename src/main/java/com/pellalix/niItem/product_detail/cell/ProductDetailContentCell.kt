@@ -20,7 +20,7 @@ import com.pellalix.popup.show_message.ToastUtil
 import com.teldavio.nideextension.mojito.startMojito
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import s.a.a
+import timber.log.Timber
 
 /**
  * The header shows the material description as HTML with a copy button. There is one row per
@@ -87,7 +87,7 @@ class ProductDetailContentCell(context: Context, val agent: ProductDetailContent
             root.loadImage(agent.materialImgs[rowPosition], width = 700)
             val callback = object : BannerMediaCallback {
                 override fun onImageMove(left: Int, top: Int) {
-                    a.a("-----$left : $top")
+                    Timber.d("-----$left : $top")
                 }
 
                 // Downloads the image at the given position and adds it to the media store

@@ -30,7 +30,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.gujun.android.span.span
 import java.lang.ref.WeakReference
-import s.a.a
+import timber.log.Timber
 
 class ProductDetailHeadCell(context: Context, private val listener: headListener) : NiViewCell(context) {
 
@@ -98,7 +98,7 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
 
             val callback = object : BannerMediaCallback {
                 override fun onItemChanged(position: Int, originalPosition: Int) {
-                    a.a("-----$position : $originalPosition")
+                    Timber.d("-----$position : $originalPosition")
                     // The preview reports positions in mediaUrls order, so the banner item is one
                     // higher. Position 0 (the video, if any) becomes item 1.
                     imgBanner.setCurrentItem(originalPosition + 1)
@@ -219,7 +219,7 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
     private class BannerClickListener(private val binding: CellProductDetailHeadBinding, private val callback: BannerMediaCallback, val cell: ProductDetailHeadCell, bean: ProductHeadBean) : OnBannerListener<String> {
 
         override fun OnBannerClick(data: String, position: Int) {
-            a.a("-----$data : $position")
+            Timber.d("-----$data : $position")
             binding.imgBanner.viewPager2.startMojito(
                 cell.bannerCovers,
                 cell.mediaUrls,
