@@ -51,8 +51,8 @@ class IncomeFragment : IncomeSupportFragment() {
      * Plugins are registered before the channel is created. Until then methodChannel is null, and
      * onSupportVisible sends nothing.
      */
-    override fun a(flutterEngine: FlutterEngine) {
-        super.a(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         //新建管道
         methodChannel = MethodChannel(flutterEngine.dartExecutor, channelName)
@@ -208,5 +208,5 @@ class IncomeFragment : IncomeSupportFragment() {
     }
 
 
-    override fun y(): Boolean = true
+    override fun shouldAttachEngineToActivity(): Boolean = true
 }
