@@ -17,12 +17,14 @@ import com.pellalix.viewmodel.business.log.LogUtil
 import com.shuyu.gsyvideoplayer.R
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
-import m.b.a.f.i_2
-import m.b.a.g.a
-import m.b.a.g.h_2
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import net.mikaelzero.mojito.interfaces.OnMojitoViewCallback
+import net.mikaelzero.mojito.loader.ContentLoader
+import net.mikaelzero.mojito.loader.OnLongTapCallback
+import net.mikaelzero.mojito.loader.OnTapCallback
 
 class ArtPlayerLoadImpl :
-    a {
+    ContentLoader {
 
     lateinit var videoPlayer: StandardGSYVideoPlayer
     lateinit var root: View
@@ -32,7 +34,7 @@ class ArtPlayerLoadImpl :
      * Stores originUrl and inflates the layout on every call; the rest runs only when a target URL
      * is given.
      */
-    override fun a(context: Context, originUrl: String, targetUrl: String?, callback: i_2?) {
+    override fun init(context: Context, originUrl: String, targetUrl: String?, callback: OnMojitoViewCallback?) {
         LogUtil.instance.logMessage("init: " + targetUrl + ", originUrl : " + originUrl)
         this.originUrl = originUrl
         root = LayoutInflater.from(context).inflate(
@@ -44,7 +46,7 @@ class ArtPlayerLoadImpl :
         setVisible(backButton, false)
         videoPlayer.thumbImageViewLayout.setBackgroundColor(Color.TRANSPARENT)
         // With a null or empty targetUrl no player is built, no destroy observer is added and
-        // coverView stays uninitialized, so d() must not be called afterwards.
+        // coverView stays uninitialized, so providerRealView() must not be called afterwards.
         if (targetUrl.isNullOrEmpty()) return
         (context as AppCompatActivity).lifecycle.addObserver(object : androidx.lifecycle.LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -57,7 +59,7 @@ class ArtPlayerLoadImpl :
             load(this, originUrl)
         }
 
-        val gsyVideoOption = g.x.a.d.a()
+        val gsyVideoOption = GSYVideoOptionBuilder()
         gsyVideoOption.run {
             setIsTouchWiget(false)
             setUrl(targetUrl)
@@ -66,35 +68,35 @@ class ArtPlayerLoadImpl :
             setLooping(true)
             setCacheWithPlay(true)
             setThumbPlay(true)
-            // coverView is both the player's thumbnail and the view d() returns.
+            // coverView is both the player's thumbnail and the view providerRealView() returns.
             setThumbImageView(coverView)
             setStartAfterPrepared(true)
             build(videoPlayer)
         }
     }
 
-    override fun a(): View {
+    override fun providerView(): View {
         LogUtil.instance.logMessage("providerView: ")
         return root
     }
 
-    override fun a(first: Int, second: Int, value: Float) {
+    override fun dragging(first: Int, second: Int, value: Float) {
     }
 
-    override fun a(first: Int, second: Int): Boolean {
+    override fun isLongImage(first: Int, second: Int): Boolean {
         return false
     }
 
-    override fun a(first: Boolean, second: Boolean, third: Boolean, fourth: Boolean): Boolean {
+    override fun dispatchTouchEvent(first: Boolean, second: Boolean, third: Boolean, fourth: Boolean): Boolean {
         return false
     }
 
     /**
-     * Set once the player is released in a(true); b(false) checks it so a released player is not
+     * Set once the player is released in beginBackToMin(true); pageChange(false) checks it so a released player is not
      * resumed.
      */
     var released = false
-    override fun a(toMin: Boolean) {
+    override fun beginBackToMin(toMin: Boolean) {
         LogUtil.instance.logMessage("beginBackToMin: " + toMin)
         if (toMin) {
             videoPlayer.onVideoReset()
@@ -103,11 +105,11 @@ class ArtPlayerLoadImpl :
         }
     }
 
-    override fun b(): Boolean {
+    override fun needReBuildSize(): Boolean {
         return false
     }
 
-    override fun b(isHidden: Boolean) {
+    override fun pageChange(isHidden: Boolean) {
         LogUtil.instance.logMessage("pageChange: videoPlayer.currentState -> " + videoPlayer.currentState + ", isHidden: " + isHidden)
         if (isHidden) {
             videoPlayer.onVideoPause()
@@ -121,30 +123,30 @@ class ArtPlayerLoadImpl :
     }
 
     var originUrl = ""
-    override fun c(): Boolean {
+    override fun useTransitionApi(): Boolean {
         return false
     }
 
-    override fun d(): View {
+    override fun providerRealView(): View {
         LogUtil.instance.logMessage("providerRealView: ")
         return coverView
     }
 
-    override fun e() {
+    override fun backToNormal() {
         LogUtil.instance.logMessage("backToNormal: ")
     }
 
-    override fun f(): RectF {
+    override fun getDisplayRect(): RectF {
         return RectF()
     }
 
-    override fun g() {
+    override fun loadAnimFinish() {
         LogUtil.instance.logMessage("loadAnimFinish: ")
     }
 
-    override fun a(onTapCallback: m.b.a.g.i_2) {
+    override fun onTapCallback(onTapCallback: OnTapCallback) {
     }
 
-    override fun a(onLongTapCallback: h_2) {
+    override fun onLongTapCallback(onLongTapCallback: OnLongTapCallback) {
     }
 }

@@ -10,9 +10,15 @@ import app.banner.media.preview.VideoContentLoader
 import app.common.util.resizeUrl
 import app.placeorder.colors.requestPermissions
 import com.pellalix.popup.show_message.NormalDialog
-import m.b.a.g.c
-import m.b.a.g.f_2
-import m.b.a.g.g_2
+import net.mikaelzero.mojito.Mojito
+import net.mikaelzero.mojito.impl.DefaultImageLoadFactory
+import net.mikaelzero.mojito.impl.DefaultProgress
+import net.mikaelzero.mojito.impl.SimpleMojitoViewCallback
+import net.mikaelzero.mojito.interfaces.ContentLoaderFactory
+import net.mikaelzero.mojito.interfaces.IProgress
+import net.mikaelzero.mojito.loader.FragmentCoverLoader
+import net.mikaelzero.mojito.loader.InstanceLoader
+import net.mikaelzero.mojito.loader.MultiContentLoader
 
 /**
  * Opens the viewer at position over origins and targetUrls; the callbacks below index targetUrls
@@ -46,48 +52,48 @@ fun View.startMojito(
         }
     }
 
-    m.b.a.a.a.a(this.context).apply {
-        a(listThumbSize, listSrcSize)
-        a(position)
-        a(this@startMojito)
-        a(PageChangeNotifier(pageListener))
-        a(false)
-        a(object : f_2<c> {
-            override fun a(): c {
+    Mojito.with(this.context).apply {
+        urls(listThumbSize, listSrcSize)
+        position(position)
+        views(this@startMojito)
+        setActivityCoverLoader(PageChangeNotifier(pageListener))
+        autoLoadTarget(false)
+        setFragmentCoverLoader(object : InstanceLoader<FragmentCoverLoader> {
+            override fun providerInstance(): FragmentCoverLoader {
                 return NiMojitoFragmentCover(pageListener, showBottomBar)
             }
         })
-        b(object : f_2<m.b.a.f.f_2> {
-            override fun a(): m.b.a.f.f_2 {
-                return m.b.a.e.b()
+        setProgressLoader(object : InstanceLoader<IProgress> {
+            override fun providerInstance(): IProgress {
+                return DefaultProgress()
             }
         })
-        a(object : g_2 {
+        setMultiContentLoader(object : MultiContentLoader {
             // The video check reads the raw targetUrls, not the resized list, and is
             // case-sensitive, so ".MP4" counts as an image.
-            override fun a(index: Int): Boolean {
+            override fun providerEnableTargetLoad(index: Int): Boolean {
                 return !targetUrls[index].endsWith(".mp4")
             }
 
-            override fun b(index: Int): m.b.a.f.g_2 {
+            override fun providerLoader(index: Int): ContentLoaderFactory {
                 return if (targetUrls[index].endsWith(".mp4")) {
                     VideoContentLoader()
                 } else {
-                    m.b.a.i.a.b()
+                    DefaultImageLoadFactory()
                 }
             }
         })
-        a(object : m.b.a.e.c() {
-            override fun a(
+        setOnMojitoListener(object : SimpleMojitoViewCallback() {
+            override fun onLongClick(
                 activity: FragmentActivity?,
                 view: View,
                 x: Float,
                 y: Float,
                 position: Int
             ) {
-                super.a(activity, view, x, y, position)
+                super.onLongClick(activity, view, x, y, position)
                 // No dialog without an activity; on confirm, storage permissions are requested and
-                // that callback calls pageListener.a with this page's position.
+                // that callback calls pageListener.onDownload with this page's position.
                 activity?.let { context ->
                     NormalDialog(context).run {
                         setContent("是否保存到相册")
@@ -98,7 +104,7 @@ fun View.startMojito(
                                     Manifest.permission.READ_EXTERNAL_STORAGE
                                 )
                             ) {
-                                pageListener.a(this@startMojito.context, position)
+                                pageListener.onDownload(this@startMojito.context, position)
                             }
                         }
                         destroyOnDismiss = false
@@ -107,7 +113,7 @@ fun View.startMojito(
                 }
             }
         })
-        a(MediaViewerAddon())
-        b()
+        setIndicator(MediaViewerAddon())
+        start()
     }
 }

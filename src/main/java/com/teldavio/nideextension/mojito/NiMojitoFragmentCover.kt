@@ -11,25 +11,25 @@ import app.share2.ShareService
 import com.pellalix.share.bean.ShareParams
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.teldavio.nideextension.databinding.DownloadFragmentCoverBinding
-import m.b.a.f.e_2
-import m.b.a.g.c
+import net.mikaelzero.mojito.interfaces.IMojitoFragment
+import net.mikaelzero.mojito.loader.FragmentCoverLoader
 import net.mikaelzero.mojito.bean.FragmentConfig
 import net.mikaelzero.mojito.ui.ImageMojitoFragment
 
-class NiMojitoFragmentCover(val listener: BannerMediaCallback, val showBottomBar: Boolean) : c {
+class NiMojitoFragmentCover(val listener: BannerMediaCallback, val showBottomBar: Boolean) : FragmentCoverLoader {
     /**
      * Returns no overlay when hidden.
      */
-    override fun a(iMojitoFragment: e_2, isHidden: Boolean): View? {
+    override fun attach(iMojitoFragment: IMojitoFragment, isHidden: Boolean): View? {
         if (isHidden)
             return null
         val binding =
-            DownloadFragmentCoverBinding.inflate(LayoutInflater.from(iMojitoFragment.o()?.context))
+            DownloadFragmentCoverBinding.inflate(LayoutInflater.from(iMojitoFragment.providerContext()?.context))
 
         // The bar is shown only when showBottomBar is true, and its buttons get listeners only
-        // when o() returns an ImageMojitoFragment.
+        // when providerContext() returns an ImageMojitoFragment.
         if (showBottomBar) {
-            (iMojitoFragment.o() as? ImageMojitoFragment)?.let { imojitoFragment ->
+            (iMojitoFragment.providerContext() as? ImageMojitoFragment)?.let { imojitoFragment ->
                 binding.btnDownload.setOnClickListener {
                     LogUtil.instance.logMessage("attach: download")
                     imojitoFragment.requireContext().requestPermissions(
@@ -43,9 +43,9 @@ class NiMojitoFragmentCover(val listener: BannerMediaCallback, val showBottomBar
                             // When arguments exist they must hold a FragmentConfig under this key,
                             // or !! throws; with no arguments the tap does nothing.
                             val config = arguments.getParcelable<Parcelable>("KEY_FRAGMENT_PARAMS")!! as FragmentConfig
-                            this.listener.a(
+                            this.listener.onDownload(
                                 imojitoFragment.requireContext(),
-                                config.c()
+                                config.position
                             )
                         }
                     }
@@ -54,7 +54,7 @@ class NiMojitoFragmentCover(val listener: BannerMediaCallback, val showBottomBar
                 // string when absent.
                 val url =
                     imojitoFragment.arguments?.getParcelable<FragmentConfig>("KEY_FRAGMENT_PARAMS")
-                        ?.b() ?: ""
+                        ?.targetUrl ?: ""
 
                 // Share needs a logged-in user and a URL containing an image extension anywhere,
                 // case-sensitive: "x.jpg?w=1" shows the button, "x.JPG" does not.
@@ -95,9 +95,9 @@ class NiMojitoFragmentCover(val listener: BannerMediaCallback, val showBottomBar
         return binding.root
     }
 
-    override fun a(first: Boolean, second: Boolean) {}
+    override fun fingerRelease(first: Boolean, second: Boolean) {}
 
-    override fun b(first: Boolean, second: Boolean) {}
+    override fun dragEnd(first: Boolean, second: Boolean) {}
 
     override fun move(moveX: Float, moveY: Float) {}
 }
