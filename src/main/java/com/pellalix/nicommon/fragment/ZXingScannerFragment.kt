@@ -33,22 +33,22 @@ class ZXingScannerFragment : CommonFragment(), QRCodeView.Delegate {
     }
 
     override fun onDestroy() {
-        scannerView?.d()
+        scannerView?.onDestroy()
         super.onDestroy()
     }
 
     override fun onStart() {
         super.onStart()
         // 打开摄像头开始预览，但是并未开始识别
-        scannerView?.h()
+        scannerView?.startCamera()
         // 开始识别
-        scannerView?.j()
+        scannerView?.startSpotAndShowRect()
     }
 
     override fun onStop() {
         // Runs on every stop. onStart repeats its setup each time the fragment becomes visible
         // again.
-        scannerView?.k()
+        scannerView?.stopCamera()
         super.onStop()
     }
 
@@ -58,7 +58,7 @@ class ZXingScannerFragment : CommonFragment(), QRCodeView.Delegate {
      */
     override fun onScanQRCodeSuccess(s: String?) {
         vibrate()
-        scannerView?.i()
+        scannerView?.startSpot()
         LogUtil.instance.logMessage("扫描结果 = ${s ?: ""}")
         val bundle = Bundle()
         bundle.putString("ScannerResult", s ?: "")
