@@ -97,18 +97,18 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
         // Stored so onActivityResult can tell this agent's result apart from others.
         mRequestCode = requestCode
         val builder: AlbumBuilder = EasyPhotos.createCamera(fragment)
-        builder.a(context.packageName + ".fileprovider")
-        builder.c(mRequestCode)
+        builder.setFileProviderAuthority(context.packageName + ".fileprovider")
+        builder.start(mRequestCode)
     }
 
     /** isShowCamera 是否支持摄像头 */
     fun startAlbum(requestCode: Int, isShowCamera: Boolean = false, maxPicCount: Int = 1) {
         mRequestCode = requestCode
-        val builder: AlbumBuilder = EasyPhotos.createAlbum(fragment, isShowCamera, GlideImageEngine.lazyInstance)
-        builder.a(context.packageName + ".fileprovider")
-        builder.b(maxPicCount)
-        builder.a(false)
-        builder.c(mRequestCode)
+        val builder: AlbumBuilder = EasyPhotos.createAlbum(fragment, isShowCamera, GlideImageEngine.getInstance())
+        builder.setFileProviderAuthority(context.packageName + ".fileprovider")
+        builder.setCount(maxPicCount)
+        builder.setPuzzleMenu(false)
+        builder.start(mRequestCode)
     }
 
     open fun onRefreshListener() {
