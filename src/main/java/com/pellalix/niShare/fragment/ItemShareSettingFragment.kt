@@ -146,7 +146,7 @@ class ItemShareSettingFragment : CommonFragment() {
                         // onScrolled fires many times during one scroll, so the index is saved on
                         // each call. The field is then read back from PlatformFlags so both copies
                         // agree.
-                        val selectedIndex: Int = galleryManager.d()
+                        val selectedIndex: Int = galleryManager.getCurrentPosition()
                         PlatformFlags.ItemTabSelector.saveSelectedIndex(selectedIndex)
                         this@ItemShareSettingFragment.selectedIndex =
                             PlatformFlags.ItemTabSelector.selectedIndex

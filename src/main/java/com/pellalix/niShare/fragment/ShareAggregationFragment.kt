@@ -128,7 +128,7 @@ class ShareAggregationFragment : CommonFragment() {
         // 保存当前分享设置和位置
         val layoutManager = binding.recyclerView.layoutManager as? ScaleLayoutManager
         // Read before the adapter is detached below.
-        scrollPosition = layoutManager?.d() ?: 0
+        scrollPosition = layoutManager?.getCurrentPosition() ?: 0
 
         // Brand and item shares keep separate saved settings, so each one restores its own
         // toggles, share way and position next time.
@@ -336,7 +336,7 @@ class ShareAggregationFragment : CommonFragment() {
     // 当前展示的海报位置
     private fun getCurrentPosition(): Int {
         val layoutManager = binding.recyclerView.layoutManager as? ScaleLayoutManager
-        return layoutManager?.d() ?: 0
+        return layoutManager?.getCurrentPosition() ?: 0
     }
 
     // 更新选择器的样式

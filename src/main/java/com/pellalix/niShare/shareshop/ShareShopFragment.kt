@@ -51,7 +51,7 @@ class ShareShopFragment : NiFragment() {
             val manager = binding?.rvPoster?.layoutManager
             val scaleManager = manager as? ScaleLayoutManager
             // Falls back to 0 when the view is gone or the layout manager is of another type.
-            return scaleManager?.d() ?: 0
+            return scaleManager?.getCurrentPosition() ?: 0
         }
 
     override fun onCreateView(

@@ -41,7 +41,7 @@ class SCBrandGoodsAdapter(private val goodsItemInf: GoodsItemInf) : BaseQuickAda
      */
     fun setCanLeftSwipe(canLeftSwipe: Boolean){
         this.canLeftSwipe = canLeftSwipe
-        EasySwipeMenuLayout.getViewCache()?.a()
+        EasySwipeMenuLayout.getViewCache()?.resetStatus()
         notifyDataSetChanged()
     }
 

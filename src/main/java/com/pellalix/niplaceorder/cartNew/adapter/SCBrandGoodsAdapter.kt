@@ -44,7 +44,7 @@ class SCBrandGoodsAdapter(goodsItemInf: GoodsActionListener) :
 
     fun setCanLeftSwipe(canLeftSwipe: Boolean) {
         this.canLeftSwipe = canLeftSwipe
-        EasySwipeMenuLayout.getViewCache()?.a()
+        EasySwipeMenuLayout.getViewCache()?.resetStatus()
         // Rebinding every row is what re-applies the swipe flag, since convert is the only place
         // it reaches the layout.
         notifyDataSetChanged()
