@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import com.pellalix.popup.show_message.ToastUtil
 import com.evdalin.partner.R
 import com.ixbenix.web.BaseWebActivity
-import kotlinx.android.synthetic.main.activity_web_detail.*
 
 class WebDetailActivity : BaseWebActivity() {
     private var url = ""
@@ -29,7 +28,7 @@ class WebDetailActivity : BaseWebActivity() {
 
 
     override fun getWebContainer(): FrameLayout {
-        return mFlContent
+        return findViewById(R.id.mFlContent)
     }
 
     override fun onReceivedTitle2(title: String?) {

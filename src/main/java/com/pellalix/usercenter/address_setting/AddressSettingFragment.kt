@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dianping.agentsdk.framework.AgentListConfig
 import com.pellalix.usercenter.R
 import com.evdalin.common.shield.fragment.AbsBaseFragment
-import kotlinx.android.synthetic.main.fragment_address_setting.*
 
 @Route(path = "/usercenter/address/add")
 class AddressSettingFragment : AbsBaseFragment() {
@@ -35,7 +34,7 @@ class AddressSettingFragment : AbsBaseFragment() {
         setAgentContainerView(refreshListView)
         // Save only writes the SaveAddress key to the whiteboard; this fragment performs no save
         // itself.
-        bt_save.setOnClickListener {
+        requireView().findViewById<View>(R.id.bt_save).setOnClickListener {
             whiteBoard?.putString("SaveAddress","")
 
         }

@@ -14,7 +14,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 
 import app.usercenter.coupon.config.CouponAgentListConfig
 
-import kotlinx.android.synthetic.main.fragment_my_coupon.*
+import com.flyco.tablayout.CommonTabLayout
 
 class MyCouponFragment : AbsBaseFragment() {
 
@@ -31,8 +31,8 @@ class MyCouponFragment : AbsBaseFragment() {
         tabList.add(TabModel("未使用", 0, 0))
         tabList.add(TabModel("已使用", 0, 0))
         tabList.add(TabModel("已过期", 0, 0))
-        tab_layout.setTabData(tabList)
-        tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
+        requireView().findViewById<CommonTabLayout>(R.id.tab_layout).setTabData(tabList)
+        requireView().findViewById<CommonTabLayout>(R.id.tab_layout).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 whiteBoard?.putInt("TabIndex", position)
             }

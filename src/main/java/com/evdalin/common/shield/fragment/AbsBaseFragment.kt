@@ -11,17 +11,16 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.evdalin.common.R
 
 import app.placeorder.colors.DensityUtil
-import kotlinx.android.synthetic.main.common_refresh_list.*
 import rx.Subscription
 
 @Deprecated(message = "使用NiModuleFragment")
 abstract class AbsBaseFragment : AgentManagerFragment() {
     fun getRecyclerView(): RecyclerView? {
-        return smart_refresh_rv_list
+        return view?.findViewById(R.id.smart_refresh_rv_list)
     }
 
     fun getSmartRefreshLayout(): SmartRefreshLayout? {
-        return smart_refresh
+        return view?.findViewById(R.id.smart_refresh)
     }
 
     val subscriptions = ArrayList<Subscription?>()

@@ -1,12 +1,13 @@
 package com.pellalix.niItem.product_detail.adapter
 
+import android.widget.ImageView
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.business.model.BrandRecommendItem
 import g.base.ui.util.dp
 import g.common.image.util.loadDefaults
-import kotlinx.android.synthetic.main.item_product_brand.view.*
 import me.gujun.android.span.a
 
 class ProductBrandAdapter(val listener: ItemClickListener? = null)
@@ -17,13 +18,13 @@ class ProductBrandAdapter(val listener: ItemClickListener? = null)
      * clicks do nothing.
      */
     override fun convert(holder: BaseViewHolder, item: BrandRecommendItem) = holder.itemView.run {
-        iv_img.loadDefaults(item.imageUrl, scaleFactor = 250)
-        tv_sale.text = a {
+        findViewById<ImageView>(R.id.iv_img).loadDefaults(item.imageUrl, scaleFactor = 250)
+        findViewById<TextView>(R.id.tv_sale).text = a {
             // A null discountRatio leaves only the suffix, with no number.
             this.a("${item.discountRatio ?: ""}") { c(13.dp) }
             this.a("折") { c(7.dp) }
         }
-        tv_price.text = "¥${item.price}"
+        findViewById<TextView>(R.id.tv_price).text = "¥${item.price}"
         setOnClickListener { listener?.onClick(item.productId ?: "", item.activityId ?: "") }
     }
 
