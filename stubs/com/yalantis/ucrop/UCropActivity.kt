@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import com.edmodo.cropper.CropImageView
+import java.io.File
 
 class UCropActivity : Activity() {
     private lateinit var cropView: CropImageView
@@ -56,7 +57,8 @@ class UCropActivity : Activity() {
             crop = Bitmap.createScaledBitmap(crop, maxOf(1, (crop.width * scale).toInt()), maxOf(1, (crop.height * scale).toInt()), true)
         }
         val output = intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI) ?: return cancel()
-        contentResolver.openOutputStream(output)?.use {
+        val stream = if (output.scheme == "file") File(output.path!!).outputStream() else contentResolver.openOutputStream(output)
+        stream?.use {
             crop.compress(Bitmap.CompressFormat.JPEG, intent.getIntExtra(UCrop.EXTRA_QUALITY, 90), it)
         } ?: return cancel()
         setResult(RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
