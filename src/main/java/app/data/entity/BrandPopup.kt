@@ -15,4 +15,7 @@ data class BrandPopup(
 ) {
     @PrimaryKey(autoGenerate = true)
     var id: Long = 0
+
+    /** The popup's id under the name that the popup list uses. */
+    val popId: String get() = popupId
 }

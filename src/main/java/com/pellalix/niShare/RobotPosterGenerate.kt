@@ -5,7 +5,7 @@ import app.core.config.poster.PlatformFlagsAlt
 import app.media.MediaFiles
 import app.api.FileDownloader
 import app.api.PosterRepository
-import app.core.network.business.api.ProductRepository
+import app.api.ProductRepository
 import java.io.File
 
 /**

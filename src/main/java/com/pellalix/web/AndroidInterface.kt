@@ -23,7 +23,7 @@ import app.base.common.ext.subscribeEvent
 import app.base.common.router.startFragment
 import app.media.MediaFiles
 import app.api.FileDownloader
-import app.core.net.remote.api.PayApi
+import app.api.PayApi
 import app.pay.wechat.WeChatPayManager
 import app.ui.preview.listener.BannerMediaCallback
 import java.lang.ref.WeakReference

@@ -22,7 +22,7 @@ import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.core.model.business.env.AppEnvironment
 import app.api.PosterRepository
-import app.core.model.business.repository.ProductRepository
+import app.api.ProductRepository
 import app.widget.kit.view.setVisible
 import g.b.a.b.c
 import kotlinx.coroutines.Dispatchers

@@ -25,7 +25,7 @@ import app.bus.core.ext.subscribeEvent
 import app.core.model.business.env.AppEnvironment
 import app.api.FileDownloader
 import app.api.H5ParamRepository
-import app.core.data.remote.repository.ProductRepository
+import app.api.ProductRepository
 import app.core.share.config.BrandTabSelector
 import app.core.share.config.ItemTabSelector
 import app.placeorder.colors.ColorUtil

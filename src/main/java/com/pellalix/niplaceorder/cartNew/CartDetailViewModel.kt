@@ -1,11 +1,12 @@
 package com.pellalix.niplaceorder.cartNew
 
 import androidx.lifecycle.ViewModel
-import app.data.network.api.cart.CartApi
+import app.api.CartApi
 import com.pellalix.viewmodel.business.model.Goods
 import com.pellalix.viewmodel.business.model.GoodsGroup
 import com.pellalix.viewmodel.business.model.NewCartDetailResponse
 import com.pellalix.viewmodel.business.model.Sku
+import com.pellalix.viewmodel.business.model.setSelected
 
 class CartDetailViewModel : ViewModel() {
 

@@ -19,7 +19,7 @@ import com.pellalix.viewmodel.business.model.ProductSkuInfo
 import com.pellalix.viewmodel.business.model.Sku
 import com.pellalix.viewmodel.business.viewmodel.CartViewModel
 import com.evdalin.common.shield.fragment.AbsBaseFragment
-import app.trade.data.net.api.CartApi
+import app.api.CartApi
 import app.common.base.util.isTrueString
 import app.common.base.util.setVisible
 import app.common.base.util.subscribeEvent

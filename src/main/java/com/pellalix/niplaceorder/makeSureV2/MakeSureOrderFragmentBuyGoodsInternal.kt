@@ -6,7 +6,7 @@ import com.pellalix.viewmodel.business.model.AvailableCoupon
 import com.pellalix.viewmodel.business.model.BuyGoodsResponse
 import com.pellalix.viewmodel.business.model.BuySkuInfo
 import com.pellalix.viewmodel.business.model.MarkInfo
-import shop.trade.module.business.api.OrderApi
+import app.api.OrderApi
 import shop.trade.module.business.data.freight.FreightInsuranceStore
 
 internal suspend fun MakeSureOrderFragment.buyGoodsBody(addressId: String, userInfoId: String) =

@@ -1,6 +1,6 @@
 package com.pellalix.niplaceorder.makeSureV2
 
-import app.base.net.api.order.OrderApi
+import app.api.OrderApi
 import app.pay.wechat.WeChatPayManager
 import app.events.bus.post.postEvent
 import com.pellalix.popup.show_message.ToastUtil

@@ -11,7 +11,7 @@ import com.pellalix.viewmodel.business.model.ConfirmGoodsInfoResponse
 import com.pellalix.viewmodel.business.model.MarkInfo
 import com.pellalix.viewmodel.business.model.ProductSku
 import com.pellalix.viewmodel.business.model.SelectedCoupon
-import com.shop.core.business.api.OrderApi
+import app.api.OrderApi
 import app.session.UserSessionManager
 
 class BuyGoodsRequest(private val fragment: MakeSureOrderFragment,

@@ -1,6 +1,6 @@
 package com.pellalix.niplaceorder.make_sure_order
 
-import app.trade.module.business.api.OrderApi
+import app.api.OrderApi
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.log.LogUtil
 import kotlinx.coroutines.Dispatchers

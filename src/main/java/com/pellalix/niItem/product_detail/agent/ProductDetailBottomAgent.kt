@@ -19,7 +19,7 @@ import shared.core.base.navigation.startFragment
 import shared.core.base.view.visible
 import shared.core.base.time.currentMillisGmt8
 import app.productdetail.buttonbar.ButtonBar
-import shared.app.module.common.api.CartApi
+import app.api.CartApi
 import app.session.UserSessionManager
 import shared.app.module.common.isIntegerOne
 import shared.app.module.common.isTimestampStringExpired

@@ -14,7 +14,7 @@ import com.evdalin.common.shield.agent.CommonLightAgent
 import com.evdalin.common.view.StateView
 import app.common.util.subscribeEvent
 import aggregate.search.shield.config.ProductDetailAgentConfig
-import app.api.ProductApi
+import app.common.module.base.api.ProductApi
 import app.session.UserSessionManager
 import kotlinx.coroutines.launch
 

@@ -25,7 +25,7 @@ import com.evdalin.common.utils.getNormalCountDownStyle
 import app.ext.NavHelper
 import app.common.core.util.isTrueString
 import app.common.core.time.countDownFromStrings
-import app.trade.mall.base.cart.CartApi
+import app.api.CartApi
 import app.event.router.UrlRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -3,7 +3,7 @@ package com.pellalix.niplaceorder.cart.agent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.common.base.util.isTrueString
-import app.placeorder.network.api.cart.CartApi
+import app.api.CartApi
 import app.placeorder.invalidgoods.InvalidGoodsCell
 import app.placeorder.invalidgoods.InvalidGoodsCell.InvalidGoodsCallback
 import com.dianping.agentsdk.framework.DriverInterface

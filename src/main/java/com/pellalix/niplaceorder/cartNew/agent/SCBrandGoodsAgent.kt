@@ -31,7 +31,7 @@ import app.ext.NavHelper
 import lib.core.base.ext.isTrueString
 import lib.core.base.time.countDownFromStrings
 import app.event.router.UrlParamUtil
-import lib.trade.mall.business.cart.CartApi
+import app.api.CartApi
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-import app.base.net.api.cart.CartApi
+import app.api.CartApi
 import app.common.ext.util.isTrueString
 import app.placeorder.invalidgoodsnew.InvalidGoodsCellNew
 

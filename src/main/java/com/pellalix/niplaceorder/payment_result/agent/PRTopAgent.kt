@@ -8,7 +8,7 @@ import app.core.common.event.subscribeEvent
 import app.core.common.router.backToHome
 import app.core.common.router.navigateTo
 import app.core.common.router.startFragment
-import app.module.network.api.pay.PayApi
+import app.api.PayApi
 import app.payresult.cell.PaymentResultTopAdapter
 import app.pay.wechat.WeChatPayManager
 import com.dianping.agentsdk.framework.DriverInterface

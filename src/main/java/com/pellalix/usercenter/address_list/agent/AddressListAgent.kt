@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.common.data.remote.api.OrderApi
+import app.api.OrderApi
 import app.address.cell.AddressListCell
 import app.common.util.res.colorInt
 import app.common.util.res.dp

@@ -4,3 +4,6 @@ package com.pellalix.viewmodel.business.model
 interface Selected {
     var isSelected: Boolean
 }
+
+/** Ticks or unticks the entry, in the setter form that callers use. */
+fun Selected.setSelected(selected: Boolean) { isSelected = selected }

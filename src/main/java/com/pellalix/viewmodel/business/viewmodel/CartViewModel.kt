@@ -3,7 +3,7 @@ package com.pellalix.viewmodel.business.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.base.service.api.ShoppingCartApi
+import app.api.ShoppingCartApi
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.model.ShoppingCartCountResponse
 import kotlinx.coroutines.launch

@@ -26,9 +26,9 @@ import app.common.core.time.currentMillisGmt8
 import app.common.core.time.hourOfDay
 import app.common.core.time.minuteOfHour
 import app.common.core.time.secondOfMinute
-import app.shop.data.repo.api.CartApi
+import app.api.CartApi
 import app.api.FileDownloader
-import app.shop.data.repo.api.ProductApi
+import app.common.module.base.api.ProductApi
 import app.shop.data.repo.isPositiveIntString
 import app.shop.data.repo.isTimestampStringExpired
 import app.session.UserSessionManager
