@@ -56,9 +56,9 @@ private fun CommonLightAgent.getCommonActivity(): CommonActivity? {
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
 fun CommonFragment.startCamera(reqCode: Int) {
-    g.n.a.a.a(this).apply {
-        a("${requireContext().packageName}.fileprovider")
-        c(reqCode)
+    com.huantansheng.easyphotos.EasyPhotos.createCamera(this).apply {
+        setFileProviderAuthority("${requireContext().packageName}.fileprovider")
+        start(reqCode)
     }
 }
 
@@ -103,13 +103,19 @@ fun CommonFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), r
     }
 }
 
+/** 返回首页: the main page, on its first tab. */
+fun Fragment.backToHome() {
+    "/main/home/fragment".routeTransformFragment(Bundle().apply { putInt("selectTabIndex", 0) })
+        ?.let { requireActivity().isSupportActivity()?.start(it, 2) }
+}
+
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
 fun CommonFragment.startAlbm(reqCode: Int) {
-    g.n.a.a.a(this, false, GlideImageEngine.getInstance()).apply {
-        a("${requireContext().packageName}.fileprovider")
-        b(1)
-        a(false)
-        c(reqCode)
+    com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, false, GlideImageEngine.getInstance()).apply {
+        setFileProviderAuthority("${requireContext().packageName}.fileprovider")
+        setCount(1)
+        setPuzzleMenu(false)
+        start(reqCode)
     }
 }
 

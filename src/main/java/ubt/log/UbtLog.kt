@@ -7,6 +7,7 @@ import com.obrerex.ubt.UbtManger
  * Nothing is logged until UbtManger is initialized. showError switches the level from info to
  * error.
  */
+object UbtLog {
 fun log(msg: String, tag: String = "UBT-Debug", showError: Boolean = false) {
     if (!UbtManger.isInitialized()) return
     run {
@@ -16,4 +17,5 @@ fun log(msg: String, tag: String = "UBT-Debug", showError: Boolean = false) {
         }
         Log.e(tag, msg)
     }
+}
 }

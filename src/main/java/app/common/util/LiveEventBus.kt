@@ -3,6 +3,7 @@ package app.common.util
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * Fragment 使用
@@ -35,14 +36,14 @@ fun <T> observeEvent(
     sticky: Boolean,
     cb: (T) -> Unit
 ) {
-    g.q.a.a.a(key, type)
+    LiveEventBus.get(key, type)
         .run {
-            // With sticky true the observer is registered through a, otherwise through b. Each
+            // With sticky true the observer also gets the last value posted before it came. Each
             // call wraps cb in a new Observer.
             if (sticky)
-                a(lifecycleOwner, Observer<T> { cb(it) })
+                observeSticky(lifecycleOwner, Observer<T> { cb(it) })
             else
-                b(lifecycleOwner, Observer<T> { cb(it) })
+                observe(lifecycleOwner, Observer<T> { cb(it) })
         }
 }
 
@@ -52,17 +53,17 @@ fun observeEvent(
     sticky: Boolean,
     cb: (Any?) -> Unit
 ) {
-    g.q.a.a.a(key)
+    LiveEventBus.get<Any?>(key)
         .run {
             if (sticky)
-                a(lifecycleOwner, Observer<Any?> { cb(it) })
+                observeSticky(lifecycleOwner, Observer<Any?> { cb(it) })
             else
-                b(lifecycleOwner, Observer<Any?> { cb(it) })
+                observe(lifecycleOwner, Observer<Any?> { cb(it) })
         }
 }
 
 fun postEvent(key: String, value: Any? = null) {
     // value defaults to null, so a key alone can be posted as a bare signal to untyped
     // subscribers.
-    g.q.a.a.a(key).a(value)
+    LiveEventBus.get<Any?>(key).post(value)
 }

@@ -2,6 +2,9 @@ package app.event.router
 
 import android.os.Bundle
 
+/** The url helpers under the name most callers use. */
+typealias UrlParamUtil = UrlRouter
+
 object UrlRouter {
 
     /**

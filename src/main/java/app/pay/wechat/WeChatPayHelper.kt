@@ -69,7 +69,7 @@ class WeChatPayHelper {
      * 微信登录接口
      */
     fun sendAuthRequest(source: String) {
-        WeChatEntryActivity.setSource(source)
+        WeChatEntryActivity.setState(source)
         // Does nothing when no API has been created yet, although the source has already been
         // stored.
         api?.let {

@@ -11,6 +11,8 @@ import kotlinx.coroutines.GlobalScope
 
 object WeChatPayManager : CoroutineScope by GlobalScope  {
 
+    val instance: WeChatPayManager get() = this
+
     private val helper = WeChatPayHelper()
 
     /**

@@ -23,3 +23,6 @@ object ColorUtil {
             default
         }
 }
+
+/** The colour of this colour resource. */
+fun Int.toColor(): Int = ColorUtil.getColor(this)

@@ -20,4 +20,10 @@ object DensityUtil {
     fun getScreenWidth(): Int = metrics.widthPixels
 
     fun getScreenHeight(): Int = metrics.heightPixels
+
+    /** How far a list scrolls before its back-to-top button shows: two screen heights. */
+    fun getBackToTopThreshold(): Int = getScreenHeight() * 2
 }
+
+/** This many dp in pixels, rounded. */
+val Int.dp: Int get() = DensityUtil.dpToPx(this)

@@ -2,23 +2,23 @@ package app.shield.route
 
 import app.shield.callback.RefreshLoadMoreCallback
 import com.evdalin.common.base.NiModuleFragment
-import g.w.a.b.b.a.f_2
-import g.w.a.b.b.c.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 绑定下拉加载
  */
-class RefreshLoadMoreHandler<T : NiModuleFragment>(niModuleFragment: T) : h_2 {
+class RefreshLoadMoreHandler<T : NiModuleFragment>(niModuleFragment: T) : OnRefreshLoadMoreListener {
     /**
      * Stays null until setRefreshLayout is called.
      */
-    private var refreshLayout: f_2? = null
+    private var refreshLayout: RefreshLayout? = null
 
     private val callbacks = mutableListOf<RefreshLoadMoreCallback>()
 
-    fun setRefreshLayout(refreshLayout: f_2) {
+    fun setRefreshLayout(refreshLayout: RefreshLayout) {
         this.refreshLayout = refreshLayout
-        refreshLayout.a(this)
+        refreshLayout.setOnRefreshLoadMoreListener(this)
     }
 
     fun addCallback(callback: RefreshLoadMoreCallback) {
@@ -30,7 +30,7 @@ class RefreshLoadMoreHandler<T : NiModuleFragment>(niModuleFragment: T) : h_2 {
         callbacks.remove(callback)
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Callbacks run in the order they were added. None may add or remove callbacks here,
         // because the list is iterated directly.
         callbacks.forEach {
@@ -38,7 +38,7 @@ class RefreshLoadMoreHandler<T : NiModuleFragment>(niModuleFragment: T) : h_2 {
         }
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         callbacks.forEach {
             it.onRefresh(refreshLayout)
         }
@@ -51,5 +51,5 @@ class RefreshLoadMoreHandler<T : NiModuleFragment>(niModuleFragment: T) : h_2 {
         callbacks.clear()
     }
 
-    fun getRefreshLayout(): f_2? = refreshLayout
+    fun getRefreshLayout(): RefreshLayout? = refreshLayout
 }

@@ -3,6 +3,7 @@ package app.shield.route
 import android.net.Uri
 import android.os.Bundle
 import app.core.model.business.env.AppEnvironment
+import com.alibaba.android.arouter.launcher.ARouter
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.NiFragment
@@ -27,7 +28,7 @@ fun CommonActivity.routeInActivityWithPop(url: String, params: HashMap<String, A
     try {
         val path = buildRouteUrl(url, params, bundle)
         val fragment =
-            g.a.a.a.b.a.b().a(Uri.parse(path)).with(bundle).navigation()
+            ARouter.getInstance().build(Uri.parse(path)).with(bundle).navigation()
         // A navigation result that is not a SupportFragment is dropped silently. Exceptions are
         // only logged.
         if (fragment is SupportFragment) {
@@ -51,7 +52,7 @@ fun CommonActivity.routeInActivity(
     try {
         val path = buildRouteUrl(url, params, bundle)
         val fragment =
-            g.a.a.a.b.a.b().a(Uri.parse(path)).with(bundle).navigation()
+            ARouter.getInstance().build(Uri.parse(path)).with(bundle).navigation()
         if (fragment is SupportFragment) {
             // Tab routes always start with mode 2, and the caller's animate value is ignored.
             if (routeTabs.containsKey(url)) {

@@ -60,7 +60,7 @@ open class ToolbarPageContainer(
     /** 是否显示返回按钮，false 时隐藏 */
     open val isBackButtonVisible: Boolean = true
 
-    open val pageBackgroundColor = R.color.colorF5F5F5
+    open fun getPageBackgroundColor(): Int = R.color.colorF5F5F5
 
     /**
      * 添加 toolbar 的类型，默认 [ToolbarParentLayoutType.LinearLayoutV]
@@ -163,7 +163,7 @@ open class ToolbarPageContainer(
     ): View {
         // create view
         val contentView = LayoutInflater.from(context).inflate(R.layout.common_page_container, null)
-        contentView.setBackgroundColor(pageBackgroundColor.toColor())
+        contentView.setBackgroundColor(getPageBackgroundColor().toColor())
 
         // This must run before the topLayout changes below, because initViews() assigns topLayout.
         initViews(contentView)
@@ -231,11 +231,11 @@ open class ToolbarPageContainer(
         bottomLayout = rootView.findViewById(R.id.fl_bottom)
         floatLayout = rootView.findViewById(R.id.fl_float)
         // Both switches come from overridable flags that default to false.
-        refreshLayout?.f(isRefreshEnabled)
-        refreshLayout?.e(isLoadMoreEnabled)
+        refreshLayout?.setEnableRefresh(isRefreshEnabled)
+        refreshLayout?.setEnableLoadMore(isLoadMoreEnabled)
         // Neither listener loads data; each one only calls back into refreshLayout.
-        refreshLayout?.setOnRefreshListener(OnRefreshListener { refreshLayout?.c() })
-        refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout?.a() })
+        refreshLayout?.setOnRefreshListener(OnRefreshListener { refreshLayout?.finishRefresh() })
+        refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout?.finishLoadMore() })
     }
 
 /**************************************toolbar相关设置*************************************************/

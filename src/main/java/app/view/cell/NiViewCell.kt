@@ -8,9 +8,9 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
-import app.placeorder.colors.dpToPx
+import app.placeorder.colors.ColorUtil
+import app.placeorder.colors.DensityUtil.dpToPx
 import app.placeorder.colors.hideSoftKeyboard
-import app.placeorder.colors.resolveColor
 import com.dianping.agentsdk.framework.DividerInterface
 import com.dianping.shield.viewcell.BaseViewCell
 
@@ -23,7 +23,7 @@ abstract class NiViewCell(context: Context) : BaseViewCell(context) {
     /**
      * Subclasses must override this. Inflating resource 0 throws Resources.NotFoundException.
      */
-    open val layoutResId: Int = 0
+    open fun getLayoutResId(): Int = 0
 
     open fun onViewCreatedFix(view: View, parent: ViewGroup?, viewType: Int) {}
 
@@ -37,7 +37,7 @@ abstract class NiViewCell(context: Context) : BaseViewCell(context) {
 
         // attachToRoot is false; parent only supplies layout params, and the view is returned
         // unattached.
-        val view = LayoutInflater.from(context).inflate(layoutResId, parent, false)
+        val view = LayoutInflater.from(context).inflate(getLayoutResId(), parent, false)
         // 旧回调只在parent不为null时调用
         if (parent != null) {
             // The old callback runs first and only with a non-null parent. onViewCreatedFix then
@@ -51,6 +51,8 @@ abstract class NiViewCell(context: Context) : BaseViewCell(context) {
     fun createView(resId: Int, parent: ViewGroup?): View {
         return LayoutInflater.from(context).inflate(resId, parent, false)
     }
+
+    fun createView2(resId: Int, parent: ViewGroup?): View = createView(resId, parent)
 
     fun createStatusView(
         resId: Int,
@@ -71,7 +73,7 @@ abstract class NiViewCell(context: Context) : BaseViewCell(context) {
      */
     fun createHeaderView(height: Int, @ColorInt color: Int = android.R.color.transparent): View {
         val view = LinearLayout(context)
-        view.setBackgroundColor(resolveColor(color))
+        view.setBackgroundColor(ColorUtil.getColor(color))
         val param = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // height is in dp and converted to pixels.
         param.height = dpToPx(height)
@@ -81,7 +83,7 @@ abstract class NiViewCell(context: Context) : BaseViewCell(context) {
 
     fun addViewsToContext(viewList: List<View>) {
         // Only hides the soft keyboard for these views; no views are added.
-        hideSoftKeyboard(context, viewList)
+        context.hideSoftKeyboard(viewList)
     }
 
     /**
@@ -102,5 +104,5 @@ abstract class NiViewCell(context: Context) : BaseViewCell(context) {
 
     override fun getSectionCount(): Int = 1
 
-    override fun dividerShowType(position: Int): DividerInterface.ShowType = DividerInterface.ShowType.NONE
+    override fun dividerShowType(position: Int): DividerInterface.ShowType? = DividerInterface.ShowType.NONE
 }

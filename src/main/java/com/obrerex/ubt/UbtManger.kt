@@ -93,7 +93,7 @@ internal object UbtManger : CoroutineScope {
             }
         }
 
-        override val isFillEnabled = true
+        override fun isFillEnabled() = true
     }
 
 
@@ -111,7 +111,7 @@ internal object UbtManger : CoroutineScope {
         initExternalConfig()
         initDone = true
         if (!hasUserInfo) {
-            UbtLog.log("application not implemention the interface of UbtUserInfoInterface, will bot post client event",interceptor = true)
+            UbtLog.log("application not implemention the interface of UbtUserInfoInterface, will bot post client event", showError = true)
         }
     }
 
@@ -189,22 +189,22 @@ internal object UbtManger : CoroutineScope {
     private fun postClient() {
         val screenSize = DeviceInfo.screenSize(appContext)
         val clientData = UbtClientEvent(
-            sessionId = sessionId,
-            firstAccessTime = identityConfig[L_FAT] ?: "",
+            client_id = sessionId,
+            first_access_time = identityConfig[L_FAT] ?: "",
             platform = "android",
-            deviceType = "phone",
-            brand = DeviceInfo.brand(),
-            model = DeviceInfo.model(),
-            width = "${screenSize[0]}",
-            height = "${screenSize[1]}",
-            accessType = "android",
-            systemVersion = eternalConfig["os_version"] ?: "",
-            deviceId = identityConfig[L_DVID] ?: "",
-            channelCode = "NONE",
-            appId = platformConfig["appId"] ?: "",
-            shopId = eternalConfig["app_market"] ?: "",
-            approvedVersion = eternalConfig["app_version"] ?: "",
-            fapiVersion = eternalConfig["app_version"] ?: "",
+            device_type = "phone",
+            device_brand = DeviceInfo.brand(),
+            device_model = DeviceInfo.model(),
+            screen_width = "${screenSize[0]}",
+            screen_height = "${screenSize[1]}",
+            os_type = "android",
+            os_version = eternalConfig["os_version"] ?: "",
+            device_id = identityConfig[L_DVID] ?: "",
+            device_id_type = "NONE",
+            app_id = platformConfig["appId"] ?: "",
+            app_market = eternalConfig["app_market"] ?: "",
+            app_version = eternalConfig["app_version"] ?: "",
+            sdk_version = eternalConfig["app_version"] ?: "",
         )
 
         // Runs off the event thread. Events built before the response arrives carry the old or

@@ -2,7 +2,7 @@ package com.pellalix.pay
 
 import android.content.Context
 import android.view.View
-import app.common.base.util.setVisible
+import app.common.util.setVisible
 import app.placeorder.colors.DensityUtil
 import com.pellalix.pay.databinding.DialogPaySelecteBinding
 import com.pellalix.popup.bottom_sheet.BottomDialog
@@ -17,7 +17,9 @@ class PaySelectedDialog(context: Context, val listener: PayOptionListener) : Bot
 
     //0-微信
     private var payType = 0;
-    var money = "";
+    private var money = "";
+
+    fun setMoney(money: String) { this.money = money }
 
 
     override fun getLayoutId() = R.layout.dialog_pay_selecte
@@ -66,9 +68,9 @@ class PaySelectedDialog(context: Context, val listener: PayOptionListener) : Bot
      * With back-press and outside taps disabled, the dialog closes only through Cancel or Confirm,
      * so the listener always gets one callback.
      */
-    override fun isCancelable() = false
+    override fun isBackPressDismissible() = false
 
-    override fun isCanceledOnTouchOutside() = false
+    override fun isTouchOutsideDismissible() = false
 
     object WechatOnlyClickListener: View.OnClickListener {
         override fun onClick(v: View?) {

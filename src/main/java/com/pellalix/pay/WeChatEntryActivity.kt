@@ -51,7 +51,7 @@ open class WeChatEntryActivity : Activity(), IWXAPIEventHandler, CoroutineScope 
             // pendingState is shared and never cleared here, so a later response reuses the last
             // value unless setState runs again.
             val sourceCode = pendingState;
-            app.common.base.util.postEvent("EVENT_WECHAT_AUTH_FINISH", WeChatEvent(code, sourceCode))
+            app.common.util.postEvent("EVENT_WECHAT_AUTH_FINISH", WeChatEvent(code, sourceCode))
 
         }
 

@@ -52,6 +52,6 @@ open class WeChatPayActivity : Activity(), IWXAPIEventHandler {
     fun postPayResult(errCode: Int, orderId: String) {
         // The error code goes in the same WeChatEvent slot the auth flow uses for its code; the
         // event name tells them apart.
-        app.common.base.util.postEvent("EVENT_WECHAT_PAY_FINISH", WeChatEvent(errCode.toString(), orderId))
+        app.common.util.postEvent("EVENT_WECHAT_PAY_FINISH", WeChatEvent(errCode.toString(), orderId))
     }
 }

@@ -62,7 +62,7 @@ abstract class BaseActivity : CommonActivity() {
     open fun setTitleText(text: String?): BaseActivity {
         (findViewCached<AppCompatTextView>(R.id.tv_title))?.text = text ?: ""
         // The title colour is reset on every call, so a custom colour must be set after the text.
-        setTitleColor(R.color.color333333)
+        setTitleTextColor(R.color.color333333)
         return this
     }
 
@@ -76,7 +76,7 @@ abstract class BaseActivity : CommonActivity() {
         return this
     }
 
-    protected open fun setTitleColor(@ColorRes color: Int): BaseActivity {
+    protected open fun setTitleTextColor(@ColorRes color: Int): BaseActivity {
         (findViewCached<AppCompatTextView>(R.id.tv_title))?.setTextColor(
             ContextCompat.getColor(
                 this,

@@ -5,14 +5,13 @@ import android.content.res.Resources
 import android.view.View
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.tencent.bugly.crashreport.CrashReport
-import g.m.a.g_2
-import g.m.a.t.a
-import k.a.n2
-import k.a.w0
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import me.yokeyword.fragmentation.SupportActivity
 
@@ -26,7 +25,7 @@ abstract class CommonActivity : SupportActivity(), CoroutineScope {
      * coroutines launched here are logged and reported instead of reaching the thread's
      * uncaught-exception handler.
      */
-    private val scopeContext = n2.a(null) + w0.c() + CrashExceptionHandler(CoroutineExceptionHandler)
+    private val scopeContext = SupervisorJob(null) + Dispatchers.Main + CrashExceptionHandler(CoroutineExceptionHandler)
 
     override val coroutineContext: CoroutineContext
         get() = scopeContext
@@ -54,16 +53,16 @@ abstract class CommonActivity : SupportActivity(), CoroutineScope {
 
     open fun applyStatusBarStyle() {
 
-        if (a.a()) {
-            g_2.b(this).apply {
-                b(true)
-                a(getStatusBarView())
-            }.w()
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            ImmersionBar.with(this).apply {
+                statusBarDarkFont(true)
+                statusBarView(getStatusBarView())
+            }.init()
         } else {
-            g_2.b(this).apply {
-                b(true, 0.2f)
-                a(getStatusBarView())
-            }.w()
+            ImmersionBar.with(this).apply {
+                statusBarDarkFont(true, 0.2f)
+                statusBarView(getStatusBarView())
+            }.init()
         }
 
 
@@ -88,10 +87,10 @@ abstract class CommonActivity : SupportActivity(), CoroutineScope {
     }
 
     open fun resetStatusBarStyle() {
-        g_2.b(this).apply {
-            b(false)
-            a(getStatusBarView())
-        }.w()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            statusBarView(getStatusBarView())
+        }.init()
     }
 
     /**

@@ -13,6 +13,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.launcher.ARouter
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.components.ImmersionOwner
+import com.gyf.immersionbar.components.ImmersionProxy
+import app.popup.progress.LoadingDialog
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.tencent.bugly.crashreport.BuglyLog
 import com.tencent.bugly.crashreport.CrashReport
@@ -36,7 +41,7 @@ import me.yokeyword.fragmentation.SupportFragment
  * 如果需要更改状态栏样式，请重写[isLightStatusBar]方法。
  */
 @Deprecated("使用NiFragment")
-abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, View.OnTouchListener {
+abstract class CommonFragment : SupportFragment(), CoroutineScope, ImmersionOwner, View.OnTouchListener {
 
     /**
      * 文本标题信息
@@ -48,7 +53,7 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
     /**
      * 自定义全局的加载窗口
      */
-    private var loadingDialog: g.t.j.d.b? = null
+    private var loadingDialog: LoadingDialog? = null
 
     /**
      * SupervisorJob keeps one failing child from cancelling its siblings. The handler is keyed as
@@ -57,7 +62,7 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
     override val coroutineContext: CoroutineContext =
         SupervisorJob() + Dispatchers.Main + CoroutineErrorHandler(CoroutineExceptionHandler)
 
-    private val lifecycleDelegate = g.m.a.s.b(this)
+    private val lifecycleDelegate = ImmersionProxy(this)
 
     init {
         // Gives every instance a non-null Bundle so the injector's arguments!! cannot fail unless
@@ -85,14 +90,14 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
      */
     protected open fun isLoading(): Boolean {
         // A missing dialog counts as not loading.
-        return loadingDialog?.c() == true
+        return loadingDialog?.isShowing == true
     }
 
     /**
      * 隐藏展示loading加载提示框
      */
     protected open fun hideLoading() {
-        loadingDialog?.b()
+        loadingDialog?.dismiss()
     }
 
     /**
@@ -109,18 +114,18 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
      * 设置浅色状态栏
      */
     protected open fun setLightStatusBar() {
-        if (g.m.a.t.a.a()) {
-            g.m.a.g.a(this).apply {
-                b(true)
-                a(getStatusBarView())
-                w()
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            ImmersionBar.with(this).apply {
+                statusBarDarkFont(true)
+                statusBarView(getStatusBarView())
+                init()
             }
         } else {
-            g.m.a.g.a(this).apply {
+            ImmersionBar.with(this).apply {
                 // Differs from the other branch only by the extra 0.2f argument.
-                b(true, 0.2f)
-                a(getStatusBarView())
-                w()
+                statusBarDarkFont(true, 0.2f)
+                statusBarView(getStatusBarView())
+                init()
             }
         }
     }
@@ -129,10 +134,10 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
      * 设置深色状态栏
      */
     protected open fun setDarkStatusBar() {
-        g.m.a.g.a(this).apply {
-            b(false)
-            a(getStatusBarView())
-            w()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+            statusBarView(getStatusBarView())
+            init()
         }
     }
 
@@ -237,11 +242,11 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
     protected open fun showLoading(text: String = "请稍后...") {
         // Makes the same call as hideLoading on any previous dialog, then replaces it. Only the
         // newest dialog is kept.
-        loadingDialog?.b()
+        loadingDialog?.dismiss()
         // requireContext throws if the fragment is not attached.
-        loadingDialog = g.t.j.d.b(requireContext())
-        loadingDialog?.b(text)
-        loadingDialog?.d()
+        loadingDialog = LoadingDialog(requireContext())
+        loadingDialog?.setMessage(text)
+        loadingDialog?.show()
     }
 
     /**
@@ -263,7 +268,7 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
     /**
      * 根据[isLightStatusBar]设置状态栏样式
      */
-    override fun i() {
+    override fun initImmersionBar() {
         if (isLightStatusBar()) {
             setLightStatusBar()
         } else {
@@ -274,29 +279,29 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
     /**
      * Subclasses override isSwipeBackEnabled instead of this method.
      */
-    override fun l(): Boolean = isSwipeBackEnabled()
+    override fun immersionBarEnabled(): Boolean = isSwipeBackEnabled()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         BuglyLog.d(javaClass.simpleName, "onActivityCreated")
-        lifecycleDelegate.a(savedInstanceState)
+        lifecycleDelegate.onActivityCreated(savedInstanceState)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        lifecycleDelegate.a(newConfig)
+        lifecycleDelegate.onConfigurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         BuglyLog.d(javaClass.simpleName, "onCreate")
-        lifecycleDelegate.b(savedInstanceState)
+        lifecycleDelegate.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         BuglyLog.d(javaClass.simpleName, "onDestroy")
         super.onDestroy()
-        lifecycleDelegate.a()
+        lifecycleDelegate.onDestroy()
     }
 
     override fun onDestroyView() {
@@ -312,37 +317,37 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        lifecycleDelegate.a(hidden)
+        lifecycleDelegate.onHiddenChanged(hidden)
     }
 
-    override fun B() {
+    override fun onInvisible() {
     }
 
     override fun onPause() {
         super.onPause()
         BuglyLog.d(javaClass.simpleName, "onPause")
-        lifecycleDelegate.b()
+        lifecycleDelegate.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         BuglyLog.d(javaClass.simpleName, "onResume")
-        lifecycleDelegate.c()
+        lifecycleDelegate.onResume()
     }
 
-    override fun D() {
+    override fun onLazyAfterView() {
     }
 
-    override fun v() {
+    override fun onLazyBeforeView() {
     }
 
-    override fun x() {
+    override fun onVisible() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 依赖注入
-        g.a.a.a.b.a.b().a(this)
+        ARouter.getInstance().inject(this)
         // The root consumes every touch that no child handles, so touches do not reach views
         // behind this fragment.
         view.setOnTouchListener(this)
@@ -353,7 +358,7 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, g.m.a.s.a, Vi
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        lifecycleDelegate.b(isVisibleToUser)
+        lifecycleDelegate.setUserVisibleHint(isVisibleToUser)
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {

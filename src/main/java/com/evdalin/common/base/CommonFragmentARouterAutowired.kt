@@ -2,6 +2,7 @@ package com.evdalin.common.base
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 为[CommonFragment]注入使用注解标注的参数
@@ -12,7 +13,7 @@ class `CommonFragment$$ARouter$$Autowired` : ISyringe {
     var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = g.a.a.a.b.a.b().a(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws ClassCastException for any other target type.
         val substitute = target as CommonFragment
         // Keeps the current title when the "title" key is absent.

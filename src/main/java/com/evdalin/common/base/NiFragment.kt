@@ -6,16 +6,17 @@ import android.view.View
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.tencent.bugly.crashreport.CrashReport
 import com.obrerex.ubt.UbtManger
-import g.a.a.a.b.a
-import ubt.log.b
-import g.m.a.g_2
-import g.m.a.s.c
-import g.m.a.s.d_2
-import k.a.CoroutineScope
-import k.a.Dispatchers
-import k.a.SupervisorJob
-import k.a.cancel
-import k.a.withContext
+import com.alibaba.android.arouter.launcher.ARouter
+import ubt.log.UbtPage
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.components.SimpleImmersionOwner
+import com.gyf.immersionbar.components.SimpleImmersionProxy
+import app.popup.progress.LoadingDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -25,12 +26,13 @@ import me.yokeyword.fragmentation.SupportFragment
  * Base fragment that ties status-bar styling, a loading dialog, page-view tracking and a
  * Main-thread coroutine scope into the fragment lifecycle.
  */
-open class NiFragment : SupportFragment(), CoroutineScope, c,
-    b {
-    var loadingDialog: g.t.j.d.b? = null
+open class NiFragment : SupportFragment(), CoroutineScope, SimpleImmersionOwner,
+    UbtPage {
+    var loadingDialog: LoadingDialog? = null
+    @JvmField
     var pageId: Int = 0
 
-    override fun E(): Int {
+    override fun getPageId(): Int {
         return pageId
     }
 
@@ -42,22 +44,22 @@ open class NiFragment : SupportFragment(), CoroutineScope, c,
      * Applies the subclass's status-bar view and font choice. updateStatusBar does the same with a
      * caller-supplied font flag.
      */
-    override fun i() {
-        val immersionBar = g_2.a(this)
+    override fun initImmersionBar() {
+        val immersionBar = ImmersionBar.with(this)
         getStatusBarView()?.let {
-            immersionBar.a(it)
+            immersionBar.statusBarView(it)
         }
-        immersionBar.b(isStatusBarDarkFont())
-        immersionBar.w()
+        immersionBar.statusBarDarkFont(isStatusBarDarkFont())
+        immersionBar.init()
     }
 
     open fun updateStatusBar(darkFont: Boolean) {
-        val immersionBar = g_2.a(this)
+        val immersionBar = ImmersionBar.with(this)
         getStatusBarView()?.let {
-            immersionBar.a(it)
+            immersionBar.statusBarView(it)
         }
-        immersionBar.b(darkFont)
-        immersionBar.w()
+        immersionBar.statusBarDarkFont(darkFont)
+        immersionBar.init()
     }
 
     open fun getStatusBarView(): View? {
@@ -74,46 +76,46 @@ open class NiFragment : SupportFragment(), CoroutineScope, c,
      */
     open fun showLoading(text: String = "请稍后...") {
         if (loadingDialog == null) {
-            loadingDialog = g.t.j.d.b(requireContext()).apply {
-                b(text)
+            loadingDialog = LoadingDialog(requireContext()).apply {
+                setMessage(text)
             }
-            loadingDialog?.d()
+            loadingDialog?.show()
         } else {
-            loadingDialog?.a(text)
+            loadingDialog?.updateTitle(text)
         }
     }
 
     open fun dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog?.b()
+            loadingDialog?.dismiss()
             // Clearing the field makes the next showLoading build and show a fresh dialog.
             loadingDialog = null
         }
     }
 
-    private val lifecycleDelegate = d_2(this)
+    private val lifecycleDelegate = SimpleImmersionProxy(this)
 
     /**
      * Creation time in milliseconds, so two instances made in the same millisecond share a tag.
      */
     val instanceTag: String = System.currentTimeMillis().toString()
 
-    override fun q(): String {
+    override fun getPageKey(): String {
         return instanceTag
     }
 
-    override fun l(): Boolean {
+    override fun immersionBarEnabled(): Boolean {
         return isFitsSystemWindows()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        lifecycleDelegate.a(savedInstanceState)
+        lifecycleDelegate.onActivityCreated(savedInstanceState)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        lifecycleDelegate.a(newConfig)
+        lifecycleDelegate.onConfigurationChanged(newConfig)
     }
 
     override fun onDestroy() {
@@ -121,7 +123,7 @@ open class NiFragment : SupportFragment(), CoroutineScope, c,
         // context.
         dismissLoading()
         super.onDestroy()
-        lifecycleDelegate.a()
+        lifecycleDelegate.onDestroy()
     }
 
     override fun onDestroyView() {
@@ -131,24 +133,24 @@ open class NiFragment : SupportFragment(), CoroutineScope, c,
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        lifecycleDelegate.a(hidden)
+        lifecycleDelegate.onHiddenChanged(hidden)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        a.b().a(this)
+        ARouter.getInstance().inject(this)
         // A pageId of 0 means the page is not tracked.
-        if (E() != 0) trackPageView()
+        if (getPageId() != 0) trackPageView()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        lifecycleDelegate.b(isVisibleToUser)
+        lifecycleDelegate.setUserVisibleHint(isVisibleToUser)
     }
 
     /** 统计界面 */
     open fun trackPageView() {
-        UbtManger.trackPageView(E(), q())
+        UbtManger.trackPageView(getPageId(), getPageKey())
     }
 
     /**

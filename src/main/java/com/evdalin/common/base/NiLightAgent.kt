@@ -5,21 +5,22 @@ import androidx.fragment.app.Fragment
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.dianping.shield.agent.LightAgent
-import g.c0.a.b.c.a
-import app.popup.progress.b
-import g.w.a.b.b.a.f_2
-import k.a.CoroutineScope
-import k.a.Dispatchers
-import k.a.SupervisorJob
-import k.a.cancel
-import k.a.withContext
+import app.shield.callback.RefreshLoadMoreCallback
+import app.shield.route.RefreshLoadMoreHandler
+import app.popup.progress.LoadingDialog
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Agent counterpart of NiFragment, with the same loading dialog and coroutine scope.
  */
-open class NiLightAgent : LightAgent, CoroutineScope, a {
+open class NiLightAgent : LightAgent, CoroutineScope, RefreshLoadMoreCallback {
     constructor(
         fragment: Fragment?,
         bridge: DriverInterface?,
@@ -30,23 +31,23 @@ open class NiLightAgent : LightAgent, CoroutineScope, a {
         pageContainer
     )
 
-    var mLoadingDialog: b? = null
-    var mNiFLComponent: g.c0.a.b.b.a<*>? = null
+    var mLoadingDialog: LoadingDialog? = null
+    var mNiFLComponent: RefreshLoadMoreHandler<*>? = null
 
     open fun showLoading(text: String = "请稍后...") {
         if (mLoadingDialog == null) {
-            mLoadingDialog = b(context).apply {
-                b(text)
+            mLoadingDialog = LoadingDialog(context).apply {
+                setMessage(text)
             }
-            mLoadingDialog?.d()
+            mLoadingDialog?.show()
         } else {
-            mLoadingDialog?.a(text)
+            mLoadingDialog?.updateTitle(text)
         }
     }
 
     open fun dismissLoading() {
         if (mLoadingDialog != null) {
-            mLoadingDialog?.b()
+            mLoadingDialog?.dismiss()
             mLoadingDialog = null
         }
     }
@@ -57,15 +58,15 @@ open class NiLightAgent : LightAgent, CoroutineScope, a {
     /**
      * No-op by default. Subclasses override these to react to the host's refresh and load-more.
      */
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
     }
 
-    open fun getRefreshLayout(): f_2? {
+    open fun getRefreshLayout(): RefreshLayout? {
         // Null unless the agent is hosted in a NiModuleFragment.
-        return (fragment as? NiModuleFragment)?.getNiFLComponent()?.a()
+        return (fragment as? NiModuleFragment)?.getNiFLComponent()?.getRefreshLayout()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,13 +74,13 @@ open class NiLightAgent : LightAgent, CoroutineScope, a {
         mNiFLComponent = (fragment as? NiModuleFragment)?.getNiFLComponent()
         // Registers before super.onCreate so refresh and load-more events reach this agent.
         // Skipped when the host is not a NiModuleFragment.
-        mNiFLComponent?.a(this)
+        mNiFLComponent?.addCallback(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
         // Unregisters first, so no refresh callback arrives while the agent is being torn down.
-        mNiFLComponent?.b(this)
+        mNiFLComponent?.removeCallback(this)
         dismissLoading()
         cancel()
         super.onDestroy()

@@ -4,28 +4,28 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
-import app.common.ui.util.loadDefaults
+import app.common.util.load
 import com.bumptech.glide.Glide
-import g.n.a.c.a
+import com.huantansheng.easyphotos.engine.ImageEngine
 
 /**
  * 图片加载引擎
  */
-class GlideImageEngine : a {
+class GlideImageEngine : ImageEngine {
 
-    override fun b(context: Context, uri: Uri, imageView: ImageView) {
-        imageView.loadDefaults(uri)
+    override fun loadPhoto(context: Context, uri: Uri, imageView: ImageView) {
+        imageView.load(uri)
     }
 
-    override fun c(context: Context, gifUri: Uri, imageView: ImageView) {
-        imageView.loadDefaults(gifUri)
+    override fun loadGif(context: Context, gifUri: Uri, imageView: ImageView) {
+        imageView.load(gifUri)
     }
 
-    override fun a(context: Context, gifUri: Uri, imageView: ImageView) {
-        imageView.loadDefaults(gifUri)
+    override fun loadGifAsBitmap(context: Context, gifUri: Uri, imageView: ImageView) {
+        imageView.load(gifUri)
     }
 
-    override fun a(context: Context, uri: Uri, width: Int, height: Int): Bitmap {
+    override fun getCacheBitmap(context: Context, uri: Uri, width: Int, height: Int): Bitmap {
         val bitmapObj = Glide.with(context)
             .asBitmap()
             .load(uri)

@@ -32,6 +32,8 @@ abstract class BottomDialog(private val context: Context) {
         mBasePopupView = mCustomBottomView
     }
 
+    fun show3() = show()
+
     fun dismiss() {
         mBasePopupView.dismiss()
     }
@@ -39,6 +41,8 @@ abstract class BottomDialog(private val context: Context) {
     fun getContentView(): View {
         return mCustomBottomView.getLayoutRootView()
     }
+
+    val rootView: View get() = getContentView()
 
     inner class CustomBottomView(context: Context) : BottomPopupView(context) {
         override fun getImplLayoutId(): Int {

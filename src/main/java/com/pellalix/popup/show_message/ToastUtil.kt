@@ -2,7 +2,7 @@ package com.pellalix.popup.show_message
 
 import android.view.Gravity
 import android.widget.Toast
-import app.context.AppContext
+import app.core.AppContext
 import es.dmoral.toasty.Toasty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -10,9 +10,15 @@ import kotlinx.coroutines.launch
 
 // Toasts are launched on the main scope, so callers may use these from any thread.
 object ToastUtil : CoroutineScope by MainScope() {
+    val instance: ToastUtil @JvmName("instance") get() = this
+
+    fun getInstance(): ToastUtil = this
+
+    fun showToast(msg: String) = show(msg)
+
     fun normal(msg: String) {
         launch {
-            Toasty.normal(AppContext.instance.appContext, msg, Toast.LENGTH_SHORT).showCentered()
+            Toasty.normal(AppContext.context, msg, Toast.LENGTH_SHORT).showCentered()
         }
     }
 
@@ -28,13 +34,13 @@ object ToastUtil : CoroutineScope by MainScope() {
 
     fun success(msg: String) {
         launch {
-            Toasty.success(AppContext.instance.appContext, msg, Toast.LENGTH_SHORT, true).showCentered()
+            Toasty.success(AppContext.context, msg, Toast.LENGTH_SHORT, true).showCentered()
         }
     }
 
     fun error(msg: String) {
         launch {
-            Toasty.error(AppContext.instance.appContext, msg, Toast.LENGTH_SHORT, true).showCentered()
+            Toasty.error(AppContext.context, msg, Toast.LENGTH_SHORT, true).showCentered()
         }
     }
 

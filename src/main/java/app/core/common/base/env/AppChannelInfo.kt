@@ -20,6 +20,9 @@ class AppChannelInfo private constructor(private val config: AppConfig) {
 
     fun getAppType(): String = PlatformConfig.getCurrent().source ?: ""
 
+    /** The WeChat app id of the platform in use. */
+    fun getWeChatAppId(): String = PlatformConfig.getCurrent().wxAppid ?: ""
+
     /** The gateway host that matches the api host in use. */
     fun gatewayBasePath(): String = if (config.isDebug()) config.testGatewayHost else config.gatewayHost
 

@@ -9,4 +9,7 @@ import app.core.common.base.env.AppChannelInfo
 object AppEnvironment {
     /** The application context of the config applied at start. */
     val channelInfo: Context get() = AppChannelInfo.current().context()
+
+    /** The running app's channel info (env, version, debug). */
+    fun instance(): AppChannelInfo = AppChannelInfo.current()
 }

@@ -17,7 +17,7 @@ class PathReplaceServiceImpl : PathReplaceService {
         var redirectUrl = uri
         // Only paths listed by UrlRouter need a login. Other paths pass through even when logged
         // out.
-        if (UrlRouter.getRoutePaths().contains(uri.path)) {
+        if (UrlRouter.routePaths.contains(uri.path)) {
             val isLoggedIn = UserSessionManager.isLoggedIn()
             if(isLoggedIn) return redirectUrl
             // The original target, query included, is dropped for the login page.

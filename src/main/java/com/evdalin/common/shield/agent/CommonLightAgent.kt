@@ -54,11 +54,11 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
         return (fragment as? AbsBaseFragment)?.smartRefreshLayout?.parent as? ViewGroup
     }
 
-    fun getCommonPageContainer(): CommonPageContainer? {
-        return pageContainer as? CommonPageContainer
-    }
+    val commonPageContainer: CommonPageContainer?
+        get() = pageContainer as? CommonPageContainer
 
     fun getContainerFragment(): AbsBaseFragment? = fragment as? AbsBaseFragment
+    val containerFragment: AbsBaseFragment? @JvmName("containerFragment") get() = getContainerFragment()
     private fun getCommonRefreshView(): SmartRefreshLayout? {
         return (fragment as? AbsBaseFragment)?.smartRefreshLayout
     }
@@ -97,18 +97,18 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
         // Stored so onActivityResult can tell this agent's result apart from others.
         mRequestCode = requestCode
         val builder: AlbumBuilder = EasyPhotos.createCamera(fragment)
-        builder.a(context.packageName + ".fileprovider")
-        builder.c(mRequestCode)
+        builder.setFileProviderAuthority(context.packageName + ".fileprovider")
+        builder.start(mRequestCode)
     }
 
     /** isShowCamera 是否支持摄像头 */
     fun startAlbum(requestCode: Int, isShowCamera: Boolean = false, maxPicCount: Int = 1) {
         mRequestCode = requestCode
-        val builder: AlbumBuilder = EasyPhotos.createAlbum(fragment, isShowCamera, GlideImageEngine.lazyInstance)
-        builder.a(context.packageName + ".fileprovider")
-        builder.b(maxPicCount)
-        builder.a(false)
-        builder.c(mRequestCode)
+        val builder: AlbumBuilder = EasyPhotos.createAlbum(fragment, isShowCamera, GlideImageEngine.getInstance())
+        builder.setFileProviderAuthority(context.packageName + ".fileprovider")
+        builder.setCount(maxPicCount)
+        builder.setPuzzleMenu(false)
+        builder.start(mRequestCode)
     }
 
     open fun onRefreshListener() {
@@ -121,32 +121,40 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
 
     /** 自动刷新 */
     open fun autoRefresh() {
-        getCommonRefreshView()?.d()
+        getCommonRefreshView()?.autoRefresh()
     }
 
     /** 结束刷新 */
     open fun finishRefresh() {
-        getCommonRefreshView()?.c()
+        getCommonRefreshView()?.finishRefresh()
     }
 
     open fun finishLoadMore() {
-        getCommonRefreshView()?.a()
+        getCommonRefreshView()?.finishLoadMore()
     }
 
+    /** Whether a pull refreshes the page, as last set here. */
+    var enableRefresh = false
+        @JvmName("enableRefresh") set(value) { field = value; setEnableRefresh(value) }
+
+    /** Whether the page loads more at its end, as last set here. */
+    var enableLoadMore = false
+        @JvmName("enableLoadMore") set(value) { field = value; setEnableLoadMore(value) }
+
     open fun setEnableRefresh(enabled: Boolean) {
-        getCommonRefreshView()?.f(enabled)
+        getCommonRefreshView()?.setEnableRefresh(enabled)
     }
 
     open fun setEnableLoadMore(enabled: Boolean) {
-        getCommonRefreshView()?.e(enabled)
+        getCommonRefreshView()?.setEnableLoadMore(enabled)
     }
 
     open fun setNoMoreData(enabled: Boolean) {
-        getCommonRefreshView()?.g(enabled)
+        getCommonRefreshView()?.setNoMoreData(enabled)
     }
 
     open fun finishLoadMoreWithNoMoreData() {
-        getCommonRefreshView()?.b()
+        getCommonRefreshView()?.finishLoadMoreWithNoMoreData()
     }
 
     fun createView(layoutId: Int): View {

@@ -12,17 +12,26 @@ import com.dianping.agentsdk.fragment.AgentManagerFragment
 import com.evdalin.common.R
 
 import app.placeorder.colors.DensityUtil
-import kotlinx.android.synthetic.main.common_refresh_list.*
+import com.evdalin.common.shield.page_container.CommonPageContainer
 import rx.Subscription
 
 @Deprecated(message = "使用NiModuleFragment")
 abstract class AbsBaseFragment : AgentManagerFragment() {
     fun getRecyclerView(): RecyclerView? {
-        return smart_refresh_rv_list
+        return view?.findViewById(R.id.smart_refresh_rv_list)
     }
 
     fun getSmartRefreshLayout(): SmartRefreshLayout? {
-        return smart_refresh
+        return view?.findViewById(R.id.smart_refresh)
+    }
+
+    val refreshListView: RecyclerView? @JvmName("refreshListView") get() = getRecyclerView()
+
+    val smartRefreshLayout: SmartRefreshLayout? @JvmName("smartRefreshLayout") get() = getSmartRefreshLayout()
+
+    /** The title in the page container's toolbar. */
+    fun setPageTitle(title: String?) {
+        (pageContainer as? CommonPageContainer)?.titleView?.text = title ?: ""
     }
 
     val subscriptions = ArrayList<Subscription?>()
@@ -51,7 +60,7 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     private var recyclerView: RecyclerView? = null
     private var scrollOffset = 0
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         // Removed in onDestroy, not onDestroyView.

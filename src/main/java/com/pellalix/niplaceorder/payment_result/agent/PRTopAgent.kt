@@ -4,10 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.event.WeChatEvent
 import app.event.router.UrlParamUtil
-import app.core.common.event.subscribeEvent
-import app.core.common.router.backToHome
-import app.core.common.router.navigateTo
-import app.core.common.router.startFragment
+import app.common.util.subscribeEvent
+import app.ext.backToHome
+import app.ext.startFragment
 import app.api.PayApi
 import app.payresult.cell.PaymentResultTopAdapter
 import app.pay.wechat.WeChatPayManager
@@ -105,7 +104,7 @@ class PRTopAgent(
                     payByWeChat()
                 }
 
-                override fun closePaySelected() {
+                override fun onCancel() {
                     launch {
                         UserCenterApi.getDynamicConfigApi().let {
                             val webUrl = (it.result as DynamicConfigModel?)?.item?.url_list?.my_order_url_v2 ?: ""
@@ -131,7 +130,7 @@ class PRTopAgent(
                 if(it.isSuccess){
                     val webUrl = (it.result as DynamicConfigModel?)?.item?.url_list?.my_order_url_v2 ?: ""
                     if(webUrl.isNotEmpty()){
-                        this@PRTopAgent.navigateTo("/dynamic/h5",
+                        this@PRTopAgent.startFragment("/dynamic/h5",
                             UrlParamUtil.toBundle(webUrl + "&level=0"))
                     }
                 } else {

@@ -5,7 +5,11 @@ import com.alibaba.fastjson.JSON
 import timber.log.Timber
 
 object LogUtil {
-    val instance: LogUtil get() = this
+    val instance: LogUtil @JvmName("instance") get() = this
+
+    fun getInstance(): LogUtil = this
+
+    fun log(msg: String?) = logMessage(msg)
 
     @JvmField
     var enabled: Boolean = false
