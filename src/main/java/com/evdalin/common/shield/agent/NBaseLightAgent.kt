@@ -4,13 +4,13 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import app.view.cell.NiViewCell
+import com.dianping.shield.viewcell.BaseViewCell
 
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.dianping.agentsdk.framework.SectionCellInterface
 
-abstract class NBaseLightAgent<T:NiViewCell> : CommonLightAgent {
+abstract class NBaseLightAgent<T : BaseViewCell> : CommonLightAgent {
     /**
      * Set in onCreate. Reading sectionCellInterface before then throws
      * UninitializedPropertyAccessException.
