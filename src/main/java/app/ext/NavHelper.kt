@@ -103,6 +103,12 @@ fun CommonFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), r
     }
 }
 
+/** 返回首页: the main page, on its first tab. */
+fun Fragment.backToHome() {
+    "/main/home/fragment".routeTransformFragment(Bundle().apply { putInt("selectTabIndex", 0) })
+        ?.let { requireActivity().isSupportActivity()?.start(it, 2) }
+}
+
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
 fun CommonFragment.startAlbm(reqCode: Int) {
     com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, false, GlideImageEngine.getInstance()).apply {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
-import app.common.ui.util.loadDefaults
+import app.common.util.load
 import com.bumptech.glide.Glide
 import com.huantansheng.easyphotos.engine.ImageEngine
 
@@ -14,15 +14,15 @@ import com.huantansheng.easyphotos.engine.ImageEngine
 class GlideImageEngine : ImageEngine {
 
     override fun loadPhoto(context: Context, uri: Uri, imageView: ImageView) {
-        imageView.loadDefaults(uri)
+        imageView.load(uri)
     }
 
     override fun loadGif(context: Context, gifUri: Uri, imageView: ImageView) {
-        imageView.loadDefaults(gifUri)
+        imageView.load(gifUri)
     }
 
     override fun loadGifAsBitmap(context: Context, gifUri: Uri, imageView: ImageView) {
-        imageView.loadDefaults(gifUri)
+        imageView.load(gifUri)
     }
 
     override fun getCacheBitmap(context: Context, uri: Uri, width: Int, height: Int): Bitmap {

@@ -12,6 +12,7 @@ import com.dianping.agentsdk.fragment.AgentManagerFragment
 import com.evdalin.common.R
 
 import app.placeorder.colors.DensityUtil
+import com.evdalin.common.shield.page_container.CommonPageContainer
 import rx.Subscription
 
 @Deprecated(message = "使用NiModuleFragment")
@@ -22,6 +23,15 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
 
     fun getSmartRefreshLayout(): SmartRefreshLayout? {
         return view?.findViewById(R.id.smart_refresh)
+    }
+
+    val refreshListView: RecyclerView? @JvmName("refreshListView") get() = getRecyclerView()
+
+    val smartRefreshLayout: SmartRefreshLayout? @JvmName("smartRefreshLayout") get() = getSmartRefreshLayout()
+
+    /** The title in the page container's toolbar. */
+    fun setPageTitle(title: String?) {
+        (pageContainer as? CommonPageContainer)?.titleView?.text = title ?: ""
     }
 
     val subscriptions = ArrayList<Subscription?>()
@@ -50,7 +60,7 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     private var recyclerView: RecyclerView? = null
     private var scrollOffset = 0
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         // Removed in onDestroy, not onDestroyView.
