@@ -8,10 +8,10 @@ import com.pellalix.viewmodel.business.repository.http.Http
  **/
 object SeckillRepository {
 
-    /** Asks for a reminder when the seckill of a sku starts; url opens the product again. */
-    suspend fun subscribe(activityId: String, productSkuId: String, startDate: String, wareName: String, activitySkuId: String, url: String): HttpResult<Any> =
+    /** Asks for a reminder when the seckill of a product starts; url opens the product again. */
+    suspend fun subscribe(activityId: String, itemId: String, startDate: String, wareName: String, activitySkuId: String, url: String): HttpResult<Any> =
         Http.post("/v1/seckill/subscribe", hashMapOf(
-            "activityId" to activityId, "productSkuId" to productSkuId, "startDate" to startDate, "wareName" to wareName,
+            "activityId" to activityId, "itemId" to itemId, "startDate" to startDate, "wareName" to wareName,
             "activitySkuId" to activitySkuId, "url" to url
         ), Any::class.java)
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import kotlinx.android.parcel.Parcelize
 
 /**
- * multiType and multiHead have no defaults, so the constructor requires both.
+ * multiType has no default, so the constructor requires it; section header rows leave multiHead empty.
  */
 @SuppressLint("ParcelCreator")
 @Keep
@@ -23,7 +23,7 @@ class MyCouponModel(
     val useOrderLimitNum: String? = "",
     val useProductLimitNum: String? = "",
     var multiType: Int,
-    var multiHead: String,
+    var multiHead: String = "",
     var multiStatus: Int = 0,
 ) : Parcelable {
     /**

@@ -1,0 +1,32 @@
+package com.pellalix.viewmodel
+
+import android.app.Application
+import app.session.UserSessionManager
+import com.pellalix.viewmodel.business.viewmodel.BrandRecommendViewModel
+import com.pellalix.viewmodel.room.LocalRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The brand popups: the running ones from the stand-in, less those the user was shown. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PopupTest {
+    @Test
+    fun aShownPopupIsLeftOutNowAndByTheNextScreen() = runBlocking {
+        val server = DataLayer.startServer()
+        DataLayer.signIn()
+        val popups = BrandRecommendViewModel()
+        assertEquals(listOf("pop1", "pop2"), popups.getPopupData().map { it.popId })
+
+        popups.addShowPopupId(popups.getPopupData().first())
+        assertEquals(listOf("pop2"), popups.getPopupData().map { it.popId })
+        DataLayer.waitFor { runBlocking { LocalRepository.getAllShownBrand() }.isNotEmpty() }
+        assertEquals(listOf("pop2"), BrandRecommendViewModel().getPopupData().map { it.popId })
+        server.stop()
+        UserSessionManager.clearLoginInfo()
+    }
+}
