@@ -159,7 +159,7 @@ class StandInServer(port: Int = 0) {
 
     // --- the api stack ------------------------------------------------------------------------
 
-    internal fun hotItem(p: JsonObject): JsonObject {
+    private fun hotItem(p: JsonObject): JsonObject {
         val a = activity(p["activityId"].str)
         return obj(
             "activityId" to a["id"], "activityStartTime" to a["startTime"].str, "boNo" to p["id"], "commissionPrice" to p["commission"],
@@ -202,7 +202,7 @@ class StandInServer(port: Int = 0) {
     }
 
     /** Sort flags: "1" ascending, "2" descending, anything else leaves the order alone. */
-    internal fun <T> List<T>.sortedBy(flag: String?, key: (T) -> Double) = when (flag) {
+    private fun <T> List<T>.sortedBy(flag: String?, key: (T) -> Double) = when (flag) {
         "1" -> sortedBy(key)
         "2" -> sortedByDescending(key)
         else -> this
@@ -259,7 +259,7 @@ class StandInServer(port: Int = 0) {
         )
     }
 
-    internal fun hotGood(p: JsonObject) = obj(
+    private fun hotGood(p: JsonObject) = obj(
         "activityId" to p["activityId"], "goodsId" to p["id"], "productId" to p["id"], "goodsName" to p["name"], "goodsimg" to p["image"],
         "imageUrl" to p["image"], "price" to p["price"], "goodsOriginPirce" to p["markedPrice"], "markedPrice" to p["markedPrice"],
         "commissionAmount" to p["commission"], "discount" to discount(p), "saleNum" to p["saleNum"].str, "materialQuality" to p["material"],
@@ -288,7 +288,7 @@ class StandInServer(port: Int = 0) {
         return obj("productList" to arr(c.page(list).map(::hotGood)), "attr" to arr(attrs.map { obj("name" to it.key, "count" to it.value.toString()) }))
     }
 
-    internal fun wallModel(a: JsonObject, user: String): JsonObject {
+    private fun wallModel(a: JsonObject, user: String): JsonObject {
         val b = brand(a["brandId"].str)
         return obj(
             "activityId" to a["id"], "activityType" to "1", "brandId" to b["id"], "brandName" to b["name"], "logoUrl" to b["logo"], "name" to a["name"],

@@ -67,11 +67,12 @@ internal class Trade(private val s: StandInServer) {
         throw Refusal("20005", "规格不存在")
     }
 
-    /** A product size to be bought: refused unless its activity is running and the stock covers it. */
+    /** A product size to be bought, and how many. */
     private class Item(val product: JsonObject, val size: JsonObject, val num: Int) {
         val amount get() = product["price"].asDouble * num
     }
 
+    /** The items of a JSON list (productSkuId, buyNum): refused unless each activity is running and the stock covers it. */
     private fun items(json: String): List<Item> {
         val list = JsonParser.parseString(json).asJsonArray.toList()
         if (list.isEmpty()) throw Refusal("60002", "没有要购买的商品")
