@@ -54,6 +54,7 @@ class StandInServer(port: Int = 0) {
         "/v1/aggregate/product-list" to ::venueProducts,
         "/v1/index/brand-list" to { c -> brandWall(c, started = true) },
         "/v1/index/pre-brand-list" to { c -> brandWall(c, started = false) },
+        "/v1/index/category" to { _ -> obj("categoryList" to arr(listOf(obj("categoryId" to 0, "name" to "全部", "fType" to 3)) + categories.map { obj("categoryId" to it["id"].str.toInt(), "name" to it["name"], "fType" to 3) })) },
         "/v1/index/brand-search" to ::brandSearch,
         "/v1/brand/exclude" to ::exclude,
         "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.need("activityIds").split(",").filter { it.isNotEmpty() }.map { brandActivity(activity(it)) }), "title" to "品牌活动") },
@@ -286,7 +287,9 @@ class StandInServer(port: Int = 0) {
             .filter { categoryId.isNullOrEmpty() || categoryId == "0" || brand(it["brandId"].str)["categoryId"].str == categoryId }
             .map { wallModel(it, c.user) }
         val page = arr(c.page(list))
-        return obj("preCount" to activities.count { !started(it) }.toString(), "list" to page, "allList" to page)
+        val dayStart = System.currentTimeMillis() / 1000 / 86400 * 86400
+        val (today, old) = list.partition { it["startTime"].str.toLong() >= dayStart }
+        return obj("preCount" to activities.count { !started(it) }.toString(), "list" to page, "allList" to page, "todayList" to arr(today), "oldList" to arr(old))
     }
 
     private fun brandSearch(c: Call): JsonElement {

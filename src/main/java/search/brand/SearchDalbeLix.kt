@@ -8,14 +8,14 @@ import app.common.util.loadRounderStroke
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.util.countDown
-import app.util2.isStringEqualsOne
-import app.util2.isStringEqualsOneChecked
-import app.util2.isStringOneAlt
 import app.view.cell.NiViewCell
 import com.dianping.agentsdk.framework.CellStatus
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellSearchBrandItemBinding
 import com.pellalix.viewmodel.business.model.BrandWallModel
+import app.util2.check
+import app.util2.isOne
+import app.util2.isOneAlt
 
 /**
  * Binds one section with one row per brand, reading the list from the listener on every call.
@@ -89,7 +89,7 @@ class SearchDalbeLix(context: Context, private val listener: BrandListener) : Ni
 
             // 佣金翻倍标签
             binding.ivCommissionDouble.visibility =
-                if (listener.showDouble() && data.isDouble.isStringEqualsOne()) {
+                if (listener.showDouble() && data.isDouble.isOne()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -97,7 +97,7 @@ class SearchDalbeLix(context: Context, private val listener: BrandListener) : Ni
 
             // 推荐标签
             binding.ivMainHit.visibility =
-                if (data.isRecommend.isStringOneAlt()) {
+                if (data.isRecommend.isOneAlt()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -105,7 +105,7 @@ class SearchDalbeLix(context: Context, private val listener: BrandListener) : Ni
 
             // 热销标签
             binding.ivHot.visibility =
-                if (data.hotSale.isStringEqualsOneChecked()) {
+                if (data.hotSale.check()) {
                     View.VISIBLE
                 } else {
                     View.GONE

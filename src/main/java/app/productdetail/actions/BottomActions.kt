@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.pellalix.niItem.product_detail.agent.ProductDetailBottomAgent
 import com.pellalix.niItem.product_detail.theme.features.BuyDialog
 import com.pellalix.viewmodel.business.model.ProductDetailModel
-import app.ext.NavHelper
+import app.ext.startFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 
@@ -38,13 +38,13 @@ class BottomActions(
         }
         // A null container fragment skips navigation without error. openLogin does the same.
         agent.containerFragment?.let {
-            NavHelper.startFragment(it, "/share/activity", data)
+            it.startFragment("/share/activity", data)
         }
     }
 
     fun openLogin() {
         agent.containerFragment?.let {
-            NavHelper.startFragment(it, "/login/login")
+            it.startFragment("/login/login")
         }
     }
 }

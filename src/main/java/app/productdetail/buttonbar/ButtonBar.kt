@@ -33,35 +33,35 @@ class ButtonBar(
         // buttons.
         if (UserSessionManager.isAgentRole()) {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener(NoOpClickOne)
 
             // In every mode the right button gets only c calls, never e or d.
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
             rightButton.setUseShape()
             rightButton.text = "转发"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickTwo)
             // Every branch makes the right button visible, so a right button hidden elsewhere
             // reappears on any bind. The left button's visibility is never changed here.
             rightButton.visibility = View.VISIBLE
         } else {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener(NoOpClickThree)
 
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
             rightButton.setUseShape()
             rightButton.text = "立即抢购"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickFour)
             rightButton.visibility = View.VISIBLE
         }
@@ -74,32 +74,32 @@ class ButtonBar(
     fun bindPromotionButtons() {
         if (UserSessionManager.isAgentRole()) {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF9800))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener { onBuyClicked() }
 
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
             rightButton.setUseShape()
             rightButton.text = "转发"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onShareClicked() }
             rightButton.visibility = View.VISIBLE
         } else {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF9800))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener { onLoginClicked() }
 
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
             rightButton.setUseShape()
             rightButton.text = "立即抢购"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onLoginClicked() }
             rightButton.visibility = View.VISIBLE
         }
@@ -112,32 +112,32 @@ class ButtonBar(
     fun bindSnapUpButtons() {
         if (UserSessionManager.isAgentRole()) {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener(NoOpClickFive)
 
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
             rightButton.setUseShape()
             rightButton.text = "转发"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickSix)
             rightButton.visibility = View.VISIBLE
         } else {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener(NoOpClickSeven)
 
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.color999999))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
             rightButton.setUseShape()
             rightButton.text = "立即抢购"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener(NoOpClickEight)
             rightButton.visibility = View.VISIBLE
         }
@@ -149,32 +149,32 @@ class ButtonBar(
     fun bindPromoSnapUpButtons() {
         if (UserSessionManager.isAgentRole()) {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF9800))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "购买"
             leftButton.setOnClickListener { onBuyClicked() }
 
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
             rightButton.setUseShape()
             rightButton.text = "转发"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onShareClicked() }
             rightButton.visibility = View.VISIBLE
         } else {
             leftButton.setShapeStrokeWidth(1)
-            leftButton.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
-            leftButton.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+            leftButton.setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF9800))
+            leftButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF9800))
             leftButton.setUseShape()
-            leftButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            leftButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             leftButton.text = "加入购物车"
             leftButton.setOnClickListener { onLoginClicked() }
 
-            rightButton.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+            rightButton.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
             rightButton.setUseShape()
             rightButton.text = "立即抢购"
-            rightButton.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+            rightButton.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
             rightButton.setOnClickListener { onLoginClicked() }
             rightButton.visibility = View.VISIBLE
         }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.placeorder.colors.DensityUtil
-import app.placeorder.colors.setBoldStrokeWidth
 import app.view.cell.NiViewCell
 import com.dianping.agentsdk.framework.DividerInterface
 import com.pellalix.niItem.product_detail.agent.ProductDetailEnsureAgent

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.common.util.loadRounderStroke
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
@@ -47,7 +47,7 @@ class ProductDalbeLix constructor(
         view ?: return
         val viewBinding = CellProductDetailBrandBinding.bind(view)
 
-        viewBinding.ivBrand.loadRounderStroke(agent.model!!.logoUrl, DensityUtil.dip2px(2), ColorUtil.getColor(R.color.colorE4E4E4), 1.0F)
+        viewBinding.ivBrand.loadRounderStroke(agent.model!!.logoUrl, DensityUtil.dpToPx(2), ColorUtil.getColor(R.color.colorE4E4E4), 1.0F)
         viewBinding.tvName.text = agent.model!!.brandName ?: ""
         viewBinding.tvTip.text = agent.model!!.activityTitleDesc
 
@@ -68,13 +68,13 @@ class ProductDalbeLix constructor(
         viewBinding.rvList.adapter = ProductBrandAdapter(agent)
         viewBinding.rvList.addItemDecoration(VerticalDividerItemDecoration.Builder(view.context).apply {
             color(Color.TRANSPARENT)
-            size(DensityUtil.dip2px(5))
+            size(DensityUtil.dpToPx(5))
         }.build())
 
         // activityId and productId are read when the click happens, so the values sent are the
         // agent's current ones.
         viewBinding.btnActivity.setOnClickListener {
-            NavHelper.startFragment(agent, "/item/activity/detail", Bundle().apply {
+            agent.startFragment("/item/activity/detail", Bundle().apply {
                 putString("activityId", agent.activityId)
                 putString("itemId", agent.productId)
             })

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
-import app.core.base.image.loadInside
-import app.core.base.image.loadRounderStroke
+import app.common.util.loadInside
+import app.common.util.loadRounderStroke
 import app.placeorder.colors.DensityUtil
 import app.view.cell.NiViewCell
 import brand.venue.theme.BrandVenueGoldTheme

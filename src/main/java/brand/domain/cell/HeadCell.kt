@@ -13,8 +13,8 @@ import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellBrandDomainPurpleHeadBinding
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.BrandDomainHeadModel
-import app.ui.kit.image.load
-import app.ui.kit.image.loadWithListener
+import app.common.util.load
+import app.common.util.loadWithListener
 import app.placeorder.colors.DensityUtil
 import com.dianping.shield.viewcell.BaseViewCell
 import androidx.constraintlayout.widget.ConstraintLayout

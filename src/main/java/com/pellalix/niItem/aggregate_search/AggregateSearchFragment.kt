@@ -147,12 +147,12 @@ class AggregateSearchFragment : CommonFragment() {
         // Transparent dividers act as spacing: 10dp from the horizontal divider and 6dp from the
         // vertical one.
         var dividerItem: RecyclerView.ItemDecoration = HorizontalDividerItemDecoration.Builder(rvList.context)
-            .size(DensityUtil.dp2px(10))
+            .size(DensityUtil.dpToPx(10))
             .colorResId(android.R.color.transparent)
             .build()
         rvList.addItemDecoration(dividerItem)
         dividerItem = VerticalDividerItemDecoration.Builder(rvList.context)
-            .size(DensityUtil.dp2px(6))
+            .size(DensityUtil.dpToPx(6))
             .colorResId(android.R.color.transparent)
             .build()
         rvList.addItemDecoration(dividerItem)

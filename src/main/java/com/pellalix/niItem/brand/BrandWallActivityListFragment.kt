@@ -1,8 +1,8 @@
 package com.pellalix.niItem.brand
 
 import android.os.Bundle
-import app.ext.NavHelper
-import app.common.util.text.isTrueString
+import app.ext.startFragment
+import app.common.util.isTrueString
 import com.pellalix.viewmodel.business.model.DelegateMultiBrandWallModel
 import com.evdalin.common.base.CommonFragment
 
@@ -14,9 +14,7 @@ open class BrandWallActivityListFragment : CommonFragment() {
 
         // A null aggregate list counts as empty, so that brand opens its activity detail.
         if (model.brandWallModel.aggregateList.isNullOrEmpty()) {
-            NavHelper.startFragment(
-                this,
-                "/item/activity/detail",
+            this.startFragment("/item/activity/detail",
                 Bundle().apply {
                     // The activity id is passed as an empty string, never null, when missing.
                     putString("activityId", model.brandWallModel.activityId.orEmpty())
@@ -27,11 +25,9 @@ open class BrandWallActivityListFragment : CommonFragment() {
             val aggregatedId = model.brandWallModel.activityAggregateId
 
             // The venue type is 4 when isVp reads as a true string, otherwise 5.
-            val type = if (isTrueString(model.brandWallModel.isVp)) 4 else 5
+            val type = if (model.brandWallModel.isVp.isTrueString()) 4 else 5
 
-            NavHelper.startFragment(
-                this,
-                "/promotion/generic",
+            this.startFragment("/promotion/generic",
                 Bundle().apply {
                     putInt("venueType", type)
                     putString("venueId", model.brandWallModel.activityAggregateId)
@@ -47,9 +43,7 @@ open class BrandWallActivityListFragment : CommonFragment() {
      */
     fun openActivityDetail(model: DelegateMultiBrandWallModel) {
         val aggregatedId = model.brandWallAggregate?.activityId.orEmpty()
-        NavHelper.startFragment(
-            this,
-            "/item/activity/detail",
+        this.startFragment("/item/activity/detail",
             Bundle().apply {
                 putString("activityId", aggregatedId)
             }

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.session.UserSessionManager
-import app.core.base.util.isIntegerZero
 import com.pellalix.niItem.brand.adapter.BrandActivityAdapter
 import com.pellalix.niItem.brand.vm.BrandWallHotViewModel
 import com.pellalix.niItem.brand.vm.BrandWallViewModel
@@ -18,10 +17,11 @@ import com.pellalix.niitem.databinding.CellBrandWallEmptyBinding
 import com.pellalix.niitem.databinding.FragmentBrandWallActivityListHotBinding
 import com.pellalix.viewmodel.business.model.DelegateMultiBrandWallModel
 import com.pellalix.viewmodel.business.model.TabModel
-import g.j.a.a.a
-import g.j.a.a.b
-import g.w.a.b.b.a.f_2
-import g.w.a.b.b.c.h_2
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import app.util2.isZero
 
 class BrandWallActivityListHotFragment : BrandWallActivityListFragment() {
     companion object {
@@ -49,7 +49,7 @@ class BrandWallActivityListHotFragment : BrandWallActivityListFragment() {
         get() = brandWallViewModel.selectedCategory.value?.categoryId ?: 0
 
     private val isNoCategory: Boolean
-        get() = brandWallViewModel.selectedCategory.value?.categoryId.isIntegerZero()
+        get() = brandWallViewModel.selectedCategory.value?.categoryId.isZero()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -63,19 +63,19 @@ class BrandWallActivityListHotFragment : BrandWallActivityListFragment() {
         val binding = FragmentBrandWallActivityListHotBinding.bind(view)
 
         brandWallViewModel.selectedCategory.observe(viewLifecycleOwner, Observer {
-            if (it.categoryId.isIntegerZero()) {
+            if (it.categoryId.isZero()) {
                 binding.tabLayoutActivityTime.visibility = View.GONE
-                binding.refreshLayout.e(true)
+                binding.refreshLayout.setEnableLoadMore(true)
             } else {
                 binding.tabLayoutActivityTime.visibility = View.VISIBLE
-                binding.refreshLayout.e(false)
+                binding.refreshLayout.setEnableLoadMore(false)
             }
 
             // Category changes reload with jumpToPage false. Pull-to-refresh below passes true.
-            hotViewModel.refreshBrandWallList(it.categoryId ?: 0, jumpToPage = false)
+            hotViewModel.refreshBrandWallList(it.categoryId ?: 0, false)
         })
 
-        hotViewModel.brandWallList.observe(viewLifecycleOwner, Observer { hotList ->
+        hotViewModel.getBrandWallList().observe(viewLifecycleOwner, Observer { hotList ->
             var hasTodayNew = false
 
             // Read once so the scan and the scroll below agree on the same category state.
@@ -105,7 +105,7 @@ class BrandWallActivityListHotFragment : BrandWallActivityListFragment() {
                 adapter.setEmptyView(emptyView.root)
             }
 
-            adapter.setShowDoubleTag(UserSessionManager.isAgentRole())
+            adapter.showDoubleTag = UserSessionManager.isAgentRole()
 
             adapter.buildItemList(hotList ?: emptyList())
 
@@ -119,31 +119,31 @@ class BrandWallActivityListHotFragment : BrandWallActivityListFragment() {
             }
         })
 
-        binding.refreshLayout.a(object : h_2 {
-            override fun onLoadMore(refreshLayout: f_2) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 hotViewModel.loadMoreBrandWallList(selectedCategoryId)
             }
 
-            override fun onRefresh(refreshLayout: f_2) {
-                hotViewModel.refreshBrandWallList(selectedCategoryId, jumpToPage = true)
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                hotViewModel.refreshBrandWallList(selectedCategoryId, true)
             }
         })
 
         // Any emission ends both refresh states, whatever the value.
-        hotViewModel.refreshStatus.observe(viewLifecycleOwner, Observer {
-            binding.refreshLayout.c()
-            binding.refreshLayout.g()
+        hotViewModel.getRefreshStatus().observe(viewLifecycleOwner, Observer {
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         })
 
-        hotViewModel.loadStatus.observe(viewLifecycleOwner, Observer {
+        hotViewModel.getLoadStatus().observe(viewLifecycleOwner, Observer {
             if (it) {
-                binding.refreshLayout.a()
+                binding.refreshLayout.finishLoadMore()
             } else {
-                binding.refreshLayout.b()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         })
 
-        val tabItems = ArrayList<a>()
+        val tabItems = ArrayList<CustomTabEntity>()
         // Tab order matters: 0 is the listed-today tab and 1 the earlier tab, matching the
         // currentTab indices used elsewhere.
         tabItems.add(TabModel(title = "今日上架", selectedIcon = 0, unSelectedIcon = 0))
@@ -153,8 +153,8 @@ class BrandWallActivityListHotFragment : BrandWallActivityListFragment() {
 
 
 
-        binding.tabLayoutActivityTime.setOnTabSelectListener(object : b {
-            override fun a(position: Int) {
+        binding.tabLayoutActivityTime.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 if (position == 0) {
                     if (adapter.data.size > 0) {
                         (binding.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
@@ -166,7 +166,7 @@ class BrandWallActivityListHotFragment : BrandWallActivityListFragment() {
                 }
             }
 
-            override fun b(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })

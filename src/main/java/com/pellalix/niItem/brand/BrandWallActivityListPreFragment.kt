@@ -13,13 +13,13 @@ import com.pellalix.niitem.databinding.CellBrandWallEmptyBinding
 import com.pellalix.niitem.databinding.FragmentBrandWallActivityListPreBinding
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.model.BrandWallModel
-import g.w.a.b.b.a.f_2
-import g.w.a.b.b.c.h_2
-import shared.system.service.clipboard.copyToClipboard
-import shared.toolkit.module.base.isIntegerZero
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import app.util.copyToClipboard
 import app.session.UserSessionManager
 import java.text.SimpleDateFormat
 import java.util.Locale
+import app.util2.isZero
 
 class BrandWallActivityListPreFragment : BrandWallActivityListFragment() {
 
@@ -99,7 +99,7 @@ class BrandWallActivityListPreFragment : BrandWallActivityListFragment() {
 
     private fun getPreViewModel(): BrandWallPreViewModel = brandWallPreViewModel
 
-    private fun getBrandWallViewModel(): BrandWallViewModel = brandWallViewModel
+    @JvmName("getBrandWallViewModelOf") private fun getBrandWallViewModel(): BrandWallViewModel = brandWallViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -115,10 +115,10 @@ class BrandWallActivityListPreFragment : BrandWallActivityListFragment() {
         val binding = FragmentBrandWallActivityListPreBinding.bind(view)
 
         getBrandWallViewModel().selectedCategory.observe(viewLifecycleOwner, Observer {
-            if (isIntegerZero(it.categoryId)) {
-                binding.refreshLayout.e(true)
+            if (it.categoryId.isZero()) {
+                binding.refreshLayout.setEnableLoadMore(true)
             } else {
-                binding.refreshLayout.e(false)
+                binding.refreshLayout.setEnableLoadMore(false)
             }
             // A null category id falls back to 0. Category changes pass false, while a
             // pull-to-refresh at onRefresh passes true.
@@ -137,16 +137,16 @@ class BrandWallActivityListPreFragment : BrandWallActivityListFragment() {
             }
             // The role is re-read on every emission, so a role change shows on the next list
             // update.
-            adapter.setShowDoubleTag(UserSessionManager.isAgentRole())
+            adapter.showDoubleTag = UserSessionManager.isAgentRole()
             adapter.buildItemList(brandWalls)
         }
 
-        binding.refreshLayout.a(object : h_2 {
-            override fun onLoadMore(refreshLayout: f_2) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 getPreViewModel().loadCategoryPage(findSelectedCategoryId())
             }
 
-            override fun onRefresh(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getPreViewModel().refreshCategory(findSelectedCategoryId(), true)
             }
         })
@@ -185,8 +185,8 @@ class BrandWallActivityListPreFragment : BrandWallActivityListFragment() {
         Observer<Boolean> {
         override fun onChanged(t: Boolean) {
             // Runs on every refreshStatus emission, whatever its value.
-            binding.refreshLayout.c()
-            binding.refreshLayout.g()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
     }
 
@@ -194,9 +194,9 @@ class BrandWallActivityListPreFragment : BrandWallActivityListFragment() {
         Observer<Boolean> {
         override fun onChanged(canLoadMore: Boolean) {
             if (canLoadMore) {
-                binding.refreshLayout.a()
+                binding.refreshLayout.finishLoadMore()
             } else {
-                binding.refreshLayout.b()
+                binding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }

@@ -17,7 +17,7 @@ import com.pellalix.niitem.databinding.FragmentBrandWallBinding
 import com.pellalix.viewmodel.business.model.CategoryModel
 import com.evdalin.common.base.CommonFragment
 import com.evdalin.common.component.FragmentStatePagerAdapter
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.placeorder.colors.ColorUtil
 
 /**
@@ -89,14 +89,14 @@ class BrandWallFragment : CommonFragment() {
 
         // Tied to the view lifecycle, so a recreated view registers a fresh observer and receives
         // the latest list again.
-        viewModel.getCategories().observe(viewLifecycleOwner, Observer {
+        viewModel.categories.observe(viewLifecycleOwner, Observer {
             categoryAdapter.setList(it)
             it.firstOrNull()?.let { selected->
                 dispatchCategory(selected, selectedCategoryIndex)
             }
         })
         binding.titlebar.ivBack.setOnClickListener { this.requireActivity().onBackPressed() }
-        binding.titlebar.ivSearchIv.setOnClickListener { NavHelper.startFragment(this@BrandWallFragment, "/search/brand") }
+        binding.titlebar.ivSearchIv.setOnClickListener { this@BrandWallFragment.startFragment("/search/brand") }
         binding.rvCategoryList.layoutManager = LinearLayoutManager(context)
         binding.rvCategoryList.adapter = categoryAdapter
         categoryAdapter.setOnItemClickListener { _, _, position ->
@@ -115,7 +115,7 @@ class BrandWallFragment : CommonFragment() {
         }
         val fragments = arrayListOf<Fragment>(
             BrandWallActivityListHotFragment.newInstance(),
-            BrandWallActivityListPreFragment.newInstance()
+            BrandWallActivityListPreFragment.create()
         )
         with(binding.viewPagerActivityList) {
             // With two pages this keeps both lists alive, so switching tabs never rebuilds either

@@ -19,7 +19,9 @@ import com.pellalix.viewmodel.business.model.ActivityDetailRepsonse
 import com.evdalin.common.shield.fragment.AbsBaseFragment
 import app.event.router.UrlRouter
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.startFragment
+import app.ext.statusBarHeight
+import app.ext.toolbarHeight
 import kotlinx.coroutines.launch
 import kotlin.jvm.JvmField
 
@@ -83,9 +85,7 @@ class ActivityDetailsFragment : AbsBaseFragment() {
                                         brandName,
                                         itemCount.toString()
                                     )
-                                    NavHelper.startFragment(
-                                        this@ActivityDetailsFragment,
-                                        "/dynamic/h5", UrlRouter.toBundle(url)
+                                    this@ActivityDetailsFragment.startFragment("/dynamic/h5", UrlRouter.toBundle(url)
                                     )
                                 } else {
                                     // On failure only the server message is shown and no
@@ -94,7 +94,7 @@ class ActivityDetailsFragment : AbsBaseFragment() {
                                 }
                             }
                         } else {
-                            NavHelper.startFragment(this@ActivityDetailsFragment, "/login/login")
+                            this@ActivityDetailsFragment.startFragment("/login/login")
                         }
                     }
                     binding.cvBottom.btLeft.text = "选择转发"
@@ -109,12 +109,10 @@ class ActivityDetailsFragment : AbsBaseFragment() {
                             bundle.putString("titleName", brandName)
                             bundle.putString("activityId", activityId)
                             bundle.putString("itemId", itemId)
-                            NavHelper.startFragment(
-                                this@ActivityDetailsFragment,
-                                "/share/item_list", bundle
+                            this@ActivityDetailsFragment.startFragment("/share/item_list", bundle
                             )
                         } else {
-                            NavHelper.startFragment(this@ActivityDetailsFragment, "/login/login")
+                            this@ActivityDetailsFragment.startFragment("/login/login")
                         }
                     }
                     binding.cvBottom.btRight.text = "整场转发"
@@ -138,12 +136,10 @@ class ActivityDetailsFragment : AbsBaseFragment() {
                             bundle.putString("freePriceOrderBy", freePriceOrderBy.toString())
                             bundle.putString("priceDesc", priceDesc.toString())
                             bundle.putInt("channel", 2)
-                            NavHelper.startFragment(
-                                this@ActivityDetailsFragment,
-                                "/share/activity", bundle
+                            this@ActivityDetailsFragment.startFragment("/share/activity", bundle
                             )
                         } else {
-                            NavHelper.startFragment(this@ActivityDetailsFragment, "/login/login")
+                            this@ActivityDetailsFragment.startFragment("/login/login")
                         }
                     }
                     binding.cvBottom.cvBottom.visibility = View.VISIBLE
@@ -193,9 +189,7 @@ class ActivityDetailsFragment : AbsBaseFragment() {
                             layoutManager.findViewByPosition(findFirstVisibleItemPosition)
                         if (firstVisibleView != null) {
                             var top: Int =
-                                firstVisibleView.height - NavHelper.getStatusBarHeight(this@ActivityDetailsFragment) - NavHelper.getToolbarHeight(
-                                    this@ActivityDetailsFragment
-                                )
+                                firstVisibleView.height - this@ActivityDetailsFragment.statusBarHeight - this@ActivityDetailsFragment.toolbarHeight
                             // Opacity tracks how far the first item has scrolled under the status
                             // bar and toolbar, capped at 120 rather than 255. Example: height 600,
                             // status bar 60, toolbar 140 gives top 400; with the view's top at

@@ -34,14 +34,14 @@ import brand.venue.theme.BrandVenuePurpleTheme
 import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
 import app.placeorder.colors.DensityUtil
-import app.core.share.qrcode.buildDefaultQrUrl
+import app.media.download.buildDefaultQrUrl
 import app.api.FileDownloader
 import app.api.H5ParamRepository
 import app.api.PosterRepository
 import app.session.UserSessionManager
-import app.common.ext.util.resizeUrl
-import app.common.ext.util.setVisible
-import app.common.ext.router.startFragment
+import app.common.util.resizeUrl
+import app.common.util.setVisible
+import app.ext.startFragment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

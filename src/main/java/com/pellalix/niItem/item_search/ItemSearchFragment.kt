@@ -22,7 +22,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import app.placeorder.colors.DensityUtil
-import app.core.util.ui.hideSoftKeyboard
+import app.placeorder.colors.hideSoftKeyboard
 import app.session.UserSessionManager
 import app.core.search.agent.SearchAgentConfig
 import rx.functions.Action1

@@ -115,7 +115,7 @@ class FittingReportColumn @JvmOverloads constructor(
             gravity = Gravity.CENTER
             textSize = 13F
         }
-        val lp = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(38))
+        val lp = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(38))
         addView(tv, lp)
     }
 
@@ -123,7 +123,7 @@ class FittingReportColumn @JvmOverloads constructor(
         val dividerView = View(context).apply {
             setBackgroundColor(ColorUtil.getColor(R.color.colorCCCCCC))
         }
-        val lp = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(1))
+        val lp = LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(1))
         addView(dividerView, lp)
     }
 }

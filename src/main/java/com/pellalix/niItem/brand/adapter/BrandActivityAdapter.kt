@@ -18,19 +18,20 @@ import com.pellalix.viewmodel.business.model.DelegateMultiBrandWallModel
 import com.pellalix.viewmodel.business.model.VMActivityTag
 import com.evdalin.common.utils.getMoreThan10CountDownStyle
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
-import app.common.core.image.loadRounderStroke
-import app.common.core.time.countDown
-import app.base.ui.ext.dpToPx
-import app.base.ui.ext.formatTwoDigits
-import app.base.ui.ext.getColor
-import app.base.ui.ext.setDrawableRight
-import app.base.data.check.isStringEqualsOne
-import app.base.data.check.isStringEqualsOneChecked
-import app.base.data.check.isStringOneAlt
-import app.base.data.check.isStringOneFifth
-import app.base.data.check.isStringOneThird
-import app.base.data.check.isStringParsedEqualsOne
-import app.base.data.check.isZero
+import app.common.util.loadRounderStroke
+import app.util.countDown
+import app.placeorder.colors.formatTwoDigits
+import app.placeorder.colors.setDrawableRight
+import app.util2.isZero
+import app.placeorder.colors.ColorUtil
+import app.placeorder.colors.DensityUtil
+import app.placeorder.colors.dp
+import app.util2.isOneFifth
+import app.util2.toOne
+import app.util2.check
+import app.util2.isOneThird
+import app.util2.isOne
+import app.util2.isOneAlt
 
 /**
  * 品牌墙适配器
@@ -157,16 +158,16 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
         val layoutParams = (clBranchVenue.layoutParams as ConstraintLayout.LayoutParams)
         if (item.brandWallAggregateStart) {
             //当前品牌展开的第一个子项
-            layoutParams.topMargin = 10.dpToPx()
-            layoutParams.bottomMargin = 3.dpToPx()
+            layoutParams.topMargin = 10.dp
+            layoutParams.bottomMargin = 3.dp
         } else if (item.brandWallAggregateEnd) {
             //当前品牌展开的最后一个子项
-            layoutParams.topMargin = 3.dpToPx()
-            layoutParams.bottomMargin = 10.dpToPx()
+            layoutParams.topMargin = 3.dp
+            layoutParams.bottomMargin = 10.dp
         } else {
             //当前品牌展开的非第一个,非最后一个子项
-            layoutParams.topMargin = 3.dpToPx()
-            layoutParams.bottomMargin = 3.dpToPx()
+            layoutParams.topMargin = 3.dp
+            layoutParams.bottomMargin = 3.dp
         }
         clBranchVenue.layoutParams = layoutParams
 
@@ -178,17 +179,17 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
         }
 
         binding.tvBrandName.text = aggregate.name ?: ""
-        val listTag = mutableListOf<VMActivityTag?>()
+        val listTag = mutableListOf<VMActivityTag>()
         // At most one of the double, recommend and hot-sale tags is shown, in that priority. The
         // double tag needs showDoubleTag as well. Tags after this one are appended in display
         // order.
-        if (showDoubleTag && isStringEqualsOne(aggregate.isDouble)){
+        if (showDoubleTag && aggregate.isDouble.isOne()){
             //双倍
             listTag.add(VMActivityTag(1, R.drawable.icon_sy_yjfb))
-        }else if (aggregate.isRecommend.isStringOneAlt) {
+        }else if (aggregate.isRecommend.isOneAlt()) {
             //主打
             listTag.add(VMActivityTag(0, "主打"))
-        } else if (aggregate.hotSale.isStringEqualsOneChecked) {
+        } else if (aggregate.hotSale.check()) {
             //热销
             listTag.add(VMActivityTag(0, "热销"))
         }
@@ -234,7 +235,7 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
                 addItemDecoration(
                     VerticalDividerItemDecoration.Builder(this@BrandActivityAdapter.context)
                         .colorResId(android.R.color.transparent)
-                        .size(4.dpToPx())
+                        .size(4.dp)
                         .build()
                 )
             }
@@ -269,13 +270,13 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
         val mainVenueVGroup = binding.root
 
         val layoutParams = mainVenueVGroup.layoutParams as RecyclerView.LayoutParams
-        layoutParams.topMargin = 10.dpToPx()
+        layoutParams.topMargin = 10.dp
         // An unfolded brand drops its bottom margin, and its first child supplies a 10dp top
         // margin instead.
         if (b.unfold) {
             layoutParams.bottomMargin = 0
         } else {
-            layoutParams.bottomMargin = 10.dpToPx()
+            layoutParams.bottomMargin = 10.dp
         }
         mainVenueVGroup.layoutParams = layoutParams
 
@@ -285,18 +286,18 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
         val brandLogo = binding.ivBrandLogo
         brandLogo.loadRounderStroke(
             b.logoUrl,
-            5f.dpToPx(),
-            R.color.colorE4E4E4.getColor(),
+            DensityUtil.dpToPxF(5f),
+            ColorUtil.getColor(R.color.colorE4E4E4),
             1.0f
         )
         //品牌标签
-        if (b.isVp.isStringOneFifth) {
+        if (b.isVp.isOneFifth()) {
             binding.ivBrandTag.setBackgroundResource(R.drawable.icon_activity_wpzg)
             binding.ivBrandTag.visibility = View.VISIBLE
-        } else if (b.isHaitao.isStringParsedEqualsOne) {
+        } else if (b.isHaitao.toOne()) {
             binding.ivBrandTag.setBackgroundResource(R.drawable.icon_activity_gj)
             binding.ivBrandTag.visibility = View.VISIBLE
-        } else if (b.isShouFa.isStringOneThird) {
+        } else if (b.isShouFa.isOneThird()) {
             binding.ivBrandTag.setBackgroundResource(R.drawable.icon_activity_sf)
             binding.ivBrandTag.visibility = View.VISIBLE
         } else {
@@ -307,7 +308,7 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
         }
 
         //上下柜标签
-        if (isZero(b.isExcluded?.toInt() ?: 0)) {
+        if ((b.isExcluded?.toInt() ?: 0).isZero()) {
             binding.ivShelvesTag.visibility = View.INVISIBLE
         } else {
             binding.ivShelvesTag.visibility = View.VISIBLE
@@ -379,14 +380,14 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
             })
         }
 
-        val list = mutableListOf<VMActivityTag?>()
-        if (showDoubleTag && isStringEqualsOne(b.isDouble)){
+        val list = mutableListOf<VMActivityTag>()
+        if (showDoubleTag && b.isDouble.isOne()){
             //双倍
             list.add(VMActivityTag(1, R.drawable.icon_sy_yjfb))
-        }else if (b.isRecommend.isStringOneAlt) {
+        }else if (b.isRecommend.isOneAlt()) {
             //主打
             list.add(VMActivityTag(0, "主打"))
-        } else if (b.hotSale.isStringEqualsOneChecked) {
+        } else if (b.hotSale.check()) {
             //热销
             list.add(VMActivityTag(0, "热销"))
         }
@@ -438,7 +439,7 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
                 addItemDecoration(
                     VerticalDividerItemDecoration.Builder(this@BrandActivityAdapter.context)
                         .colorResId(android.R.color.transparent)
-                        .size(4.dpToPx())
+                        .size(4.dp)
                         .build()
                 )
             }

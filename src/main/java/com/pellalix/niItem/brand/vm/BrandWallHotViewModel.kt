@@ -56,9 +56,9 @@ class BrandWallHotViewModel : ViewModel() {
             }
 
             val brandListResult =
-                if (!isAllCategory) BrandWallApi.instance.fetchBrandList(categoryId, 1, 10000) else {
+                if (!isAllCategory) BrandWallApi.fetchBrandList(categoryId, 1, 10000) else {
                     page = 1
-                    BrandWallApi.instance.fetchBrandList(categoryId, page, 20)
+                    BrandWallApi.fetchBrandList(categoryId, page, 20)
                 }
             if (brandListResult.isSuccess) {
                 val resultBrandList =
@@ -71,7 +71,7 @@ class BrandWallHotViewModel : ViewModel() {
                         val oldList = brandListResult.result?.oldList ?: emptyList()
                         if (oldList.isNotEmpty()) {
                             // 处理第一个旧的品牌数据用以显示"以往年份之前"
-                            oldList[0].showLongAgo = true
+                            oldList[0].isShowLongAgo = true
                         }
                         // Today's entries come first, so the flagged old entry follows them.
                         todayList + oldList
@@ -79,7 +79,7 @@ class BrandWallHotViewModel : ViewModel() {
                 brandListCache[categoryId] = resultBrandList
                 getBrandListData().postValue(resultBrandList)
             } else {
-                ToastUtil.instance.show(brandListResult.msg)
+                ToastUtil.show(brandListResult.msg)
             }
             // Posted after both success and failure.
             postRefreshStatus(true)
@@ -90,7 +90,7 @@ class BrandWallHotViewModel : ViewModel() {
         // only the "all brands" category is paged
         if (categoryId != 0) return
         viewModelScope.launch {
-            val brandListResult = BrandWallApi.instance.fetchBrandList(categoryId, page, 20)
+            val brandListResult = BrandWallApi.fetchBrandList(categoryId, page, 20)
             if (brandListResult.isSuccess) {
                 // The page advances only on success, so a failed load-more retries the same page.
                 page++
@@ -102,7 +102,7 @@ class BrandWallHotViewModel : ViewModel() {
                 // False only when a successful page came back empty; a failed request posts true.
                 postLoadStatus(resultBrandList.isNotEmpty())
             } else {
-                ToastUtil.instance.show(brandListResult.msg)
+                ToastUtil.show(brandListResult.msg)
                 postLoadStatus(true)
             }
         }
@@ -114,10 +114,10 @@ class BrandWallHotViewModel : ViewModel() {
         }
     }
 
-    private fun getBrandListData() = brandListData
+    @JvmName("getBrandListDataOf") private fun getBrandListData() = brandListData
 
-    private fun getLoadStatusData() = loadStatusData
+    @JvmName("getLoadStatusDataOf") private fun getLoadStatusData() = loadStatusData
 
-    private fun getRefreshStatusData() = refreshStatusData
+    @JvmName("getRefreshStatusDataOf") private fun getRefreshStatusData() = refreshStatusData
 
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellActivityDetailCouponBinding
 import com.pellalix.viewmodel.business.model.CouponDetail
-import app.core.ui.ext.getColor
+import app.placeorder.colors.ColorUtil
 
 /**
  * Binds one CouponDetail per row and styles the row by its status, either greyed out or active.
@@ -27,23 +27,23 @@ class ActivityDetailsCouponAdapter :
             if ("2" == item.status) {
                 // Both branches set the same views, so a recycled row never keeps colours or a
                 // background from its previous status.
-                tvCouponUnit.setTextColor(R.color.color666666.getColor())
-                tvCouponMoney.setTextColor(R.color.color666666.getColor())
-                tvCouponRule.setTextColor(R.color.color666666.getColor())
-                tvCouponType.setTextColor(R.color.color666666.getColor())
-                tvCouponBrand.setTextColor(R.color.color666666.getColor())
+                tvCouponUnit.setTextColor(ColorUtil.getColor(R.color.color666666))
+                tvCouponMoney.setTextColor(ColorUtil.getColor(R.color.color666666))
+                tvCouponRule.setTextColor(ColorUtil.getColor(R.color.color666666))
+                tvCouponType.setTextColor(ColorUtil.getColor(R.color.color666666))
+                tvCouponBrand.setTextColor(ColorUtil.getColor(R.color.color666666))
                 clCoupon.setBackgroundResource(R.drawable.bg_yhq_hui_t)
                 // The marker shows only in this state; the other branch uses INVISIBLE, which
                 // keeps its layout space.
                 ivYlw.visibility = View.VISIBLE
             } else {
-                tvCouponUnit.setTextColor(R.color.colorC82519.getColor())
-                tvCouponMoney.setTextColor(R.color.colorC82519.getColor())
-                tvCouponRule.setTextColor(R.color.colorC82519.getColor())
-                tvCouponType.setTextColor(R.color.colorC82519.getColor())
+                tvCouponUnit.setTextColor(ColorUtil.getColor(R.color.colorC82519))
+                tvCouponMoney.setTextColor(ColorUtil.getColor(R.color.colorC82519))
+                tvCouponRule.setTextColor(ColorUtil.getColor(R.color.colorC82519))
+                tvCouponType.setTextColor(ColorUtil.getColor(R.color.colorC82519))
                 // Unlike the other texts, the brand name uses a neutral colour here rather than
                 // the accent colour.
-                tvCouponBrand.setTextColor(R.color.color333333.getColor())
+                tvCouponBrand.setTextColor(ColorUtil.getColor(R.color.color333333))
                 clCoupon.setBackgroundResource(R.drawable.bg_yhq_t)
                 ivYlw.visibility = View.INVISIBLE
             }

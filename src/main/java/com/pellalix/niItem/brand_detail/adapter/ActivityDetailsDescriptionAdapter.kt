@@ -4,9 +4,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.ItemActivityDetailsDescriptionBinding
-import app.common.util.view.setVisible
-import app.core.ui.ext.setDrawableLeft
-import app.core.ui.ext.setDrawableRight
+import app.common.util.setVisible
+import app.placeorder.colors.setDrawableLeft
+import app.placeorder.colors.setDrawableRight
 
 /**
  * Renders a start/end text pair from ActivityDetailsDescriptionUIModel.

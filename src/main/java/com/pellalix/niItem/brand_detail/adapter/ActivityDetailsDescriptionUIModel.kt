@@ -6,9 +6,9 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 import com.pellalix.niitem.R
-import app.core.ui.ext.getColor
 
 import kotlinx.android.parcel.Parcelize
+import app.placeorder.colors.ColorUtil
 
 /**
  * Row model for ActivityDetailsDescriptionAdapter. A drawable id of 0 means none, and the end text
@@ -19,9 +19,9 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class ActivityDetailsDescriptionUIModel(
     val startText: String = "",
-    val startColor: Int = R.color.color666666.getColor(),
+    val startColor: Int = ColorUtil.getColor(R.color.color666666),
     val endText: String = "",
-    val endColor: Int = R.color.color333333.getColor(),
+    val endColor: Int = ColorUtil.getColor(R.color.color333333),
     val endStartDrawable: Int = 0,
     val endEndDrawable: Int = 0,
     val maxLines: Int = 3,

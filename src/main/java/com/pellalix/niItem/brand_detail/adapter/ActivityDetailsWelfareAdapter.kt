@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.ItemActivityDetailWelfareBinding
 import com.pellalix.viewmodel.business.model.WelfareListModel
-import app.common.util.view.load
+import app.common.util.load
 import app.core.ui.ext.parseColor
 import app.core.ui.ext.clearDrawables
-import app.core.ui.ext.setDrawableRight
+import app.placeorder.colors.setDrawableRight
 
 class ActivityDetailsWelfareAdapter : BaseQuickAdapter<WelfareListModel, BaseViewHolder>
 (R.layout.item_activity_detail_welfare) {

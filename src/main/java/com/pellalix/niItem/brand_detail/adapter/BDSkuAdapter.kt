@@ -33,7 +33,7 @@ class BDSkuAdapter : BaseQuickAdapter<Spec, BaseViewHolder>(R.layout.bd_sku_item
             itemView.findViewById<ShapeButton>(R.id.bt_sku).shapeBuilder?.apply {
                 setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))
                 setStrokeColor(ColorUtil.getColor(R.color.colorC82519))
-                setStrokeWidth(DensityUtil.dp2px(1))
+                setStrokeWidth(DensityUtil.dpToPx(1))
                 into(itemView.findViewById<ShapeButton>(R.id.bt_sku))
             }
         } else {
@@ -50,7 +50,7 @@ class BDSkuAdapter : BaseQuickAdapter<Spec, BaseViewHolder>(R.layout.bd_sku_item
                 // Stroke matches the fill but keeps the 1dp width, so the button is the same size
                 // selected or not.
                 setStrokeColor(ColorUtil.getColor(R.color.colorF7F7F7))
-                setStrokeWidth(DensityUtil.dp2px(1))
+                setStrokeWidth(DensityUtil.dpToPx(1))
                 into(itemView.findViewById<ShapeButton>(R.id.bt_sku))
             }
         }

@@ -9,7 +9,7 @@ import com.pellalix.niItem.brand_detail.cell.ActivityDetailsDescriptionCell
 import com.pellalix.popup.bottom_sheet.CouponGetDialog
 import com.pellalix.viewmodel.business.model.ActivityDetailRepsonse
 import com.evdalin.common.shield.agent.CommonLightAgent
-import common.navigation.route.ext.startFragment
+import app.ext.startFragment
 import app.session.UserSessionManager
 
 class ActivityDetailDescriptionAgent(hostFragment: Fragment?, bridge: DriverInterface?,

@@ -16,9 +16,8 @@ import com.evdalin.common.shield.DataStatus
 
 import app.api.ActivityApi
 import app.cell.sort.SortCell
-import app.common.router.startFragment
+import app.ext.startFragment
 import app.common.util.subscribeEvent
-import app.placeorder.colors.splitIntoChunks
 import app.session.UserSessionManager
 
 import kotlinx.coroutines.launch

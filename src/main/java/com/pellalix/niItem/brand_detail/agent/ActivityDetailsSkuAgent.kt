@@ -109,12 +109,12 @@ class ActivityDetailsSkuAgent(
                     if(categories.isNotEmpty()) {
                         val frameLayout = FrameLayout(context)
                         val buttonMeasure = ShapeButton(context).apply button@{
-                            setPadding(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), 0)
+                            setPadding(DensityUtil.dpToPx(10), 0, DensityUtil.dpToPx(10), 0)
                             gravity = Gravity.CENTER
                             shapeBuilder?.apply {
                                 setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
-                                setSizeHeight(DensityUtil.dp2px(26))
-                                setCornersRadius(DensityUtil.dp2pxFloat(16F))
+                                setSizeHeight(DensityUtil.dpToPx(26))
+                                setCornersRadius(DensityUtil.dpToPxF(16F))
                                 setShapeType(0)
                                 into(this@button)
                             }
@@ -126,14 +126,14 @@ class ActivityDetailsSkuAgent(
                             val list = mutableListOf<SummariesItemCellModel>()
                             // Each measured spec adds a 10dp gap, and the row limit is the screen
                             // width less 10dp.
-                            val width = DensityUtil.screenWidth() - DensityUtil.dp2px(10)
+                            val width = DensityUtil.screenWidth() - DensityUtil.dpToPx(10)
                             var currentWidth = 0
                             var tmp = mutableListOf<SummariesSpecModel>()
                             // Wrap the specs into rows that fit into the available width
                             category.specs.orEmpty().forEachIndexed { index, spec ->
                                 val w = buttonMeasure.measureSpec(
                                     "${spec.specName.orEmpty()}(${spec.spuCount.orEmpty()}款)"
-                                ) + DensityUtil.dp2px(10)
+                                ) + DensityUtil.dpToPx(10)
                                 currentWidth += w
                                 // Uses >=, so a row that exactly fills the width also wraps.
                                 // Example: with 360px available, specs of 200px and 160px do not

@@ -4,24 +4,24 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import app.cell.sort.ActivityDetailsTopCell
-import lib.core.format.text.formatTwoDigits
+import app.placeorder.colors.formatTwoDigits
 import app.session.UserSessionManager
-import lib.common.app.util.copyToClipboard
-import lib.common.app.util.countDown
-import lib.core.module.base.isStringEqualsOne
+import app.util.copyToClipboard
+import app.util.countDown
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.dianping.shield.entity.ExposeAction
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.model.ActivityDetailRepsonse
 import com.evdalin.common.shield.agent.NBaseLightAgent
-import app.ext.NavHelper
+import app.ext.startFragment
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.util2.isOne
 
 class ActivityDetailsTopAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) : NBaseLightAgent<ActivityDetailsTopCell?>(fragment, bridge, pageContainer), ActivityDetailsTopCell.TopCellListener {
     override fun onActivityDescLongClickCopy() {
@@ -56,7 +56,7 @@ class ActivityDetailsTopAgent(fragment: Fragment?, bridge: DriverInterface?, pag
                 // The commission-doubled tag is added only for the agent role and only when
                 // isDouble is "1". It always comes first.
                 if(UserSessionManager.isAgentRole()){
-                    if(mActivityDetailResponse?.isDouble.isStringEqualsOne()){
+                    if(mActivityDetailResponse?.isDouble.isOne()){
                         mActivityDetailsTagList.add("佣金翻倍")
                     }
                 }
@@ -122,7 +122,7 @@ class ActivityDetailsTopAgent(fragment: Fragment?, bridge: DriverInterface?, pag
                 val bundle = Bundle()
                 bundle.putString("activityId", activityId)
                 bundle.putString("merchantId", conferenceMerchantId)
-                NavHelper.startFragment(this, "/material/activity", bundle)
+                this.startFragment("/material/activity", bundle)
             }
         }
 
@@ -154,7 +154,7 @@ class ActivityDetailsTopAgent(fragment: Fragment?, bridge: DriverInterface?, pag
     }
 
     override fun startLogin() {
-        containerFragment?.let { NavHelper.startFragment(it, "/login/login") }
+        containerFragment?.let { it.startFragment("/login/login") }
     }
 
     // Refreshes the countdown views once per second until the job is cancelled

@@ -11,7 +11,8 @@ import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.evdalin.common.shield.agent.CommonLightAgent
-import app.ext.NavHelper
+import app.ext.statusBarHeight
+import app.ext.toolbarHeight
 
 class BDToolbarAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) : CommonLightAgent(fragment, bridge, pageContainer) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +39,7 @@ class BDToolbarAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                                     LogUtil.instance.logMessage("Result = itemHeight = $itemHeight")
                                     LogUtil.instance.logMessage("Result = scrollY = $scrollY")
                                     // Toolbar alpha grows with how far the header item has scrolled past the bars
-                                    val alpha: Float = scrollY.toFloat() / (itemHeight - NavHelper.getStatusBarHeight(this@BDToolbarAgent) - NavHelper.getToolbarHeight(this@BDToolbarAgent)) * 120
+                                    val alpha: Float = scrollY.toFloat() / (itemHeight - this@BDToolbarAgent.statusBarHeight - this@BDToolbarAgent.toolbarHeight) * 120
                                     // Alpha runs from 0 to 120 over the header's height minus the
                                     // status bar and toolbar. With itemHeight 600, bars 60 + 140
                                     // and scrollY 200, alpha is 200 / 400 * 120 = 60. At 120 or

@@ -25,9 +25,9 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.core.common.ext.isStringOneFourth
 import app.view.cell.NiViewCell
 import me.gujun.android.span.span
+import app.util2.isOneFourth
 
 class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) : NiViewCell(context) {
 
@@ -180,7 +180,7 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
 
         // The marking banner is shown only when showMarking passes isStringOneFourth. Missing text
         // fields fall back to empty strings.
-        if (data?.showMarking.isStringOneFourth()) {
+        if (data?.showMarking.isOneFourth()) {
             binding.warningView.setTagText(data?.marking?.iconText ?: "")
             binding.warningView.setTagTextColor(ColorUtil.getColor(data?.marking?.iconTextColor))
             binding.warningView.setTagBackgroundColor(ColorUtil.getColor(data?.marking?.iconBgColor))

@@ -9,10 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.tools.ui.util.dp2px
-import app.tools.ui.util.getColor
-import app.tools.ui.util.setDrawableRight
-import app.tools.ui.util.toPx
+import app.placeorder.colors.setDrawableRight
 import app.view.cell.NiViewCell
 import com.allen.library.shape.ShapeButton
 import com.pellalix.niitem.R
@@ -24,6 +21,8 @@ import com.pellalix.viewmodel.business.bean.SummariesCategoryCellModel
 import com.pellalix.viewmodel.business.bean.SummariesItemCellModel
 import com.pellalix.viewmodel.business.bean.SummariesSpecModel
 import me.gujun.android.span.span
+import app.placeorder.colors.ColorUtil
+import app.placeorder.colors.dp
 
 class ActivityDetailsSkuCell(
     context: Context,
@@ -190,8 +189,8 @@ class ActivityDetailsSkuCell(
               // Stays hidden until the loop below fills and shows it.
               skuButton.isGone = true
               val param = ViewGroup.MarginLayoutParams(-2, -2)
-              param.marginStart = 5.dp2px()
-              param.marginEnd = 5.dp2px()
+              param.marginStart = 5.dp
+              param.marginEnd = 5.dp
               binding.llSkuRoot.addView(skuButton, param)
             }
           }
@@ -201,23 +200,23 @@ class ActivityDetailsSkuCell(
             val skuButton = binding.llSkuRoot.getChildAt(index) as ShapeButton
             if (summariesSpecModel.select) {
               skuButton.text = "${summariesSpecModel.spec.specName ?: ""}(${summariesSpecModel.spec.spuCount ?: ""}款)"
-              skuButton.setTextColor(getColor(R.color.colorC82519))
+              skuButton.setTextColor(ColorUtil.getColor(R.color.colorC82519))
               skuButton.shapeBuilder
-                ?.setSolidColor(getColor(R.color.colorFFEDEC))
-                ?.q(getColor(R.color.colorC82519))
-                ?.r(1.toPx())
+                ?.setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))
+                ?.q(ColorUtil.getColor(R.color.colorC82519))
+                ?.r(1.dp)
                 ?.a(skuButton)
             } else {
               val span = span {
-                span(summariesSpecModel.spec.specName ?: "") { textColor = getColor(R.color.color333333) }
-                span("(${summariesSpecModel.spec.spuCount ?: ""}款)") { textColor = getColor(R.color.color999999) }
+                span(summariesSpecModel.spec.specName ?: "") { textColor = ColorUtil.getColor(R.color.color333333) }
+                span("(${summariesSpecModel.spec.spuCount ?: ""}款)") { textColor = ColorUtil.getColor(R.color.color999999) }
               }
               span.build()
               skuButton.text = span
               skuButton.shapeBuilder
-                ?.setSolidColor(getColor(R.color.colorF7F7F7))
-                ?.q(getColor(R.color.colorF7F7F7))
-                ?.r(1.toPx())
+                ?.setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
+                ?.q(ColorUtil.getColor(R.color.colorF7F7F7))
+                ?.r(1.dp)
                 ?.a(skuButton)
             }
             // Set again on every bind so the captured row and index match the row this view now
@@ -256,14 +255,14 @@ class ActivityDetailsSkuCell(
    */
   private fun createSkuButton(): ShapeButton {
     return ShapeButton(context).apply {
-      setTextColor(getColor(R.color.color333333))
-      setPadding(10.dp2px(), 0, 10.dp2px(), 0)
+      setTextColor(ColorUtil.getColor(R.color.color333333))
+      setPadding(10.dp, 0, 10.dp, 0)
       gravity = Gravity.CENTER
       maxLines = 1
       ellipsize = TextUtils.TruncateAt.END
       shapeBuilder?.let {
-        it.setSolidColor(getColor(R.color.colorF7F7F7))
-        it.setSizeHeight(26.dp2px())
+        it.setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
+        it.setSizeHeight(26.dp)
         it.setCornersRadius(16f.dp2px())
         it.setShapeType(0)
         it.into(this)
@@ -281,7 +280,7 @@ class ActivityDetailsSkuCell(
         -2, -2
       )
       if (index != 0) {
-        layoutParams.marginStart = 13.dp2px()
+        layoutParams.marginStart = 13.dp
       }
       val tabView = CellActivityDetailsSkuTabBinding.inflate(LayoutInflater.from(context))
       tabView.tvSkuTab.text = it.category.frontCategoryName ?: ""
@@ -322,8 +321,8 @@ class ActivityDetailsSkuCell(
         binding.tvSku.text = "尚未选择尺码，点击展开后选择"
       } else {
         val span = span {
-          span("已选择尺码：") { textColor = getColor(R.color.color666666) }
-          span(skuName) { textColor = getColor(R.color.color333333) }
+          span("已选择尺码：") { textColor = ColorUtil.getColor(R.color.color666666) }
+          span(skuName) { textColor = ColorUtil.getColor(R.color.color333333) }
         }
         span.build()
         binding.tvSku.text = span
@@ -349,10 +348,10 @@ class ActivityDetailsSkuCell(
       val root = binding.llTabLayout.getChildAt(i)
       val bindingTab = CellActivityDetailsSkuTabBinding.bind(root)
       if (listener.getTabIndex() == i) {
-        bindingTab.tvSkuTab.setTextColor(getColor(R.color.colorC82519))
+        bindingTab.tvSkuTab.setTextColor(ColorUtil.getColor(R.color.colorC82519))
         bindingTab.tvSkuTab.setBackgroundResource(R.drawable.activity_details_sku_tab_select_bg)
       } else {
-        bindingTab.tvSkuTab.setTextColor(getColor(R.color.color333333))
+        bindingTab.tvSkuTab.setTextColor(ColorUtil.getColor(R.color.color333333))
         bindingTab.tvSkuTab.setBackgroundResource(R.drawable.activity_details_sku_tab_default_bg)
       }
       bindingTab.tvSkuTab.setOnClickListener {

@@ -27,16 +27,16 @@ import com.pellalix.viewmodel.business.model.BrandVenueHotGood
 
 import app.common.util.view.loadDefaults
 import app.common.util.view.setInvisible
-import app.common.util.view.setVisible
+import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.base.ui.util.setDrawableTop
-import app.base.ui.util.setTextIfNotEmpty
+import app.placeorder.colors.setDrawableTop
+import app.placeorder.colors.setTextIfNotEmpty
 import app.base.ui.util.clearDrawables
-import app.base.data.util.isPositiveString
-import app.base.data.util.mapOneToTwo
+import app.util2.mapOneToTwo
 
 import me.gujun.android.span.span
+import app.util2.isPositive
 
 class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdapter<DelegateBrandMultiFloatModel, BaseViewHolder>(null) {
 
@@ -156,15 +156,15 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
     fun createSkuButton(): ShapeButton {
         return ShapeButton(context).apply {
             setTextColor(ColorUtil.getColor(R.color.color333333))
-            setPadding(DensityUtil.dp2px(15), 0, DensityUtil.dp2px(15), 0)
+            setPadding(DensityUtil.dpToPx(15), 0, DensityUtil.dpToPx(15), 0)
             textSize = 13f
             gravity = Gravity.CENTER
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             shapeBuilder?.run {
                 setSolidColor(ColorUtil.getColor(R.color.white))
-                setSizeHeight(DensityUtil.dp2px(28))
-                setCornersRadius(DensityUtil.dp2pxFloat(15f))
+                setSizeHeight(DensityUtil.dpToPx(28))
+                setCornersRadius(DensityUtil.dpToPxF(15f))
                 setShapeType(0)
                 into(this@apply)
             }
@@ -194,8 +194,8 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        marginStart = DensityUtil.dp2px(5)
-                        marginEnd = DensityUtil.dp2px(5)
+                        marginStart = DensityUtil.dpToPx(5)
+                        marginEnd = DensityUtil.dpToPx(5)
                     }
                 )
             }
@@ -245,8 +245,8 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
         }
         itemView.ivItem.loadDefaults(
             path = product.goodsimg,
-            topStart = DensityUtil.dp2pxFloat(5f),
-            topEnd = DensityUtil.dp2pxFloat(5f),
+            topStart = DensityUtil.dpToPxF(5f),
+            topEnd = DensityUtil.dpToPxF(5f),
             overrideSize = 400
         )
         //材质标签
@@ -267,17 +267,17 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
         //设置商品价格
         val priceSpan = span {
             span("¥") {
-                textSize = DensityUtil.sp2px(13)
+                textSize = DensityUtil.spToPx(13)
                 textColor = ColorUtil.getColor(R.color.color333333)
             }
             span(product.price ?: "") {
-                textSize = DensityUtil.sp2px(18)
+                textSize = DensityUtil.spToPx(18)
                 textColor = ColorUtil.getColor(R.color.color333333)
             }
             // Space that separates the price from the struck-through marked price.
             span(" ") {}
             span("¥${product.markedPrice ?: ""}") {
-                textSize = DensityUtil.sp2px(10)
+                textSize = DensityUtil.spToPx(10)
                 textColor = ColorUtil.getColor(R.color.color999999)
                 textDecorationLine = "line-through"
             }
@@ -286,7 +286,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
         itemView.tvPrice.text = priceSpan
 
         ///售罄标签
-        if (product.productNum.isPositiveString) itemView.flSellOut.isVisible =
+        if (product.productNum.isPositive()) itemView.flSellOut.isVisible =
             false else itemView.flSellOut.isVisible = true
 
         //分销角色是B的情况下，显示佣金
@@ -310,7 +310,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
             itemView.ivForward.setOnClickListener {
                 // Forwarding does nothing for a product without a positive stock count, the same
                 // test that shows the sold-out mark.
-                if (product.productNum.isPositiveString) {
+                if (product.productNum.isPositive()) {
                     listener.onProductForward(product)
                 }
             }

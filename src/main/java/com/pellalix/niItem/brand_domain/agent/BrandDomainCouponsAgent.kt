@@ -13,7 +13,7 @@ import brand.domain.cell.BrandDomainCouponsCell
 import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.startFragment
 import kotlinx.coroutines.launch
 
 class BrandDomainCouponsAgent(
@@ -51,7 +51,7 @@ class BrandDomainCouponsAgent(
 
         // A logged-out user is sent to login, and no receive request is made.
         if (!UserSessionManager.isLoggedIn) {
-            NavHelper.startFragment(this, "/login/login")
+            this.startFragment("/login/login")
             return
         }
         launch {

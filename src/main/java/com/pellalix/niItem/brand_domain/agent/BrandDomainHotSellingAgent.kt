@@ -11,7 +11,7 @@ import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
 import app.core.foundation.util.splitIntoChunks
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.startFragment
 
 class BrandDomainHotSellingAgent(
     fragment: Fragment?,
@@ -59,7 +59,7 @@ class BrandDomainHotSellingAgent(
         bundle.putString("activityId", model.activityId)
 
         bundle.putString("itemId", model.goodsId)
-        NavHelper.startFragment(this, "/item/detail", bundle)
+        this.startFragment("/item/detail", bundle)
     }
 
     /**
@@ -74,9 +74,9 @@ class BrandDomainHotSellingAgent(
             bundle.putBoolean("isActivity", false)
             bundle.putString("activityId", model.activityId)
             bundle.putString("itemId", model.goodsId)
-            NavHelper.startFragment(this, "/share/activity", bundle)
+            this.startFragment("/share/activity", bundle)
         } else {
-            NavHelper.startFragment(this, "/login/login")
+            this.startFragment("/login/login")
         }
     }
 

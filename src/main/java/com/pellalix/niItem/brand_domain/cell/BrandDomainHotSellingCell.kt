@@ -16,7 +16,7 @@ import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.BrandVenueHotGood
 import com.evdalin.common.component.loop_pager.LoopLayoutManager
 import com.evdalin.common.view.HorizontalNestChildTouchListener
-import app.common.base.util.json.isJsonDifferent
+import app.ext.isJsonDifferent
 import app.common.base.util.pager.OnPageSelectedListener
 import app.view.cell.NiViewCell
 import brand.venue.theme.CouponButtonTheme

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.business.model.BrandRecommendItem
-import g.base.ui.util.dp
+import app.placeorder.colors.dp
 import g.common.image.util.loadDefaults
 import me.gujun.android.span.span
 

@@ -8,10 +8,9 @@ import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.ItemProductSpecificationsBinding
 import com.pellalix.viewmodel.business.model.SizeListItem
 import com.allen.library.shape.ShapeBuilder
-import g.base.text.util.isPositiveIntString
-import g.base.ui.util.color
-import g.base.ui.util.dip2px
 import me.gujun.android.span.span
+import app.placeorder.colors.DensityUtil
+import app.util2.isPositiveInteger
 
 /**
  * With preOrder set, a size with no stock stays selectable when its scaleIn passes
@@ -43,7 +42,7 @@ class ProductSpecificationsAdapter(
             // A missing or non-numeric surplusNum counts as 0, so without pre-order that size is
             // disabled.
             val surplusNum = item.surplusNum?.toIntOrNull() ?: 0
-            val canPlus = preOrder && item.scaleIn.isPositiveIntString()
+            val canPlus = preOrder && item.scaleIn.isPositiveInteger()
             mTv.isEnabled = surplusNum > 0 || canPlus
 
             mTv.text = span {
@@ -88,8 +87,8 @@ class ProductSpecificationsAdapter(
     private fun getDisabledStyle(): ShapeBuilder {
         return disabledStyle ?: ShapeBuilder().also { style ->
             style.setShapeType(GradientDrawable.RECTANGLE)
-            style.setCornersRadius(dip2px(15).toFloat())
-            style.setSizeHeight(dip2px(28))
+            style.setCornersRadius(DensityUtil.dpToPx(15).toFloat())
+            style.setSizeHeight(DensityUtil.dpToPx(28))
             style.setSizeWidth(0)
             style.setSolidColor(R.color.colorE3E3E3.color)
             disabledStyle = style
@@ -99,8 +98,8 @@ class ProductSpecificationsAdapter(
     private fun getEnabledStyle(): ShapeBuilder {
         return enabledStyle ?: ShapeBuilder().also { style ->
             style.setShapeType(GradientDrawable.RECTANGLE)
-            style.setCornersRadius(dip2px(15).toFloat())
-            style.setSizeHeight(dip2px(28))
+            style.setCornersRadius(DensityUtil.dpToPx(15).toFloat())
+            style.setSizeHeight(DensityUtil.dpToPx(28))
             style.setSizeWidth(0)
             style.setSolidColor(context.resources.getColor(R.color.colorF7F7F7))
             enabledStyle = style
@@ -111,11 +110,11 @@ class ProductSpecificationsAdapter(
     private fun getSelectedStyle(): ShapeBuilder {
         return selectedStyle ?: ShapeBuilder().also { style ->
             style.setShapeType(GradientDrawable.RECTANGLE)
-            style.setCornersRadius(dip2px(15).toFloat())
-            style.setSizeHeight(dip2px(28))
+            style.setCornersRadius(DensityUtil.dpToPx(15).toFloat())
+            style.setSizeHeight(DensityUtil.dpToPx(28))
             style.setStrokeColor(R.color.colorC82519.color)
             style.setSolidColor(R.color.colorFFEDEC.color)
-            style.setStrokeWidth(dip2px(1))
+            style.setStrokeWidth(DensityUtil.dpToPx(1))
             selectedStyle = style
         }
     }

@@ -3,7 +3,7 @@ package com.pellalix.niItem.product_detail.agent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.event.router.UrlRouter
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.placeorder.colors.ColorUtil
 import app.api.FullSaleApi
 import com.dianping.agentsdk.framework.DriverInterface
@@ -96,9 +96,7 @@ class ProductDetailActivityAgent(fragment: Fragment?, bridge: DriverInterface?, 
                     // message.
                     if (url.isNotEmpty()) {
                         // The host fragment must be a CommonFragment, or this cast throws.
-                        NavHelper.startFragment(
-                            this@ProductDetailActivityAgent.fragment as CommonFragment,
-                            "/dynamic/h5",
+                        (this@ProductDetailActivityAgent.fragment as CommonFragment).startFragment("/dynamic/h5",
                             UrlRouter.toBundle(url)
                         )
                     }

@@ -14,16 +14,16 @@ import com.pellalix.viewmodel.business.viewmodel.CartViewModel
 import com.pellalix.viewmodel.business.viewmodel.ItemDetailsViewModel
 import com.evdalin.common.base.CommonFragment
 import com.evdalin.common.shield.agent.CommonLightAgent
-import shared.core.base.navigation.jumpMain
-import shared.core.base.navigation.startFragment
+import app.ext.jumpMain
+import app.ext.startFragment
 import shared.core.base.view.visible
-import shared.core.base.time.currentMillisGmt8
+import app.util.currentMillisGmt8
 import app.productdetail.buttonbar.ButtonBar
 import app.api.CartApi
 import app.session.UserSessionManager
-import shared.app.module.common.isIntegerOne
-import shared.app.module.common.isTimestampStringExpired
 import kotlinx.coroutines.launch
+import app.util2.isExpired
+import app.util2.isOne
 
 /**
  * 功能：商品详情页底部操作栏，支持不同主题样式
@@ -117,7 +117,7 @@ class ProductDetailBottomAgent(
                                 binding.tvAddCart,
                                 binding.tvShare
                             ).apply {
-                                if (isTimestampStringExpired(it.seckill?.startTime)) {
+                                if (it.seckill?.startTime.isExpired()) {
                                     setActivityPre()
                                 } else {
                                     // Converted to seconds to compare with endTime, e.g.
@@ -148,7 +148,7 @@ class ProductDetailBottomAgent(
                                 binding.tvAddCart,
                                 binding.tvShare
                             ).apply {
-                                if (isTimestampStringExpired(it.startTime)) {
+                                if (it.startTime.isExpired()) {
                                     bindPurchaseState()
                                 } else {
                                     val nowTime = currentMillisGmt8() / 1_000
@@ -168,7 +168,7 @@ class ProductDetailBottomAgent(
                         }
                         else -> {
                             ButtonBar(this, it, binding.tvAddCart, binding.tvShare).apply {
-                                if (isTimestampStringExpired(it.startTime)) {
+                                if (it.startTime.isExpired()) {
                                     bindPromotionButtons()
                                 } else {
                                     val nowTime = currentMillisGmt8() / 1_000
@@ -177,9 +177,7 @@ class ProductDetailBottomAgent(
                                     } else {
                                         // Both conditions must hold: saleStatus "1" and canPlus
                                         // not equal to one.
-                                        if (it.saleStatus == "1" && !isIntegerOne(
-                                                it.canPlus
-                                            )
+                                        if (it.saleStatus == "1" && !it.canPlus.isOne()
                                         ) {
                                             bindPromoSnapUpButtons()
                                         } else {

@@ -8,7 +8,7 @@ import com.pellalix.niItem.product_detail.adapter.ProductBrandAdapter
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import app.productdetail.cell.ProductDalbeLix
-import shared.core.base.navigation.startFragment
+import app.ext.startFragment
 
 /**
  * 功能：商品详情品牌/推荐商品，支持跳转其他商品

@@ -2,7 +2,7 @@ package com.pellalix.niItem.product_detail.agent
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.common.navigation.startFragment
+import app.ext.startFragment
 import app.productdetail.cell.CouponCell
 import app.session.UserSessionManager
 import com.dianping.agentsdk.framework.DriverInterface

@@ -9,7 +9,7 @@ import com.pellalix.viewmodel.business.model.ActivityDetailRepsonse
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import app.productdetail.cell.MarketingTagCell
-import app.navigation.startFragment
+import app.ext.startFragment
 
 class ProductDetailMarketingTagAgent(
     fragment: Fragment?,

@@ -13,14 +13,14 @@ import com.pellalix.viewmodel.business.bean.DispatchAddressBean
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.shield.agent.CommonLightAgent
-import app.common.base.util.isTrueString
-import app.common.base.util.setVisible
-import app.ext.NavHelper
+import app.common.util.isTrueString
+import app.common.util.setVisible
+import app.ext.startFragment
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.session.UserSessionManager
-import app.shared.data.helper.isTimestampStringExpired
 import me.gujun.android.span.span
+import app.util2.isExpired
 
 /**
  *
@@ -47,7 +47,7 @@ class ProductDetailStatusAgent(fragment: Fragment?, bridge: DriverInterface?, pa
                     // For a seckill whose start time counts as expired, the model is ignored and
                     // the bar keeps its current state.
                     if(it.isSelKill()){
-                        if(it.seckill?.startTime.isTimestampStringExpired()){
+                        if(it.seckill?.startTime.isExpired()){
                             return@subscribeWhiteBoard
                         }
                     }
@@ -72,7 +72,7 @@ class ProductDetailStatusAgent(fragment: Fragment?, bridge: DriverInterface?, pa
                                 }
                                 binding.root.setVisible(true)
                                 binding.root.setOnClickListener{
-                                    NavHelper.startFragment(this, "/item/detail/wph_list", Bundle())
+                                    this.startFragment("/item/detail/wph_list", Bundle())
                                 }
                                 hostCellManager?.notifyCellChanged()
                                 // Skips the generic sold-out text below, so only the regional

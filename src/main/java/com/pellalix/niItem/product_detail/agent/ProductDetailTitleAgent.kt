@@ -16,7 +16,7 @@ import com.evdalin.common.shield.agent.NBaseLightAgent
 
 import app.event.router.UrlRouter
 
-import app.ext.NavHelper
+import app.ext.startFragment
 
 import kotlinx.coroutines.launch
 
@@ -45,7 +45,7 @@ class ProductDetailTitleAgent(fragment: Fragment?, driverInterface: DriverInterf
             // A missing URL becomes empty and no page is opened, so the tap does nothing.
             var after_sales_url: String = result?.item?.url_list?.after_sales_url ?: ""
             if (after_sales_url.isNotEmpty()) {
-                NavHelper.startFragment(this@ProductDetailTitleAgent, "/dynamic/h5", UrlRouter.toBundle(after_sales_url))
+                this@ProductDetailTitleAgent.startFragment("/dynamic/h5", UrlRouter.toBundle(after_sales_url))
             }
         }
 
@@ -62,7 +62,7 @@ class ProductDetailTitleAgent(fragment: Fragment?, driverInterface: DriverInterf
             putString("itemId", arguments.getString("itemId") ?: "")
             putBoolean("isActivity", false)
         }
-        NavHelper.startFragment(this@ProductDetailTitleAgent, "/share/activity", bundle)
+        this@ProductDetailTitleAgent.startFragment("/share/activity", bundle)
     }
 
 

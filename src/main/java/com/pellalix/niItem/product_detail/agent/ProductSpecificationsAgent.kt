@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.productdetail.cell.ProductSpecificationsCell
 import app.common.module.base.api.ProductApi
-import app.common.module.base.isPositiveIntString
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.niItem.product_detail.adapter.ProductSpecificationsAdapter
@@ -14,6 +13,7 @@ import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.pellalix.viewmodel.business.model.SizeListItem
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
+import app.util2.isPositiveInteger
 
 /**
  * 商品详情规格选择
@@ -49,7 +49,7 @@ class ProductSpecificationsAgent(
             // matches, nothing is selected and the cell is not redrawn here.
             if (selectedId.isEmpty()) {
                 (sizeList.firstOrNull { size ->
-                    (size.surplusNum?.toIntOrNull() ?: 0) > 0 || (model?.isItemCanPlus == true && size.scaleIn.isPositiveIntString())
+                    (size.surplusNum?.toIntOrNull() ?: 0) > 0 || (model?.isItemCanPlus == true && size.scaleIn.isPositiveInteger())
                 })?.apply {
                     selected(productSkuId ?: "", this)
                 }

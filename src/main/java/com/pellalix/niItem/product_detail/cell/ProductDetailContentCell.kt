@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.common.base.ext.loadImage
-import app.common.base.ext.setVisible
-import app.common.base.util.copyToClipboard
+import app.common.util.setVisible
+import app.util.copyToClipboard
 import app.view.cell.NiViewCell
 import app.media.MediaFiles
 import app.api.FileDownloader

@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.common.base.ext.setVisible
+import app.common.util.setVisible
 import app.view.cell.NiViewCell
 import app.lib.ui.ext.getResColor
-import app.lib.ui.ext.setDrawableRight
+import app.placeorder.colors.setDrawableRight
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellProductDetailDeliveryBinding
 import me.gujun.android.span.span

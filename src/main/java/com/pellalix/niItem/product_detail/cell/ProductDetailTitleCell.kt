@@ -6,10 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.base.common.ext.appendImage
-import app.base.common.ext.setVisible
-import app.base.common.util.copyToClipboard
+import app.common.util.setVisible
+import app.util.copyToClipboard
 import com.dianping.shield.viewcell.BaseViewCell
-import app.core.module.base.isStringOneFourth
 import app.session.UserSessionManager
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
@@ -22,6 +21,7 @@ import com.pellalix.viewmodel.business.model.VMMarking
 import com.evdalin.common.extension.ClickableMovementMethod
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import me.gujun.android.span.span
+import app.util2.isOneFourth
 
 class ProductDetailTitleCell(
     context: Context,
@@ -111,7 +111,7 @@ class ProductDetailTitleCell(
             }
             // Any marking field that is missing falls back to empty text, or to whatever
             // parseColor returns for null.
-            if (isStringOneFourth(productTitleBean.showMarking)) {
+            if (productTitleBean.showMarking.isOneFourth()) {
                 val marking: VMMarking? = productTitleBean.marking
                 warningView.apply {
                     setTagText(marking?.iconText ?: "")

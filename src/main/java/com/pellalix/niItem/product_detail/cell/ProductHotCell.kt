@@ -6,12 +6,11 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.common.util.clearRequest
 import app.common.util.loadDefaults
 import app.common.util.setInvisible
 import app.placeorder.colors.DensityUtil
-import app.placeorder.colors.setBoldStrokeWidth
 import app.view.cell.NiViewCell
 import com.dianping.agentsdk.framework.DividerInterface
 import com.dianping.shield.node.cellnode.ShieldDisplayNode
@@ -83,7 +82,7 @@ class ProductHotCell(context: Context, val agent: ProductHotAgent) : NiViewCell(
             setTextColor(context.resources.getColor(com.pellalix.niitem.R.color.color333333))
             gravity = Gravity.CENTER
             textSize = 15f
-            layoutParams = ViewGroup.LayoutParams(-1, DensityUtil.dp2px(45))
+            layoutParams = ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(45))
         }
     }
 
@@ -132,19 +131,19 @@ class ProductHotCell(context: Context, val agent: ProductHotAgent) : NiViewCell(
     fun ItemProductRecommandBinding.bindData(model: HotProductListV100Model) {
         ivImg.loadDefaults(
             model.imageUrl?.firstOrNull() ?: "",
-            leftTopRadius = DensityUtil.dp2pxFloat(5),
-            leftBottomRadius = DensityUtil.dp2pxFloat(5),
+            leftTopRadius = DensityUtil.dpToPxF(5),
+            leftBottomRadius = DensityUtil.dpToPxF(5),
             overrideSize = 400,
         )
         tvTitle.text = "${model.name ?: ""}\n"
         tvPriceInfo.text = span {
             span("¥") {
                 textColor = context.resources.getColor(com.pellalix.niitem.R.color.colorC82519)
-                textSize = DensityUtil.sp2px(13)
+                textSize = DensityUtil.spToPx(13)
             }
             span(model.price ?: "") {
                 textColor = context.resources.getColor(com.pellalix.niitem.R.color.colorC82519)
-                textSize = DensityUtil.sp2px(18)
+                textSize = DensityUtil.spToPx(18)
             }
             // The struck-through original price appears only when a marked price is present.
             if (!model.markedPrice.isNullOrEmpty()) {
@@ -152,7 +151,7 @@ class ProductHotCell(context: Context, val agent: ProductHotAgent) : NiViewCell(
                 span("¥${model.markedPrice ?: ""}") {
                     textDecorationLine = "line-through"
                     textColor = context.resources.getColor(com.pellalix.niitem.R.color.color999999)
-                    textSize = DensityUtil.sp2px(10)
+                    textSize = DensityUtil.spToPx(10)
                 }
             }
         }
@@ -162,7 +161,7 @@ class ProductHotCell(context: Context, val agent: ProductHotAgent) : NiViewCell(
             Bundle().let { bundle ->
                 bundle.putString("activityId", model.activityId)
                 bundle.putString("itemId", model.productId)
-                NavHelper.startFragment(agent, "/item/detail", bundle)
+                agent.startFragment("/item/detail", bundle)
             }
         }
 

@@ -8,13 +8,12 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.TextView
-import app.core.base.ext.clearRequest
-import app.core.base.ext.load
+import app.common.util.clearRequest
+import app.common.util.load
 import app.core.base.ext.setInvisible
-import app.core.base.router.startFragment
+import app.ext.startFragment
 import app.view.cell.NiViewCell
-import app.tools.ui.ext.dp
-import app.tools.ui.ext.dpPx
+import app.placeorder.colors.dp
 import app.tools.ui.ext.setBoldStrokeWidth
 import app.tools.ui.ext.sp
 import com.dianping.shield.node.cellnode.ShieldDisplayNode
@@ -51,7 +50,7 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
         view.setTextColor(view.context.resources.getColor(R.color.color333333))
         view.gravity = Gravity.CENTER
         view.textSize = 15f
-        view.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, 45.dpPx)
+        view.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, 45.dp)
         return view
     }
 

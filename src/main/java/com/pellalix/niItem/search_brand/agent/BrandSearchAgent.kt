@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.api.BrandWallApi
 import app.session.UserSessionManager
 import search.brand.SearchDalbeLix
-import app.ext.NavHelper
+import app.ext.startFragment
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.ItemClickInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -64,7 +64,7 @@ class BrandSearchAgent(
             val brandWallModel = mBrandWallSearchList[rowIndex]
             val bundle = Bundle()
             bundle.putString("activityId", brandWallModel.activityId)
-            NavHelper.startFragment(this, "/item/activity/detail", bundle)
+            this.startFragment("/item/activity/detail", bundle)
 
         })
     }

@@ -17,32 +17,32 @@ import com.pellalix.viewmodel.business.model.ProductSkuInfo
 import com.pellalix.viewmodel.business.model.SizeListItem
 import com.pellalix.viewmodel.room.LocalRepository
 import com.teldavio.nideextension.mojito.startMojito
-import app.common.core.ext.isTrueString
-import app.common.core.ext.load
-import app.common.core.ext.postEvent
-import app.common.core.ext.setVisible
-import app.common.core.router.startFragment
-import app.common.core.time.currentMillisGmt8
-import app.common.core.time.hourOfDay
-import app.common.core.time.minuteOfHour
-import app.common.core.time.secondOfMinute
+import app.common.util.isTrueString
+import app.common.util.load
+import app.common.util.postEvent
+import app.common.util.setVisible
+import app.ext.startFragment
+import app.util.currentMillisGmt8
+import app.util.hourOfDay
+import app.util.minuteOfHour
+import app.util.secondOfMinute
 import app.api.CartApi
 import app.api.FileDownloader
 import app.common.module.base.api.ProductApi
-import app.shop.data.repo.isPositiveIntString
-import app.shop.data.repo.isTimestampStringExpired
 import app.session.UserSessionManager
 import app.media.MediaFiles
 import app.shop.theme.button.style.applyDiscountStyle
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.shop.ui.util.formatTwoDigits
+import app.placeorder.colors.formatTwoDigits
 import app.popup.progress.LoadingDialog
 import app.viewer.image.callback.BannerMediaCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import me.gujun.android.span.span
 import kotlin.coroutines.CoroutineContext
+import app.util2.isPositiveInteger
+import app.util2.isExpired
 
 class BuyDialog(
     private val agent: ProductDetailBottomAgent,
@@ -66,7 +66,7 @@ class BuyDialog(
     /**
      * True while startTime is not yet expired according to isTimestampStringExpired.
      */
-    private val isStartTimeInvalid: Boolean get() = !isTimestampStringExpired(mProductDetailModel.startTime)
+    private val isStartTimeInvalid: Boolean get() = !mProductDetailModel.startTime.isExpired()
     private val isWphItem: Boolean get() = mProductDetailModel.isWph.isTrueString()
     /**
      * Always true, so add-to-cart is shown in every branch that consults it.
@@ -143,9 +143,9 @@ class BuyDialog(
                 // The first image is the thumbnail and the last is the size image. With a single
                 // image, both show the same picture.
                 binding.ivImg.load(mProductDetailModel.imageUrlArray!!.first(),
-                    roundedCornersRadius = DensityUtil.dp2px(2))
+                    roundedCornersRadius = DensityUtil.dpToPx(2))
                 binding.ivSize.load(mProductDetailModel.imageUrlArray!!.last(),
-                    roundedCornersRadius = DensityUtil.dp2px(2))
+                    roundedCornersRadius = DensityUtil.dpToPx(2))
                 binding.ivSize.setOnClickListener {
                     val picList = mProductDetailModel.imageUrlArray!!
                     // The viewer is given a single-entry list, so only index 0 resolves in
@@ -340,7 +340,7 @@ class BuyDialog(
                 if (surplusTime >= 0) {
                     val countDownText = span {
                         span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    通知我 >") {
-                            textSize = DensityUtil.sp2px(15)
+                            textSize = DensityUtil.spToPx(15)
                         }
                     }
                     countDownText.build()
@@ -356,7 +356,7 @@ class BuyDialog(
                 if (surplusTime >= 0) {
                     val countDownText = span {
                         span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    已订阅通知") {
-                            textSize = DensityUtil.sp2px(15)
+                            textSize = DensityUtil.spToPx(15)
                         }
                     }
                     countDownText.build()
@@ -409,7 +409,7 @@ class BuyDialog(
                     // When isTimestampStringExpired returns true for the seckill start time, the
                     // button shows a countdown driven by countDownTicker. Otherwise it shows the
                     // price and goes straight to buy().
-                    isTimestampStringExpired(mProductDetailModel.seckill?.startTime) -> {
+                    mProductDetailModel.seckill?.startTime.isExpired() -> {
                         val pre = mProductDetailModel.productPre?.toIntOrNull() ?: 0
                         if (pre == 0) {
                             binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color00C454))
@@ -450,9 +450,9 @@ class BuyDialog(
                         binding.tvBuy.setUseShape()
                         val buyText = span {
                             span("¥ ${mProductDetailModel.price ?: ""}") {
-                                textSize = DensityUtil.sp2px(24)
+                                textSize = DensityUtil.spToPx(24)
                             }
-                            span(" 限时限量快抢 >") { textSize = DensityUtil.sp2px(15) }
+                            span(" 限时限量快抢 >") { textSize = DensityUtil.spToPx(15) }
                         }
                         buyText.build()
                         binding.tvBuy.text = buyText
@@ -470,10 +470,10 @@ class BuyDialog(
                 binding.tvBuy.applyDiscountStyle()
                 val buyText = span {
                     span("¥ ${mProductDetailModel.singleCouponPrice ?: ""}") {
-                        textSize = DensityUtil.sp2px(14)
+                        textSize = DensityUtil.spToPx(14)
                     }
                     span("\n")
-                    span("券后价 抢 >") { textSize = DensityUtil.sp2px(10) }
+                    span("券后价 抢 >") { textSize = DensityUtil.spToPx(10) }
                 }
                 buyText.build()
                 binding.tvBuy.text = buyText
@@ -489,7 +489,7 @@ class BuyDialog(
                 val surplusNum = sizeListItem.surplusNum?.toIntOrNull() ?: 0
                 // The arrival-notice button replaces buying only when scaleIn is a positive
                 // integer and stock is 0. A missing surplus counts as 0.
-                if (sizeListItem.scaleIn.isPositiveIntString() && surplusNum == 0) {
+                if (sizeListItem.scaleIn.isPositiveInteger() && surplusNum == 0) {
                     // If hasSubscribe is already 1, the button is grey and its click does nothing.
                     if (1 == sizeListItem.hasSubscribe?.toIntOrNull() ?: 0) {
                         binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))

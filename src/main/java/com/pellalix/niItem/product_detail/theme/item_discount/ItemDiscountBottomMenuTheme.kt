@@ -11,12 +11,12 @@ import com.pellalix.niitem.databinding.ItemDialogItemDiscountBinding
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import app.ui.buttonstyle.ButtonStyles
 import app.productdetail.actions.BottomActions
-import lib.core.foundation.util.dp
+import app.placeorder.colors.dp
 import lib.core.foundation.util.measureHeight
 import lib.core.foundation.util.measureWidth
 import lib.core.foundation.util.sp
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.statusBarHeight
 import me.gujun.android.span.span
 
 /**
@@ -137,7 +137,7 @@ class ItemDiscountBottomMenuTheme(
             val x = location[0]
             // The status bar height removed here is added back below, so the top margin is the
             // button's screen top minus the bubble height.
-            val y = location[1] - NavHelper.getStatusBarHeight(agent)
+            val y = location[1] - agent.statusBarHeight
             val binding = ItemDialogItemDiscountBinding.inflate(LayoutInflater.from(agent.context))
             val root = binding.root
             // Once the bubble is laid out, the margins are recomputed from its real size, shifted
@@ -146,7 +146,7 @@ class ItemDiscountBottomMenuTheme(
             root.post {
                 val paramTmp = root.layoutParams as FrameLayout.LayoutParams
                 val l = x + view.width - root.width + dp(6)
-                val t = y - root.height + NavHelper.getStatusBarHeight(agent)
+                val t = y - root.height + agent.statusBarHeight
                 paramTmp.leftMargin = l
                 paramTmp.topMargin = t
                 root.layoutParams = paramTmp
@@ -157,7 +157,7 @@ class ItemDiscountBottomMenuTheme(
             // Initial margins come from the measured size, right-aligning the bubble with the
             // button until the posted pass corrects them.
             val left = x + view.width - measureWidth(root)
-            val top = y - measureHeight(root) + NavHelper.getStatusBarHeight(agent)
+            val top = y - measureHeight(root) + agent.statusBarHeight
 
             val layoutParams =
                 FrameLayout.LayoutParams(

@@ -8,8 +8,8 @@ import com.pellalix.viewmodel.business.model.ProductDetailModel
 import me.gujun.android.span.span
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import shared.toolkit.module.business.isStringEqualsOne
 import app.session.UserSessionManager
+import app.util2.isOne
 
 /**
  * Theme that shows the marked price with its discount, or the commission and coupon price.
@@ -102,7 +102,7 @@ class ItemDiscountTheme(model: Any?) : NormalTheme(model) {
         if (UserSessionManager.isAgentRole()) {
             // A value equal to one means two-level commission, shown as both amounts joined by
             // "+", e.g. "佣 ¥ 5+2".
-            return if (isTwoLevelCommission.isStringEqualsOne()) {
+            return if (isTwoLevelCommission.isOne()) {
                 span {
                     span("佣 ¥ ${commissionAmount ?: ""}+${doubleCommissionAmount ?: ""}") {
                         textSize = DensityUtil.dp(10)

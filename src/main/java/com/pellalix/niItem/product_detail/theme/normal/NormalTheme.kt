@@ -1,8 +1,6 @@
 package com.pellalix.niItem.product_detail.theme.normal
 
 import android.text.SpannableStringBuilder
-import app.common.module.base.isStringEqualsOne
-import app.common.module.base.isTimestampStringExpired
 import app.session.UserSessionManager
 import app.ui.buttonstyle.ProductTheme
 import app.placeorder.colors.ColorUtil
@@ -11,6 +9,8 @@ import com.pellalix.viewmodel.R
 import com.pellalix.viewmodel.business.model.HotProductDetail
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import me.gujun.android.span.span
+import app.util2.isExpired
+import app.util2.isOne
 
 /**
  * The model may be a HotProductDetail, a ProductDetailModel or anything else. Other types yield
@@ -158,7 +158,7 @@ class NormalTheme(val model: Any?) : ProductTheme {
         // HotProductDetail the saving is always empty, so non-agents get "立省 ¥ " with no amount.
         return if (UserSessionManager.isAgentRole()) {//代理展示佣金
             //是否翻倍
-            if (doubleStatus.isStringEqualsOne()) {
+            if (doubleStatus.isOne()) {
                 span {
                     // For example, an amount of "5" and a doubled commission of "3" render as "佣 ¥
                     // 5+3".
@@ -204,7 +204,7 @@ class NormalTheme(val model: Any?) : ProductTheme {
         }
 
         // The icon depends only on whether isTimestampStringExpired holds for the start time.
-        return if (startTime.isTimestampStringExpired()) R.drawable.icon_item_tag_jxyg else R.drawable.icon_item_tag_xsth
+        return if (startTime.isExpired()) R.drawable.icon_item_tag_jxyg else R.drawable.icon_item_tag_xsth
     }
 
     override fun getTagText(): String {

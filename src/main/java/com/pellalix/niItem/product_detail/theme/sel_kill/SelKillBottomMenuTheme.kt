@@ -3,19 +3,19 @@ package com.pellalix.niItem.product_detail.theme.sel_kill
 import android.view.View
 import androidx.lifecycle.Observer
 import app.productdetail.actions.BottomActions
-import app.base.ui.ext.dpToPx
-import app.base.ui.ext.formatTwoDigits
-import app.base.ui.ext.getColor
+import app.placeorder.colors.formatTwoDigits
 import app.session.UserSessionManager
-import app.common.time.util.currentMillisGmt8
-import app.common.time.util.hourOfDay
-import app.common.time.util.minuteOfHour
-import app.common.time.util.secondOfMinute
+import app.util.currentMillisGmt8
+import app.util.hourOfDay
+import app.util.minuteOfHour
+import app.util.secondOfMinute
 import com.allen.library.SuperButton
 import com.pellalix.niItem.product_detail.agent.ProductDetailBottomAgent
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import me.gujun.android.span.span
+import app.placeorder.colors.ColorUtil
+import app.placeorder.colors.dp
 
 /**
  * Drives the two bottom buttons of a seckill product through its states: pre-start, started, sold
@@ -43,11 +43,11 @@ class SelKillBottomMenuTheme(
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.color00C454))
-                setShapeSolidColor(getColor(R.color.colorFFFFFF))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.color00C454))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.color00C454))
+                setTextColor(ColorUtil.getColor(R.color.color00C454))
                 // The host fragment is the lifecycle owner, so LiveData drops this observer when
                 // that fragment is destroyed, even if the start time is never reached.
                 agent.mItemDetailsViewModel.countdownLiveData()
@@ -72,11 +72,11 @@ class SelKillBottomMenuTheme(
                                     span("${formatTwoDigits(hourOfDay(startTimeLong))
                                     }:${formatTwoDigits(minuteOfHour(startTimeLong))
                                     }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
-                                        textSize = 14.dpToPx()
+                                        textSize = 14.dp
                                     }
                                     span("\n")
                                     span("开始快抢 通知我 >") {
-                                        textSize = 10.dpToPx()
+                                        textSize = 10.dp
                                     }
                                 }
                                 countdownSpan.build()
@@ -97,11 +97,11 @@ class SelKillBottomMenuTheme(
                 setOnClickListener { onLeftClick() }
             }
             rightButton.apply {
-                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorFF0069))
                 setUseShape()
             }.run {
                 text = "转发"
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 setOnClickListener { onRightClick() }
                 // Set visible again because the non-agent branch of every state sets it to GONE.
                 visibility = View.VISIBLE
@@ -109,8 +109,8 @@ class SelKillBottomMenuTheme(
         } else {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.color00C454))
-                setShapeSolidColor(getColor(R.color.color00C454))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.color00C454))
+                setShapeSolidColor(ColorUtil.getColor(R.color.color00C454))
                 setUseShape()
             }.run {
                 agent.mItemDetailsViewModel.countdownLiveData()
@@ -127,11 +127,11 @@ class SelKillBottomMenuTheme(
                                     span("${formatTwoDigits(hourOfDay(startTimeLong))
                                     }:${formatTwoDigits(minuteOfHour(startTimeLong))
                                     }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
-                                        textSize = 14.dpToPx()
+                                        textSize = 14.dp
                                     }
                                     span("\n")
                                     span("开始快抢 通知我 >") {
-                                        textSize = 10.dpToPx()
+                                        textSize = 10.dp
                                     }
                                 }
                                 countdownSpan.build()
@@ -162,21 +162,21 @@ class SelKillBottomMenuTheme(
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
-                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
                 setUseShape()
             }.run {
                 text = "已售罄"
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 // A no-op listener is set rather than none, because it replaces the buy listener a
                 // previous state may have attached.
                 setOnClickListener(SoldOutClickListener)
             }
             rightButton.apply {
-                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorFF0069))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 text = "转发"
                 setOnClickListener { onRightClick() }
                 visibility = View.VISIBLE
@@ -184,11 +184,11 @@ class SelKillBottomMenuTheme(
         } else {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
-                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 text = "已售罄"
                 setOnClickListener(SoldOutDisabledClickListener)
             }
@@ -203,19 +203,19 @@ class SelKillBottomMenuTheme(
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.colorFF0069))
-                setShapeSolidColor(getColor(R.color.colorFFFFFF))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF0069))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFF0069))
+                setTextColor(ColorUtil.getColor(R.color.colorFF0069))
                 val priceSpan = span {
                     // A null price shows only the currency sign.
                     span("¥ ${model.price ?: ""}") {
-                        textSize = 14.dpToPx()
+                        textSize = 14.dp
                     }
                     span("\n")
                     span("限时限量快抢 >") {
-                        textSize = 10.dpToPx()
+                        textSize = 10.dp
                     }
                 }
                 priceSpan.build()
@@ -223,10 +223,10 @@ class SelKillBottomMenuTheme(
                 setOnClickListener { onLeftClick() }
             }
             rightButton.apply {
-                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorFF0069))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 text = "转发"
                 setOnClickListener { onRightClick() }
                 visibility = View.VISIBLE
@@ -234,18 +234,18 @@ class SelKillBottomMenuTheme(
         } else {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.colorFF0069))
-                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF0069))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorFF0069))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 val priceSpan = span {
                     span("¥ ${model.price ?: ""}") {
-                        textSize = 14.dpToPx()
+                        textSize = 14.dp
                     }
                     span("\n")
                     span("限时限量快抢 >") {
-                        textSize = 10.dpToPx()
+                        textSize = 10.dp
                     }
                 }
                 priceSpan.build()
@@ -264,19 +264,19 @@ class SelKillBottomMenuTheme(
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
-                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 text = "已结束"
                 setOnClickListener(EndedButtonClickListener)
             }
             rightButton.apply {
-                setShapeSolidColor(getColor(R.color.colorFF0069))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorFF0069))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 text = "转发"
                 setOnClickListener { onRightClick() }
                 visibility = View.VISIBLE
@@ -284,11 +284,11 @@ class SelKillBottomMenuTheme(
         } else {
             leftButton.apply {
                 setShapeStrokeWidth(1)
-                setShapeStrokeColor(getColor(R.color.colorCCCCCC))
-                setShapeSolidColor(getColor(R.color.colorCCCCCC))
+                setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+                setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
                 setUseShape()
             }.run {
-                setTextColor(getColor(R.color.colorFFFFFF))
+                setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
                 text = "已结束"
                 setOnClickListener(EndedButtonDisabledClickListener)
             }

@@ -1,0 +1,61 @@
+package com.evdalin.common.view
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+/**
+ * A page's error state, laid over the page's list: a message and, where the page can load again,
+ * a retry button.
+ */
+class StateView(context: Context, message: String, retry: View.OnClickListener?) : LinearLayout(context) {
+    val messageView = TextView(context).apply {
+        text = message
+        setTextColor(Color.parseColor("#666666"))
+    }
+
+    val retryView = TextView(context).apply {
+        text = "重新加载"
+        setTextColor(Color.WHITE)
+        setBackgroundColor(Color.parseColor("#C82519"))
+        setPadding(40, 16, 40, 16)
+        setOnClickListener(retry)
+        visibility = if (retry == null) View.GONE else View.VISIBLE
+    }
+
+    init {
+        orientation = VERTICAL
+        gravity = Gravity.CENTER
+        setBackgroundColor(Color.WHITE)
+        isClickable = true
+        addView(messageView)
+        addView(retryView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { topMargin = 32 })
+    }
+
+    /** Covers [parent] with this view. */
+    fun attachTo(parent: ViewGroup) {
+        remove()
+        parent.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    fun remove() {
+        (parent as? ViewGroup)?.removeView(this)
+    }
+
+    fun detach() = remove()
+
+    companion object {
+        @JvmStatic
+        fun createNetworkErrorView(context: Context, retry: View.OnClickListener?) = StateView(context, "网络连接失败，请检查网络", retry)
+
+        @JvmStatic
+        fun createNoNetworkView(context: Context, retry: View.OnClickListener?) = createNetworkErrorView(context, retry)
+
+        @JvmStatic
+        fun createErrorView(context: Context, retry: View.OnClickListener?) = StateView(context, "加载失败", retry)
+    }
+}

@@ -1,0 +1,75 @@
+package com.pellalix.niItem
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.ext.startFragment
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.evdalin.common.base.CommonActivity
+import com.evdalin.common.base.CommonFragment
+import com.pellalix.niItem.brand.BrandWallFragment
+import com.pellalix.niitem.R
+import com.pellalix.viewmodel.DataLayer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+
+/** Opens the product, brand and search pages as the app does: through the router, against the stand-in server. */
+object ItemPages {
+    class StartPage : CommonFragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context)
+    }
+
+    class HostActivity : CommonActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            loadRootFragment(android.R.id.content, StartPage())
+        }
+    }
+
+    /** The item group's routes of these pages (its generated table names pages of other modules too). */
+    private val item = IRouteGroup { atlas ->
+        listOf("/item/brand_wall" to BrandWallFragment::class.java).forEach { (path, page) ->
+            atlas[path] = RouteMeta.build(RouteType.FRAGMENT, page, path, "item", null, -1, Int.MIN_VALUE)
+        }
+    }
+
+    fun start(): StandInServer {
+        val server = DataLayer.startServer()
+        ARouter.init(DataLayer.app)
+        ARouter.getInstance().addRouteGroup(item)
+        return server
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the page's requests reach the server and its answers come back. */
+    fun settle(rounds: Int = 10) = repeat(rounds) { Thread.sleep(50); idle() }
+
+    inline fun <reified T : Fragment> open(route: String, arguments: Bundle = Bundle()): T {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.fragments.filterIsInstance<StartPage>().single().startFragment(route, arguments)
+        settle()
+        return activity.supportFragmentManager.all().filterIsInstance<T>().first()
+    }
+
+    fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    /** The texts that the view shows, depth first. */
+    fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+}
