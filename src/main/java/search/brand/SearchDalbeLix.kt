@@ -46,7 +46,7 @@ class SearchDalbeLix(context: Context, private val listener: BrandListener) : Ni
 
             binding.ivBrandLogo.loadRounderStroke(
                 data.logoUrl,
-                DensityUtil.dpToPx(5f),
+                DensityUtil.dpToPxF(5f),
                 ColorUtil.getColor(R.color.colorE4E4E4),
                 1f
             )
@@ -116,7 +116,7 @@ class SearchDalbeLix(context: Context, private val listener: BrandListener) : Ni
     }
 
     override fun emptyView(): View {
-        return createViewWithParams(R.layout.cell_item_search_empty)
+        return createStatusView(R.layout.cell_item_search_empty)
     }
 
     override fun getRowCount(section: Int): Int {

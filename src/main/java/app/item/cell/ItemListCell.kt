@@ -2,7 +2,6 @@ package app.item.cell
 
 import android.content.Context
 import android.view.View
-import app.common.view.createViewWithParams
 import com.dianping.agentsdk.framework.CellStatus
 import com.pellalix.niItem.common.cell.ItemCell
 import com.pellalix.niitem.R
@@ -21,6 +20,6 @@ class ItemListCell(context: Context, listener: ItemCell.Listener) : ItemCell(con
     }
 
     override fun emptyView(): View {
-        return createViewWithParams(R.layout.cell_item_search_empty)
+        return createStatusView(R.layout.cell_item_search_empty)
     }
 }

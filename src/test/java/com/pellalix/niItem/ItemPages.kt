@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import java.time.Duration
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.ext.startFragment
@@ -17,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
 import com.pellalix.niItem.brand.BrandWallFragment
+import com.pellalix.niItem.search_brand.BrandSearchFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
 import org.robolectric.Robolectric
@@ -38,24 +40,27 @@ object ItemPages {
         }
     }
 
-    /** The item group's routes of these pages (its generated table names pages of other modules too). */
-    private val item = IRouteGroup { atlas ->
-        listOf("/item/brand_wall" to BrandWallFragment::class.java).forEach { (path, page) ->
-            atlas[path] = RouteMeta.build(RouteType.FRAGMENT, page, path, "item", null, -1, Int.MIN_VALUE)
-        }
-    }
+    /** The routes of these pages, by group (the item group's generated table names pages of other modules too). */
+    private val routes = listOf(
+        "/item/brand_wall" to BrandWallFragment::class.java,
+        "/search/brand" to BrandSearchFragment::class.java
+    )
 
     fun start(): StandInServer {
         val server = DataLayer.startServer()
         ARouter.init(DataLayer.app)
-        ARouter.getInstance().addRouteGroup(item)
+        routes.groupBy { it.first.split("/")[1] }.forEach { (group, pages) ->
+            ARouter.getInstance().addRouteGroup(IRouteGroup { atlas ->
+                pages.forEach { (path, page) -> atlas[path] = RouteMeta.build(RouteType.FRAGMENT, page, path, group, null, -1, Int.MIN_VALUE) }
+            })
+        }
         return server
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the page's requests reach the server and its answers come back. */
-    fun settle(rounds: Int = 10) = repeat(rounds) { Thread.sleep(50); idle() }
+    fun settle(rounds: Int = 10) = repeat(rounds) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
     inline fun <reified T : Fragment> open(route: String, arguments: Bundle = Bundle()): T {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()

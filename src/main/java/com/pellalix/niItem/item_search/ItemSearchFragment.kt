@@ -72,7 +72,7 @@ class ItemSearchFragment : AbsBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTitle("搜索")
+        setPageTitle("搜索")
         setAgentContainerView(refreshListView)
 
         val binding = FragmentItemSearchBinding.bind(requireView())
@@ -87,13 +87,13 @@ class ItemSearchFragment : AbsBaseFragment() {
         historyRecycler.adapter = historyAdapter
         historyRecycler.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(historyRecycler.context)
-                .size(DensityUtil.dp(10))
+                .size(DensityUtil.dpToPx(10))
                 .colorResId(android.R.color.transparent)
                 .build()
         )
         historyRecycler.addItemDecoration(
             VerticalDividerItemDecoration.Builder(historyRecycler.context)
-                .size(DensityUtil.dp(6))
+                .size(DensityUtil.dpToPx(6))
                 .colorResId(android.R.color.transparent)
                 .build()
         )

@@ -80,7 +80,7 @@ class BrandSearchFragment : AbsBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTitle("搜索")
+        setPageTitle("搜索")
         setAgentContainerView(refreshListView)
 
         val binding = FragmentBrandSearchBinding.bind(requireView())
@@ -101,11 +101,11 @@ class BrandSearchFragment : AbsBaseFragment() {
             // the vertical one.
             this.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this.context)
-                    .size(DensityUtil.dp(10)).colorResId(android.R.color.transparent).build()
+                    .size(DensityUtil.dpToPx(10)).colorResId(android.R.color.transparent).build()
             )
             this.addItemDecoration(
                 VerticalDividerItemDecoration.Builder(this.context)
-                    .size(DensityUtil.dp(6)).colorResId(android.R.color.transparent).build()
+                    .size(DensityUtil.dpToPx(6)).colorResId(android.R.color.transparent).build()
             )
         }
 
@@ -175,7 +175,7 @@ class BrandSearchFragment : AbsBaseFragment() {
         binding.btnSearch.setOnClickListener {
             // The keyboard is hidden even when the input is empty. An empty input is neither
             // recorded nor published.
-            hideSoftKeyboard(this, listOf(binding.etSearchContent))
+            hideSoftKeyboard(listOf(binding.etSearchContent))
             val key = binding.etSearchContent.text.toString()
             if (key.isNotEmpty()) {
                 updateHistory(key)

@@ -33,7 +33,7 @@ class SearchBrandFragment : AbsBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTitle("搜索品牌")
+        setPageTitle("搜索品牌")
         // Agents are placed into the base class's refreshListView.
         setAgentContainerView(refreshListView)
     }
