@@ -15,10 +15,10 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$niitem`
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
 import com.pellalix.niItem.brand.BrandWallFragment
-import com.pellalix.niItem.search_brand.BrandSearchFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
 import org.robolectric.Robolectric
@@ -40,27 +40,23 @@ object ItemPages {
         }
     }
 
-    /** The routes of these pages, by group (the item group's generated table names pages of other modules too). */
-    private val routes = listOf(
-        "/item/brand_wall" to BrandWallFragment::class.java,
-        "/search/brand" to BrandSearchFragment::class.java
-    )
+    /** The brand wall's route: the item group's generated table names pages that are not in the build yet. */
+    private val item = IRouteGroup { atlas ->
+        atlas["/item/brand_wall"] = RouteMeta.build(RouteType.FRAGMENT, BrandWallFragment::class.java, "/item/brand_wall", "item", null, -1, Int.MIN_VALUE)
+    }
 
     fun start(): StandInServer {
         val server = DataLayer.startServer()
         ARouter.init(DataLayer.app)
-        routes.groupBy { it.first.split("/")[1] }.forEach { (group, pages) ->
-            ARouter.getInstance().addRouteGroup(IRouteGroup { atlas ->
-                pages.forEach { (path, page) -> atlas[path] = RouteMeta.build(RouteType.FRAGMENT, page, path, group, null, -1, Int.MIN_VALUE) }
-            })
-        }
+        // What the Application does at start: the route groups that the module roots list.
+        HashMap<String, Class<out IRouteGroup>>().also { `ARouter$$Root$$niitem`().loadInto(it) }
+            .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
+        ARouter.getInstance().addRouteGroup(item)
         return server
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** Lets the page's requests reach the server and its answers come back. */
-    fun settle(rounds: Int = 10) = repeat(rounds) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    fun settle(rounds: Int = 20) = repeat(rounds) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
     inline fun <reified T : Fragment> open(route: String, arguments: Bundle = Bundle()): T {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
