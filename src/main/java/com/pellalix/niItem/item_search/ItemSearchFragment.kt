@@ -22,7 +22,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import app.placeorder.colors.DensityUtil
-import app.core.util.ui.hideSoftKeyboard
+import app.placeorder.colors.hideSoftKeyboard
 import app.session.UserSessionManager
 import app.core.search.agent.SearchAgentConfig
 import rx.functions.Action1
@@ -72,7 +72,7 @@ class ItemSearchFragment : AbsBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTitle("搜索")
+        setPageTitle("搜索")
         setAgentContainerView(refreshListView)
 
         val binding = FragmentItemSearchBinding.bind(requireView())
@@ -87,13 +87,13 @@ class ItemSearchFragment : AbsBaseFragment() {
         historyRecycler.adapter = historyAdapter
         historyRecycler.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(historyRecycler.context)
-                .size(DensityUtil.dp(10))
+                .size(DensityUtil.dpToPx(10))
                 .colorResId(android.R.color.transparent)
                 .build()
         )
         historyRecycler.addItemDecoration(
             VerticalDividerItemDecoration.Builder(historyRecycler.context)
-                .size(DensityUtil.dp(6))
+                .size(DensityUtil.dpToPx(6))
                 .colorResId(android.R.color.transparent)
                 .build()
         )
