@@ -24,7 +24,8 @@ internal class Catalog(private val s: StandInServer) {
         },
         "/v1/search" to ::search,
         "/v1/index/category" to { _ ->
-            obj("categoryList" to arr(s.categories.map { cat ->
+            obj("categoryList" to arr(listOf(obj("categoryId" to 0, "name" to "全部", "fType" to 3, "exType" to "0", "linkUrl" to "",
+                "activityNum" to s.activities.count { s.started(it) }.toString())) + s.categories.map { cat ->
                 obj("categoryId" to cat["id"].asInt, "name" to cat["name"], "fType" to cat["fType"], "exType" to "0", "linkUrl" to "",
                     "activityNum" to inCategory(cat["id"].str).count { s.started(it) }.toString())
             }), "preCount" to s.activities.count { !s.started(it) }.toString(), "responseStamp" to (System.currentTimeMillis() / 1000).toString())

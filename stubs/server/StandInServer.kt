@@ -66,7 +66,6 @@ class StandInServer(port: Int = 0) {
         "/v1/aggregate/product-list" to ::venueProducts,
         "/v1/index/brand-list" to { c -> brandWall(c, started = true) },
         "/v1/index/pre-brand-list" to { c -> brandWall(c, started = false) },
-        "/v1/index/category" to { _ -> obj("categoryList" to arr(listOf(obj("categoryId" to 0, "name" to "全部", "fType" to 3)) + categories.map { obj("categoryId" to it["id"].str.toInt(), "name" to it["name"], "fType" to 3) })) },
         "/v1/index/brand-search" to ::brandSearch,
         "/v1/brand/exclude" to ::exclude,
         "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.need("activityIds").split(",").filter { it.isNotEmpty() }.map { brandActivity(activity(it)) }), "title" to "品牌活动") },
