@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a small HTTP server on 127.0.0.1 (JDK
 // com.sun.net.httpserver) that keeps its state in memory, seeded from seed.json beside it, and
 // answers the endpoints of the app's API objects by computing from that state and the request.
+// The account, trade, catalog and media endpoints are in the files beside this one.
 package server
 
 import com.google.gson.Gson
@@ -26,13 +27,16 @@ class Refusal(val code: String, message: String) : Exception(message)
 
 class StandInServer(port: Int = 0) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-    private val seed = JsonParser.parseString(
+    internal val seed = JsonParser.parseString(
         StandInServer::class.java.getResource("/server/seed.json")!!.readText()
     ).asJsonObject
-    private val categories = seed.list("categories")
-    private val brands = seed.list("brands")
-    private val activities = seed.list("activities")
-    private val products = seed.list("products")
+    internal val categories = seed.list("categories")
+    internal val brands = seed.list("brands")
+    internal val activities = seed.list("activities")
+    internal val products = seed.list("products")
+    /** The users, and the user (uuid) of each session id. */
+    internal val users = seed.list("users").toMutableList()
+    internal val sessions = users.associate { it["sessionId"].str to it["uuid"].str }.toMutableMap()
     /** Brand ids each user has hidden from the brand wall. */
     private val excluded = HashMap<String, MutableSet<String>>()
 
@@ -40,6 +44,14 @@ class StandInServer(port: Int = 0) {
     val requests: MutableList<RecordedRequest> = Collections.synchronizedList(mutableListOf())
 
     val baseUrl get() = "http://127.0.0.1:${http.address.port}"
+
+    internal val accounts = Accounts(this)
+    internal val trade = Trade(this)
+    private val catalog = Catalog(this)
+    private val media = Media(this)
+
+    /** The SMS codes "sent", by mobile. */
+    val sentCodes get() = accounts.codes
 
     private val api: Map<String, (Call) -> JsonElement> = mapOf(
         "/v1/hot/detail" to ::hotDetail,
@@ -59,7 +71,7 @@ class StandInServer(port: Int = 0) {
         "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.need("activityIds").split(",").filter { it.isNotEmpty() }.map { brandActivity(activity(it)) }), "title" to "品牌活动") },
         "/v1/user/dynamic-config" to { _ -> obj("item" to seed["dynamicConfig"]) },
         "/v1/user/info" to ::userInfo
-    )
+    ) + accounts.routes + trade.routes + catalog.routes + media.routes
 
     private val gateway: Map<String, (Call) -> JsonElement> = mapOf(
         "/marketing/common/banner-list/v100" to { c -> obj("BANNER" to arr(seed.list("banners").filter { it["type"].str == c.need("bannerType") }.map { obj("imageUrl" to it["imageUrl"], "name" to it["name"], "route" to it["route"]) })) },
@@ -92,10 +104,13 @@ class StandInServer(port: Int = 0) {
         val path = exchange.requestURI.rawPath
         val params = LinkedHashMap<String, String>()
         decodeForm(exchange.requestURI.rawQuery, params)
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) decodeForm(body, params)
+        val bytes = exchange.requestBody.readBytes()
+        val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        if (contentType.startsWith("application/x-www-form-urlencoded")) decodeForm(bytes.toString(Charsets.UTF_8), params)
+        val upload = if (contentType.startsWith("multipart/form-data")) media.readMultipart(contentType, bytes, params) else null
         val headers = exchange.requestHeaders.entries.associate { it.key to it.value.joinToString(",") }
         requests.add(RecordedRequest(exchange.requestMethod, path, params, headers))
+        if (path.startsWith("/files/")) return media.serveFile(exchange, path.removePrefix("/files/"))
         val isGateway = path.startsWith("/marketing/")
         val route = (if (isGateway) gateway else api)[path]
         val answer = JsonObject()
@@ -105,23 +120,25 @@ class StandInServer(port: Int = 0) {
                 return
             }
             if (isGateway) checkGatewaySign(params) else checkApiSign(params)
-            answer.add("result", route(Call(params, headers)))
+            answer.add("result", route(Call(params, headers, upload)))
             answer.addProperty("code", "00")
             answer.addProperty("msg", "success")
-        } catch (e: Refusal) {
+        } catch (e: Exception) {
+            // A fault of the server's own, or a body it cannot read: logged, and answered as one.
+            if (e !is Refusal) return e.printStackTrace().also { exchange.sendResponseHeaders(500, -1) }
             answer.addProperty("code", e.code)
             answer.addProperty("msg", e.message)
         }
         if (isGateway) answer.addProperty("success", answer["code"].str == "00")
-        val bytes = Gson().toJson(answer).toByteArray()
+        val json = Gson().toJson(answer).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json;charset=utf-8")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
-        exchange.responseBody.write(bytes)
+        exchange.sendResponseHeaders(200, json.size.toLong())
+        exchange.responseBody.write(json)
     }
 
     // --- signatures ---------------------------------------------------------------------------
 
-    private fun platform(source: String?) = seed.list("platforms").firstOrNull { it["source"].str == source }
+    internal fun platform(source: String?) = seed.list("platforms").firstOrNull { it["source"].str == source }
         ?: throw Refusal("10002", "未知平台")
 
     /** The api stack signs every parameter, sorted by name, between two copies of the salt. */
@@ -142,7 +159,7 @@ class StandInServer(port: Int = 0) {
 
     // --- the api stack ------------------------------------------------------------------------
 
-    private fun hotItem(p: JsonObject): JsonObject {
+    internal fun hotItem(p: JsonObject): JsonObject {
         val a = activity(p["activityId"].str)
         return obj(
             "activityId" to a["id"], "activityStartTime" to a["startTime"].str, "boNo" to p["id"], "commissionPrice" to p["commission"],
@@ -172,7 +189,7 @@ class StandInServer(port: Int = 0) {
         }
     }
 
-    private fun shopModel(p: JsonObject): JsonObject {
+    internal fun shopModel(p: JsonObject): JsonObject {
         val a = activity(p["activityId"].str)
         return obj(
             "activityId" to a["id"], "productId" to p["id"], "name" to p["name"], "goodsName" to p["name"], "imageUrl" to p["image"],
@@ -185,13 +202,13 @@ class StandInServer(port: Int = 0) {
     }
 
     /** Sort flags: "1" ascending, "2" descending, anything else leaves the order alone. */
-    private fun <T> List<T>.sortedBy(flag: String?, key: (T) -> Double) = when (flag) {
+    internal fun <T> List<T>.sortedBy(flag: String?, key: (T) -> Double) = when (flag) {
         "1" -> sortedBy(key)
         "2" -> sortedByDescending(key)
         else -> this
     }
 
-    private fun activityProducts(c: Call): JsonElement {
+    internal fun activityProducts(c: Call): JsonElement {
         val activityId = c.need("activityId")
         val keyWords = c["keyWords"].orEmpty()
         val specs = c["specs"].orEmpty().split(",").filter { it.isNotEmpty() }
@@ -211,7 +228,7 @@ class StandInServer(port: Int = 0) {
         return obj("specs" to specs(list), "categories" to arr(listOf(obj("frontCategoryId" to category["id"], "frontCategoryName" to category["name"], "productCount" to list.size.toString(), "specs" to specs(list)))))
     }
 
-    private fun activityDetail(a: JsonObject): JsonElement {
+    internal fun activityDetail(a: JsonObject): JsonElement {
         val b = brand(a["brandId"].str)
         return obj(
             "activityStatus" to if (started(a)) "1" else "0", "name" to a["name"], "activityTitleDesc" to a["name"], "brandId" to b["id"],
@@ -222,13 +239,15 @@ class StandInServer(port: Int = 0) {
         )
     }
 
-    private fun bannerInfo(c: Call): JsonElement {
-        val category = categories.firstOrNull { it["id"].str == c.need("categoryId") } ?: throw Refusal("20003", "分类不存在")
+    private fun bannerInfo(c: Call) = bannerInfo(c.need("categoryId"))
+
+    internal fun bannerInfo(categoryId: String): JsonObject {
+        val category = categories.firstOrNull { it["id"].str == categoryId } ?: throw Refusal("20003", "分类不存在")
         return obj("banner" to arr(listOf(category["bannerUrl"])), "categoryName" to category["name"], "description" to "${category["name"].str}品牌馆",
             "poster" to category["bannerUrl"], "shopName" to seed["shop"]["nickname"])
     }
 
-    private fun brandActivity(a: JsonObject): JsonObject {
+    internal fun brandActivity(a: JsonObject): JsonObject {
         val b = brand(a["brandId"].str)
         val goods = productsOf { it["activityId"].str == a["id"].str }
         return obj(
@@ -240,7 +259,7 @@ class StandInServer(port: Int = 0) {
         )
     }
 
-    private fun hotGood(p: JsonObject) = obj(
+    internal fun hotGood(p: JsonObject) = obj(
         "activityId" to p["activityId"], "goodsId" to p["id"], "productId" to p["id"], "goodsName" to p["name"], "goodsimg" to p["image"],
         "imageUrl" to p["image"], "price" to p["price"], "goodsOriginPirce" to p["markedPrice"], "markedPrice" to p["markedPrice"],
         "commissionAmount" to p["commission"], "discount" to discount(p), "saleNum" to p["saleNum"].str, "materialQuality" to p["material"],
@@ -269,7 +288,7 @@ class StandInServer(port: Int = 0) {
         return obj("productList" to arr(c.page(list).map(::hotGood)), "attr" to arr(attrs.map { obj("name" to it.key, "count" to it.value.toString()) }))
     }
 
-    private fun wallModel(a: JsonObject, user: String): JsonObject {
+    internal fun wallModel(a: JsonObject, user: String): JsonObject {
         val b = brand(a["brandId"].str)
         return obj(
             "activityId" to a["id"], "activityType" to "1", "brandId" to b["id"], "brandName" to b["name"], "logoUrl" to b["logo"], "name" to a["name"],
@@ -303,7 +322,7 @@ class StandInServer(port: Int = 0) {
     }
 
     private fun userInfo(c: Call): JsonElement {
-        val user = seed.list("users").firstOrNull { it["uuid"].str == c.user } ?: throw Refusal("401", "请先登录")
+        val user = c.signedIn
         return obj("item" to obj("nickname" to user["nickname"], "phone" to user["phone"], "inviteCode" to user["inviteCode"], "role_name" to user["role_name"],
             "level" to user["level"], "avatar" to user["avatar"]))
     }
@@ -353,21 +372,21 @@ class StandInServer(port: Int = 0) {
 
     // --- state --------------------------------------------------------------------------------
 
-    private fun productsOf(filter: (JsonObject) -> Boolean) = products.filter(filter)
-    private fun product(id: String) = products.firstOrNull { it["id"].str == id } ?: throw Refusal("20001", "商品不存在")
-    private fun activity(id: String) = activities.firstOrNull { it["id"].str == id } ?: throw Refusal("20002", "活动不存在")
-    private fun brand(id: String) = brands.firstOrNull { it["id"].str == id } ?: throw Refusal("20004", "品牌不存在")
+    internal fun productsOf(filter: (JsonObject) -> Boolean) = products.filter(filter)
+    internal fun product(id: String) = products.firstOrNull { it["id"].str == id } ?: throw Refusal("20001", "商品不存在")
+    internal fun activity(id: String) = activities.firstOrNull { it["id"].str == id } ?: throw Refusal("20002", "活动不存在")
+    internal fun brand(id: String) = brands.firstOrNull { it["id"].str == id } ?: throw Refusal("20004", "品牌不存在")
     /** The category of a brand, or of a product through its activity's brand. */
-    private fun category(o: JsonObject): JsonObject {
+    internal fun category(o: JsonObject): JsonObject {
         val categoryId = o["categoryId"]?.str ?: brand(activity(o["activityId"].str)["brandId"].str)["categoryId"].str
         return categories.first { it["id"].str == categoryId }
     }
-    private fun started(a: JsonObject) = a["startTime"].asLong <= System.currentTimeMillis() / 1000
-    private fun stock(p: JsonObject) = p.list("sizes").sumOf { it["stock"].asInt }
-    private fun discount(p: JsonObject) = "%.1f".format(p["price"].asDouble * 10 / p["markedPrice"].asDouble)
+    internal fun started(a: JsonObject) = a["startTime"].asLong <= System.currentTimeMillis() / 1000
+    internal fun stock(p: JsonObject) = p.list("sizes").sumOf { trade.stockLeft(it) }
+    internal fun discount(p: JsonObject) = "%.1f".format(p["price"].asDouble * 10 / p["markedPrice"].asDouble)
 
-    /** A request's parameters and who sent it. */
-    private inner class Call(private val params: Map<String, String>, headers: Map<String, String>) {
+    /** A request's parameters, who sent it and the file it uploads. */
+    internal inner class Call(private val params: Map<String, String>, headers: Map<String, String>, val upload: ByteArray? = null) {
         operator fun get(name: String) = params[name]
         fun need(name: String) = params[name]?.takeIf { it.isNotEmpty() } ?: throw Refusal("10003", "缺少参数$name")
         val pageNum get() = params["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
@@ -378,8 +397,11 @@ class StandInServer(port: Int = 0) {
         val user: String = headers.entries.firstOrNull { it.key.equals("Authorization", true) }?.value
             ?.takeIf { it.startsWith("Basic ") }
             ?.let { String(Base64.getDecoder().decode(it.removePrefix("Basic "))).substringBefore(":") }
-            ?.let { session -> seed.list("users").firstOrNull { it["sessionId"].str == session }?.get("uuid")?.str }
+            ?.let { sessions[it] }
             ?: params["uuid"].orEmpty()
+
+        /** The signed-in user's record; refused when nobody is signed in. */
+        val signedIn: JsonObject get() = users.firstOrNull { it["uuid"].str == user } ?: throw Refusal("401", "请先登录")
     }
 
     companion object {
@@ -391,24 +413,24 @@ class StandInServer(port: Int = 0) {
                 into[key] = URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
             }
         }
+    }
+}
 
-        private fun flag(value: JsonElement?) = flag(value?.asBoolean == true)
-        private fun flag(value: Boolean) = if (value) "1" else "0"
-        private operator fun JsonElement.get(name: String): JsonElement = asJsonObject.get(name) ?: JsonNull.INSTANCE
-        private val JsonElement.str: String get() = if (isJsonNull) "" else asString
-        private fun JsonObject.list(name: String) = getAsJsonArray(name)?.map { it.asJsonObject } ?: listOf()
-        private fun arr(items: List<JsonElement?>) = JsonArray().apply { items.forEach { add(it ?: JsonNull.INSTANCE) } }
-        private fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
-            pairs.forEach { (k, v) ->
-                when (v) {
-                    null -> add(k, JsonNull.INSTANCE)
-                    is JsonElement -> add(k, v)
-                    is String -> addProperty(k, v)
-                    is Number -> addProperty(k, v)
-                    is Boolean -> addProperty(k, v)
-                    else -> addProperty(k, v.toString())
-                }
-            }
+internal fun flag(value: JsonElement?) = flag(value?.asBoolean == true)
+internal fun flag(value: Boolean) = if (value) "1" else "0"
+internal operator fun JsonElement.get(name: String): JsonElement = asJsonObject.get(name) ?: JsonNull.INSTANCE
+internal val JsonElement.str: String get() = if (isJsonNull) "" else asString
+internal fun JsonObject.list(name: String) = getAsJsonArray(name)?.map { it.asJsonObject } ?: listOf()
+internal fun arr(items: List<JsonElement?>) = JsonArray().apply { items.forEach { add(it ?: JsonNull.INSTANCE) } }
+internal fun obj(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
+    pairs.forEach { (k, v) ->
+        when (v) {
+            null -> add(k, JsonNull.INSTANCE)
+            is JsonElement -> add(k, v)
+            is String -> addProperty(k, v)
+            is Number -> addProperty(k, v)
+            is Boolean -> addProperty(k, v)
+            else -> addProperty(k, v.toString())
         }
     }
 }

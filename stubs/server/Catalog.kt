@@ -1,0 +1,144 @@
+// Stand-in server, catalog: product detail, stock by size, recommendations, restock and seckill
+// reminders, search by keyword over the seeded brands, activities and products, and the home
+// page's categories, banners and brand activity lists.
+package server
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+
+internal class Catalog(private val s: StandInServer) {
+    /** Restock reminders (user to sku ids) and seckill reminders (user to product ids). */
+    private val restock = HashMap<String, MutableSet<String>>()
+    private val seckill = HashMap<String, MutableSet<String>>()
+
+    val routes: Map<String, (StandInServer.Call) -> JsonElement> = mapOf(
+        "/v1/product/detail" to ::detail,
+        "/v1/product/surplus" to { c -> surplus(productIn(c), c.user) },
+        "/v1/product/recommend" to ::recommend,
+        "/v1/product/subscribe" to ::subscribe,
+        "/v1/seckill/subscribe" to { c ->
+            val p = s.product(c.need("itemId"))
+            if (p["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
+            if (!seckill.getOrPut(c.signedIn["uuid"].str) { mutableSetOf() }.add(p["id"].str)) throw Refusal("20007", "已订阅")
+            JsonObject()
+        },
+        "/v1/search" to ::search,
+        "/v1/index/category" to { _ ->
+            obj("categoryList" to arr(s.categories.map { cat ->
+                obj("categoryId" to cat["id"].asInt, "name" to cat["name"], "fType" to cat["fType"], "exType" to "0", "linkUrl" to "",
+                    "activityNum" to inCategory(cat["id"].str).count { s.started(it) }.toString())
+            }), "preCount" to s.activities.count { !s.started(it) }.toString(), "responseStamp" to (System.currentTimeMillis() / 1000).toString())
+        },
+        "/v1/index/activity-list" to ::activityList,
+        "/v1/index/brand-day" to { c ->
+            val list = inCategory(c.need("categoryId")).filter { s.started(it) }
+            obj("bannerInfo" to s.bannerInfo(c.need("categoryId")), "activityList" to arr(c.page(list).map(s::brandActivity)))
+        },
+        "/v1/index/aggregate-list" to ::aggregate,
+        "/v1/index/double-commission" to { _ ->
+            obj("bgImgUrl" to s.categories.first()["bannerUrl"], "bgPostUrl" to s.categories.first()["bannerUrl"], "list" to arr(s.activities.filter { it["double"].asBoolean }.map { a ->
+                val b = s.brand(a["brandId"].str)
+                val goods = s.productsOf { it["activityId"].str == a["id"].str }
+                obj("activityId" to a["id"], "activityName" to a["name"], "title" to a["name"], "brandName" to b["name"], "brandLogo" to b["logo"], "merchantBrandId" to b["id"],
+                    "categoryId" to b["categoryId"], "categoryName" to s.category(b)["name"], "posterUrl" to goods.firstOrNull()?.get("image"),
+                    "lowPrice" to goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString(), "lowDiscount" to goods.minOfOrNull { s.discount(it) },
+                    "highDiscount" to goods.maxOfOrNull { s.discount(it) },
+                    "coupon" to (a["coupon"] as? JsonObject)?.let { obj("activityId" to a["id"], "couponId" to "c-${a["id"].str}", "amount" to it["amount"], "fullAmount" to it["fullAmount"]) })
+            }))
+        },
+        "/v1/index/banner" to { _ ->
+            obj("bannerEntryList" to arr(s.seed.list("banners").filter { it["type"].str == "INDEX" }.mapIndexed { i, b ->
+                obj("entryId" to "e${i + 1}", "title" to b["name"], "imageUrl" to b["imageUrl"], "webUrl" to b["route"], "posterUrl" to b["imageUrl"], "jumpType" to "1")
+            }), "kingList" to arr(s.categories.map { obj("name" to it["name"], "imageUrl" to it["bannerUrl"], "posterUrl" to it["bannerUrl"]) }))
+        }
+    )
+
+    private fun inCategory(categoryId: String) =
+        s.activities.filter { categoryId.isEmpty() || categoryId == "0" || s.brand(it["brandId"].str)["categoryId"].str == categoryId }
+
+    private fun productIn(c: StandInServer.Call) = s.product(c.need("productId")).also {
+        if (it["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
+    }
+
+    private fun sizes(p: JsonObject, uuid: String) = arr(p.list("sizes").map {
+        val left = s.trade.stockLeft(it)
+        obj("productSkuId" to it["skuId"], "name" to it["name"], "surplusNum" to left.toString(), "buyMaxNum" to left.toString(),
+            "hasSubscribe" to flag(restock[uuid].orEmpty().contains(it["skuId"].str)))
+    })
+
+    /** The stock of each size; sale status "1" on sale, "2" sold out. */
+    private fun surplus(p: JsonObject, uuid: String) = obj("productId" to p["id"], "sizeList" to sizes(p, uuid),
+        "totalSurplusNum" to s.stock(p).toString(), "saleStatus" to if (s.stock(p) > 0) "1" else "2")
+
+    private fun detail(c: StandInServer.Call): JsonElement {
+        val p = productIn(c)
+        val a = s.activity(p["activityId"].str)
+        val b = s.brand(a["brandId"].str)
+        return surplus(p, c.user).apply {
+            obj("activityId" to a["id"], "productName" to p["name"], "name" to p["name"], "shareProductName" to p["name"], "brandName" to b["name"],
+                "logoUrl" to b["logo"], "price" to p["price"], "priceOrg" to p["price"], "markedPrice" to p["markedPrice"], "commissionAmount" to p["commission"],
+                "discountRatio" to s.discount(p), "imageUrl" to p["image"], "imageUrlArray" to arr(listOf(p["image"])), "materialQuality" to p["material"],
+                "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isPre" to flag(!s.started(a)),
+                "isPreSale" to flag(!s.started(a)), "isHaitao" to flag(a["haitao"]), "isDouble" to flag(a["double"]),
+                "activityTitleDesc" to a["name"], "shareTitle" to a["name"], "productNum" to s.productsOf { it["activityId"].str == a["id"].str }.size.toString(),
+                "province" to c["province"].orEmpty(), "city" to c["city"].orEmpty(),
+                "canPlus" to if (s.stock(p) > 0) "1" else "0"
+            ).entrySet().forEach { add(it.key, it.value) }
+        }
+    }
+
+    /** Other products of the same category, best-selling first. */
+    private fun recommend(c: StandInServer.Call): JsonElement {
+        val p = productIn(c)
+        val list = s.productsOf { it["id"].str != p["id"].str && s.category(it)["id"].str == s.category(p)["id"].str }.sortedByDescending { it["saleNum"].asInt }
+        return obj("list" to arr(c.page(list).map {
+            obj("activityId" to it["activityId"], "productId" to it["id"], "goodsName" to it["name"], "imageUrl" to it["image"], "price" to it["price"],
+                "markedPrice" to it["markedPrice"], "discount" to s.discount(it), "num" to it["saleNum"].str, "brandLogo" to s.brand(s.activity(it["activityId"].str)["brandId"].str)["logo"])
+        }))
+    }
+
+    /** A restock reminder, for a size that is sold out. */
+    private fun subscribe(c: StandInServer.Call): JsonElement {
+        val uuid = c.signedIn["uuid"].str
+        val size = productIn(c).list("sizes").firstOrNull { it["skuId"].str == c["productSkuId"] } ?: throw Refusal("20005", "规格不存在")
+        if (s.trade.stockLeft(size) > 0) throw Refusal("20006", "该尺码有货，无需订阅")
+        restock.getOrPut(uuid) { mutableSetOf() }.add(size["skuId"].str)
+        return JsonObject()
+    }
+
+    /** type "1": products by their or their brand's name (shopList); else activities and brands (list, brandList). */
+    private fun search(c: StandInServer.Call): JsonElement {
+        val keyword = c["keyword"].orEmpty().trim()
+        fun hit(vararg names: String) = keyword.isNotEmpty() && names.any { it.contains(keyword, ignoreCase = true) }
+        if (c["type"] == "1") {
+            val list = s.productsOf { hit(it["name"].str, s.brand(s.activity(it["activityId"].str)["brandId"].str)["name"].str) }
+            return obj("shopList" to arr(c.page(list).map(s::shopModel)), "isShowSharePage" to flag(list.isNotEmpty()))
+        }
+        val list = s.activities.filter { hit(it["name"].str, s.brand(it["brandId"].str)["name"].str) }
+        return obj("list" to arr(c.page(list).map(s::brandActivity)), "brandList" to arr(s.brands.filter { hit(it["name"].str) }.map { obj("id" to it["id"], "name" to it["name"]) }),
+            "isShowSharePage" to flag(list.isNotEmpty()))
+    }
+
+    /** isPre 1 only pre-sale, 0 only started; saleSort 1 best-selling first, timeSort 1 newest first. */
+    private fun activityList(c: StandInServer.Call): JsonElement {
+        val categoryId = c["categoryId"].orEmpty()
+        var list = inCategory(categoryId).filter { c["isPre"] !in listOf("0", "1") || flag(!s.started(it)) == c["isPre"] }
+        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> s.productsOf { it["activityId"].str == a["id"].str }.sumOf { it["saleNum"].asInt } }
+        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        val banner = (s.categories.firstOrNull { it["id"].str == categoryId } ?: s.categories.first())["bannerUrl"]
+        return obj("list" to arr(c.page(list).map(s::brandActivity)), "actBanner" to obj("banner" to banner, "background" to "#FFFFFF"),
+            "isHavePreData" to flag(inCategory(categoryId).any { !s.started(it) }), "isShowSharePage" to flag(list.isNotEmpty()))
+    }
+
+    /** A venue: the activities of a category (isPreSale "1" the pre-sale ones) and the venue's head. */
+    private fun aggregate(c: StandInServer.Call): JsonElement {
+        val category = s.categories.firstOrNull { it["id"].str == c.need("aggregateId") } ?: throw Refusal("20003", "分类不存在")
+        val list = inCategory(category["id"].str).filter { flag(!s.started(it)) == (if (c["isPreSale"] == "1") "1" else "0") }
+        val goods = s.productsOf { p -> list.any { it["id"].str == p["activityId"].str } }
+        return obj("activityList" to arr(list.map(s::brandActivity)), "aggregateInfo" to obj(
+            "brandName" to category["name"], "brandLogo" to category["bannerUrl"], "shareTitle" to "${category["name"].str}品牌馆",
+            "startTime" to list.minOfOrNull { it["startTime"].asLong }?.toString(), "endTime" to list.maxOfOrNull { it["endTime"].asLong }?.toString(),
+            "lowPrice" to goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString(), "highDiscount" to goods.minOfOrNull { s.discount(it) }
+        ))
+    }
+}
