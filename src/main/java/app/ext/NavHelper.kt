@@ -68,7 +68,7 @@ fun CommonLightAgent.startFragment(routeName: String, bundle: Bundle = Bundle())
 }
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
-fun CommonFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = false) {
+fun SupportFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = false) {
     val bundle = Bundle()
     bundle.putInt("selectTabIndex", selectTabIndex)
     bundle.putBoolean("HOME_FORCE_REFRESH", forceRefresh)
@@ -80,7 +80,7 @@ fun CommonFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = fal
 }
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
-fun CommonFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), replace: Boolean = false, reqCode: Int = 0) {
+fun SupportFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), replace: Boolean = false, reqCode: Int = 0) {
     // Home tab routes always switch tabs in the main page. Only the tab index carries over, not
     // the bundle.
     val tabIndex = routeName.indexOfHomeRoute()

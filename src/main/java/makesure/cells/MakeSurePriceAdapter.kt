@@ -15,7 +15,7 @@ import com.pellalix.niplaceorder.make_sure_order.agent.MKOItemAgent
 import com.pellalix.viewmodel.business.model.MakeSureDiscountUIModel
 import com.pellalix.viewmodel.business.model.ProductCampaign
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import app.core.common.util.setVisible
+import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.view.cell.NiViewCell
@@ -85,7 +85,7 @@ class MakeSurePriceAdapter(
                 recyclerView.adapter = MakeSureItemChildAdapter()
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(recyclerView.context)
-                        .size(DensityUtil.dp2px(6))
+                        .size(DensityUtil.dpToPx(6))
                         .color(0)
                         .build()
                 )
@@ -127,7 +127,7 @@ class MakeSurePriceAdapter(
                 // The 12dp gap above the child list is applied only when it has items, so an empty
                 // list leaves no blank space.
                 val marginTop = if (itemDataList.isNotEmpty()) {
-                    DensityUtil.dp2px(12)
+                    DensityUtil.dpToPx(12)
                 } else {
                     0
                 }

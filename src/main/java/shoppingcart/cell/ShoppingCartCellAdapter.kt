@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.loadDefaults
+import app.common.util.load
 import app.view.cell.NiViewCell
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
@@ -128,7 +128,7 @@ class ShoppingCartCellAdapter(
                         addItemDecoration(
                             VerticalDividerItemDecoration.Builder(context)
                                 .color(android.R.color.transparent)
-                                .size(DensityUtil.dp(6))
+                                .size(DensityUtil.dpToPx(6))
                                 .build()
                         )
                     }
@@ -249,7 +249,7 @@ class ShoppingCartCellAdapter(
                             }
                             ivSelect.setOnClickListener(ItemSelectListener(this, this@ShoppingCartCellAdapter, model))
 
-                            ivItemImage.loadDefaults(model.imageUrl)
+                            ivItemImage.load(model.imageUrl)
                             tvItemName.text = model.itemName
                             tvItemSku.text = model.itemSku
 
@@ -336,7 +336,7 @@ class ShoppingCartCellAdapter(
                 ShoppingCartUIStyle.TYPE_INVALID_ITEM.viewType -> {
                     CellShoppingInvalidItemBinding.bind(view).apply {
                         if (model is ShoppingCartInvalidItemUIModel) {
-                            ivItemImage.loadDefaults(model.imageUrl)
+                            ivItemImage.load(model.imageUrl)
                             tvItemName.text = model.itemName
                             tvItemSku.text = model.itemSku
                             tvItemPrice.text = model.itemPrice
@@ -351,8 +351,8 @@ class ShoppingCartCellAdapter(
                             (vLine.layoutParams as? FrameLayout.LayoutParams).apply {
                                 // marginLeft and marginRight are in dp and converted here. For
                                 // example 16 becomes 16 × density px.
-                                this?.marginStart = DensityUtil.dp(model.marginLeft)
-                                this?.marginEnd = DensityUtil.dp(model.marginRight)
+                                this?.marginStart = DensityUtil.dpToPx(model.marginLeft)
+                                this?.marginEnd = DensityUtil.dpToPx(model.marginRight)
                             }.let {
                                 vLine.layoutParams = it
                             }

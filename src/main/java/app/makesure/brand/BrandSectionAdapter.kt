@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.util.loadWithListener
+import app.common.util.load
 import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.placeorder.colors.clearDrawables
+import app.placeorder.colors.setDrawableNull
 import app.placeorder.colors.setDrawableRight
 import app.popup.share.BottomContentHelper
 import app.util2.isOneToThree
@@ -80,7 +80,7 @@ class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiVi
         val groupCoupon = goodsInfo.groupCoupon
         val couponGroupId = goodsInfo.couponGroupId
         //品牌logo
-        viewBinding.ivBrandLogo.loadWithListener(group.logoUrl, cornerRadius = DensityUtil.dpToPxF(8), fadeDuration = 300)
+        viewBinding.ivBrandLogo.load(group.logoUrl, radius = DensityUtil.dpToPxF(8))
         viewBinding.tvBrandName.text = group.brandName
         if (viewBinding.rvList.adapter is MakeSureBrandAdapter) {
             (viewBinding.rvList.adapter as MakeSureBrandAdapter).setList(group.skuList?.toMutableList() ?: mutableListOf())
@@ -110,11 +110,11 @@ class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiVi
         // freightInsuranceBrand, shows the remark instead.
         if (freightInsuranceBrand?.isBuyFreightInsurance == "1") {
             viewBinding.tvTransFeeValue.text = "¥${group.freightInsuranceFee}"
-            viewBinding.tvTransFeeValue.setDrawableRight(if (agent.viewModel.isTransSelected(group)) R.drawable.icon_select_sel else R.drawable.icon_select_nor)
+            viewBinding.tvTransFeeValue.setDrawableRight(if (agent.viewModel.isInsuranceSelected(group)) R.drawable.icon_select_sel else R.drawable.icon_select_nor)
             viewBinding.tvTransFeeValue.setOnClickListener {
                 agent.toggleTransStatus(group)
                 // The icon is redrawn here because toggling does not rebind the cell.
-                viewBinding.tvTransFeeValue.setDrawableRight(if (agent.viewModel.isTransSelected(group)) R.drawable.icon_select_sel else R.drawable.icon_select_nor)
+                viewBinding.tvTransFeeValue.setDrawableRight(if (agent.viewModel.isInsuranceSelected(group)) R.drawable.icon_select_sel else R.drawable.icon_select_nor)
             }
         } else {
             viewBinding.tvTransFeeValue.text = freightInsuranceBrand?.isBuyFreightInsuranceRemark
@@ -159,7 +159,7 @@ class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiVi
             // nothing when tapped.
             if (groupCoupon.isNullOrEmpty()) {
                 viewBinding.btnCoupon.setOnClickListener(null)
-                viewBinding.btnCoupon.clearDrawables()
+                viewBinding.btnCoupon.setDrawableNull()
             } else {
                 viewBinding.btnCoupon.setOnClickListener {
                     agent.showCouponDialog(couponGroupId ?: "", groupCoupon)
@@ -178,21 +178,21 @@ class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiVi
         val flagInfo = group.festivalFlag
         // The marketing banner is shown only for flags accepted by isOneToThree. Otherwise it is
         // hidden, so a reused view never keeps an old banner.
-        if (isOneToThree(flagInfo?.flag)) {
+        if (flagInfo?.flag.isOneToThree()) {
             val markingShowComponentBundle =
-                toMarking(flagInfo?.flag,flagInfo?.format)
+                flagInfo?.flag.toMarking(flagInfo?.format)
             viewBinding.warningView.apply {
-                tagText = markingShowComponentBundle.iconText.orEmpty()
-                tagTextColor = ColorUtil.parseColor(markingShowComponentBundle.iconTextColor)
-                tagBackgroundColor =
-                    ColorUtil.parseColor(markingShowComponentBundle.iconBgColor)
-                content = markingShowComponentBundle.content.orEmpty()
-                contentTextColor =
-                    ColorUtil.parseColor(markingShowComponentBundle.contentColor)
-                warningBackgroundColor =
+                setTag(markingShowComponentBundle.iconText.orEmpty())
+                setTagTextColor(ColorUtil.parseColor(markingShowComponentBundle.iconTextColor))
+                setTagBackgroundColor(
+                    ColorUtil.parseColor(markingShowComponentBundle.iconBgColor))
+                setContent(markingShowComponentBundle.content.orEmpty())
+                setContentTextColor(
+                    ColorUtil.parseColor(markingShowComponentBundle.contentColor))
+                setBgColor(
                     ColorUtil.parseColor(
                         markingShowComponentBundle.bgColor
-                    )
+                    ))
                 visibility = View.VISIBLE
             }
         } else {

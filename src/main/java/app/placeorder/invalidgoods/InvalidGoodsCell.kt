@@ -35,8 +35,8 @@ class InvalidGoodsCell(context: Context, val callback: InvalidGoodsCallback) : N
         (rlv.adapter as? SCGoodsInvalidAdapter)?.setList(list)
     }
 
-    override fun onViewCreatedFix2(view: View, parent: ViewGroup?, viewType: Int) {
-        super.onViewCreatedFix2(view, parent, viewType)
+    override fun onViewCreatedFix(view: View, parent: ViewGroup?, viewType: Int) {
+        super.onViewCreatedFix(view, parent, viewType)
         val binding = ScGoodsInvalidCellBinding.bind(view)
 
         val rlv = binding.rvList

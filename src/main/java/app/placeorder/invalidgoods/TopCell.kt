@@ -17,8 +17,8 @@ class TopCell(context: Context, private val scTopInterface: TopCellListener) : N
      */
     private lateinit var mHolderView: TopCellHolder
 
-    override fun onViewCreatedFix2(view: View, parent: ViewGroup?, viewType: Int) {
-        super.onViewCreatedFix2(view, parent, viewType)
+    override fun onViewCreatedFix(view: View, parent: ViewGroup?, viewType: Int) {
+        super.onViewCreatedFix(view, parent, viewType)
         mHolderView = TopCellHolder()
         mHolderView.tvCount = view.findViewById(R.id.tv_goods_count)
         mHolderView.tvManage = view.findViewById(R.id.tv_manage)

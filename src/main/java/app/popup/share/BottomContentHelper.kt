@@ -16,8 +16,8 @@ class BottomContentHelper(val context: Context) {
   fun show(title: String, content: String) {
     // Each call builds a new popup view and overwrites the previous reference.
     popupView = BottomContentPopupView(context).also {
-      it.setTitle(title)
-      it.setContent(content)
+      it.title = title
+      it.content = content
       it.popupInfo = PopupInfo().apply {
         // Bottom type anchors the content at the bottom edge.
         popupType = PopupType.Bottom

@@ -70,10 +70,10 @@ class CampaignSelectedDialog(
                         field = ShapeBuilder().apply {
                             setShapeType(0)
                             setCornersRadius(
-                                DensityUtil.dp2px(10).toFloat()
+                                DensityUtil.dpToPx(10).toFloat()
                             )
                             setSolidColor(Color.parseColor("#F5F5F5"))
-                            setSizeHeight(DensityUtil.dp2px(74))
+                            setSizeHeight(DensityUtil.dpToPx(74))
                         }
                     }
                     return field
@@ -84,9 +84,9 @@ class CampaignSelectedDialog(
                         field = ShapeBuilder().apply {
                             setShapeType(0)
                             setCornersRadius(
-                                DensityUtil.dp2px(10).toFloat()
+                                DensityUtil.dpToPx(10).toFloat()
                             )
-                            setSizeHeight(DensityUtil.dp2px(74))
+                            setSizeHeight(DensityUtil.dpToPx(74))
                             setGradientStartColor(Color.parseColor("#FF37B9"))
                             setGradientEndColor(Color.parseColor("#FF4234"))
                             setGradientAngle(45)

@@ -17,7 +17,7 @@ class ConfirmInfoSpan(
         // Only this span gets the color; the label before it keeps the builder's defaults.
         p1.span("去实名") {
             // requireContext throws if the fragment is detached when the span is built.
-            textColor(fragment.requireContext().resources.getColor(R.color.colorC82519))
+            textColor = fragment.requireContext().resources.getColor(R.color.colorC82519)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.pellalix.niplaceorder.R
 import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.viewmodel.business.model.GroupCoupon
-import app.common.util.j_2
+import app.common.util.setVisible
 import com.lxj.xpopup.core.PopupInfo
 import com.lxj.xpopup.util.XPopupUtils
 
@@ -53,8 +53,8 @@ class CouponSelectedDialog(
 
         override fun onCreate() {
             super.onCreate()
-            j_2.b(bottomPopupContainer.findViewById<TextView>(R.id.tv_unused_coupon), false)
-            j_2.b(bottomPopupContainer.findViewById<ImageView>(R.id.iv_unused_coupon), false)
+            bottomPopupContainer.findViewById<TextView>(R.id.tv_unused_coupon).setVisible(false)
+            bottomPopupContainer.findViewById<ImageView>(R.id.iv_unused_coupon).setVisible(false)
             bottomPopupContainer.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
                 dismiss()
             }
@@ -126,7 +126,7 @@ class CouponSelectedDialog(
                     findViewById<TextView>(R.id.iv_amount).text = "${item.amount ?: ""}"
                     findViewById<TextView>(R.id.tv_condition).text =
                         "满${item.totalAmount ?: ""}可用"
-                    j_2.b(findViewById<TextView>(R.id.tv_brand), false)
+                    findViewById<TextView>(R.id.tv_brand).setVisible(false)
                     findViewById<TextView>(R.id.tv_cycle).text =
                         "有效期 ${item.effectiveStartTime}-${item.effectiveEndTime}"
                     // The checkmark comes from comparing ids on every bind, so each

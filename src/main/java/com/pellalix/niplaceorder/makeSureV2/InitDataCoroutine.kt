@@ -8,8 +8,9 @@ class InitDataCoroutine(
     private val fragment: MakeSureOrderFragment
 ) {
 
-    suspend fun run() {
-        fragment.subscribeLoadingMain {
+    /** Loads the confirm info and lays the page out; false when the load failed. */
+    suspend fun run(): Boolean {
+        return fragment.subscribeLoadingMain {
             if (MakeSureOrderFragment.viewModelOf(fragment).loadData()) {
                 MakeSureOrderFragment.triggerUpdateUI(fragment)
                 // The result flag is written on Dispatchers.Main, and only after loadData succeeds
@@ -18,10 +19,12 @@ class InitDataCoroutine(
                 withContext(Dispatchers.Main) {
                     fragment.whiteBoard?.putBoolean("CART_CONFIRM_ORDER_RESULT", true)
                 }
+                true
             } else {
                 ToastUtil.instance.show(
-                    MakeSureOrderFragment.viewModelOf(fragment).errorMsg
+                    MakeSureOrderFragment.viewModelOf(fragment).getErrorMsg()
                 )
+                false
             }
         }
     }

@@ -2,7 +2,7 @@ package com.pellalix.niplaceorder.makeSureV2
 
 import android.os.Bundle
 import app.event.WeChatEvent
-import app.ext.NavHelper
+import app.ext.startFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -28,7 +28,7 @@ class InitEventListener(
                             MakeSureOrderFragment.getTotalPrice(fragment).toString()
                         )
                     }
-                    NavHelper.startFragment(fragment, "/payment/result", bundle)
+                    fragment.startFragment("/payment/result", bundle)
                     // The fragment is marked for a pending load after the result screen opens,
                     // whatever the status.
                     MakeSureOrderFragment.setPendingLoad(fragment, true)

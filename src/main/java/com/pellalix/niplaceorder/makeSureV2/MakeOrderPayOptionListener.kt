@@ -1,7 +1,7 @@
 package com.pellalix.niplaceorder.makeSureV2
 
 import app.event.router.UrlRouter
-import app.ext.NavHelper
+import app.ext.startFragment
 import com.pellalix.pay.PaySelectedDialog
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import kotlinx.coroutines.launch
@@ -10,7 +10,7 @@ class MakeOrderPayOptionListener(
     private val fragment: MakeSureOrderFragment
 ) : PaySelectedDialog.PayOptionListener {
 
-    override fun onConfirmed() {
+    override fun onPayConfirmed() {
         MakeSureOrderFragment.triggerPayByWeChat(fragment)
     }
 
@@ -21,10 +21,8 @@ class MakeOrderPayOptionListener(
             // never set.
             val urlTransfer = response.result?.item?.url_list?.my_order_url_v2 ?: ""
             if (urlTransfer.isEmpty()) return@launch
-            NavHelper.startFragment(
-                fragment,
-                "/dynamic/h5",
-                UrlRouter.instance.toBundle("$urlTransfer&level=1")
+            fragment.startFragment("/dynamic/h5",
+                UrlRouter.toBundle("$urlTransfer&level=1")
             )
             MakeSureOrderFragment.setPendingLoad(fragment, true)
         }

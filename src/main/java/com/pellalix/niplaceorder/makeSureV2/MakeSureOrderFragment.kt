@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.event.WeChatEvent
-import app.common.base.router.startFragment
-import app.common.base.util.isTrueString
-import app.common.base.util.setVisible
-import app.common.base.util.subscribeEvent
+import app.ext.startFragment
+import app.common.util.isTrueString
+import app.common.util.setVisible
+import app.common.util.subscribeEvent
 import app.shield.makesure.v2.MakeSureV2ShieldConfig
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -24,7 +24,6 @@ import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.model.Address
 import com.pellalix.viewmodel.business.model.HaitaoUserInfo
 import com.pellalix.viewmodel.business.model.RealNameModel
-import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.evdalin.common.shield.fragment.AbsBaseFragment
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
@@ -111,7 +110,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         // A failed load sets pendingLoad, and the load is retried each time the page becomes
         // visible until it succeeds.
         if (pendingLoad) {
-            refresh()
+            initData()
         }
     }
 
@@ -123,8 +122,8 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         isFromCart = arguments?.getBoolean("isFromCart", false) ?: false
         seckillId = arguments?.getString("seckillId") ?: ""
         isSingle = arguments?.getInt("isSingle") ?: 0
-        viewModel.buyerId = seckillId
-        viewModel.scene = isSingle
+        viewModel.setBuyerId(seckillId)
+        viewModel.setScene(isSingle)
         setPageTitle("确认订单")
         binding.viewAddress.apply {
             root.setOnClickListener {
@@ -133,17 +132,17 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                 tempModel?.putInt("isFromMakeSure", 1)
                 // With no saved addresses the user goes straight to the add page. Otherwise the
                 // list page opens.
-                if (viewModel.confirmInfo?.addressList.isNullOrEmpty()) {
+                if (viewModel.getConfirmInfo()?.addressList.isNullOrEmpty()) {
                     this@MakeSureOrderFragment.startFragment(
                         "/usercenter/address/add",
                         tempModel,
-                        requestCode = 1000
+                        reqCode = 1000
                     )
                 } else {
                     this@MakeSureOrderFragment.startFragment(
                         "/usercenter/address/list",
                         tempModel,
-                        requestCode = 1000
+                        reqCode = 1000
                     )
                 }
             }
@@ -154,7 +153,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                 this@MakeSureOrderFragment.startFragment(
                     "/usercenter/address/add",
                     tempModel,
-                    requestCode = 1000
+                    reqCode = 1000
                 )
             }
         }
@@ -165,17 +164,17 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                 tempModel?.putInt("isFromMakeSure", 1)
                 // Without a valid real-name record the add page opens. Otherwise the list page
                 // opens.
-                if (viewModel.confirmInfo?.userInfo == null || !viewModel.confirmInfo?.userInfo!!.isValid()) {
+                if (viewModel.getConfirmInfo()?.userInfo == null || !viewModel.getConfirmInfo()?.userInfo!!.isValid()) {
                     this@MakeSureOrderFragment.startFragment(
                         "/usercenter/certification/add",
                         tempModel,
-                        requestCode = 1001
+                        reqCode = 1001
                     )
                 } else {
                     this@MakeSureOrderFragment.startFragment(
                         "/usercenter/certification/list",
                         tempModel,
-                        requestCode = 1001
+                        reqCode = 1001
                     )
                 }
             }
@@ -186,13 +185,13 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             submitOrder()
         }
         // sourceId must be set before initData, because the first load is started right after it.
-        viewModel.sourceId = productSkuInfo
+        viewModel.setSourceId(productSkuInfo)
         initEvent()
         initData()
     }
 
     private fun submitOrder() {
-        val addId = viewModel.address?.agentAddressId ?: ""
+        val addId = viewModel.getAddress()?.agentAddressId ?: ""
         var userInfoId = ""
         if (addId.isEmpty()) {
             ToastUtil.instance.show("请选择收货地址")
@@ -205,21 +204,21 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                 ToastUtil.instance.show("购买海淘产品需要同意《跨境商品购买须知》")
                 return
             }
-            if (viewModel.userInfo == null) {
+            if (viewModel.getUserInfo2() == null) {
                 showNeedUserCheckDialog()
                 return
             }
-            if (viewModel.userInfo?.isValid() != true) {
+            if (viewModel.getUserInfo2()?.isValid() != true) {
                 showNeedUserCheckDialog()
                 return
             }
             // A name mismatch does not block the order. The dialog lets the user place it anyway
             // with the same address and real-name ids.
-            if (viewModel.userInfo?.realname != viewModel.address?.name) {
-                showUserNameInconsistentDialog(addId, viewModel.userInfo?.userInfoId ?: "")
+            if (viewModel.getUserInfo2()?.realname != viewModel.getAddress()?.name) {
+                showUserNameInconsistentDialog(addId, viewModel.getUserInfo2()?.userInfoId ?: "")
                 return
             }
-            userInfoId = viewModel.userInfo?.userInfoId ?: ""
+            userInfoId = viewModel.getUserInfo2()?.userInfoId ?: ""
         }
         buyGoodsInternal(addId, userInfoId)
     }
@@ -228,7 +227,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         launch {
             // pendingLoad is cleared, and the UI rebuilt, only after a successful load. A failure
             // leaves the current views as they are.
-            if (viewModel.loadConfirmInfo()) {
+            if (InitDataCoroutine(this@MakeSureOrderFragment).run()) {
                 pendingLoad = false
                 updateUI()
             } else {
@@ -238,37 +237,21 @@ class MakeSureOrderFragment : AbsBaseFragment() {
     }
 
     private fun makeOrder() {
-        val dialog = PaySelectedDialog(requireContext()) {
-            payByWeChat()
-        }
+        val dialog = PaySelectedDialog(requireContext(), MakeOrderPayOptionListener(this))
         dialog.setMoney(payMethod)
-        dialog.showDialog()
+        dialog.show()
     }
 
 
     fun payByWeChat() {
         launch {
-            viewModel.payByWeChat(addressId, totalPrice)
+            PayByWeChatBlock(this@MakeSureOrderFragment).run()
         }
     }
 
     private fun initEvent() {
-        subscribeEvent("EVENT_WECHAT_PAY_FINISH", WeChatEvent::class.java) {
-            // A non-numeric code makes toIntOrNull return null, which falls through to the generic
-            // failure message.
-            val msg = when (it.code.toIntOrNull()) {
-                BaseResp.ErrCode.ERR_OK -> {
-                    // On success the page is popped before the toast is shown, so the order cannot
-                    // be paid twice from this screen.
-                    pop()
-                    "支付成功"
-                }
-                BaseResp.ErrCode.ERR_USER_CANCEL -> "用户取消"
-                BaseResp.ErrCode.ERR_AUTH_DENIED -> "失败：认证失败"
-                else -> "失败：其他错误"
-            }
-            ToastUtil.instance.show(msg)
-        }
+        // The payments this page starts end on the payment-result page.
+        subscribeEvent("EVENT_WECHAT_PAY_FINISH", WeChatEvent::class.java, cb = InitEventListener(this))
         subscribeEvent("EVENT_WECHAT_AUTH_FINISH", WeChatEvent::class.java) {
             // Auth results are broadcast to every listener, so only events tagged with this
             // fragment instance's hashCode are handled; results meant for other screens are
@@ -282,9 +265,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
 
     private fun authWechat(code: String) {
         launch {
-            ToastUtil.instance.show(
-                viewModel.authWechat(code)
-            )
+            authWechatBody(code)
             // Data is reloaded after WeChat auth, whatever the auth message says.
             initData()
         }
@@ -308,7 +289,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                 this@MakeSureOrderFragment.startFragment(
                     "/usercenter/certification/add",
                     tempModel,
-                    requestCode = 1001
+                    reqCode = 1001
                 )
             }
         }
@@ -340,7 +321,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
     private fun updateAddressView() {
         binding.viewAddress.apply {
             root.setVisible(true)
-            if (viewModel.address == null) {
+            if (viewModel.getAddress() == null) {
                 //无地址
                 tvNameAndPhone.visibility = View.GONE
                 tvAddress.text = "暂无收货地址"
@@ -353,8 +334,8 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                 btnAdd.visibility = View.GONE
                 tvAddress.setTextColor(requireContext().resources.getColor(R.color.color333333))
                 // address is non-null in this branch because of the check above.
-                tvNameAndPhone.text = "${viewModel.address!!.name}  ${viewModel.address!!.maskPhone}"
-                tvAddress.text = "${viewModel.fullAddress} ${viewModel.address!!.address}"
+                tvNameAndPhone.text = "${viewModel.getAddress()!!.name}  ${viewModel.getAddress()!!.maskPhone}"
+                tvAddress.text = "${viewModel.getFullAddress()} ${viewModel.getAddress()!!.address}"
                 ivAddressIcon.setImageResource(R.drawable.icon_qrdd_shdz_yellow)
             }
         }
@@ -365,11 +346,11 @@ class MakeSureOrderFragment : AbsBaseFragment() {
     fun updateTotal() {
         // BigDecimal(String) throws if the server total is not numeric. A missing total counts as
         // 0.
-        var total = viewModel.confirmInfo?.totalPrice?.let { BigDecimal(it) } ?: BigDecimal(0)
+        var total = viewModel.getConfirmInfo()?.totalPrice?.let { BigDecimal(it) } ?: BigDecimal(0)
         // Freight insurance is added only when it is positive, so zero or negative values leave
         // the server total unchanged.
-        if (viewModel.freightInsuranceTotal.toFloat() > 0) {
-            total = total.add(viewModel.freightInsuranceTotal)
+        if (viewModel.getFreightInsuranceTotal().toFloat() > 0) {
+            total = total.add(viewModel.getFreightInsuranceTotal())
         }
         totalPrice = total
         binding.layoutBottom.tvAllPrice.text = span {
@@ -379,7 +360,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
     }
 
     fun updateUI() {
-        viewModel.confirmInfo?.let { info ->
+        viewModel.getConfirmInfo()?.let { info ->
             isHaitao = info.isHaitao.isTrueString()
             if (info.isSupportDelivery?.status.isTrueString()) {
                 binding.layoutBottom.btPay.isEnabled = true
@@ -419,8 +400,8 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         }
     }
 
-    override fun onPageResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        super.onPageResult(requestCode, resultCode, data)
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        super.onFragmentResult(requestCode, resultCode, data)
         // Cancelled or failed child pages leave the current selection unchanged.
         if (resultCode != Activity.RESULT_OK) {
             return
@@ -430,12 +411,12 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             // the whole UI.
             1001 -> {
                 data?.getParcelable<RealNameModel>("VALUE_USER_INFO")?.let { userInfo ->
-                    viewModel.userInfo = HaitaoUserInfo(
+                    viewModel.setUserInfo(HaitaoUserInfo(
                         userInfoId = userInfo.userInfoId ?: "",
                         realname = userInfo.realname ?: "",
-                        userCardId = userInfo.userIdNo ?: "",
+                        userIdNo = userInfo.userIdNo ?: "",
                         isDefault = userInfo.isDefault.toString()
-                    )
+                    ))
                     binding.viewHaiTao.tvHtName.text = "海淘实名认证： ${userInfo.realname}"
                 }
 
@@ -445,8 +426,8 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             // district joined without separators.
             1000 -> {
                 data?.getParcelable<Address>("VALUE_ADDRESS_INFO")?.let { address ->
-                    viewModel.address = address
-                    viewModel.fullAddress = "${address.provName}${address.cityName}${address.districtName}"
+                    viewModel.setAddress(address)
+                    viewModel.setFullAddress("${address.provName}${address.cityName}${address.districtName}")
                     updateAddressView()
                 }
             }
@@ -455,15 +436,9 @@ class MakeSureOrderFragment : AbsBaseFragment() {
 
     private fun buyGoodsInternal(addId: String, userInfoId: String) {
         launch {
-            // addressId and payMethod are stored only after the order is placed, because
-            // payByWeChat reads them later.
-            if (viewModel.placeOrder(addId, userInfoId, isPayOrder, isFromCart)) {
-                addressId = addId
-                // The dialog amount is the total computed by updateTotal, not re-read from the
-                // server. For example, 99.50 plus 2.00 freight insurance gives "101.50".
-                payMethod = totalPrice.toPlainString()
-                makeOrder()
-            }
+            // buyGoodsBody keeps the order id and the amount to pay, which payByWeChat reads
+            // later, and opens the pay selector.
+            buyGoodsBody(addId, userInfoId)
         }
     }
 
@@ -479,4 +454,31 @@ class MakeSureOrderFragment : AbsBaseFragment() {
     @JvmField
     @Autowired(name = "isSingle")
     var isSingle = 0
+
+    val isPayOrderOf get() = isPayOrder
+
+    val isFromCartOf get() = isFromCart
+
+    fun viewModelOf() = viewModel
+
+    fun triggerPaySelector() = makeOrder()
+
+    fun triggerPayByWeChat() = payByWeChat()
+
+    companion object {
+        fun viewModelOf(fragment: MakeSureOrderFragment) = fragment.viewModel
+
+        fun triggerUpdateUI(fragment: MakeSureOrderFragment) = fragment.updateUI()
+
+        /** The id of the order placed here (empty before): the pay calls take it. */
+        fun getAddressId(fragment: MakeSureOrderFragment) = fragment.addressId
+
+        fun getTotalPrice(fragment: MakeSureOrderFragment) = fragment.totalPrice
+
+        fun setPendingLoad(fragment: MakeSureOrderFragment, pending: Boolean) {
+            fragment.pendingLoad = pending
+        }
+
+        fun triggerPayByWeChat(fragment: MakeSureOrderFragment) = fragment.payByWeChat()
+    }
 }

@@ -7,13 +7,13 @@ import com.pellalix.viewmodel.business.model.BuyGoodsResponse
 import com.pellalix.viewmodel.business.model.BuySkuInfo
 import com.pellalix.viewmodel.business.model.MarkInfo
 import app.api.OrderApi
-import shop.trade.module.business.data.freight.FreightInsuranceStore
+import app.session.UserSessionManager
 
 internal suspend fun MakeSureOrderFragment.buyGoodsBody(addressId: String, userInfoId: String) =
     subscribeLoading {
-        val isPayOrder = isPayOrderOf().toString()
+        val isPayOrder = isPayOrderOf.toString()
         val avaliableCoupon =
-            viewModelOf().selectedCoupons.values.toList().map {
+            viewModelOf().getGroupSelectInstanceIdMap().values.toList().map {
                 AvailableCoupon(
                     it.couponGroupId,
                     it.selected.couponInstanceId ?: "",
@@ -21,14 +21,14 @@ internal suspend fun MakeSureOrderFragment.buyGoodsBody(addressId: String, userI
                 )
             }
         // A null activityId becomes "", so the lookup below treats it the same way.
-        val selectedOrderGroup = viewModelOf().insuranceSelectedGroups.map { it.activityId ?: "" }.toHashSet()
+        val selectedOrderGroup = viewModelOf().getInsuranceGroupList().map { it.activityId ?: "" }.toHashSet()
         val confirmMarks =
             this.whiteBoard?.getParcelableArrayList<MarkInfo>("CART_CONFIRM_MARK")
                 ?: arrayListOf()
         // If two marks share an activityId, the later one overwrites the earlier.
         val marks = HashMap<String, String>().apply { confirmMarks.forEach { put(it.activityId, it.mark) } }
         val skuInfos =
-            viewModelOf().confirmGoodsInfo?.goodList?.flatMap { confirm ->
+            viewModelOf().getConfirmInfo()?.goodList?.flatMap { confirm ->
                 if (confirm.groupList.isNullOrEmpty()) {
                     emptyList<BuySkuInfo>()
                 } else {
@@ -75,7 +75,7 @@ internal suspend fun MakeSureOrderFragment.buyGoodsBody(addressId: String, userI
         // With no SKUs at all, `all` is true, so this counts as no insurance.
         val insuranceIsAllZero = skuInfos.all { it.freightInsurance == "0" }
         val freightIsAllZero =
-            viewModelOf().confirmGoodsInfo?.goodList?.all { confirm ->
+            viewModelOf().getConfirmInfo()?.goodList?.all { confirm ->
                 (confirm.groupList ?: arrayListOf()).all { orderGroup ->
                     (orderGroup.freightInsuranceFee?.toFloatOrNull() ?: 0f) == 0f
                 }
@@ -84,10 +84,10 @@ internal suspend fun MakeSureOrderFragment.buyGoodsBody(addressId: String, userI
         // "3.5" and no insurance chosen still calls setTransportSelected(false).
         val freightFuck = insuranceIsAllZero && freightIsAllZero
         if (!freightFuck) {
-            FreightInsuranceStore.setTransportSelected(!insuranceIsAllZero)
+            UserSessionManager.setTransportSelected(!insuranceIsAllZero)
         }
         LogUtil.instance.logMessage(
-            "buyGoodsInternal: skuInfos: $skuInfos \n addressId: $addressId \n isFromCart: $isPayOrder \n userInfoId: $userInfoId \n avaliableCoupon: $avaliableCoupon \n campaign: ${viewModelOf().campaign} \n  "
+            "buyGoodsInternal: skuInfos: $skuInfos \n addressId: $addressId \n isFromCart: $isPayOrder \n userInfoId: $userInfoId \n avaliableCoupon: $avaliableCoupon \n campaign: ${viewModelOf().getCampaign2()} \n  "
         )
         val result =
             OrderApi.buyGoods(
@@ -96,9 +96,9 @@ internal suspend fun MakeSureOrderFragment.buyGoodsBody(addressId: String, userI
                 isPayOrder,
                 userInfoId,
                 avaliableCoupon,
-                viewModelOf().campaign,
+                viewModelOf().getCampaign2(),
                 seckillId,
-                viewModelOf().confirmGoodsInfo?.singleCoupon ?: ""
+                viewModelOf().getConfirmInfo()?.singleCoupon ?: ""
             )
         if (result.isSuccess) {
             if (result.result != null) {
@@ -108,8 +108,8 @@ internal suspend fun MakeSureOrderFragment.buyGoodsBody(addressId: String, userI
                 if (orderId.isNullOrEmpty()) {
                     ToastUtil.instance.show("生成订单失败")
                 } else {
-                    setAddressId(orderId?.toString())
-                    setPayMethod((result.result as BuyGoodsResponse).paymentAmount ?: "")
+                    this.addressId = orderId.toString()
+                    payMethod = (result.result as BuyGoodsResponse).paymentAmount ?: ""
                     // The pay selector opens only once a non-empty order id has come back.
                     triggerPaySelector()
                 }

@@ -11,10 +11,8 @@ class NeedUserCheckColor(
      * requireContext throws IllegalStateException if the fragment is not attached.
      */
     override fun invoke(p1: Span) {
-        p1.textColor(
-            fragment.requireContext().resources.getColor(
+        p1.textColor = fragment.requireContext().resources.getColor(
                 R.color.colorC82519
             )
-        )
     }
 }

@@ -2,7 +2,7 @@ package com.pellalix.niplaceorder.makeSureV2
 
 import app.api.OrderApi
 import app.pay.wechat.WeChatPayManager
-import app.events.bus.post.postEvent
+import app.common.util.postEvent
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.log.LogUtil
 

@@ -10,10 +10,8 @@ class UserNameConfirmColor(
      * requireContext throws IllegalStateException if the fragment is not attached.
      */
     override fun invoke(p1: Span) {
-        p1.textColor(
-            fragment.requireContext().resources.getColor(
+        p1.textColor = fragment.requireContext().resources.getColor(
                 R.color.colorC82519
             )
-        )
     }
 }

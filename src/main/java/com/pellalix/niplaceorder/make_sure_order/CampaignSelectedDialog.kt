@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.FullSaleCampaign
-import common.base.kit.ext.isTrueString
+import app.common.util.isTrueString
 import app.placeorder.colors.DensityUtil
 import app.api.FullSaleApi
 import com.allen.library.shape.ShapeBuilder

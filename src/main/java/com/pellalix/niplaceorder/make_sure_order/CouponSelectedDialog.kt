@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.pellalix.niplaceorder.R
 import com.lxj.xpopup.core.BottomPopupView
 import com.pellalix.viewmodel.business.model.GroupCoupon
-import common.base.kit.ext.setVisible
+import app.common.util.setVisible
 import com.lxj.xpopup.core.PopupInfo
 import com.lxj.xpopup.util.XPopupUtils
 

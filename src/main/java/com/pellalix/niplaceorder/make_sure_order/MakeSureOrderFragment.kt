@@ -20,7 +20,7 @@ import com.pellalix.viewmodel.business.model.ProductCampaign
 import com.pellalix.viewmodel.business.model.RealNameModel
 import com.pellalix.viewmodel.business.model.SelectedCoupon
 import com.evdalin.common.shield.fragment.AbsBaseFragment
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.common.util.setVisible
 import app.common.util.subscribeEvent
 import app.event.WeChatEvent
@@ -88,17 +88,13 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             // The add page opens when the list is null or empty; otherwise the address list opens.
             // Both return through request code 1000.
             if (confirmGoodsInfo?.addressList.isNullOrEmpty()) {
-                NavHelper.startFragment(
-                    this,
-                    "/usercenter/address/add",
+                this.startFragment("/usercenter/address/add",
                     bundle,
                     false,
                     1000
                 )
             } else {
-                NavHelper.startFragment(
-                    this,
-                    "/usercenter/address/list",
+                this.startFragment("/usercenter/address/list",
                     bundle,
                     false,
                     1000
@@ -109,9 +105,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         binding.viewAddress.btnAdd.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("isFromMakeSure", 1)
-            NavHelper.startFragment(
-                this,
-                "/usercenter/address/add",
+            this.startFragment("/usercenter/address/add",
                 bundle,
                 false,
                 1000
@@ -124,17 +118,13 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             // A valid real-name record leads to the list and anything else to the add page. Both
             // return through request code 1001.
             if (confirmGoodsInfo?.userInfo?.isValid() == true) {
-                NavHelper.startFragment(
-                    this,
-                    "/usercenter/certification/list",
+                this.startFragment("/usercenter/certification/list",
                     bundle,
                     false,
                     1001
                 )
             } else {
-                NavHelper.startFragment(
-                    this,
-                    "/usercenter/certification/add",
+                this.startFragment("/usercenter/certification/add",
                     bundle,
                     false,
                     1001
@@ -303,9 +293,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         dialog.setConfirmListener {
             val bundle = Bundle()
             bundle.putInt("isFromMakeSure", 1)
-            NavHelper.startFragment(
-                this,
-                "/usercenter/certification/add",
+            this.startFragment("/usercenter/certification/add",
                 bundle,
                 false,
                 1001

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.shield.shoppingcart.ShoppingCartShieldConfig
 import app.placeorder.colors.ColorUtil
-import app.common.ui.util.setDrawableLeft
-import app.router.core.ext.jumpMain
-import app.router.core.ext.startFragment
+import app.placeorder.colors.setDrawableLeft
+import app.ext.jumpMain
+import app.ext.startFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dianping.agentsdk.framework.AgentListConfig
 import com.pellalix.niplaceorder.R
@@ -61,12 +61,12 @@ class ShoppingCartFragment : AbsBaseFragment() {
         // delete. False restores manage and checkout.
         shoppingCartViewModel.observeDeleteStatus().observe(viewLifecycleOwner, { deleteStatus ->
             if (deleteStatus) {
-                mBinding.refreshLayout.f(false)
+                mBinding.refreshLayout.setEnableRefresh(false)
                 mBinding.llMoneyRoot.visibility = View.GONE
                 mBinding.tvManage.text = "完成"
                 mBinding.btManager.text = "删除"
             } else {
-                mBinding.refreshLayout.f(true)
+                mBinding.refreshLayout.setEnableRefresh(true)
                 mBinding.llMoneyRoot.visibility = View.VISIBLE
                 mBinding.tvManage.text = "管理"
                 mBinding.btManager.text = "结算"
@@ -127,7 +127,7 @@ class ShoppingCartFragment : AbsBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         mBinding = FragmentShoppingCartBinding.bind(view)
         // Without arguments, as when opened through the route path, the key is missing and the
-        // back button shows. Only create() passes false, which hides it.
+        // back button shows. Only newInstance() (the main page's cart tab) passes false, which hides it.
         val isNotFromHome = arguments?.getBoolean("CART_LIST_NOT_FROM_HOME", true) ?: true
         setPageTitle("购物车")
         showBackButton(isNotFromHome)
@@ -145,7 +145,7 @@ class ShoppingCartFragment : AbsBaseFragment() {
      */
     companion object {
         @JvmStatic
-        fun create(): ShoppingCartFragment {
+        fun newInstance(): ShoppingCartFragment {
             return ShoppingCartFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("CART_LIST_NOT_FROM_HOME", false)

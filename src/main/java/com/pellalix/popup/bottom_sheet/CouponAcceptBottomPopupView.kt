@@ -55,7 +55,7 @@ class CouponAcceptBottomPopupView(context: Context,
                 layoutManager = LinearLayoutManager(context)
                 addItemDecoration(HorizontalDividerItemDecoration.Builder(context).run {
                     color(Color.TRANSPARENT)
-                    size(DensityUtil.dp2px(10))
+                    size(DensityUtil.dpToPx(10))
                     showLastDivider()
                     build()
                 })
@@ -94,7 +94,7 @@ class CouponAcceptBottomPopupView(context: Context,
                                             dialog.setTitle("适用品牌")
                                             // A null brandNames shows empty content.
                                             dialog.setContent("${item.brandNames ?: ""}")
-                                            dialog.isCancelable = true
+                                            dialog.setCancelable(true)
                                             dialog.setConfirmBtnText(span {
                                                 span("我知道了") {
                                                     textColor = ColorUtil.getColor(R.color.colorC82519)

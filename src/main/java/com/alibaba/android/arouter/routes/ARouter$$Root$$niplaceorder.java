@@ -11,5 +11,7 @@ public class ARouter$$Root$$niplaceorder implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("payment", ARouter$$Group$$payment.class);
+    routes.put("shopping_cart", ARouter$$Group$$shopping_cart.class);
+    routes.put("order", ARouter$$Group$$order.class);
   }
 }

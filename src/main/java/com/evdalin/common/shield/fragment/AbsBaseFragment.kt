@@ -12,11 +12,44 @@ import com.dianping.agentsdk.fragment.AgentManagerFragment
 import com.evdalin.common.R
 
 import app.placeorder.colors.DensityUtil
+import com.alibaba.android.arouter.launcher.ARouter
+import app.popup.progress.LoadingDialog
 import com.evdalin.common.shield.page_container.CommonPageContainer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import rx.Subscription
 
 @Deprecated(message = "使用NiModuleFragment")
-abstract class AbsBaseFragment : AgentManagerFragment() {
+abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
+    /** The page's coroutines run on the main thread and end with the page. */
+    override val coroutineContext = SupervisorJob() + Dispatchers.Main
+
+    private var loadingDialog: LoadingDialog? = null
+
+    /** Runs [block] behind the loading dialog, as the agents' subscribeLoading does. */
+    suspend fun <T> subscribeLoading(block: suspend () -> T): T {
+        withContext(Dispatchers.Main) {
+            loadingDialog?.dismiss()
+            loadingDialog = LoadingDialog(requireContext()).also { it.show() }
+        }
+        val result = block()
+        withContext(Dispatchers.Main) { loadingDialog?.dismiss() }
+        delay(400)
+        return result
+    }
+
+    suspend fun <T> subscribeLoadingMain(block: suspend () -> T): T = withContext(Dispatchers.Main) { subscribeLoading(block) }
+
+    /** Shows or hides the back icon of the page's toolbar. */
+    fun showBackButton(show: Boolean) {
+        (pageContainer as? CommonPageContainer)?.setBackVisible(show)
+        view?.findViewById<View>(R.id.iv_back)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
     fun getRecyclerView(): RecyclerView? {
         return view?.findViewById(R.id.smart_refresh_rv_list)
     }
@@ -65,6 +98,8 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     override fun onDestroy() {
         // Removed in onDestroy, not onDestroyView.
         recyclerView?.removeOnScrollListener(scrollListener)
+        loadingDialog?.dismiss()
+        cancel()
         super.onDestroy()
     }
 
@@ -77,6 +112,8 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The routed arguments into the page's @Autowired fields, as CommonFragment does.
+        ARouter.getInstance().inject(this)
         // Wired only when the layout from createRefreshListView is used.
         if (view.findViewById<SmartRefreshLayout>(R.id.smart_refresh) != null) {
             getSmartRefreshLayout()?.setOnRefreshListener {

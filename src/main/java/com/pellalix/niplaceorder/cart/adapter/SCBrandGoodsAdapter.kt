@@ -1,8 +1,8 @@
 package com.pellalix.niplaceorder.cart.adapter
 
 import android.view.View
-import app.common.image.util.clearRequest
-import app.common.image.util.load
+import app.common.util.clearRequest
+import app.common.util.load
 import app.placeorder.colors.DensityUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -76,7 +76,7 @@ class SCBrandGoodsAdapter(private val goodsItemInf: GoodsItemInf) : BaseQuickAda
             }
             goodsItemInf.onGoodsSelectClick(position, item)
         }
-        binding.ivGoods.load(item.imageThumUrl, padding = DensityUtil.dpToPx(7.5f), crossFadeDuration = 300)
+        binding.ivGoods.load(item.imageThumUrl, radius = DensityUtil.dpToPxF(7.5f))
         binding.ivGoods.setOnClickListener {
             goodsItemInf.onGoodsItemClick(position, item)
         }

@@ -1,8 +1,8 @@
 package com.pellalix.niplaceorder.cart.adapter
 
 import android.annotation.SuppressLint
-import app.common.base.util.clearRequest
-import app.common.base.util.load
+import app.common.util.clearRequest
+import app.common.util.load
 import app.placeorder.colors.DensityUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,7 +19,7 @@ class SCGoodsInvalidAdapter : BaseQuickAdapter<Sku, BaseViewHolder>(R.layout.sc_
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: Sku) {
         val binding = ScGoodsInvalidItemCellBinding.bind(holder.itemView)
-        binding.ivGoods.load(item.imageThumUrl, radius = DensityUtil.dpToPx(7.5f))
+        binding.ivGoods.load(item.imageThumUrl, radius = DensityUtil.dpToPxF(7.5f))
         binding.tvBrandName.text = item.name ?: ""
         binding.tvSku.text = item.productAttrValues ?: ""
         // Two spans: the currency sign at 13sp and the amount at 19sp. A null price leaves just

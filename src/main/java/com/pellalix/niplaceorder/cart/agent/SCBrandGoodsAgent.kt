@@ -22,9 +22,9 @@ import com.pellalix.viewmodel.business.model.Goods
 import com.pellalix.viewmodel.business.model.Sku
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import com.evdalin.common.utils.getNormalCountDownStyle
-import app.ext.NavHelper
-import app.common.core.util.isTrueString
-import app.common.core.time.countDownFromStrings
+import app.ext.startFragment
+import app.common.util.isTrueString
+import app.util.countDownFromStrings
 import app.api.CartApi
 import app.event.router.UrlRouter
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +65,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
                 val bundle = Bundle()
                 bundle.putString("activityId", goods.activityId)
                 // 跳转数据
-                NavHelper.startFragment(this, "/item/activity/detail", bundle)
+                this.startFragment("/item/activity/detail", bundle)
             }
         }
 
@@ -121,7 +121,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
             launch {
                 //region 删除商品
                 val result = CartApi.deleteGoods(listOf(sku.productSkuId ?: ""))
-                if (result.isSuccess && isTrueString(result.result?.result)) {
+                if (result.isSuccess && result.result?.result.isTrueString()) {
                     if (goods?.skuList != null) {
                         goods.skuList!!.let {
                             // This expects skuList to be an ArrayList at runtime; any other list
@@ -182,7 +182,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
             }
             buyNum -= 1
             val result = CartApi.editNum(sku.productSkuId ?: "", sku.activityId ?: "", buyNum.toString(), true)
-            if (result.isSuccess && isTrueString(result.result?.result)) {
+            if (result.isSuccess && result.result?.result.isTrueString()) {
                 // The local count changes only after the server confirms the edit, so a failed
                 // request leaves the displayed number unchanged.
                 sku.buyNum = buyNum.toString()
@@ -206,7 +206,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
                 // A missing or empty rules URL means no navigation and no message.
                 val url = configs.result?.item?.url_list?.manjian_rules_url ?: ""
                 if (url.isNotEmpty()) {
-                    NavHelper.startFragment(this@SCBrandGoodsAgent, "/dynamic/h5", UrlRouter.UrlParamUtil.parseParams(url))
+                    this@SCBrandGoodsAgent.startFragment("/dynamic/h5", UrlRouter.toBundle(url))
                 }
             } else {
                 ToastUtil.show(configs.msg)
@@ -227,7 +227,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
             buyNum += 1
             val result = CartApi.editNum(sku.productSkuId ?: "", sku.activityId ?: "", buyNum.toString())
             // 刷新数据
-            if (result.isSuccess && isTrueString(result.result?.result)) {
+            if (result.isSuccess && result.result?.result.isTrueString()) {
                 sku.buyNum = buyNum.toString()
                 LogUtil.logMessage("sku.buyNum : " + sku.buyNum)
                 whiteBoard?.putString("CART_DETAIL_ADD", "CART_DETAIL_ADD")
@@ -338,6 +338,6 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
         bundle.putString("itemId", sku.productId)
         // A null or non-numeric activityType is passed as 1.
         bundle.putInt("isDetonation", sku.activityType?.toIntOrNull() ?: 1)
-        NavHelper.startFragment(this, "/item/detail", bundle)
+        this.startFragment("/item/detail", bundle)
     }
 }

@@ -2,7 +2,7 @@ package com.pellalix.niplaceorder.cart.agent
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.common.base.util.isTrueString
+import app.common.util.isTrueString
 import app.api.CartApi
 import app.placeorder.invalidgoods.InvalidGoodsCell
 import app.placeorder.invalidgoods.InvalidGoodsCell.InvalidGoodsCallback
@@ -24,7 +24,9 @@ class SCGoodsInvalidAgent(
     /**
      * Filled from the whiteboard in onCreate and exposed to the cell through InvalidGoodsCallback.
      */
-    public override val invalidList = ArrayList<Sku>()
+    val invalidList = ArrayList<Sku>()
+
+    override fun getInvalidList(): List<Sku> = invalidList
 
     override fun onClickClear() {
         val normalDialog = NormalDialog(context)
@@ -41,7 +43,7 @@ class SCGoodsInvalidAgent(
                 val result = CartApi.instance.deleteGoods(productSkuIds)
                 // Both the call and the response's result flag must succeed. Otherwise any error
                 // is logged and the server message is toasted.
-                if (result.isSuccess && isTrueString((result.result as CartDelResponse?)?.result)) {
+                if (result.isSuccess && (result.result as CartDelResponse?)?.result.isTrueString()) {
                     updateAgentCell()
                 } else {
                     result.error?.let {

@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.util.isTrueString
 import app.common.util.setVisible
-import app.placeorder.colors.colorFromRes
-import app.placeorder.colors.resolveColor
+import app.placeorder.colors.ColorUtil
 import app.util2.isOneToThree
 import app.util2.toMarking
 import app.view.cell.NiViewCell
@@ -69,6 +68,7 @@ class SCBrandGoodsCell(context: Context, private val brandGoodsInf: BrandGoodsLi
                 // Only a complete disappearance stops the section's countdown. updateView starts
                 // it again on the next bind.
                 ExposeScope.COMPLETE -> agent.removeTimeCountDown(section)
+                else -> {}
             }
         }
     }
@@ -92,19 +92,19 @@ class SCBrandGoodsCell(context: Context, private val brandGoodsInf: BrandGoodsLi
         // it now shows, not the ones from an earlier bind.
         binding.ivSelect.setOnClickListener(SelectClickListener(binding, goods, this, section, binding, row))
         val festivalFlag = goods.festivalFlag
-        if (isOneToThree(festivalFlag?.flag)) {
-            val marking = toMarking(festivalFlag?.flag, festivalFlag?.format)
-            binding.warningView.setTagText(marking.iconText ?: "")
-            binding.warningView.setTagTextColor(marking.iconTextColor.resolveColor())
-            binding.warningView.setTagBackgroundColor(marking.iconBgColor.resolveColor())
+        if (festivalFlag?.flag.isOneToThree()) {
+            val marking = festivalFlag?.flag.toMarking(festivalFlag?.format)
+            binding.warningView.setTag(marking.iconText ?: "")
+            binding.warningView.setTagTextColor(ColorUtil.parseColor(marking.iconTextColor))
+            binding.warningView.setTagBackgroundColor(ColorUtil.parseColor(marking.iconBgColor))
             binding.warningView.setContent(marking.content ?: "")
-            binding.warningView.setContentTextColor(marking.contentColor.resolveColor())
-            binding.warningView.setBgColor(marking.bgColor.resolveColor())
+            binding.warningView.setContentTextColor(ColorUtil.parseColor(marking.contentColor))
+            binding.warningView.setBgColor(ColorUtil.parseColor(marking.bgColor))
             binding.warningView.visibility = View.VISIBLE
         } else {
             binding.warningView.visibility = View.GONE
         }
-        binding.btnGetCoupon.setVisible(isTrueString(goods.hasCoupon))
+        binding.btnGetCoupon.setVisible(goods.hasCoupon.isTrueString())
         binding.btnGetCoupon.setOnClickListener(CouponClickListener(goods, this, section, binding, row))
         binding.tvBrandName.text = goods.brandName
         // The brand type label shows only for goods that have not started yet.
@@ -119,11 +119,11 @@ class SCBrandGoodsCell(context: Context, private val brandGoodsInf: BrandGoodsLi
                 binding.groupMj.visibility = View.VISIBLE
                 val span = span {
                     span(campaign.name!!) {
-                        textColor = colorFromRes(R.color.colorC82519)
+                        textColor = ColorUtil.getColor(R.color.colorC82519)
                     }
                     span("  ")
                     span("全场通用") {
-                        textColor = colorFromRes(R.color.color333333)
+                        textColor = ColorUtil.getColor(R.color.color333333)
                     }
                 }
                 span.build()
@@ -138,7 +138,7 @@ class SCBrandGoodsCell(context: Context, private val brandGoodsInf: BrandGoodsLi
         adapters[binding.root.hashCode()]?.apply {
             this.goods = goods
             // SKU rows can be swiped left only outside manager status.
-            this.isCanLeftSwipe = agent.isNotManagerStatus()
+            setCanLeftSwipe(agent.isNotManagerStatus())
             setList(goods.skuList)
         }
         // The countdown is started on every bind, paired with its removal when the section fully

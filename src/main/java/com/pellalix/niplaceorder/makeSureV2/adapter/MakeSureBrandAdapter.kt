@@ -25,7 +25,7 @@ class MakeSureBrandAdapter(val isSecKill: Boolean = false) :
 
             ivGoods.load(
                 item.imageThumUrl,
-                cornerNewRadius = DensityUtil.dp2px(8)
+                radius = DensityUtil.dpToPxF(8)
             )
 
             tvBrandName.text = item.productName ?: ""
@@ -40,11 +40,11 @@ class MakeSureBrandAdapter(val isSecKill: Boolean = false) :
 
                 tvSecKillPrice.text = span {
                     span("快抢价:  ") {
-                        textSize = DensityUtil.sp2px(13)
+                        textSize = DensityUtil.spToPx(13)
                         textColor = ColorUtil.getColor(R.color.color333333)
                     }
                     span("¥ ${item.price ?: ""}") {
-                        textSize = DensityUtil.sp2px(13)
+                        textSize = DensityUtil.spToPx(13)
                         textColor = ColorUtil.getColor(R.color.colorF36A14)
                     }
                 }.apply { build() }
@@ -53,11 +53,11 @@ class MakeSureBrandAdapter(val isSecKill: Boolean = false) :
 
                 tvSecKillPrice.text = span {
                     span("实付价:  ") {
-                        textSize = DensityUtil.sp2px(13)
+                        textSize = DensityUtil.spToPx(13)
                         textColor = ColorUtil.getColor(R.color.color333333)
                     }
                     span("¥ ${item.realPrice ?: ""}") {
-                        textSize = DensityUtil.sp2px(13)
+                        textSize = DensityUtil.spToPx(13)
                         textColor = ColorUtil.getColor(R.color.colorF36A14)
                     }
                 }.apply { build() }

@@ -3,7 +3,7 @@ package com.pellalix.niplaceorder.makeSureV2.agent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.common.util.isTrueString
 import app.event.router.UrlParamUtil
 import com.dianping.agentsdk.framework.DriverInterface
@@ -39,8 +39,8 @@ class MKOHaiTaoDescAgent(
 
             // When confirmInfo is null, isHaitao keeps its earlier value and the cell is not
             // redrawn.
-            viewModel.confirmInfo?.let {
-                isHaitao = it.isHaitao.isTrueString
+            viewModel.getConfirmInfo()?.let {
+                isHaitao = it.isHaitao.isTrueString()
 
                 hostCellManager?.notifyCellChanged()
             }
@@ -59,10 +59,8 @@ class MKOHaiTaoDescAgent(
                     // An empty or missing rules URL does nothing and shows no message. Only a
                     // failed request shows a toast.
                     if (protocolUrl.isNotEmpty()) {
-                        NavHelper.startFragment(
-                            this@MKOHaiTaoDescAgent,
-                            "/dynamic/h5",
-                            UrlParamUtil.buildParams(protocolUrl)
+                        this@MKOHaiTaoDescAgent.startFragment("/dynamic/h5",
+                            UrlParamUtil.toBundle(protocolUrl)
                         )
                     }
                 } else {

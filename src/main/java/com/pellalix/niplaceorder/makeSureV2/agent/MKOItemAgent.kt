@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.event.router.UrlRouter
 import app.makesure.brand.PriceCell
-import app.ext.NavHelper
+import app.ext.startFragment
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.niplaceorder.makeSureV2.CampaignSelectedDialog
@@ -44,7 +44,7 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
                 prices.addAll(response.priceArr ?: emptyList())
                 // Zero or negative totals show as "0.00"; others get two decimals, e.g. 12.5 ->
                 // "12.50".
-                freightInsuranceFree = if (viewModel.freightInsuranceTotal.toFloat() <= 0) "0.00" else String.format("%.2f", viewModel.freightInsuranceTotal.toFloat())
+                freightInsuranceFree = if (viewModel.getFreightInsuranceTotal().toFloat() <= 0) "0.00" else String.format("%.2f", viewModel.getFreightInsuranceTotal().toFloat())
                 confirmGoodsInfoResult = response
                 campaingn = viewModel.getCampaign2()
                 hostCellManager?.notifyCellChanged()
@@ -59,7 +59,7 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
     }
 
     private fun updateItems() {
-        freightInsuranceFree = String.format("%.2f", viewModel.freightInsuranceTotal.toFloat())
+        freightInsuranceFree = String.format("%.2f", viewModel.getFreightInsuranceTotal().toFloat())
         hostCellManager?.notifyCellChanged()
     }
 
@@ -73,10 +73,8 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
                 // A missing rules URL opens nothing and shows no message.
                 val url = model?.manjian_rules_url ?: ""
                 if (url.isNotEmpty()) {
-                    NavHelper.startFragment(
-                        this@MKOItemAgent,
-                        "/dynamic/h5",
-                        UrlRouter.UrlParamUtil.buildParams(url)
+                    this@MKOItemAgent.startFragment("/dynamic/h5",
+                        UrlRouter.toBundle(url)
                     )
                 }
             } else {
@@ -92,7 +90,7 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
                 override fun onSelected(campaignRuleId: String) {
                     // The view model is updated before the whiteboard publish, so subscribers
                     // reading it see the new rule id.
-                    viewModel.campaignRuleId = campaignRuleId
+                    viewModel.setCampaignRuleId(campaignRuleId)
                     whiteBoard?.putString("CART_CONFIRM_CAMPAIGN", campaignRuleId)
                     hostCellManager?.notifyCellChanged()
                 }

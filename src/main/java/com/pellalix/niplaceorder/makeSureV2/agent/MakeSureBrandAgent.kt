@@ -36,7 +36,7 @@ class MakeSureBrandAgent(fragment: Fragment?,
      * True whenever any buyerId is set.
      */
     val isSeckill: Boolean
-        get() = viewModel.buyerId.isNotEmpty()
+        get() = viewModel.getBuyerId().isNotEmpty()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -51,7 +51,7 @@ class MakeSureBrandAgent(fragment: Fragment?,
 
     fun showCouponDialog(groupId: String, coupon: List<GroupCoupon>) {
         // A group with no prior selection opens the dialog with an empty instance id.
-        val selectedInstances = viewModel.groupSelectInstanceIdMap[groupId]
+        val selectedInstances = viewModel.getGroupSelectInstanceIdMap()[groupId]
         val id = selectedInstances?.selected?.couponInstanceId ?: ""
         val dialog = CouponSelectedDialog(context, id, coupon, object : CouponSelectedDialog.CouponSelectListener {
             override fun onCouponSelected(selectedCoupon: GroupCoupon) {
@@ -59,7 +59,7 @@ class MakeSureBrandAgent(fragment: Fragment?,
                 val newSelectedCoupon = SelectedCoupon(groupId, selectedCoupon)
                 // The map is updated before the whiteboard publish so listeners read the new
                 // coupon.
-                viewModel.groupSelectInstanceIdMap[groupId] = newSelectedCoupon
+                viewModel.getGroupSelectInstanceIdMap()[groupId] = newSelectedCoupon
                 whiteBoard?.putBoolean("CART_CONFIRM_COUPON", true)
             }
         })
@@ -69,9 +69,9 @@ class MakeSureBrandAgent(fragment: Fragment?,
 
     fun startDeliverDialog(itemList: ArrayList<PopupBottomDescListModel>) {
         val dialog = BottomDescListDialog(context).apply {
-            title = "基础保障"
+            setTitle("基础保障")
             addItems(itemList)
-            buttonText = "完成"
+            setButtonText("完成")
         }
         dialog.show()
     }

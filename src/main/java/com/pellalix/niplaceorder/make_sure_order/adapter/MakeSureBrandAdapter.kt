@@ -16,7 +16,7 @@ class MakeSureBrandAdapter(private val secKill: Boolean = false) :
 
 	override fun convert(holder: BaseViewHolder, item: ProductSku) {
 		with(ItemMakeSureBrandBinding.bind(holder.itemView)) {
-			ivGoods.load(item.imageThumUrl, radius = DensityUtil.dp2px(8))
+			ivGoods.load(item.imageThumUrl, radius = DensityUtil.dpToPxF(8))
 			tvBrandName.text = item.productName ?: ""
 			tvSku.text = item.productAttrValues ?: ""
 			tvPrice.text = span {
@@ -24,12 +24,12 @@ class MakeSureBrandAdapter(private val secKill: Boolean = false) :
 				// tvSecKillPrice below. A null price shows as "¥ " with no amount.
 				if (secKill) {
 					span("售价:  ¥ ${item.orgBuyPrice ?: ""}") {
-						textSize = DensityUtil.sp2px(13)
+						textSize = DensityUtil.spToPx(13)
 						textColor = ColorUtil.getColor(R.color.color999999)
 					}
 				} else {
 					span("¥ ${item.price ?: ""}") {
-						textSize = DensityUtil.sp2px(13)
+						textSize = DensityUtil.spToPx(13)
 						textColor = ColorUtil.getColor(R.color.color999999)
 					}
 				}
@@ -38,11 +38,11 @@ class MakeSureBrandAdapter(private val secKill: Boolean = false) :
 			if (secKill) {
 				tvSecKillPrice.text = span {
 					span("快抢价:  ") {
-						textSize = DensityUtil.sp2px(13)
+						textSize = DensityUtil.spToPx(13)
 						textColor = ColorUtil.getColor(R.color.color333333)
 					}
 					span("¥ ${item.price ?: ""}") {
-						textSize = DensityUtil.sp2px(13)
+						textSize = DensityUtil.spToPx(13)
 						textColor = ColorUtil.getColor(R.color.colorF36A14)
 					}
 				}.also { it.build() }

@@ -2,7 +2,7 @@ package com.pellalix.niplaceorder.make_sure_order.agent
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.common.base.util.isTrueString
+import app.common.util.isTrueString
 import app.event.router.UrlRouter
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -12,7 +12,7 @@ import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.ConfirmGoodsInfoResponse
 import com.pellalix.viewmodel.business.model.DynamicConfigModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
-import app.ext.NavHelper
+import app.ext.startFragment
 import kotlinx.coroutines.launch
 
 class MKOHaiTaoDescAgent(
@@ -58,10 +58,8 @@ class MKOHaiTaoDescAgent(
                     // A missing or empty rules URL opens nothing and shows no message; only a
                     // failed request shows a toast.
                     if (url.isNotEmpty()){
-                        NavHelper.startFragment(
-                            this@MKOHaiTaoDescAgent,
-                            "/dynamic/h5",
-                            UrlRouter.instance.toBundle(url)
+                        this@MKOHaiTaoDescAgent.startFragment("/dynamic/h5",
+                            UrlRouter.toBundle(url)
                         )
                     }
                 } else {

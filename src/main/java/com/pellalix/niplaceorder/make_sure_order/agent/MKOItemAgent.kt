@@ -17,7 +17,7 @@ import com.pellalix.viewmodel.business.model.ProductCampaign
 import com.pellalix.viewmodel.business.model.SelectedCoupon
 import com.pellalix.viewmodel.business.model.UsedSingleCouponTextResponse
 import com.evdalin.common.shield.agent.NBaseLightAgent
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.event.router.UrlRouter
 import kotlinx.coroutines.launch
 import makesure.cells.MakeSurePriceAdapter
@@ -29,7 +29,7 @@ import java.math.BigDecimal
  * discount summary row, then a freight insurance row.
  */
 class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) :
-    NBaseLightAgent<MakeSurePriceAdapter>(fragment, bridge, pageContainer), MakeSurePriceAdapter.MakeSurePriceDataSource {
+    NBaseLightAgent<MakeSurePriceAdapter>(fragment, bridge, pageContainer), MakeSurePriceAdapter.PriceDataSource {
 
     /**
      * One row per priceArr entry, with a null name or value shown as an empty string. A null
@@ -39,11 +39,11 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
         return ArrayList<MakeSureDiscountUIModel>().apply {
             response.priceArr?.forEach {
                 val priceEntity = MakeSureDiscountUIModel(
-                    price = "${it.name ?: ""}",
-                    priceColor = "#999999",
-                    content = "${it.value ?: ""}",
-                    contentColor = "#333333",
-                    subList = emptyList()
+                    titleLeft = "${it.name ?: ""}",
+                    titleLeftColor = "#999999",
+                    titleRight = "${it.value ?: ""}",
+                    titleRightColor = "#333333",
+                    list = emptyList()
                 )
                 add(priceEntity)
             }
@@ -67,10 +67,10 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
         usedSingleCouponText?.forEach {
             val discountBigDecimal = it.discount ?: ""
             MakeSureItemUIModel(
-                price = "商品券：${it.text}",
-                priceColor = "#999999",
-                content = "-¥${discountBigDecimal}",
-                contentColor = "#333333"
+                textLeft = "商品券：${it.text}",
+                textLeftColor = "#999999",
+                textRight = "-¥${discountBigDecimal}",
+                textRightColor = "#333333"
             ).let {
                 subList.add(it)
             }
@@ -85,10 +85,10 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
             couponAmountSet = couponAmountSet.add(amount.toBigDecimalOrNull() ?: BigDecimal.ZERO)
 
             MakeSureItemUIModel(
-                price = "品牌优惠券：${it.selected.name ?: ""}",
-                priceColor = "#999999",
-                content = "-¥${it.selected.amount}",
-                contentColor = "#333333"
+                textLeft = "品牌优惠券：${it.selected.name ?: ""}",
+                textLeftColor = "#999999",
+                textRight = "-¥${it.selected.amount}",
+                textRightColor = "#333333"
             ).let {
                 subList.add(it)
             }
@@ -98,11 +98,11 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
         discountSet = BigDecimal.ZERO.add(discountSet).add(couponAmountSet)
 
         return MakeSureDiscountUIModel(
-            price = "优惠金额",
-            priceColor = "#999999",
-            content = "-¥${discountSet}",
-            contentColor = "#F36A14",
-            subList = subList
+            titleLeft = "优惠金额",
+            titleLeftColor = "#999999",
+            titleRight = "-¥${discountSet}",
+            titleRightColor = "#F36A14",
+            list = subList
         )
     }
 
@@ -112,11 +112,11 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
         // While transport is not selected, the row always reads "¥0.00" whatever the groups hold.
         if (!UserSessionManager.isTransportSelected()) {
             return MakeSureDiscountUIModel(
-                price = "运费宝",
-                priceColor = "#999999",
-                content = "¥0.00",
-                contentColor = "#333333",
-                subList = emptyList()
+                titleLeft = "运费宝",
+                titleLeftColor = "#999999",
+                titleRight = "¥0.00",
+                titleRightColor = "#333333",
+                list = emptyList()
             )
         }
 
@@ -137,11 +137,11 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
         }
 
         return MakeSureDiscountUIModel(
-            price = "运费宝",
-            priceColor = "#999999",
-            content = "¥${totalFeeDecimalSum}",
-            contentColor = "#333333",
-            subList = emptyList()
+            titleLeft = "运费宝",
+            titleLeftColor = "#999999",
+            titleRight = "¥${totalFeeDecimalSum}",
+            titleRightColor = "#333333",
+            list = emptyList()
         )
     }
 
@@ -295,7 +295,7 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
                     hostCellManager?.notifyCellChanged()
                 }
 
-            }).showDialog()
+            }).show()
     }
 
     fun clickMJTip() {
@@ -306,9 +306,7 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
                 val dynamic = result.result
                 val manjianUrl = dynamic?.item?.url_list?.manjian_rules_url ?: ""
                 if (manjianUrl.isNotEmpty()) {
-                    NavHelper.startFragment(
-                        this@MKOItemAgent,
-                        "/dynamic/h5",
+                    this@MKOItemAgent.startFragment("/dynamic/h5",
                         UrlRouter.toBundle(manjianUrl)
                     )
                 }
@@ -319,21 +317,18 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
         }
     }
 
-    override fun getConfirmGoodPriceList(): List<MakeSureDiscountUIModel> {
-        return mConfirmGoodPriceList
-    }
+    override val confirmGoodPriceList: List<MakeSureDiscountUIModel>
+        get() = mConfirmGoodPriceList
 
     fun getConfirmGoodsInfoResponse(): ConfirmGoodsInfoResponse? {
         return mConfirmGoodsInfoResult
     }
 
-    override fun getProductCampaign(): ProductCampaign? {
-        return mProductCampaign
-    }
+    override val productCampaign: ProductCampaign?
+        get() = mProductCampaign
 
-    override fun getRemoteSize(): Int {
-        return mRemoteSize
-    }
+    override val remoteSize: Int
+        get() = mRemoteSize
 
     /**
      * This agent implements MakeSurePriceDataSource, so the adapter reads its rows through the

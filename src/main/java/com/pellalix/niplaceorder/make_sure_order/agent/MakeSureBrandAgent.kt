@@ -73,7 +73,7 @@ class MakeSureBrandAgent constructor(
                     }
 
                     // 取配送数据
-                    if (UserSessionManager.isTransportSelected) {
+                    if (UserSessionManager.isTransportSelected()) {
                         // The key is "goodsIndex,groupIndex". For example, "1,2" is the third
                         // group item of the second goods entry. Only items whose fee parses to
                         // more than 0 are preselected. A null or unparsable fee counts as 0.

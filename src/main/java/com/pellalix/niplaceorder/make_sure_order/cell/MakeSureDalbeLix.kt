@@ -7,15 +7,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.marking.util.isOneToThree
-import app.base.marking.util.toMarking
+import app.util2.isOneToThree
+import app.util2.toMarking
 import app.popup.share.BottomContentHelper
 import app.placeorder.colors.DensityUtil
-import app.base.ui.ext.getColor
-import app.base.ui.ext.parseColor
-import app.base.ui.ext.setDrawableRight
-import app.common.ui.util.load
-import app.common.ui.util.setVisible
+import app.placeorder.colors.ColorUtil
+import app.placeorder.colors.toColor
+import app.placeorder.colors.setDrawableRight
+import app.common.util.load
+import app.common.util.setVisible
 import app.view.cell.NiViewCell
 import com.dianping.agentsdk.framework.DividerInterface
 import com.pellalix.niplaceorder.R
@@ -60,11 +60,11 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
                     layoutManager = LinearLayoutManager(context)
                     // The adapter is created once per inflated view. updateView only replaces its
                     // list, so isSecKill is read at inflation time.
-                    adapter = MakeSureBrandAdapter(agent.isSecKill)
+                    adapter = MakeSureBrandAdapter(agent.isSecKill())
                     // Adds an 18dp transparent gap between SKU rows instead of a visible line.
                     addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(context)
-                            .size(DensityUtil.dp2px(18))
+                            .size(DensityUtil.dpToPx(18))
                             .colorResId(android.R.color.transparent)
                             .build()
                     )
@@ -82,10 +82,10 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
             if (it.isNotEmpty()) {
                 val brandInfo = it[sectionPosition].groupList!![rowPosition]
                 val couponList: List<GroupCoupon>? =
-                    if (agent.isSecKill) emptyList() else it[sectionPosition].groupCoupon
+                    if (agent.isSecKill()) emptyList() else it[sectionPosition].groupCoupon
                 val couponGroupId = it[sectionPosition].couponGroupId
 
-                binding.ivBrandLogo.load(brandInfo.logoUrl, round = DensityUtil.dp2px(8), fadeDuration = 300)
+                binding.ivBrandLogo.load(brandInfo.logoUrl, radius = DensityUtil.dpToPxF(8))
                 binding.tvBrandName.text = brandInfo.brandName
                 // The SKU list is copied into a new mutable list, so the adapter never holds
                 // brandInfo's own list. A null skuList clears the rows.
@@ -125,7 +125,7 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
                             setTitle("基础保障")
                             addItems(items)
                             setButtonText("完成")
-                        }.showDialog()
+                        }.show()
                     }
                 }
 
@@ -225,7 +225,7 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
                     if (selectedCoupon == null) {
                         binding.btnCoupon.text = span {
                             span(" 不使用优惠券") {
-                                textColor = R.color.color333333.getColor()
+                                textColor = R.color.color333333.toColor()
                             }
                         }
                     } else {
@@ -240,7 +240,7 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
                                 span(text)
                                 span(", 共优惠")
                                 span(amount + "元") {
-                                    textColor = R.color.colorC82519.getColor()
+                                    textColor = R.color.colorC82519.toColor()
                                 }
                             }
                         }
@@ -254,12 +254,12 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
                         brandInfo.festivalFlag?.format
                     )
                     binding.warningView.run {
-                        setTagText(flagModel.iconText ?: "")
-                        setTagTextColor(flagModel.iconTextColor.parseColor())
-                        setTagBackgroundColor(flagModel.iconBgColor.parseColor())
+                        setTag(flagModel.iconText ?: "")
+                        setTagTextColor(ColorUtil.parseColor(flagModel.iconTextColor))
+                        setTagBackgroundColor(ColorUtil.parseColor(flagModel.iconBgColor))
                         setContent(flagModel.content ?: "")
-                        setContentTextColor(flagModel.contentColor.parseColor())
-                        setBgColor(flagModel.bgColor.parseColor())
+                        setContentTextColor(ColorUtil.parseColor(flagModel.contentColor))
+                        setBgColor(ColorUtil.parseColor(flagModel.bgColor))
                     }
                     binding.warningView.visibility = View.VISIBLE
                 } else {

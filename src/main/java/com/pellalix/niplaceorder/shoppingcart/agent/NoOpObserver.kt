@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
  */
 class NoOpObserver<T> : Observer<Boolean> {
 
-    override fun onChanged(t: Boolean?) {
+    override fun onChanged(t: Boolean) {
 
     }
 

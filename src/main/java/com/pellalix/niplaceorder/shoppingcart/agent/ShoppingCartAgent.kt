@@ -24,8 +24,8 @@ import com.pellalix.viewmodel.business.model.ShoppingCartItemUIModel
 import com.evdalin.common.shield.agent.CommonLightAgent
 import com.evdalin.common.utils.getCountDownStyle
 import com.evdalin.common.utils.getMoreThan10CountDownStyle
-import app.ext.NavHelper
-import app.base.common.util.countDown
+import app.ext.startFragment
+import app.util.countDown
 import shoppingcart.cell.ShoppingCartCellAdapter
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -183,7 +183,7 @@ class ShoppingCartAgent(
                             val bundle = Bundle().apply {
                                 putString("activityIds", it.joinToString(","))
                             }
-                            NavHelper.startFragment(this, "/item/detail/cross_gather_list", bundle)
+                            startFragment("/item/detail/cross_gather_list", bundle)
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class ShoppingCartAgent(
                             val bundle = Bundle().apply {
                                 putString("activityId", targetActive)
                             }
-                            NavHelper.startFragment(this, "/item/activity/detail", bundle)
+                            startFragment("/item/activity/detail", bundle)
                         }
                     }
                 }
@@ -211,7 +211,7 @@ class ShoppingCartAgent(
             val activityId = model.goodsResponse.activityId ?: ""
 
             bundle.putString("activityId", activityId)
-            NavHelper.startFragment(this, "/item/activity/detail", bundle)
+            startFragment("/item/activity/detail", bundle)
         }
     }
 
@@ -235,7 +235,7 @@ class ShoppingCartAgent(
             // A missing or non-numeric activity type falls back to 1.
             bundle.putInt("isDetonation", activityType.toIntOrNull() ?: 1)
 
-            NavHelper.startFragment(this, "/item/detail", bundle)
+            startFragment("/item/detail", bundle)
         }
     }
 

@@ -6,9 +6,9 @@ import me.gujun.android.span.Span
 /**
  * Holds no state, so one shared object serves every use.
  */
-object ItemSmallSizeSpan : Span.() -> Unit {
+object ItemSmallSizeSpan : (Span) -> Unit {
     override fun invoke(builder: Span) {
-        builder.textSize = DensityUtil.dp(12)
+        builder.textSize = DensityUtil.dpToPx(12)
     }
 
 }

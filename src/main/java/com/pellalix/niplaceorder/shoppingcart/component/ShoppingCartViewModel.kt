@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ShoppingCartApi
 import app.common.util.isTrueString
-import app.util2.isTimestampStringExpired
+import app.util2.isExpired
 import com.alibaba.fastjson.JSON
 import com.pellalix.popup.show_message.NormalDialog
 import com.pellalix.popup.show_message.ToastUtil
@@ -98,6 +98,8 @@ class ShoppingCartViewModel : BaseViewModel() {
     private val selectedSkuIds = mutableListOf<String>()
 
     private var manageMode: Boolean = false
+
+    val isManageMode get() = manageMode
 
     private var cartResponse: ShoppingCartResponse? = null
 
@@ -237,9 +239,7 @@ class ShoppingCartViewModel : BaseViewModel() {
         val normalDialog = NormalDialog(context)
         normalDialog.setContent("您确定要删除这些商品？")
         normalDialog.setConfirmBtnText("删除")
-        normalDialog.setConfirmListener {
-            refreshShoppingCart(context, collectSelectedItems(cloneResponse, manageMode))
-        }
+        normalDialog.setConfirmListener(InvalidItemDeleteAction(this, skuIdList, context, cloneResponse))
         normalDialog.showDialog()
     }
 
@@ -264,7 +264,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                         it.isSelect = if (manageMode) {
                             selected
                         } else {
-                            if (it.startTime.isTimestampStringExpired()) false else selected
+                            if (it.startTime.isExpired()) false else selected
                         }
                     }
                 }
@@ -291,7 +291,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                     it.isSelect = if (manageMode) {
                         selected
                     } else {
-                        if (it.startTime.isTimestampStringExpired()) false else selected
+                        if (it.startTime.isExpired()) false else selected
                     }
                 }
             }
@@ -321,7 +321,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                         it.isSelect = if (manageMode) {
                             selected
                         } else {
-                            if (it.startTime.isTimestampStringExpired()) false else selected
+                            if (it.startTime.isExpired()) false else selected
                         }
                     }
                 }
@@ -346,7 +346,7 @@ class ShoppingCartViewModel : BaseViewModel() {
             cloneResponse.goodsGroups?.forEach { goodsGroupResponse ->
                 goodsGroupResponse.goodsList?.forEach { goodsResponse ->
                     goodsResponse.skuList?.forEach { skuResponse ->
-                        if (skuResponse.isSelect && !skuResponse.startTime.isTimestampStringExpired()) {
+                        if (skuResponse.isSelect && !skuResponse.startTime.isExpired()) {
                             currentSkuIds.add(skuResponse.productSkuId ?: "")
                         }
                     }
@@ -368,7 +368,7 @@ class ShoppingCartViewModel : BaseViewModel() {
             cloneResponse.goodsGroups?.forEach { goodsGroupResponse ->
                 goodsGroupResponse.goodsList?.forEach { goodsResponse ->
                     goodsResponse.skuList?.forEach { skuResponse ->
-                        if (skuResponse.startTime.isTimestampStringExpired()) {
+                        if (skuResponse.startTime.isExpired()) {
                             skuResponse.isSelect = false
                         } else {
                             if (skuResponse.isSelect) {
@@ -405,16 +405,14 @@ class ShoppingCartViewModel : BaseViewModel() {
             val normalDialog = NormalDialog(context)
             normalDialog.setContent("您确定要删除这些商品？")
             normalDialog.setConfirmBtnText("删除")
-            normalDialog.setConfirmListener {
-                refreshShoppingCart(context, collectSelectedItems(cloneResponse, manageMode))
-            }
+            normalDialog.setConfirmListener(ManageDeleteAction(this, selectedProductSkuIds, context, cloneResponse))
             normalDialog.showDialog()
         } else {
             viewModelScope.launch {
                 cloneResponse.goodsGroups?.forEach { goodsGroupResponse ->
                     goodsGroupResponse.goodsList?.forEach { goodsResponse ->
                         goodsResponse.skuList?.forEach { skuResponse ->
-                            if (skuResponse.isSelect && !skuResponse.startTime.isTimestampStringExpired()) {
+                            if (skuResponse.isSelect && !skuResponse.startTime.isExpired()) {
                                 val activityId = skuResponse.activityId ?: ""
                                 val skuId = skuResponse.productSkuId ?: ""
                                 val buyNum = skuResponse.buyNum ?: ""
@@ -423,8 +421,8 @@ class ShoppingCartViewModel : BaseViewModel() {
                                     ItemSkuInfo(
                                         activityId = activityId,
                                         productSkuId = skuId,
-                                        productCartNumber = buyNum,
-                                        priceAtCart = price,
+                                        buyNum = buyNum,
+                                        priceOrg = price,
                                     )
                                 )
                             }
@@ -457,7 +455,7 @@ class ShoppingCartViewModel : BaseViewModel() {
      * Manage mode keeps every selected sku; normal mode also drops those whose startTime is
      * expired.
      */
-    private fun collectSelectedItems(response: ShoppingCartResponse, isManageMode: Boolean): List<ItemSelectInfo> {
+    internal fun collectSelectedItems(response: ShoppingCartResponse, isManageMode: Boolean): List<ItemSelectInfo> {
         val selectedItems = mutableListOf<ItemSelectInfo>()
         response.goodsGroups?.forEach { goodsGroupResponse ->
             goodsGroupResponse.goodsList?.forEach { goodsResponse ->
@@ -467,7 +465,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                             selectedItems.add(ItemSelectInfo(cartId = skuResponse.cartId ?: "", skuId = skuResponse.productSkuId ?: ""))
                         }
                     } else {
-                        if (!skuResponse.startTime.isTimestampStringExpired()) {
+                        if (!skuResponse.startTime.isExpired()) {
                             if (skuResponse.isSelect) {
                                 selectedItems.add(ItemSelectInfo(cartId = skuResponse.cartId ?: "", skuId = skuResponse.productSkuId ?: ""))
                             }
@@ -619,7 +617,7 @@ class ShoppingCartViewModel : BaseViewModel() {
         model.startTime = goodsResponse.startTime ?: ""
         model.endTime = goodsResponse.endTime ?: ""
         // The tag is shown only when the brand's startTime string is expired.
-        model.activityTag = if (model.startTime.isTimestampStringExpired()) "预告" else ""
+        model.activityTag = if (model.startTime.isExpired()) "预告" else ""
         model.canJump = canJump
         model.deleteStatus = isManageMode
         model.goodsResponse = goodsResponse
@@ -637,19 +635,19 @@ class ShoppingCartViewModel : BaseViewModel() {
         model.itemName = skuResponse.name ?: ""
         model.itemSku = skuResponse.productAttrValues ?: ""
         model.itemTagList = skuResponse.freightInsurance ?: listOf<String>()
-        model.itemPrice = span { append(skuResponse.price ?: "") }.also { it.build() }
+        model.itemPrice = span(ItemPriceSpan(skuResponse)).also { it.build() }
         // A missing or non-numeric buyNum shows as 1.
         model.itemCount = (skuResponse.buyNum?.toIntOrNull()) ?: 1
         val singleCoupon = skuResponse.singleCoupon?.scId ?: ""
         // The discount price is shown when the sku is selected or has a single coupon; otherwise
         // it is empty.
         model.itemDiscountPrice = if (isSelected) {
-            span { append(skuResponse.price ?: "") }.also { it.build() }
+            span(ItemRealPriceSpan(skuResponse)).also { it.build() }
         } else {
             if (singleCoupon.isEmpty()) {
                 SpannableStringBuilder("")
             } else {
-                span { append(skuResponse.price ?: "") }.also { it.build() }
+                span(ShoppingCartViewModelItemUIModelDataCollation3(skuResponse)).also { it.build() }
             }
         }
         // itemType 1 marks a sku with a single coupon, 0 one without.
@@ -679,8 +677,8 @@ class ShoppingCartViewModel : BaseViewModel() {
         model.imageUrl = loseResponse.imageThumUrl ?: ""
         model.itemName = loseResponse.name ?: ""
         model.itemSku = loseResponse.productAttrValues ?: ""
-        model.itemPrice = span { append(loseResponse.price ?: "") }.also { it.build() }
-        model.itemCount = span { append(loseResponse.buyNum ?: "") }.also { it.build() }
+        model.itemPrice = span(InvalidItemPriceSpan(loseResponse)).also { it.build() }
+        model.itemCount = span(InvalidItemQuantitySpan(loseResponse)).also { it.build() }
         return model
     }
 
@@ -688,7 +686,7 @@ class ShoppingCartViewModel : BaseViewModel() {
      * Asks the server for the cart with these cartIds selected, then reapplies selection by sku id
      * and always rebuilds in normal mode.
      */
-    private fun refreshShoppingCart(context: Context, selectedItems: List<ItemSelectInfo>) {
+    internal fun refreshShoppingCart(context: Context, selectedItems: List<ItemSelectInfo>) {
         viewModelScope.launch {
             showLoading(context, "优惠计算中")
             val cartIdArray = mutableListOf<String>()
@@ -712,7 +710,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                             // Selection comes from the requested sku ids, not the server's flags;
                             // skus whose startTime is expired stay unselected.
                             it.isSelect =
-                                (skuIdArray.contains(it.productSkuId ?: "") && !it.startTime.isTimestampStringExpired())
+                                (skuIdArray.contains(it.productSkuId ?: "") && !it.startTime.isExpired())
                         }
                     }
                 }

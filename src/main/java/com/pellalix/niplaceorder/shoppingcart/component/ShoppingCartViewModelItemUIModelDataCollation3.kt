@@ -7,7 +7,7 @@ import me.gujun.android.span.span
 class ShoppingCartViewModelItemUIModelDataCollation3(private val skuResponse: SkuResponse) : (Span) -> Unit {
     override fun invoke(builder: Span) {
         // The label span comes first, then the price span in the 16 dp style from Lambda2.
-        builder.span("券后价¥ ", ShoppingCartViewModelItemUIModelDataCollation3Lambda1)
+        builder.span("券后价¥ ", ItemSmallSizeSpan)
         // A null coupon price becomes empty text, so only the label is shown.
         builder.span(skuResponse.singleCouponPrice ?: "", ShoppingCartViewModelItemUIModelDataCollation3Lambda2)
     }

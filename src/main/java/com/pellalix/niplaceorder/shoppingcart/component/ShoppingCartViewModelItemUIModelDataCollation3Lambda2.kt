@@ -7,6 +7,6 @@ object ShoppingCartViewModelItemUIModelDataCollation3Lambda2 : (Span) -> Unit {
     override fun invoke(builder: Span) {
         // Size is given as 16 dp and converted to pixels by dp2px, so the price text scales with
         // screen density.
-        builder.textSize = DensityUtil.dp2px(16)
+        builder.textSize = DensityUtil.dpToPx(16)
     }
 }

@@ -17,7 +17,7 @@ class CouponAcceptAdapter :
         // The ids registered below are the values convert switches on.
         setMultiTypeDelegate(CouponAcceptTypeDelegate())
         // 条目类型：-1 默认，0 标题，1 商品折扣券，2 品牌折扣券
-        multiTypeDelegate
+        getMultiTypeDelegate()
             ?.addItemType(-1, R.layout.item_popup_coupon_default)
             ?.addItemType(0, R.layout.item_popup_coupon_head)
             ?.addItemType(

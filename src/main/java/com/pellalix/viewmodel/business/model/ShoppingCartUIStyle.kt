@@ -9,5 +9,6 @@ enum class ShoppingCartUIStyle(val viewType: Int) {
     TYPE_ITEM(3),
     TYPE_INVALID_ITEM_HEAD(4),
     TYPE_INVALID_ITEM(5),
-    TYPE_LINE_MARGIN_HORIZONTAL(6)
+    TYPE_LINE_MARGIN_HORIZONTAL(6),
+    TYPE_SPACE(7)
 }

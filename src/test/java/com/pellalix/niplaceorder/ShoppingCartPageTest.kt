@@ -1,0 +1,179 @@
+package com.pellalix.niplaceorder
+
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.api.CartApi
+import app.api.OrderApi
+import app.session.UserSessionManager
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$niplaceorder`
+import com.evdalin.common.base.CommonActivity
+import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
+import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.business.api.UserCenterApi
+import com.pellalix.viewmodel.business.model.BuySkuInfo
+import com.pellalix.viewmodel.business.viewmodel.CartViewModel
+import com.pellalix.viewmodel.room.LocalRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
+
+/** The cart tab against the stand-in's cart: what it lists and totals, and what its actions change. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w400dp-h2000dp")
+class ShoppingCartPageTest {
+    /** The app's single activity with the cart as the main page's cart tab. */
+    class HostActivity : CommonActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            loadRootFragment(android.R.id.content, ShoppingCartFragment.newInstance())
+        }
+    }
+
+    private lateinit var server: StandInServer
+    private lateinit var activity: HostActivity
+    private lateinit var page: View
+
+    @Before
+    fun start() {
+        server = DataLayer.startServer()
+        DataLayer.signIn()
+        ARouter.init(DataLayer.app)
+        HashMap<String, Class<out IRouteGroup>>().also { `ARouter$$Root$$niplaceorder`().loadInto(it) }
+            .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
+        // What the product page's add-to-cart does: the line goes into the cart, selected.
+        runBlocking {
+            CartApi.addToCart("p1", "p1-s", "2", "a1")
+            LocalRepository.addShoppingCartSelectSkuIdList("p1-s")
+            CartApi.addToCart("p5", "p5-l", "1", "a3")
+            LocalRepository.addShoppingCartSelectSkuIdList("p5-l")
+        }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        UserSessionManager.clearLoginInfo()
+    }
+
+    private fun open() {
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        page = activity.supportFragmentManager.fragments.filterIsInstance<ShoppingCartFragment>().single().requireView()
+        DataLayer.waitFor { text(R.id.tv_all_count).isNotEmpty() }
+    }
+
+    private fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> if (isShown) listOf(text.toString()) else listOf()
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> listOf()
+    }
+
+    private fun View.withText(text: String): View? = when (this) {
+        is TextView -> takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Confirms the dialog on screen with its button of that text. */
+    private fun confirm(button: String) = ShadowDialog.getLatestDialog().window!!.decorView.withText(button)!!.performClick()
+
+    private val rows get() = page.findViewById<RecyclerView>(R.id.agent_container).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+
+    /** The row of the item of that name. */
+    private fun item(name: String) = rows.single { it.findViewById<TextView>(R.id.tv_item_name)?.text == name }
+
+    /** Clicks and waits for the page to show what the server answers next. */
+    private fun click(view: View, done: () -> Boolean) {
+        view.performClick()
+        DataLayer.waitFor(done)
+    }
+
+    /** The server's cart lines, valid or not: sku to quantity. */
+    private fun serverCart() = runBlocking { CartApi.fetchCartDetail() }.result!!.let { cart ->
+        cart.goodsList.orEmpty().flatMap { it.skuList.orEmpty() } + cart.loseList.orEmpty()
+    }.associate { it.productSkuId to it.buyNum }
+
+    @Test
+    fun theCartTabListsTheCartByBrandWithTheSelectedCountAndTotal() {
+        open()
+        assertEquals(listOf("Aurora", "Cobalt"), rows.mapNotNull { it.findViewById<TextView>(R.id.tv_brand_name)?.text?.toString() })
+        assertEquals(listOf("羊毛大衣", "休闲夹克"), rows.mapNotNull { it.findViewById<TextView>(R.id.tv_item_name)?.text?.toString() })
+        assertEquals("2", item("羊毛大衣").findViewById<TextView>(R.id.tv_count).text.toString())
+        assertEquals("共 3 件商品", text(R.id.tv_all_count))
+        assertEquals("合计: ¥1127.00", text(R.id.tv_all_price))
+    }
+
+    @Test
+    fun theCartCountReachesTheActivitysCartModel() {
+        open()
+        assertEquals(3, ViewModelProvider(activity)[CartViewModel::class.java].getCartCountLiveData().value)
+    }
+
+    @Test
+    fun plusAndMinusChangeTheServersQuantityAndThePage() {
+        open()
+        click(item("休闲夹克").findViewById(R.id.bt_plus)) { text(R.id.tv_all_count) == "共 4 件商品" }
+        assertEquals("2", serverCart()["p5-l"])
+        assertEquals("合计: ¥1456.00", text(R.id.tv_all_price))
+
+        click(item("羊毛大衣").findViewById(R.id.bt_subtract)) { text(R.id.tv_all_count) == "共 3 件商品" }
+        assertEquals("1", serverCart()["p1-s"])
+        assertEquals("1", item("羊毛大衣").findViewById<TextView>(R.id.tv_count).text.toString())
+    }
+
+    @Test
+    fun unselectingAnItemTakesItOutOfTheTotal() {
+        open()
+        click(item("羊毛大衣").findViewById(R.id.iv_select)) { text(R.id.tv_all_count) == "共 1 件商品" }
+        assertEquals("合计: ¥329.00", text(R.id.tv_all_price))
+        assertEquals(mapOf("p1-s" to "2", "p5-l" to "1"), serverCart())
+    }
+
+    @Test
+    fun deletingInManageModeTakesTheSelectedLinesOutOfTheServersCart() {
+        open()
+        page.findViewById<View>(R.id.tv_manage).performClick()
+        DataLayer.waitFor { text(R.id.bt_manager) == "删除" }
+        click(item("休闲夹克").findViewById(R.id.iv_select)) { true }
+        page.findViewById<View>(R.id.bt_manager).performClick()
+        confirm("删除")
+        DataLayer.waitFor { "羊毛大衣" !in page.texts() }
+        assertEquals(mapOf("p5-l" to "1"), serverCart())
+        assertEquals(listOf("休闲夹克"), rows.mapNotNull { it.findViewById<TextView>(R.id.tv_item_name)?.text?.toString() })
+    }
+
+    @Test
+    fun deletingTheInvalidItemsTakesThemOutOfTheServersCart() {
+        runBlocking {
+            CartApi.addToCart("p3", "p3-m", "1", "a1")
+            // An order takes the rest of the stock, and the cart line becomes invalid.
+            val address = UserCenterApi.addAddress("张三", "13812345678", "33", "3301", "330106", "文三路100号", "1").result!!.item!!.addressId!!
+            OrderApi.buyGoods(listOf(BuySkuInfo("a1", "0", "8", "0", "p3-m", "", "a1", "", "")), address, "false", "", listOf(), null, "", "")
+        }
+        open()
+        val head = rows.single { it.findViewById<View>(R.id.bt_delete) != null }
+        assertEquals("1件失效商品", head.findViewById<TextView>(R.id.tv_invalid_count).text.toString())
+        head.findViewById<View>(R.id.bt_delete).performClick()
+        confirm("删除")
+        DataLayer.waitFor { "阔腿长裤" !in page.texts() }
+        assertEquals(mapOf("p1-s" to "2", "p5-l" to "1"), serverCart())
+        assertEquals("合计: ¥1127.00", text(R.id.tv_all_price))
+    }
+}
