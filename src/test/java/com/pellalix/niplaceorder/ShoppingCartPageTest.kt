@@ -3,17 +3,16 @@ package com.pellalix.niplaceorder
 import android.app.Application
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.api.CartApi
 import app.api.OrderApi
 import app.session.UserSessionManager
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Root$$niplaceorder`
 import com.evdalin.common.base.CommonActivity
+import com.pellalix.niplaceorder.Pages.pressInDialog
+import com.pellalix.niplaceorder.Pages.text
+import com.pellalix.niplaceorder.Pages.texts
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.business.api.UserCenterApi
@@ -23,6 +22,7 @@ import com.pellalix.viewmodel.room.LocalRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,9 +53,7 @@ class ShoppingCartPageTest {
     fun start() {
         server = DataLayer.startServer()
         DataLayer.signIn()
-        ARouter.init(DataLayer.app)
-        HashMap<String, Class<out IRouteGroup>>().also { `ARouter$$Root$$niplaceorder`().loadInto(it) }
-            .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
+        Pages.startRouter()
         // What the product page's add-to-cart does: the line goes into the cart, selected.
         runBlocking {
             CartApi.addToCart("p1", "p1-s", "2", "a1")
@@ -77,22 +75,7 @@ class ShoppingCartPageTest {
         DataLayer.waitFor { text(R.id.tv_all_count).isNotEmpty() }
     }
 
-    private fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> if (isShown) listOf(text.toString()) else listOf()
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> listOf()
-    }
-
-    private fun View.withText(text: String): View? = when (this) {
-        is TextView -> takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
-    /** Confirms the dialog on screen with its button of that text. */
-    private fun confirm(button: String) = ShadowDialog.getLatestDialog().window!!.decorView.withText(button)!!.performClick()
+    private fun text(id: Int) = page.text(id)
 
     private val rows get() = page.findViewById<RecyclerView>(R.id.agent_container).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
@@ -139,6 +122,16 @@ class ShoppingCartPageTest {
     }
 
     @Test
+    fun plusBeyondTheStockSaysSoAndLeavesTheQuantity() {
+        runBlocking { CartApi.editNum("p5-l", "a3", "4") }
+        open()
+        val stockShort = "商品“休闲夹克”库存不足，去看看其他商品吧~"
+        click(item("休闲夹克").findViewById(R.id.bt_plus)) { ShadowDialog.getLatestDialog()?.window?.decorView?.texts().orEmpty().contains(stockShort) }
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(stockShort))
+        assertEquals("4", serverCart()["p5-l"])
+    }
+
+    @Test
     fun unselectingAnItemTakesItOutOfTheTotal() {
         open()
         click(item("羊毛大衣").findViewById(R.id.iv_select)) { text(R.id.tv_all_count) == "共 1 件商品" }
@@ -153,7 +146,7 @@ class ShoppingCartPageTest {
         DataLayer.waitFor { text(R.id.bt_manager) == "删除" }
         click(item("休闲夹克").findViewById(R.id.iv_select)) { true }
         page.findViewById<View>(R.id.bt_manager).performClick()
-        confirm("删除")
+        pressInDialog("删除")
         DataLayer.waitFor { "羊毛大衣" !in page.texts() }
         assertEquals(mapOf("p5-l" to "1"), serverCart())
         assertEquals(listOf("休闲夹克"), rows.mapNotNull { it.findViewById<TextView>(R.id.tv_item_name)?.text?.toString() })
@@ -171,7 +164,7 @@ class ShoppingCartPageTest {
         val head = rows.single { it.findViewById<View>(R.id.bt_delete) != null }
         assertEquals("1件失效商品", head.findViewById<TextView>(R.id.tv_invalid_count).text.toString())
         head.findViewById<View>(R.id.bt_delete).performClick()
-        confirm("删除")
+        pressInDialog("删除")
         DataLayer.waitFor { "阔腿长裤" !in page.texts() }
         assertEquals(mapOf("p1-s" to "2", "p5-l" to "1"), serverCart())
         assertEquals("合计: ¥1127.00", text(R.id.tv_all_price))

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.api.CartApi
-import app.ext.jumpMain
-import app.ext.startFragment
+import app.common.router.jumpMain
+import app.common.router.startFragment
 import app.common.util.isTrueString
 import app.common.util.setVisible
 import app.common.util.subscribeEvent
@@ -80,9 +80,9 @@ class ShoppingCartListFragment : AbsBaseFragment() {
                 }
             }
             tvPrice.text = span {
-                span("合计:") { textSize = DensityUtil.dpToPx(14) }
+                span("合计:") { textSize = DensityUtil.dp2px(14) }
                 span(" ")
-                span("¥ 0.00") { textSize = DensityUtil.dpToPx(20) }
+                span("¥ 0.00") { textSize = DensityUtil.dp2px(20) }
             }
         }
         binding.btnHome.setOnClickListener {
@@ -189,11 +189,11 @@ class ShoppingCartListFragment : AbsBaseFragment() {
     private fun updateCostMoney() {
         binding.layoutBottom.tvPrice.run {
             val costText = span {
-                span("合计:") { textSize = DensityUtil.dpToPx(14) }
+                span("合计:") { textSize = DensityUtil.dp2px(14) }
                 span(" ")
                 // The BigDecimal prints its own scale: 37.50 stays "37.50", while an empty total
                 // prints as "0".
-                span("¥ $totalPrice") { textSize = DensityUtil.dpToPx(20) }
+                span("¥ $totalPrice") { textSize = DensityUtil.dp2px(20) }
             }
             costText.build()
             text = costText

@@ -2,7 +2,7 @@ package com.pellalix.niplaceorder.make_sure_order
 
 import android.os.Bundle
 import app.event.WeChatEvent
-import app.ext.startFragment
+import app.ext.NavHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -27,7 +27,7 @@ internal class InitEventHandler(private val fragment: MakeSureOrderFragment) : (
                 bundle.putInt("isFromMakeSure", 1)
                 bundle.putString("PAY_MONEY_TOTAL", fragment.getTotalPrice().toString())
             }
-            fragment.startFragment("/payment/result", bundle, true)
+            NavHelper.startFragment(fragment, "/payment/result", bundle, true)
         }
 
     }

@@ -1,7 +1,7 @@
 package com.pellalix.niplaceorder.make_sure_order
 
 import app.event.router.UrlParamUtil
-import app.ext.startFragment
+import app.ext.NavHelper
 import com.pellalix.pay.PaySelectedDialog
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ internal class MakeOrderPayOptionListener(private val fragment: MakeSureOrderFra
             // level=1 is appended with '&', so the configured URL must already carry a query
             // string.
             val bundle = UrlParamUtil.urlToBundle("$urlMyOrderV2&level=1")
-            fragment.startFragment("/dynamic/h5", bundle, true)
+            NavHelper.startFragment(fragment, "/dynamic/h5", bundle, true)
         }
     }
 }

@@ -20,7 +20,7 @@ import com.pellalix.viewmodel.business.model.ProductCampaign
 import com.pellalix.viewmodel.business.model.RealNameModel
 import com.pellalix.viewmodel.business.model.SelectedCoupon
 import com.evdalin.common.shield.fragment.AbsBaseFragment
-import app.ext.startFragment
+import app.ext.NavHelper
 import app.common.util.setVisible
 import app.common.util.subscribeEvent
 import app.event.WeChatEvent
@@ -88,13 +88,17 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             // The add page opens when the list is null or empty; otherwise the address list opens.
             // Both return through request code 1000.
             if (confirmGoodsInfo?.addressList.isNullOrEmpty()) {
-                this.startFragment("/usercenter/address/add",
+                NavHelper.startFragment(
+                    this,
+                    "/usercenter/address/add",
                     bundle,
                     false,
                     1000
                 )
             } else {
-                this.startFragment("/usercenter/address/list",
+                NavHelper.startFragment(
+                    this,
+                    "/usercenter/address/list",
                     bundle,
                     false,
                     1000
@@ -105,7 +109,9 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         binding.viewAddress.btnAdd.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("isFromMakeSure", 1)
-            this.startFragment("/usercenter/address/add",
+            NavHelper.startFragment(
+                this,
+                "/usercenter/address/add",
                 bundle,
                 false,
                 1000
@@ -118,13 +124,17 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             // A valid real-name record leads to the list and anything else to the add page. Both
             // return through request code 1001.
             if (confirmGoodsInfo?.userInfo?.isValid() == true) {
-                this.startFragment("/usercenter/certification/list",
+                NavHelper.startFragment(
+                    this,
+                    "/usercenter/certification/list",
                     bundle,
                     false,
                     1001
                 )
             } else {
-                this.startFragment("/usercenter/certification/add",
+                NavHelper.startFragment(
+                    this,
+                    "/usercenter/certification/add",
                     bundle,
                     false,
                     1001
@@ -293,7 +303,9 @@ class MakeSureOrderFragment : AbsBaseFragment() {
         dialog.setConfirmListener {
             val bundle = Bundle()
             bundle.putInt("isFromMakeSure", 1)
-            this.startFragment("/usercenter/certification/add",
+            NavHelper.startFragment(
+                this,
+                "/usercenter/certification/add",
                 bundle,
                 false,
                 1001

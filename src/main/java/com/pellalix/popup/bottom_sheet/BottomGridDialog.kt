@@ -176,7 +176,7 @@ class BottomGridDialog(
                 onItemClick(position,this@BottomGridDialog)
             }
             binding.recyclerView.addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(context).size(DensityUtil.dpToPx(20))
+                HorizontalDividerItemDecoration.Builder(context).size(DensityUtil.dp2px(20))
                     .colorResId(android.R.color.transparent).build()
             )
             binding.recyclerView.adapter = adapter

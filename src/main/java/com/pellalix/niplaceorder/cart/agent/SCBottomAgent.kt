@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import app.ext.startFragment
+import app.common.base.router.startFragment
 import app.placeorder.colors.DensityUtil
 import com.allen.library.SuperButton
 import com.dianping.agentsdk.framework.DriverInterface

@@ -75,7 +75,7 @@ class SCBrandGoodsAdapter(goodsItemInf: GoodsActionListener) :
         // 设置商品图片
         binding.ivGoods.load(
             item.imageThumUrl,
-            radius = DensityUtil.dpToPx(7.5f),
+            radius = DensityUtil.dp2px(7.5f),
             crossFadeDuration = 300
         )
         binding.ivGoods.setOnClickListener { itemListener.onGoodsItemClick(position, item) }
@@ -88,8 +88,8 @@ class SCBrandGoodsAdapter(goodsItemInf: GoodsActionListener) :
 
         // 设置价格
         val priceSpannable = span {
-            span("\u00a5 ") { textSize = DensityUtil.spToPx(12) }
-            span(item.price ?: "") { textSize = DensityUtil.spToPx(16) }
+            span("\u00a5 ") { textSize = DensityUtil.sp2px(12) }
+            span(item.price ?: "") { textSize = DensityUtil.sp2px(16) }
         }
         priceSpannable.build()
         binding.tvPrice.setText(priceSpannable)
@@ -98,17 +98,17 @@ class SCBrandGoodsAdapter(goodsItemInf: GoodsActionListener) :
         val reducePriceSpannable = if (itemListener.isSkuSelected(item.cartId.orEmpty())) {
             val realPrice = item.realPrice
             if (realPrice.isNullOrEmpty()) {
-                span(" ") { textSize = DensityUtil.spToPx(16); textStyle = "bold" }
+                span(" ") { textSize = DensityUtil.sp2px(16); textStyle = "bold" }
             } else {
                 span {
-                    span("预估到手价\u00a5 ") { textSize = DensityUtil.spToPx(12) }
-                    span(item.realPrice ?: "") { textSize = DensityUtil.spToPx(16); textStyle = "bold" }
+                    span("预估到手价\u00a5 ") { textSize = DensityUtil.sp2px(12) }
+                    span(item.realPrice ?: "") { textSize = DensityUtil.sp2px(16); textStyle = "bold" }
                 }
             }
 
         } else {
             // A single 16sp bold space keeps the same line height as the estimated-price text.
-            span(" ") { textSize = DensityUtil.spToPx(16); textStyle = "bold" }
+            span(" ") { textSize = DensityUtil.sp2px(16); textStyle = "bold" }
         }
         binding.tvReducePrice.setText(reducePriceSpannable)
 

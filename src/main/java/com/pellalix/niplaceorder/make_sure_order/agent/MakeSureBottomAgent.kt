@@ -8,7 +8,7 @@ import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.niplaceorder.R
 import com.evdalin.common.shield.agent.CommonLightAgent
-import app.ext.startFragment
+import app.ext.NavHelper
 import app.placeorder.colors.DensityUtil
 import androidx.fragment.app.Fragment
 import me.gujun.android.span.span
@@ -35,10 +35,10 @@ class MakeSureBottomAgent(
 
         val span = span {
             span("合计：") {
-                textSize = DensityUtil.dpToPx(14)
+                textSize = DensityUtil.dp2px(14)
             }
             span("¥ 888.88") {
-                textSize = DensityUtil.dpToPx(20)
+                textSize = DensityUtil.dp2px(20)
             }
         }
 
@@ -50,7 +50,7 @@ class MakeSureBottomAgent(
         // checked first.
         pay.setOnClickListener {
             Toast.makeText(context, "支付",   Toast.LENGTH_SHORT).show()
-            this.startFragment("/payment/result")
+            NavHelper.startFragment(this, "/payment/result")
         }
 
         // If commonPageContainer is null, the bottom bar is silently never shown.

@@ -1,0 +1,125 @@
+package com.pellalix.niplaceorder
+
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.api.CartApi
+import app.session.UserSessionManager
+import com.evdalin.common.base.CommonActivity
+import com.pellalix.niplaceorder.Pages.text
+import com.pellalix.niplaceorder.Pages.texts
+import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
+import com.pellalix.niplaceorder.payment_result.PaymentResultFragment
+import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
+import com.pellalix.pay.WeChatPayActivity
+import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.business.api.UserCenterApi
+import com.pellalix.viewmodel.room.LocalRepository
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
+
+/** Checkout from the cart tab to the confirm-order page (/order/confirm), and the order it submits. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w400dp-h2000dp", instrumentedPackages = ["com.tencent.mm.opensdk"])
+class ConfirmOrderPageTest {
+    class HostActivity : CommonActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            loadRootFragment(android.R.id.content, ShoppingCartFragment.newInstance())
+        }
+    }
+
+    private lateinit var server: StandInServer
+    private lateinit var activity: HostActivity
+
+    @Before
+    fun start() {
+        server = DataLayer.startServer()
+        DataLayer.signIn()
+        Pages.startRouter()
+        runBlocking {
+            CartApi.addToCart("p1", "p1-s", "1", "a1")
+            LocalRepository.addShoppingCartSelectSkuIdList("p1-s")
+            CartApi.addToCart("p5", "p5-l", "1", "a3")
+            LocalRepository.addShoppingCartSelectSkuIdList("p5-l")
+        }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        UserSessionManager.clearLoginInfo()
+    }
+
+    private fun addAddress() = runBlocking { UserCenterApi.addAddress("张三", "13812345678", "33", "3301", "330106", "文三路100号", "1") }
+
+    /** The cart tab's checkout, up to the confirm page laid out from the server's answer. */
+    private fun checkout(): MakeSureOrderFragment {
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val cart = activity.supportFragmentManager.fragments.filterIsInstance<ShoppingCartFragment>().single().requireView()
+        DataLayer.waitFor { cart.text(R.id.tv_all_count) == "共 2 件商品" }
+        cart.findViewById<View>(R.id.bt_manager).performClick()
+        DataLayer.waitFor { activity.supportFragmentManager.fragments.any { it is MakeSureOrderFragment && it.view?.text(R.id.tv_all_price).orEmpty().isNotEmpty() } }
+        return activity.supportFragmentManager.fragments.filterIsInstance<MakeSureOrderFragment>().single()
+    }
+
+    @Test
+    fun checkoutOpensTheConfirmPageWithTheServersAddressItemsAndAmount() {
+        addAddress()
+        val page = checkout().requireView()
+        assertEquals("张三  138****5678", page.text(R.id.tv_name_and_phone))
+        assertEquals("浙江省杭州市西湖区 文三路100号", page.text(R.id.tv_address))
+        val shown = page.findViewById<View>(R.id.agent_container).texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Aurora", "羊毛大衣", "Cobalt", "休闲夹克")))
+        // 399 + 329, less the full-sale campaign's 50 off 500
+        assertEquals("￥678.00", page.text(R.id.tv_all_price))
+    }
+
+    @Test
+    fun submittingPlacesTheOrderWhichWeChatLeavesUnpaidAndTheResultPageShowsTheFailure() {
+        addAddress()
+        val confirm = checkout()
+        confirm.requireView().findViewById<View>(R.id.bt_pay).performClick()
+        DataLayer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
+        val order = server.trade.orders.single()
+        assertEquals("678.00", order.get("amount").asString)
+        // Ordered from the cart: the lines leave the server's cart.
+        assertEquals(listOf<Any>(), runBlocking { CartApi.fetchCartDetail() }.result!!.goodsList.orEmpty())
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_money).text.endsWith("\u00a5678.00"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        DataLayer.waitFor { server.requests.any { it.path == "/v1/pay/order" } }
+        assertEquals(order.get("orderId").asString, server.requests.single { it.path == "/v1/pay/order" }.params["orderId"])
+
+        // WeChat answers as for a payment not made.
+        Robolectric.buildActivity(WeChatPayActivity::class.java).create().get()
+            .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_COMM; extData = confirm.hashCode().toString() })
+        Pages.waitFor { activity.supportFragmentManager.fragments.any { it is PaymentResultFragment && it.view != null } }
+        val result = activity.supportFragmentManager.fragments.filterIsInstance<PaymentResultFragment>().single().requireView()
+        assertEquals("支付失败", result.text(R.id.tv_title))
+        assertEquals("unpaid", server.trade.orders.single().get("status").asString)
+    }
+
+    @Test
+    fun withoutAnAddressThePageAsksForOneAndPlacesNoOrder() {
+        val page = checkout().requireView()
+        assertEquals("暂无收货地址", page.text(R.id.tv_address))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btn_add).visibility)
+        assertFalse(page.findViewById<View>(R.id.bt_pay).isEnabled)
+        assertEquals(listOf<Any>(), server.trade.orders)
+    }
+}
