@@ -86,3 +86,10 @@ fun Fragment.requestCameraPermission(onGrantedListener: () -> Unit) {
     showPermissionTip(requireContext(), "相机")
   }.start()
 }
+
+/** Asks for the storage permissions; [failed] runs when they are denied. */
+fun Fragment.requestStorageFragmentWithDenied(success: () -> Unit, failed: () -> Unit) {
+  AndPermission.with(this).runtime().permission(
+      "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
+  ).onGranted { success() }.onDenied { failed() }.start()
+}

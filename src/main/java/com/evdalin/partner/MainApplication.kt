@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.work.Configuration
 import app.base.core.BaseApplication
-import app.base.core.util.getVersionName
+import app.common.util.getVersionName
 import app.base.lifecycle.AppLifecycle
 import app.base.lifecycle.SimpleActivityLifecycleCallbacks
 import app.platform.PlatformConfig
@@ -15,13 +15,16 @@ import app.session.UserSessionManager
 import app.core.AppContext
 import app.placeorder.colors.DensityUtil
 import app.common.core.util.NetworkUtil
-import app.common.core.util.md5
+import app.placeorder.colors.md5
 import app.net.request.RequestManager
 import app.net.request.builder.DefaultRequestBuilderFactory
 import app.net.cache.NetCacheStore
 import app.ubt.log.UbtConfig
 import com.pellalix.nirepository.repository.net.core.Method
 import com.pellalix.viewmodel.business.log.LogUtil
+import com.pellalix.viewmodel.business.repository.http.Http
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.evdalin.common.base.CommonActivity
 import java.util.Date
 import java.util.UUID
@@ -36,9 +39,24 @@ class MainApplication : BaseApplication(), Configuration.Provider, NetCacheStore
         super.onCreate()
         AppLifecycle.init(this)
         AppContext.init(this)
+        Http.applyConfig(this)
+        initRouter()
         registerActivityLifecycleCallbacks(activityTracker)
         RequestManager.instance.initialize(this)
         com.obrerex.ubt.UbtManger.init(this)
+    }
+
+    /**
+     * ARouter and the route tables, registered by name as arouter-register's generated code does
+     * (ARouter's scan of the dex files finds none here); the library's own tables go first, as
+     * init looks its interceptor service up in them.
+     */
+    private fun initRouter() {
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java).apply { isAccessible = true }
+        val tables = { names: String -> names.split(" ").forEach { register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$it") } }
+        tables("Root\$\$arouterapi Providers\$\$arouterapi")
+        ARouter.init(this)
+        tables("Root\$\$app Root\$\$common Root\$\$niitem Root\$\$niplaceorder Root\$\$usercenter Root\$\$material Root\$\$nishare Root\$\$web Providers\$\$common")
     }
 
     private class ActivityTracker : SimpleActivityLifecycleCallbacks() {
@@ -98,18 +116,17 @@ class MainApplication : BaseApplication(), Configuration.Provider, NetCacheStore
     override val application: MainApplication
         get() = this
 
-    override val workManagerConfiguration: Configuration
-        get() {
-            return if (isCacheEnabled()) {
-                Configuration.Builder()
-                    .setMinimumLoggingLevel(Log.DEBUG)
-                    .build()
-            } else {
-                Configuration.Builder()
-                    .setMinimumLoggingLevel(Log.ERROR)
-                    .build()
-            }
+    override fun getWorkManagerConfiguration(): Configuration {
+        return if (isCacheEnabled()) {
+            Configuration.Builder()
+                .setMinimumLoggingLevel(Log.DEBUG)
+                .build()
+        } else {
+            Configuration.Builder()
+                .setMinimumLoggingLevel(Log.ERROR)
+                .build()
         }
+    }
 
     override fun isCacheEnabled(): Boolean = false
     override fun fetchCache(url: String, map: Map<String, Any>): Map<String, Any> {
@@ -202,7 +219,7 @@ class MainApplication : BaseApplication(), Configuration.Provider, NetCacheStore
     override val uuid: String
         get() = UserSessionManager.userLoginModel?.uuid ?: ""
 
-    override fun version(): String = getVersionName(this)
+    override fun version(): String = getVersionName()
 
     // Always hands out resources updated to the default configuration
     override fun getResources(): Resources {

@@ -1,6 +1,5 @@
 package com.evdalin.partner
 
-import android.app.Application
 import android.os.Parcel
 import android.view.LayoutInflater
 import org.robolectric.RuntimeEnvironment
@@ -10,11 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The build's resource pipeline and parcelize, through first-commit classes. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BuildPipelineTest {
     @Test
     fun aLayoutThatAaptCompiledBindsWithTheFirstCommitBinding() {

@@ -9,9 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ext.startFragment
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Root$$niplaceorder`
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
 import com.pellalix.niplaceorder.payment_result.PaymentResultFragment
@@ -28,13 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
 /** The payment-result page (/payment/result), opened through the router as the app's pages open it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PaymentResultPageTest {
     /** The page that starts the result page. */
     class StartPage : CommonFragment() {
@@ -56,10 +51,6 @@ class PaymentResultPageTest {
     @Before
     fun start() {
         server = DataLayer.startServer()
-        // What the Application does at start: ARouter, and the route groups that the module roots list.
-        ARouter.init(DataLayer.app)
-        HashMap<String, Class<out IRouteGroup>>().also { `ARouter$$Root$$niplaceorder`().loadInto(it) }
-            .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.pellalix.viewmodel
 
-import android.app.Application
 import app.api.ActivityApi
 import app.api.BrandWallApi
 import app.session.UserSessionManager
@@ -18,12 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import server.StandInServer
 
 /** The api stack (API object, Http, BeerHttp, Fuel) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ApiStackTest {
     private lateinit var server: StandInServer
 

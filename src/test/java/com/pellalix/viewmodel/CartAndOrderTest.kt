@@ -1,6 +1,5 @@
 package com.pellalix.viewmodel
 
-import android.app.Application
 import app.api.CartApi
 import app.session.UserSessionManager
 import com.google.gson.Gson
@@ -19,12 +18,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import server.StandInServer
 
 /** The cart and confirm-order view models against the stand-in's cart, coupons, addresses and stock. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CartAndOrderTest {
     private lateinit var server: StandInServer
 

@@ -1,8 +1,8 @@
 package com.pellalix.viewmodel
 
-import android.app.Application
-import app.net.request.RequestManager
+import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.api.marketing.MarketingApi
+import com.pellalix.viewmodel.business.model.UserTokenModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,25 +10,26 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/** The gateway stack (MarketingApi, RequestManager, NiNetManager) against the stand-in server. */
+/** The gateway stack (MarketingApi, RequestManager, NiNetManager) with the app's store, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class GatewayStackTest {
     @Test
-    fun aGatewayCallReachesTheGatewayPathAndParsesTheEntity() = runBlocking {
+    fun aGatewayCallIsSignedAndCarriesTheBearerTokenAndItsEntityIsParsed() = runBlocking {
         val server = DataLayer.startServer()
-        RequestManager.instance.initialize()
+        UserSessionManager.saveToken(UserTokenModel("jwt-1", "3600"))
 
-        val brands = MarketingApi.getActivityBrandList("1", pageNum = 1, pageSize = 1, timeSort = 0, saleSort = 1)
+        val brands = MarketingApi.getActivityBrandList("1", pageNum = 1, pageSize = 2, timeSort = 0, saleSort = 1)
 
+        // The server answers only when the sign over ts, appKey and the parameters holds.
         assertTrue(brands.msg, brands.isSuccess())
-        assertEquals(listOf("a1", "a2", "a3", "a4"), brands.result!!.list!!.map { it.activityId })
-        assertEquals("Aurora", brands.result!!.list!![0].brandName)
-        // The default store builds the url from the path alone; the app's store (MainApplication)
-        // adds the parameters and the sign.
-        assertEquals("/marketing/common/activity-list/v100", server.requests.single().path)
+        assertEquals(listOf("a1", "a2"), brands.result!!.list!!.map { it.activityId })
+        val request = server.requests.single { it.path == "/marketing/common/activity-list/v100" }
+        assertEquals("partner", request.params["appKey"])
+        assertEquals("1", request.params["categoryId"])
+        assertEquals("2", request.params["pageSize"])
+        assertTrue(request.params.keys.containsAll(listOf("ts", "sign")))
+        assertEquals("Bearer jwt-1", request.headers["Authorization"])
         server.stop()
 
         val unreachable = MarketingApi.getCategoryTab()

@@ -1,6 +1,5 @@
 package com.pellalix.viewmodel
 
-import android.app.Application
 import app.data.entity.BrandPopup
 import app.data.entity.SharedActivityBrand
 import app.session.UserSessionManager
@@ -14,11 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The Room tables through LocalRepository, for the signed-in user. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LocalRecordsTest {
     @Before
     fun setUp() {

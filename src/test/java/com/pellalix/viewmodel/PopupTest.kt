@@ -1,6 +1,5 @@
 package com.pellalix.viewmodel
 
-import android.app.Application
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.viewmodel.BrandRecommendViewModel
 import com.pellalix.viewmodel.room.LocalRepository
@@ -9,11 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The brand popups: the running ones from the stand-in, less those the user was shown. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PopupTest {
     @Test
     fun aShownPopupIsLeftOutNowAndByTheNextScreen() = runBlocking {

@@ -1,6 +1,5 @@
 package com.pellalix.viewmodel
 
-import android.app.Application
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.net.request.RequestManager
@@ -11,12 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
-import org.robolectric.annotation.Config
 import server.StandInServer
 
 /** Applying the config at start enqueues the preloading work, which fetches through both stacks. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PreloadingWorkTest {
     @Test
     fun startingEnqueuesPreloadingWhichCallsBothStacks() {

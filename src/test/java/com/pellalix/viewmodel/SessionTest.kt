@@ -1,6 +1,5 @@
 package com.pellalix.viewmodel
 
-import android.app.Application
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.bean.DispatchAddressBean
 import com.pellalix.viewmodel.business.model.UserTokenModel
@@ -12,11 +11,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** UserSessionManager over the SharedPreferences storage. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SessionTest {
     @Before
     fun setUp() = DataLayer.start("http://127.0.0.1:9")

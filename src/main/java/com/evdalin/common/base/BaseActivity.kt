@@ -26,7 +26,7 @@ abstract class BaseActivity : CommonActivity() {
 
     protected open fun initBackButton(): BaseActivity {
         (findViewCached<AppCompatImageView>(R.id.iv_back))?.setImageResource(R.drawable.icon_back_black)
-        (findViewCached<AppCompatImageView>(R.id.iv_back))?.setOnClickListener { onBackPressed() }
+        (findViewCached<AppCompatImageView>(R.id.iv_back))?.setOnClickListener { onBackClick() }
 
         return this
     }
@@ -43,6 +43,16 @@ abstract class BaseActivity : CommonActivity() {
         // view.
         statusBarView = findViewById(R.id.status_bar)
         onInitViews()
+        onAfterSetView()
+    }
+
+    /** Runs once the layout is set and its views are initialized. */
+    protected open fun onAfterSetView() {
+    }
+
+    /** What the toolbar's back button does. */
+    protected open fun onBackClick() {
+        onBackPressed()
     }
 
     protected open fun onPreCreate(savedInstanceState: Bundle?) {

@@ -6,8 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
-import app.ext.NavHelper
-import com.common.util.permission.requestStorageFragmentWithDenied
+import app.ext.isSupportActivity
+import app.ext.routeTransformFragment
+import app.common.util.requestStorageFragmentWithDenied
 import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.log.LogUtil
@@ -133,16 +134,16 @@ class IncomeFragment : IncomeSupportFragment() {
                     // activity is not a support activity, nothing is pushed.
                     val schema = call.arguments?.toString() ?: ""
                     LogUtil.logMessage("Flutter传过来的Schema=$schema")
-                    val fragment = NavHelper.routeToFragment(schema, Bundle())
+                    val fragment = schema.routeTransformFragment(Bundle())
                     if (fragment != null) {
-                        NavHelper.asSupportActivity(requireActivity())?.a(fragment)
+                        requireActivity().isSupportActivity()?.start(fragment)
                     }
                 } else if (call.method == "onIncomeVisible") {
                     val schema = call.arguments?.toString() ?: ""
                     LogUtil.logMessage("Flutter传过来的Schema=$schema")
-                    val fragment = NavHelper.routeToFragment(schema, Bundle())
+                    val fragment = schema.routeTransformFragment(Bundle())
                     if (fragment != null) {
-                        NavHelper.asSupportActivity(requireActivity())?.a(fragment)
+                        requireActivity().isSupportActivity()?.start(fragment)
                     }
                 } else if (call.method == "nativeOldRequestHost") {
                     val config = AppEnvironment.getConfig()
@@ -177,7 +178,7 @@ class IncomeFragment : IncomeSupportFragment() {
                     result.success(apiKey)
                 } else if (call.method == "requestStoragePermission") {
                     // Replies "success" or "failed" after the permission flow completes.
-                    requestStorageFragmentWithDenied(this@IncomeFragment, success = { result.success("success") }, failed = { result.success("failed") })
+                    this@IncomeFragment.requestStorageFragmentWithDenied(success = { result.success("success") }, failed = { result.success("failed") })
                 } else {
                     // Any unlisted method name gets notImplemented on the Dart side.
                     result.notImplemented()

@@ -2,7 +2,7 @@ package com.evdalin.partner.splash
 
 import android.content.Context
 import android.text.method.LinkMovementMethod
-import app.placeorder.colors.AppInfo
+import app.placeorder.colors.getAppName
 import app.placeorder.colors.ColorUtil
 import com.pellalix.popup.center.CenterDialog
 import com.evdalin.partner.R
@@ -25,7 +25,7 @@ class ProtocolDialog(
         view.run {
             // b sets the text colour of a span, a { } its click action
             tvTitle.text = span {
-                span("请您在使用${AppInfo.getAppName()}前务必审慎阅读、充分理解") {
+                span("请您在使用${getAppName()}前务必审慎阅读、充分理解") {
                     textColor = ColorUtil.getColor(R.color.color333333)
                 }
                 span("《用户协议》") {
@@ -43,11 +43,11 @@ class ProtocolDialog(
             }.build()
             tvTitle.movementMethod = LinkMovementMethod.getInstance()
             tvTitle.highlightColor = 0
-            agreeButton.setOnClickListener {
+            btAgree.setOnClickListener {
                 dismissDialog()
                 agreeBlock()
             }
-            disagreeButton.setOnClickListener {
+            btDontAgree.setOnClickListener {
                 dismissDialog()
                 dontAgreeBlock()
             }

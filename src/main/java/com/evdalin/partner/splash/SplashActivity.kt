@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity() {
     override fun onAfterSetView() {
         super.onAfterSetView()
 
-        if (!UserSessionManager.isUserProtocolAgreed) {
+        if (!UserSessionManager.isUserProtocolAgreed()) {
             ProtocolDialog(this, {
                 WebDetailActivity.start(this, (this.application as MainApplication).userProtocolUrl)
             }, {
@@ -48,10 +48,10 @@ class SplashActivity : BaseActivity() {
                 UserSessionManager.clearLoginInfo()
                 PlatformConfig.resetToDefault()
             }
-            if (UserSessionManager.isLoggedIn) {
+            if (UserSessionManager.isLoggedIn()) {
                 val response = UserCenterApi.fetchUserToken()
                 if (response.isSuccess()) {
-                    response.getResult()?.let { user ->
+                    response.result?.let { user ->
                         UserSessionManager.saveToken(user)
                     }
 

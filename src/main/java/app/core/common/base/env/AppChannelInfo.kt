@@ -6,7 +6,7 @@ import app.platform.PlatformConfig
 /**
  * The running app's [AppConfig], as the network layer reads it after [setConfig].
  */
-class AppChannelInfo private constructor(private val config: AppConfig) {
+class AppChannelInfo private constructor(val config: AppConfig) {
 
     fun env(): String = config.env
 
