@@ -12,6 +12,6 @@ import java.util.Map;
 public class ARouter$$Group$$order implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/order/confirm", RouteMeta.build(RouteType.FRAGMENT, MakeSureOrderFragment.class, "/order/confirm", "order", new java.util.HashMap<String, Integer>(){{put("productSkuInfo", 8); put("seckillId", 8); put("isSingle", 3); }}, -1, Integer.MIN_VALUE));
+    atlas.put("/order/confirm", RouteMeta.build(RouteType.FRAGMENT, MakeSureOrderFragment.class, "/order/confirm", "order", new java.util.HashMap<String, Integer>(){{put("productSkuInfo", 8); put("seckillId", 8); put("isSingle", 3); put("title", 8); }}, -1, Integer.MIN_VALUE));
   }
 }

@@ -12,6 +12,6 @@ import java.util.Map;
 public class ARouter$$Group$$shopping_cart implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/shopping_cart/list", RouteMeta.build(RouteType.FRAGMENT, ShoppingCartFragment.class, "/shopping_cart/list", "shopping_cart", null, -1, Integer.MIN_VALUE));
+    atlas.put("/shopping_cart/list", RouteMeta.build(RouteType.FRAGMENT, ShoppingCartFragment.class, "/shopping_cart/list", "shopping_cart", new java.util.HashMap<String, Integer>(){{put("title", 8); }}, -1, Integer.MIN_VALUE));
   }
 }
