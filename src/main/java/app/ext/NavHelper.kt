@@ -9,6 +9,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import app.placeorder.colors.dp
 import app.placeorder.colors.md5
 import app.shield.route.routeInActivity
@@ -68,14 +69,17 @@ fun CommonLightAgent.startFragment(routeName: String, bundle: Bundle = Bundle())
 }
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
-fun SupportFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = false) {
+fun SupportFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = false, clearTask: Boolean = false) {
     val bundle = Bundle()
     bundle.putInt("selectTabIndex", selectTabIndex)
     bundle.putBoolean("HOME_FORCE_REFRESH", forceRefresh)
+    val activity = requireActivity()
+    // clearTask first pops every page the activity holds, so the main page is all that stays.
+    if (clearTask) activity.supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     val fragment = "/main/home/fragment".routeTransformFragment(bundle)
     if (fragment != null) {
         // 2: SINGLETASK 启动模式
-        requireActivity().isSupportActivity()?.start(fragment, 2)
+        activity.isSupportActivity()?.start(fragment, 2)
     }
 }
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.placeorder.colors.setTextBold
-import app.placeorder.colors.setTextNormal
+import app.placeorder.colors.textStyleBold
+import app.placeorder.colors.textStyleNormal
 import app.view.cell.NiViewCell
 import com.dianping.agentsdk.framework.CellStatus
 import com.pellalix.usercenter.R
@@ -25,7 +25,7 @@ class CouponCenterCell(context: Context, private val listener: CouponCenterListe
     }
 
     override fun emptyView(): View {
-        return createViewWithParams(R.layout.cell_my_coupon_empty)
+        return createStatusView(R.layout.cell_my_coupon_empty)
     }
 
     override fun getSectionCount(): Int {
@@ -76,17 +76,17 @@ class CouponCenterCell(context: Context, private val listener: CouponCenterListe
             // Expanded shows the title and all content lines; collapsed hides the title and keeps
             // one bold line.
             if (model.isUnfold) {
-                binding.tvTitle.setTextBold()
+                binding.tvTitle.textStyleBold()
                 binding.tvTitle.visibility = View.VISIBLE
                 binding.tvContent.maxLines = Integer.MAX_VALUE
                 binding.ivArrow.setImageResource(R.drawable.icon_gray_arrow_up)
-                binding.tvContent.setTextNormal()
+                binding.tvContent.textStyleNormal()
             } else {
-                binding.tvTitle.setTextNormal()
+                binding.tvTitle.textStyleNormal()
                 binding.tvTitle.visibility = View.GONE
                 binding.tvContent.maxLines = 1
                 binding.ivArrow.setImageResource(R.drawable.icon_gray_arrow_down)
-                binding.tvContent.setTextBold()
+                binding.tvContent.textStyleBold()
             }
             // The fold state lives on the model, so it survives recycling; the row is rebound in
             // place rather than through the adapter.

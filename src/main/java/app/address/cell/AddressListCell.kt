@@ -23,7 +23,7 @@ class AddressListCell(context: Context, private val listener: AddressListener) :
      * try another keyword.
      */
     override fun emptyView(): View {
-        val binding = CellAddressListEmptyBinding.bind(createViewWithParams(R.layout.cell_address_list_empty))
+        val binding = CellAddressListEmptyBinding.bind(createStatusView(R.layout.cell_address_list_empty))
         if (listener.searchKeywords.isEmpty()) {
             binding.tvNoAddress.text = "暂无数据"
         } else {
@@ -60,7 +60,7 @@ class AddressListCell(context: Context, private val listener: AddressListener) :
             // Region string and detail address are joined with no separator.
             binding.tvAddress.text = model.pcdStr + model.address
             // Only isDefault() == 1 counts as default. Any other value shows the unselected icon.
-            if (model.isDefault() != 1) {
+            if (model.isDefault != 1) {
                 binding.tvDefault.setDrawableLeft(R.drawable.icon_select_nor)
             } else {
                 binding.tvDefault.setDrawableLeft(R.drawable.icon_select_sel)
@@ -69,7 +69,7 @@ class AddressListCell(context: Context, private val listener: AddressListener) :
             // on the address it now shows.
             binding.tvDefault.setOnClickListener {
                 // 不是默认地址才需要设置
-                if (model.isDefault() != 1) {
+                if (model.isDefault != 1) {
                     listener.setDefaultAddress(model)
                 }
             }

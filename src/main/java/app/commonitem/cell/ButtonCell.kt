@@ -23,8 +23,8 @@ class ButtonCell(context: Context, val btText: String, private val listener: But
      * Text and click are bound once when the view is created. updateView is empty because nothing
      * changes per row.
      */
-    override fun onViewCreatedFix2(view: View, parent: ViewGroup?, viewType: Int) {
-        super.onViewCreatedFix2(view, parent, viewType)
+    override fun onViewCreatedFix(view: View, parent: ViewGroup?, viewType: Int) {
+        super.onViewCreatedFix(view, parent, viewType)
         val holder = ButtonHolder()
         holder.bt =  view.findViewById(R.id.bt)
         holder.bt.text = btText

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.placeorder.colors.clearDrawables
+import app.placeorder.colors.setDrawableNull
 import app.placeorder.colors.dp
 import app.placeorder.colors.setDrawableLeft
 import app.view.cell.NiViewCell
@@ -51,7 +51,7 @@ class CommonItemCell(context: Context, val list: List<CommonItemBean>) : NiViewC
     override fun onCreateHeaderView(parent: ViewGroup?, viewType: Int): View {
         val view = LinearLayout(context)
         view.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            height = dp(10)
+            height = 10.dp
         }
         return view
     }
@@ -63,14 +63,14 @@ class CommonItemCell(context: Context, val list: List<CommonItemBean>) : NiViewC
             // A drawable id of 0 means "no icon". Clearing it is needed because a reused view
             // would otherwise keep the previous row's icon.
             if (bean.startDrawableId == 0) {
-                it.findViewById<AppCompatTextView>(R.id.tv_start).clearDrawables()
+                it.findViewById<AppCompatTextView>(R.id.tv_start).setDrawableNull()
             } else {
                 it.findViewById<AppCompatTextView>(R.id.tv_start).setDrawableLeft(bean.startDrawableId)
             }
             it.findViewById<AppCompatTextView>(R.id.tv_start).text = bean.startName
             it.findViewById<AppCompatTextView>(R.id.tv_start).setTextColor(bean.startColorId)
             if (bean.endDrawableId == 0) {
-                it.findViewById<AppCompatTextView>(R.id.tv_end).clearDrawables()
+                it.findViewById<AppCompatTextView>(R.id.tv_end).setDrawableNull()
             } else {
                 it.findViewById<AppCompatTextView>(R.id.tv_end).setDrawableLeft(bean.endDrawableId)
             }

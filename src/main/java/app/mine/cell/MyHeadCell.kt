@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.pellalix.usercenter.databinding.CellMyHeadBinding
 import com.pellalix.viewmodel.business.model.UserInfoResultModel
-import app.common.ui.StatusBarUtil
+import app.ext.statusBarHeight
 import app.common.util.load
 import app.common.util.setVisible
 import app.platform.PlatformConfig
@@ -19,7 +19,7 @@ class MyHeadCell(context: Context, private val listener: MyHeadListener) : NiVie
         // The placeholder height is set to the status bar height so the header content sits below
         // it.
         viewBinding.statusBar.layoutParams =
-            viewBinding.statusBar.layoutParams.apply { height = StatusBarUtil.getStatusBarHeight(this@MyHeadCell) }
+            viewBinding.statusBar.layoutParams.apply { height = statusBarHeight }
         viewBinding.containerPlatform.setOnClickListener { listener.choosePlatform() }
         viewBinding.btnAllOrders.setOnClickListener { listener.onOrderItemClick(0) }
         viewBinding.btnWaitPay.setOnClickListener { listener.onOrderItemClick(1) }
@@ -46,7 +46,7 @@ class MyHeadCell(context: Context, private val listener: MyHeadListener) : NiVie
             userInfo?.let { item ->
                 viewBinding.tvPlatform.text = PlatformConfig.instance.getCurrent().name
                 // A null avatar is loaded as an empty string.
-                viewBinding.ivAvatar.load(item.avatar ?: "", isCircle = true, crossFadeDuration = 200)
+                viewBinding.ivAvatar.load(item.avatar ?: "", isCircle = true)
                 viewBinding.tvNickname.text = item.nickname ?: ""
                 // Counts arrive as strings. A null or non-numeric value counts as 0, and zero or
                 // below hides the badge with INVISIBLE so it keeps its space. For example, "3"

@@ -47,7 +47,7 @@ class PreferenceListCell(
         listView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(listView.context)
                 .colorResId(R.color.colorEEEEEE)
-                .margin(DensityUtil.dp(12))
+                .margin(DensityUtil.dpToPx(12))
                 .size(2)
                 .build()
         )

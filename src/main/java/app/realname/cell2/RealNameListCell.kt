@@ -31,7 +31,7 @@ class RealNameListCell(context: Context, private val listener: RealNameActions) 
      * flow as the footer.
      */
     override fun emptyView(): View {
-        val view = createViewWithParams(R.layout.cell_realname_no_data)
+        val view = createStatusView(R.layout.cell_realname_no_data)
         val binding = CellRealnameNoDataBinding.bind(view)
         binding.addButton.setOnClickListener {
             listener.addRealName()
@@ -66,7 +66,7 @@ class RealNameListCell(context: Context, private val listener: RealNameActions) 
         val view = createView2(R.layout.cell_bottom_button, parent)
         val cellBinding = CellBottomButtonBinding.bind(view)
         val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            topMargin = dp(78)
+            topMargin = 78.dp
         }
         view.layoutParams = params
         cellBinding.apply {

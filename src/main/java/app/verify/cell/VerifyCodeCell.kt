@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.usercenter.databinding.CellInputCodeBinding
-import app.common.util.maskPhoneNumber
+import app.common.util.maskNumber
 import app.view.cell.NiViewCell
 
 /**
@@ -22,7 +22,7 @@ class VerifyCodeCell(
     override fun onCreateView(parent: ViewGroup?, viewType: Int): View {
         val viewBinding = CellInputCodeBinding.inflate(LayoutInflater.from(context), parent, false)
         // Only the masked number is displayed. The raw mobile is what gets passed to the listener.
-        val codeText = "短信验证码已发送至${(mobile).maskPhoneNumber()}"
+        val codeText = "短信验证码已发送至${(mobile).maskNumber()}"
         viewBinding.tvSendVerCode.text = codeText
         viewBinding.tvGetCode.setOnClickListener(SendCodeClickListener(viewBinding, this))
         viewBinding.btnLogin.setOnClickListener(LoginClickListener(viewBinding, this))

@@ -98,6 +98,12 @@ class NormalDialog(context: Context) {
         return this
     }
 
+    /** Appends a styled part after the content. */
+    fun setContentSpan(part: SpannableStringBuilder): NormalDialog {
+        this.content.append(part)
+        return this
+    }
+
     fun setConfirmListener(b: () -> Unit): NormalDialog {
         this.confirmListener = b
         return this

@@ -19,7 +19,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 @Route(path = "/usercenter/certification/add")
 class AddRealNameFragment : AbsBaseFragment() {
 
-    companion object
+    companion object {}
 
     override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         return arrayListOf(AddRealNameAgentConfig())
@@ -39,7 +39,7 @@ class AddRealNameFragment : AbsBaseFragment() {
         setPageTitle("添加实名认证")
         // Runs after super.onActivityCreated, because the container view comes from the layout
         // inflated in onCreateView.
-        setAgentContainerView(getContainerView())
+        setAgentContainerView(refreshListView)
     }
 
     override fun initCellManager(): CellManagerInterface<*> {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
 import app.address.AddressListAgentConfig
-import app.navigation.startFragment
+import app.ext.startFragment
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.allen.library.SuperButton
@@ -24,7 +24,7 @@ import kotlin.jvm.JvmField
 @Route(path = "/usercenter/address/list")
 class AddressListFragment : AbsBaseFragment() {
 
-    companion object
+    companion object {}
 
     override fun getAgentConfigs(): ArrayList<AgentListConfig>? {
         return arrayListOf(AddressListAgentConfig())
@@ -48,7 +48,7 @@ class AddressListFragment : AbsBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setPageTitle("地址列表")
-        setAgentContainerView(getContainerView())
+        setAgentContainerView(refreshListView)
         // requireView throws if called before the view exists.
         requireView().findViewById<AppCompatEditText>(R.id.et_search_content)
             .setOnEditorActionListener { v, actionId, event ->
@@ -56,8 +56,8 @@ class AddressListFragment : AbsBaseFragment() {
                     // Only the keyboard's search action triggers a query; other editor actions do
                     // nothing here.
                     hideSoftKeyboard(
-                        this, listOf(
-                            requireView().findViewById(R.id.et_search_content)
+                        listOf(
+                            requireView().findViewById<View>(R.id.et_search_content)
                         )
                     )
                     // Agents read the query under the "Search" key; if whiteBoard is null the
@@ -74,8 +74,8 @@ class AddressListFragment : AbsBaseFragment() {
 
         requireView().findViewById<SuperButton>(R.id.bt_search).setOnClickListener {
             hideSoftKeyboard(
-                this, listOf(
-                    requireView().findViewById(R.id.et_search_content)
+                listOf(
+                    requireView().findViewById<View>(R.id.et_search_content)
                 )
             )
             // Same key and text as the keyboard search path, so both routes trigger an identical

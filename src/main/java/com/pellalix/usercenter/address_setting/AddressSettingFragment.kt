@@ -13,7 +13,7 @@ import com.evdalin.common.shield.fragment.AbsBaseFragment
 @Route(path = "/usercenter/address/add")
 class AddressSettingFragment : AbsBaseFragment() {
 
-    companion object
+    companion object {}
 
     // The page is built from this single agent config; the agents it declares render into
     // refreshListView.
@@ -29,7 +29,7 @@ class AddressSettingFragment : AbsBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         arguments?.getInt("isFromMakeSure", 0)
 
-        setTitle("地址设置")
+        setPageTitle("地址设置")
         // This runs after onCreateView, so the inflated refreshListView exists by this point.
         setAgentContainerView(refreshListView)
         // Save only writes the SaveAddress key to the whiteboard; this fragment performs no save

@@ -23,7 +23,7 @@ class BindPhoneFragment : AbsBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        setTitle("绑定手机号")
+        setPageTitle("绑定手机号")
         // The agents from getAgentConfigs are attached to the inflated list view here, after
         // onCreateView.
         setAgentContainerView(refreshListView)

@@ -107,8 +107,8 @@ class CouponFragment : CommonFragment() {
             layoutManager = GridLayoutManager(requireContext(), 3)
             addItemDecoration(
                 GridDividerItemDecoration(
-                    DensityUtil.dp2px(5),
-                    DensityUtil.dp2px(30), 0
+                    DensityUtil.dpToPx(5),
+                    DensityUtil.dpToPx(30), 0
                 )
             )
             adapter = typeAdapter
@@ -117,7 +117,7 @@ class CouponFragment : CommonFragment() {
         // The click position is used directly as couponType. Entry order must stay all, brand,
         // product to match the codes 0, 1 and 2 read by CouponViewModel.
         typeAdapter.setOnItemClickListener { _, _, position ->
-            typeAdapter.selectedPosition = position
+            typeAdapter.setSelectedPosition(position)
             couponType = position
             mCouponViewModel.doRequestCouponListRefresh(requireContext(), true, couponType, couponStatus)
         }
@@ -128,7 +128,7 @@ class CouponFragment : CommonFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(requireContext()).color(Color.TRANSPARENT)
-                    .size(DensityUtil.dp2px(10)).build()
+                    .size(DensityUtil.dpToPx(10)).build()
             )
             adapter = listAdapter
         }
@@ -181,15 +181,15 @@ class CouponFragment : CommonFragment() {
      * The posted value is ignored. Every refresh-status post, true or false, runs this.
      */
     class LoadStateObserver(private val binding: FragmentCouponBinding) : Observer<Boolean> {
-        override fun onChanged(t: Boolean?) {
-            binding.refreshLayout.e()
+        override fun onChanged(t: Boolean) {
+            binding.refreshLayout.finishRefresh()
         }
     }
 
     class FinishStatusObserver(private val binding: FragmentCouponBinding) : Observer<Boolean> {
         override fun onChanged(finishStatus: Boolean) {
-            if (finishStatus) binding.refreshLayout.c()
-            else binding.refreshLayout.b()
+            if (finishStatus) binding.refreshLayout.finishLoadMore()
+            else binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 

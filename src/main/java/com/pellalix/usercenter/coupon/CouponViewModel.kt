@@ -44,8 +44,8 @@ class CouponViewModel : BaseViewModel() {
                 if (rsp.isSuccess) {
                     val couponList = rsp.result?.couponList ?: emptyList()
                     if (couponList.isNotEmpty()) {
-                        // A header row has multiType 0 and carries the section label in brandName.
-                        finalList.add(MyCouponModel(multiType = 0, brandName = "商品券"))
+                        // A header row has multiType 0 and carries the section label in multiHead.
+                        finalList.add(MyCouponModel(multiType = 0, multiHead = "商品券"))
                         couponList.forEach {
                             // Tags the returned items in place so the adapter can tell product
                             // rows from brand rows.
@@ -63,7 +63,7 @@ class CouponViewModel : BaseViewModel() {
                 if (rsp.isSuccess) {
                     val couponList = rsp.result?.couponList ?: emptyList()
                     if (couponList.isNotEmpty()) {
-                        finalList.add(MyCouponModel(multiType = 0, brandName = "品牌优惠券"))
+                        finalList.add(MyCouponModel(multiType = 0, multiHead = "品牌优惠券"))
                         couponList.forEach {
                             it.multiType = 1
                             it.multiStatus = status

@@ -33,10 +33,10 @@ class InputCodeFragment : AbsBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTitle("输入验证码")
+        setPageTitle("输入验证码")
         // Set after super.onActivityCreated, once the layout from onCreateView exists, so the
         // agents are placed inside refreshListView.
-        agentContainerView = refreshListView
+        setAgentContainerView(refreshListView)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

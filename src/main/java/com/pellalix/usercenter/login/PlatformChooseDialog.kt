@@ -2,8 +2,8 @@ package com.pellalix.usercenter.login
 
 import android.content.Context
 import android.graphics.Color
-import app.common.kit.view.load
-import app.common.kit.view.setInvisible
+import app.common.util.load
+import app.common.util.setInVisible
 import app.platform.PlatformConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,7 +15,7 @@ import com.pellalix.viewmodel.business.model.PlatformInfo
 
 class PlatformChooseDialog(context: Context, private val list: List<PlatformInfo>) : CenterDialog(context) {
     private lateinit var currentSource: PlatformInfo
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_platform_choose
     }
 
@@ -26,7 +26,7 @@ class PlatformChooseDialog(context: Context, private val list: List<PlatformInfo
         // Falls back to the first entry, so list must not be empty; first() throws on an empty
         // list.
         currentSource = defaultPlatform ?: list.first()
-        val viewBinding = DialogPlatformChooseBinding.bind(getDialogView())
+        val viewBinding = DialogPlatformChooseBinding.bind(getRootView())
         val adapter = PlatformItemAdapter()
         viewBinding.recyList.adapter = adapter
         adapter.setList(list)
@@ -52,11 +52,11 @@ class PlatformChooseDialog(context: Context, private val list: List<PlatformInfo
         BaseQuickAdapter<PlatformInfo, BaseViewHolder>(R.layout.item_seller_platform) {
         override fun convert(holder: BaseViewHolder, item: PlatformInfo) {
             val viewBinding = ItemSellerPlatformBinding.bind(holder.itemView)
-            viewBinding.ivPlatform.load(item.logo, centerCrop = true)
+            viewBinding.ivPlatform.load(item.logo)
             viewBinding.tvName.text = item.name
             // Selection is matched by source, not by object identity.
             val isSelected = item.source == currentSource.source
-            viewBinding.ivSelected.setInvisible(!isSelected)
+            viewBinding.ivSelected.setInVisible(!isSelected)
             // With no shapeBuilder, the row background is left unchanged.
             viewBinding.root.shapeBuilder?.run {
                 if (isSelected) setSolidColor(Color.parseColor("#4DC274"))

@@ -47,7 +47,7 @@ class MyFragment : AbsBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Must follow super.onActivityCreated; agents are laid out into the list returned by
         // getRefreshListView.
-        setAgentContainerView(getRefreshListView())
+        setAgentContainerView(refreshListView)
     }
 
     override fun onDestroyView() {

@@ -28,7 +28,7 @@ class SettingFragment : AbsBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         setPageTitle("设置")
         // Runs after onCreateView, so the container can be looked up in the inflated layout.
-        agentContainerView = findAgentContainer()
+        setAgentContainerView(refreshListView)
     }
 
     override fun getAgentConfigs(): ArrayList<AgentListConfig>? {

@@ -26,6 +26,10 @@ class AppChannelInfo private constructor(val config: AppConfig) {
     /** The gateway host that matches the api host in use. */
     fun gatewayBasePath(): String = if (config.isDebug()) config.testGatewayHost else config.gatewayHost
 
+    /** The pages of the user agreement and the privacy policy. */
+    val userAgreementUrl: String get() = config.userProtocolUrl
+    val privacyUrl: String get() = config.privacyUrl
+
     companion object {
         @Volatile
         private var current: AppChannelInfo? = null

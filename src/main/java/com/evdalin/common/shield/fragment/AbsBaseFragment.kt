@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -62,10 +63,15 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
 
     val smartRefreshLayout: SmartRefreshLayout? @JvmName("smartRefreshLayout") get() = getSmartRefreshLayout()
 
-    /** The title in the page container's toolbar. */
+    /** The title in the page container's toolbar, or in the layout's own toolbar (whose back icon goes back). */
     fun setPageTitle(title: String?) {
         (pageContainer as? CommonPageContainer)?.titleView?.text = title ?: ""
+        view?.findViewById<TextView>(R.id.tv_title)?.text = title ?: ""
+        view?.findViewById<View>(R.id.iv_back)?.setOnClickListener { if (isAdded) requireActivity().onBackPressed() }
     }
+
+    /** Whether a pull refreshes the page when it opens; its agents may turn it on or off later. */
+    open fun isRefreshEnabled(): Boolean = true
 
     val subscriptions = ArrayList<Subscription?>()
 
@@ -116,6 +122,7 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
         ARouter.getInstance().inject(this)
         // Wired only when the layout from createRefreshListView is used.
         if (view.findViewById<SmartRefreshLayout>(R.id.smart_refresh) != null) {
+            getSmartRefreshLayout()?.setEnableRefresh(isRefreshEnabled())
             getSmartRefreshLayout()?.setOnRefreshListener {
                 // Agents get the pull as a whiteBoard key and must post FinishRefresh or
                 // FinishLoadMore, or the indicator keeps spinning.

@@ -1,7 +1,7 @@
 package com.pellalix.usercenter.add_realname.agent
 
 import androidx.fragment.app.Fragment
-import app.navigation.popContainerFragment
+import app.ext.pop
 import app.realname.cell.AddRealNameCell
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -20,7 +20,7 @@ class AddRealNameAgent(
     }
     fun addRealName(){
         // Pops the container that holds this agent; nothing else is done here.
-        popContainerFragment(this)
+        pop()
     }
 
 }

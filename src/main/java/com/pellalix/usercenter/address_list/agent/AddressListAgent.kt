@@ -7,10 +7,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.api.OrderApi
 import app.address.cell.AddressListCell
-import app.common.util.res.colorInt
-import app.common.util.res.dp
-import app.framework.core.event.postEvent
-import app.ext.NavHelper
+import app.common.util.postEvent
+import app.placeorder.colors.dp
+import app.placeorder.colors.toColor
+import app.ext.startFragment
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.ItemClickInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -21,7 +21,7 @@ import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.Address
 import com.pellalix.viewmodel.business.model.AddressItemModel
 import com.pellalix.viewmodel.business.viewmodel.AddressViewModel
-import com.evdalin.common.base.CommonFragment
+import me.yokeyword.fragmentation.SupportFragment
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
 import me.gujun.android.span.span
@@ -44,12 +44,12 @@ class AddressListAgent(
         const val Key_Search = "Search"
     }
 
-    override fun isForSelected() = isFromMakeSureOrder
+    override val isForSelected get() = isFromMakeSureOrder
 
     override fun editAddress(addressItemModel: AddressItemModel) {
         val bundle = Bundle()
         bundle.putParcelable("Edit_Address", addressItemModel)
-        NavHelper.startFragment(this,"/usercenter/address/add",bundle)
+        startFragment("/usercenter/address/add",bundle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class AddressListAgent(
         }
 
         setEnableRefresh(true)
-        getBaseViewCell().setOnItemClickListener(object : ItemClickInterface.OnItemClickListener {
+        baseViewCell.setOnItemClickListener(object : ItemClickInterface.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int, subPosition: Int) {
                 // Outside selection mode a tap on an item does nothing.
                 if(!isFromMakeSureOrder){
@@ -101,8 +101,8 @@ class AddressListAgent(
                     val bundle = Bundle()
                     bundle.putParcelable("VALUE_ADDRESS_INFO", address)
 
-                    (fragment as CommonFragment).setResult(Activity.RESULT_OK,bundle)
-                    (fragment as CommonFragment).finishPage()
+                    (fragment as SupportFragment).setFragmentResult(Activity.RESULT_OK, bundle)
+                    (fragment as SupportFragment).pop()
                 }
             }
         })
@@ -120,7 +120,7 @@ class AddressListAgent(
 
 
         // Any change to the shared addressData reloads the list.
-        mAddressViewModel.addressData.observe(fragment,{
+        mAddressViewModel.getAddressData().observe(fragment,{
             onRefreshListener()
         })
     }
@@ -164,11 +164,11 @@ class AddressListAgent(
     /**
      * The cell reads this same mutable list, so it sees each reload after updateAgentCell.
      */
-    override fun getAddressItemList() = mAddressItemList
+    override val addressItemList get() = mAddressItemList
 
     override fun firstLoad() = mFirstLoad
 
-    override fun getSearchKeywords() = mSearchKeyword
+    override val searchKeywords get() = mSearchKeyword
 
     override fun initCellInterface() = AddressListCell(context, this)
 
@@ -239,15 +239,15 @@ class AddressListAgent(
         NormalDialog(context).apply {
             setTitle(span("确认修改地址") {
                 textSize = 17.dp
-                textColor = R.color.color333333.colorInt
+                textColor = R.color.color333333.toColor()
             })
             setContent(span(orderMessage) {
                 textSize = 14.dp
-                textColor = R.color.color333333.colorInt
+                textColor = R.color.color333333.toColor()
             })
             setConfirmBtnText(span("确定") {
                 textSize = 17.dp
-                textColor = R.color.colorC82519.colorInt
+                textColor = R.color.colorC82519.toColor()
             })
             setConfirmListener {
                 launch {
@@ -265,9 +265,9 @@ class AddressListAgent(
                     )
 
                     if (apiResponse.isSuccess()) {
-                        (fragment as CommonFragment).finishPage()
+                        (fragment as SupportFragment).pop()
 
-                        "EVENT_ADDRESS_SELECTED".postEvent()
+                        postEvent("EVENT_ADDRESS_SELECTED")
                     } else {
                         ToastUtil.instance.show(apiResponse.msg)
                     }

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.ext.NavHelper
-import app.core.base.util.PhoneUtil
+import app.ext.pop
+import app.common.util.maskNumber
 import app.api.FileDownloader
 import app.popup.picker.OptionsPicker
 import address.setting.cell.AddressSettingCell
@@ -29,7 +29,7 @@ import com.pellalix.viewmodel.business.model.AreaResultModel
 import com.pellalix.viewmodel.business.model.ResolutionAddressItemModel
 import com.pellalix.viewmodel.business.model.YcPhoto
 import com.pellalix.viewmodel.business.viewmodel.AddressViewModel
-import com.evdalin.common.base.CommonFragment
+import me.yokeyword.fragmentation.SupportFragment
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
 import rx.functions.Action1
@@ -54,7 +54,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
      * refreshAddressList.
      */
     private val mAddressViewModel by lazy {
-        ViewModelProvider(fragment.requireActivity()).get(AddressViewModel::class.java)
+        ViewModelProvider(this.fragment.requireActivity()).get(AddressViewModel::class.java)
     }
     private val mAddressDetailsBean = AddressDetailsBean()
     var provinceName = ""
@@ -125,7 +125,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
             val parent = fragment.requireView().parent
             if (parent is ViewGroup) {
                 //条件选择器
-                val pvOptions = OptionsPicker(context, object : OptionsPicker.OptionsSelectListener {
+                val pvOptions = OptionsPicker<String>(context, object : OptionsPicker.OnOptionsSelectListener {
                     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                         mOptions1 = options1
                         mOptions2 = options2
@@ -193,7 +193,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
             if (result.isSuccess) {
                 // Parsed fields overwrite the form with empty strings where missing; id and
                 // isDefault are kept, so an edit stays an edit.
-                val address = result.getResult<ResolutionAddressItemModel>()?.item?.address
+                val address = result.result?.item?.address
                 mAddressDetailsBean.name = address?.name ?: ""
                 mAddressDetailsBean.phone = address?.phone ?: ""
                 mAddressDetailsBean.pcdStr = (address?.province ?: "") + (address?.city ?: "") + (address?.district ?: "")
@@ -292,8 +292,8 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
                             // From the order page the new address is handed back with the id from
                             // the response (empty if absent) and a masked phone; the address list
                             // is not refreshed on this path.
-                            val model = getResult<AddAddressResponse>()
-                            (hostFragment as CommonFragment).setFragmentResult(Activity.RESULT_OK, Bundle().apply {
+                            val model = result
+                            (hostFragment as SupportFragment).setFragmentResult(Activity.RESULT_OK, Bundle().apply {
                                 // Address takes its fields by position, so this order must match
                                 // its constructor.
                                 putParcelable("VALUE_ADDRESS_INFO", Address(
@@ -304,7 +304,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
                                         bean.districtId,
                                         districtName,
                                         bean.isDefault,
-                                        PhoneUtil.maskPhoneNumber(bean.phone),
+                                        bean.phone.maskNumber(),
                                         bean.name,
                                         bean.phone,
                                         bean.provId,
@@ -317,7 +317,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
                             mAddressViewModel.refreshAddressList(true)
                         }
                         // Both outcomes close the page, but only after success.
-                        NavHelper.popContainerFragment(this@AddressSettingDetailAgent)
+                        pop()
                     } else {
                         ToastUtil.instance.show(msg)
                     }
@@ -333,7 +333,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
                         // Editing always refreshes the shared list, even when opened from the
                         // order page.
                         mAddressViewModel.refreshAddressList(true)
-                        NavHelper.popContainerFragment(this@AddressSettingDetailAgent)
+                        pop()
                     } else {
                         ToastUtil.instance.show(msg)
                     }
@@ -353,7 +353,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
                 UserCenterApi.getAreaData()
             }
             if (result.isSuccess) {
-                result.getResult<AreaResultModel>()?.let {
+                result.result?.let {
                     it.item?.let { item ->
                         //拼装数据
                         item.provinces?.let { provinceMap ->

@@ -2,7 +2,7 @@ package com.pellalix.usercenter.bind_phone.agent
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import app.ext.NavHelper
+import app.ext.pop
 import app.placeorder.colors.ColorUtil
 import bindphone.cell.BindPhoneCell
 import com.dianping.agentsdk.framework.DriverInterface
@@ -60,7 +60,7 @@ class BindPhoneAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
             if (result.isSuccess()) {
                 ToastUtil.show("手机号修改成功")
                 // The page closes only on success; on failure it stays open so the user can retry.
-                NavHelper.popContainerFragment(this@BindPhoneAgent)
+                pop()
             } else {
                 ToastUtil.show(result.msg)
             }

@@ -15,7 +15,7 @@ import app.placeorder.colors.ColorUtil
 class CouponListAdapter : BaseDelegateMultiAdapter<MyCouponModel, BaseViewHolder>() {
     init {
         setMultiTypeDelegate(CouponItemTypeDelegate())
-        multiTypeDelegate
+        getMultiTypeDelegate()
                 ?.addItemType(-1, R.layout.item_coupon_default)
                 ?.addItemType(0, R.layout.item_coupon_head)
                 ?.addItemType(2, R.layout.item_coupon_item_discount)
@@ -40,11 +40,11 @@ class CouponListAdapter : BaseDelegateMultiAdapter<MyCouponModel, BaseViewHolder
                 val color: Int
                 if (item.multiStatus == 0) {
                     binding.bgCouponTicket.setBackgroundResource(R.drawable.bg_yhq_t)
-                    color = ColorUtil.color(R.color.colorC82519)
-                    binding.tvCouponBrand.setTextColor(ColorUtil.color(R.color.color333333))
+                    color = ColorUtil.getColor(R.color.colorC82519)
+                    binding.tvCouponBrand.setTextColor(ColorUtil.getColor(R.color.color333333))
                 } else {
                     binding.bgCouponTicket.setBackgroundResource(R.drawable.bg_yhq_hui_t)
-                    color = ColorUtil.color(R.color.color666666)
+                    color = ColorUtil.getColor(R.color.color666666)
                     binding.tvCouponBrand.setTextColor(color)
                 }
                 binding.tvMoneyTag.setTextColor(color)
@@ -65,11 +65,11 @@ class CouponListAdapter : BaseDelegateMultiAdapter<MyCouponModel, BaseViewHolder
                 val color: Int
                 if (item.multiStatus == 0) {
                     binding.bgCouponTicket.setBackgroundResource(R.drawable.icon_coupon_spq)
-                    color = ColorUtil.color(R.color.colorFF3A93)
-                    binding.tvCouponUse.setTextColor(ColorUtil.color(R.color.colorFF3A93))
+                    color = ColorUtil.getColor(R.color.colorFF3A93)
+                    binding.tvCouponUse.setTextColor(ColorUtil.getColor(R.color.colorFF3A93))
                 } else {
                     binding.bgCouponTicket.setBackgroundResource(R.drawable.bg_yhq_hui_t)
-                    color = ColorUtil.color(R.color.color666666)
+                    color = ColorUtil.getColor(R.color.color666666)
                     binding.tvCouponUse.setTextColor(color)
                 }
                 binding.tvMoneyTag.setTextColor(color)

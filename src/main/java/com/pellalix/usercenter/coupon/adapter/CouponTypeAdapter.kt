@@ -23,10 +23,10 @@ class CouponTypeAdapter : BaseQuickAdapter<CouponTypeUIModel, BaseViewHolder>(R.
         val binding = ItemCouponTypeBinding.bind(itemView)
         binding.btType.text = item.text
         binding.btType.run {
-            c(ColorUtil.color(if (holder.layoutPosition == selectedPosition) R.color.colorC82519 else R.color.colorF5F5F5))
-            c()
+            setShapeSolidColor(ColorUtil.getColor(if (holder.layoutPosition == selectedPosition) R.color.colorC82519 else R.color.colorF5F5F5))
+            setUseShape()
         }
-        binding.btType.setTextColor(ColorUtil.color(if (holder.layoutPosition == selectedPosition) R.color.colorFFFFFF else R.color.color333333))
+        binding.btType.setTextColor(ColorUtil.getColor(if (holder.layoutPosition == selectedPosition) R.color.colorFFFFFF else R.color.color333333))
     }
 
 }

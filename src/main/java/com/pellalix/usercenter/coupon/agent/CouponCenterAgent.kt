@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
 class CouponCenterAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) :
     NBaseLightAgent<CouponCenterCell>(fragment, bridge, pageContainer), CouponCenterListener {
 
-    private var mCouponModelList: MutableList<CouponModel?> = arrayListOf()
+    private var mCouponModelList: MutableList<CouponModel> = arrayListOf()
     private var mPageNum: Int = 1
     private var mFirstLoad = true
 
-    override fun getCouponList(): List<CouponModel?> = mCouponModelList
+    override fun getCouponList(): List<CouponModel> = mCouponModelList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +34,7 @@ class CouponCenterAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
     override fun onLoadMoreListener() {
         super.onLoadMoreListener()
         launch {
-            val list: List<CouponModel?> = requestCoupon()
+            val list: List<CouponModel> = requestCoupon()
             mCouponModelList.addAll(list)
             updateAgentCell()
             finishLoadMore()
@@ -49,7 +49,7 @@ class CouponCenterAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
             mPageNum = 1
             // This local shadows the field, so the field is reached through
             // this@CouponCenterAgent.
-            val mCouponModelList: List<CouponModel?> = requestCoupon()
+            val mCouponModelList: List<CouponModel> = requestCoupon()
             // The old list is cleared only after the request returns, so it stays on screen while
             // waiting.
             this@CouponCenterAgent.mCouponModelList.clear()
@@ -62,7 +62,7 @@ class CouponCenterAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
     override fun requestAcceptCoupon(couponId: String) {
         launch {
             // The id "0" goes to receiveCoupon, and any other id to receiveCouponWithId.
-            val map: HttpResult = if (couponId != "0") {
+            val map: HttpResult<*> = if (couponId != "0") {
                 subscribeLoading { UserCenterApi.receiveCouponWithId(couponId) }
             } else {
                 subscribeLoading { UserCenterApi.receiveCoupon(couponId) }
@@ -82,8 +82,8 @@ class CouponCenterAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
      * turns load-more off. A failed request changes neither and returns an empty list. mFirstLoad
      * stays true until the first success, so the loading indicator keeps showing until then.
      */
-    suspend fun requestCoupon(): List<CouponModel?> {
-        val map: HttpResult = if (!mFirstLoad) {
+    suspend fun requestCoupon(): List<CouponModel> {
+        val map: HttpResult<*> = if (!mFirstLoad) {
             UserCenterApi.getCouponPage(mPageNum)
         } else {
             subscribeLoading { UserCenterApi.getCouponPage(mPageNum) }

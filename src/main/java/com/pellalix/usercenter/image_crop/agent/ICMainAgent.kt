@@ -1,7 +1,7 @@
 package com.pellalix.usercenter.image_crop.agent
 
 import androidx.fragment.app.Fragment
-import app.ext.NavHelper
+import app.ext.pop
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import app.crop.cell.CropCell
@@ -20,6 +20,6 @@ class ICMainAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: 
      * Leaves the crop page by popping the container fragment.
      */
     fun cancel() {
-        NavHelper.popContainerFragment(this)
+        pop()
     }
 }

@@ -3,7 +3,7 @@ package com.pellalix.usercenter.input_code.agent
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import app.api.AccountApi
-import app.navigation.jumpMain
+import app.ext.jumpMain
 import app.placeorder.colors.ColorUtil
 import app.platform.PlatformConfig
 import app.session.UserSessionManager
@@ -50,7 +50,7 @@ class InputCodeAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
         // A new agent login runs only when the chosen platform differs from the current one or no
         // session exists; otherwise the existing session is reused and the page goes straight to
         // main.
-        if (PlatformConfig.getCurrent().source != source.source || !UserSessionManager.isLoggedIn) {
+        if (PlatformConfig.getCurrent().source != source.source || !UserSessionManager.isLoggedIn()) {
             // The chosen platform becomes current before the login request is sent.
             PlatformConfig.setCurrent(source)
             launch {
@@ -71,16 +71,16 @@ class InputCodeAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                                 loadAccountInfo()
                             }
                         } else {
-                            ToastUtil._short(resp2.msg)
+                            ToastUtil.show(resp2.msg)
                             UserSessionManager.clearLoginInfo()
                         }
                     } else {
                         PlatformConfig.setCurrent(last)
-                        ToastUtil._short("\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
+                        ToastUtil.show("\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
                     }
                 } else {
                     PlatformConfig.setCurrent(last)
-                    ToastUtil._short(resp.msg)
+                    ToastUtil.show(resp.msg)
                 }
             }
         } else {
@@ -107,11 +107,11 @@ class InputCodeAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                         switchSource(info, mobile, code)
                     } else {
                         val selectPlatformDialog = PlatformChooseDialog(context, platformInfos)
-                        selectPlatformDialog.setListener(object : PlatformChooseDialog.OnPlatformSelectedListener {
+                        selectPlatformDialog.onPlatformSelectedListener = object : PlatformChooseDialog.OnPlatformSelectedListener {
                             override fun onPlatformSelected(selected: PlatformInfo) {
                                 switchSource(selected, mobile, code)
                             }
-                        })
+                        }
                         // Dismissing the chooser selects nothing, so no login happens.
                         selectPlatformDialog.run {
                             setCancelable(true)
@@ -120,10 +120,10 @@ class InputCodeAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                         }
                     }
                 } else {
-                    ToastUtil._short("\u4fe1\u606f\u83b7\u53d6\u5931\u8d25")
+                    ToastUtil.show("\u4fe1\u606f\u83b7\u53d6\u5931\u8d25")
                 }
             } else {
-                ToastUtil._short(resp.msg)
+                ToastUtil.show(resp.msg)
             }
         }
     }
@@ -141,7 +141,7 @@ class InputCodeAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                 val rep = UserCenterApi.sendCode(mobile)
                 // A failed send still runs the full countdown.
                 if (!rep.isSuccess) {
-                    ToastUtil._short(rep.msg)
+                    ToastUtil.show(rep.msg)
                 }
             }
             countDownText.run {

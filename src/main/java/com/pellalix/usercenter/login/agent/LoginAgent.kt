@@ -2,8 +2,8 @@ package com.pellalix.usercenter.login.agent
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.ext.NavHelper
-import app.common.kit.web.args.WebArgs
+import app.ext.startFragment
+import app.event.router.UrlRouter
 import app.api.AccountApi
 import app.core.model.business.env.AppEnvironment
 import com.dianping.agentsdk.framework.DriverInterface
@@ -45,7 +45,7 @@ open class LoginAgent(
                 val bundle = Bundle()
                 // The verification code page receives the number under the key "PhoneNum".
                 bundle.putString("PhoneNum", mobile)
-                NavHelper.startFragment(this@LoginAgent, "/login/verification_code", bundle)
+                startFragment("/login/verification_code", bundle)
             } else {
                 ToastUtil.show(result.msg)
             }
@@ -56,18 +56,18 @@ open class LoginAgent(
         // Clicks are ignored until the dynamic config has loaded, even though the URL comes from
         // AppEnvironment.
         if (mDynamicConfig == null) return
-        val protocol = AppEnvironment.getInstance().userAgreementUrl()
+        val protocol = AppEnvironment.instance().userAgreementUrl
         // An empty URL opens nothing.
         if (protocol.isNotEmpty()) {
-            NavHelper.startFragment(this@LoginAgent, "/dynamic/h5", WebArgs.toBundle(protocol))
+            startFragment("/dynamic/h5", UrlRouter.toBundle(protocol))
         }
     }
 
     override fun onPrivacyAgreementClick() {
         if (mDynamicConfig == null) return
-        val policy = AppEnvironment.getInstance().privacyPolicyUrl()
+        val policy = AppEnvironment.instance().privacyUrl
         if (policy.isNotEmpty()) {
-            NavHelper.startFragment(this@LoginAgent, "/dynamic/h5", WebArgs.toBundle(policy))
+            startFragment("/dynamic/h5", UrlRouter.toBundle(policy))
         }
     }
 

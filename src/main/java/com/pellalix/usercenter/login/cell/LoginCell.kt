@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.view.cell.NiViewCell
 import app.placeorder.colors.ColorUtil
-import app.common.util.ext.setDrawableLeft
+import app.placeorder.colors.setDrawableLeft
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.usercenter.R
 import com.pellalix.usercenter.databinding.CellLoginBinding

@@ -3,8 +3,8 @@ package com.pellalix.usercenter.my.adapter
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.core.ui.view.clearDrawables
-import app.core.ui.view.setDrawableLeft
+import app.placeorder.colors.setDrawableNull
+import app.placeorder.colors.setDrawableLeft
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.usercenter.R
@@ -16,7 +16,7 @@ class MyItemAdapter: BaseQuickAdapter<CommonItemBean, BaseViewHolder>(
         // A drawable id of 0 means no icon. Drawables are cleared explicitly because holders are
         // recycled and would keep the previous item's icon.
         if (item.startDrawableId == 0){
-            holder.itemView.findViewById<AppCompatTextView>(R.id.tv_start).clearDrawables()
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tv_start).setDrawableNull()
         }else{
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_start).setDrawableLeft(item.startDrawableId)
         }
@@ -24,7 +24,7 @@ class MyItemAdapter: BaseQuickAdapter<CommonItemBean, BaseViewHolder>(
         holder.itemView.findViewById<AppCompatTextView>(R.id.tv_start).setTextColor(item.startColorId)
         // Same rule as the start text: 0 clears any icon left from a recycled row.
         if (item.endDrawableId == 0){
-            holder.itemView.findViewById<AppCompatTextView>(R.id.tv_end).clearDrawables()
+            holder.itemView.findViewById<AppCompatTextView>(R.id.tv_end).setDrawableNull()
         }else{
             holder.itemView.findViewById<AppCompatTextView>(R.id.tv_end).setDrawableLeft(item.endDrawableId)
         }

@@ -7,7 +7,7 @@ import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.evdalin.common.shield.agent.CommonLightAgent
 import com.pellalix.viewmodel.business.api.UserCenterApi
-import app.common.router.nav.jumpMain
+import app.ext.jumpMain
 import app.util2.config.DynamicConfigRequest
 import app.session.UserSessionManager
 import kotlinx.coroutines.async

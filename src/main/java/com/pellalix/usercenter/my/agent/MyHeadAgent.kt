@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import app.event.router.UrlRouter
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.session.UserSessionManager
 import app.api.AccountApi
 import app.mine.cell.MyHeadCell
@@ -100,25 +100,25 @@ class MyHeadAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: 
         // Positions outside 0–6 do nothing.
         when (position) {
             0 -> {
-                NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=0"))
+                startFragment("/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=0"))
             }
             1 -> {
-                NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=1"))
+                startFragment("/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=1"))
             }
             2 -> {
-                NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=2"))
+                startFragment("/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=2"))
             }
             3 -> {
-                NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=3"))
+                startFragment("/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=3"))
             }
             4 -> {
-                NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=4"))
+                startFragment("/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=4"))
             }
             5 -> {
-                NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=5"))
+                startFragment("/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=5"))
             }
             6 -> {
-                NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=6"))
+                startFragment("/dynamic/h5", UrlRouter.toBundle("${myOrderUrl}&level=6"))
             }
         }
     }
@@ -145,7 +145,7 @@ class MyHeadAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: 
                 if (result.isSuccess) {
                     val bundle = Bundle()
                     bundle.putString("PhoneNum", phone)
-                    NavHelper.startFragment(this@MyHeadAgent, "/login/verification_code", bundle)
+                    startFragment("/login/verification_code", bundle)
                 } else {
                     ToastUtil.instance.show(result.msg)
                 }

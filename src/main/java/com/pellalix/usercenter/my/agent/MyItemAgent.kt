@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import app.event.router.UrlRouter
-import app.ext.NavHelper
-import app.base.core.util.maskPhoneNumber
+import app.ext.startFragment
+import app.common.util.maskNumber
 import app.placeorder.colors.ColorUtil
 import app.mine.cell.PreferenceListCell
 import com.dianping.agentsdk.framework.DriverInterface
@@ -122,7 +122,7 @@ class MyItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: 
                     val phone = userInfoData.item?.phone ?: ""
                     // A missing or empty phone shows "修改". Otherwise the number is shown through
                     // maskPhoneNumber.
-                    val subtitle = if (phone.isEmpty()) "修改" else phone.maskPhoneNumber()
+                    val subtitle = if (phone.isEmpty()) "修改" else phone.maskNumber()
                     // The whole list is rebuilt. It differs from the initial rows only in the
                     // phone and real-name subtitles.
                     val list1 = ArrayList<CommonItemBean>()
@@ -197,25 +197,25 @@ class MyItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: 
             0 -> {
                 // Rows 0–3 ignore taps until both models have arrived through the broadcast.
                 if (dynamicConfigModel != null && userInfoResultModel != null) {
-                    NavHelper.startFragment(this, "/usercenter/coupon")
+                    startFragment("/usercenter/coupon")
                 }
             }
             // 绑定手机号
             1 -> {
                 if (dynamicConfigModel != null && userInfoResultModel != null) {
-                    NavHelper.startFragment(this, "/usercenter/update_mobile")
+                    startFragment("/usercenter/update_mobile")
                 }
             }
             // 实名认证
             2 -> {
                 if (dynamicConfigModel != null && userInfoResultModel != null) {
-                    NavHelper.startFragment(this, "/usercenter/certification/list")
+                    startFragment("/usercenter/certification/list")
                 }
             }
             // 收货地址
             3 -> {
                 if (dynamicConfigModel != null && userInfoResultModel != null) {
-                    NavHelper.startFragment(this, "/usercenter/address/list")
+                    startFragment("/usercenter/address/list")
                 }
             }
             // 在线客服
@@ -225,13 +225,13 @@ class MyItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: 
                 val udeskUrl = dynamicConfigModel?.item?.url_list?.udesk_url ?: ""
 
                 if (udeskUrl.isNotEmpty()) {
-                    NavHelper.startFragment(this, "/dynamic/h5", UrlRouter.toBundle(udeskUrl))
+                    startFragment("/dynamic/h5", UrlRouter.toBundle(udeskUrl))
                 }
             }
             // 设置
             5 -> {
                 // Settings opens whether or not any broadcast has arrived.
-                NavHelper.startFragment(this, "/setting/home")
+                startFragment("/setting/home")
             }
         }
     }

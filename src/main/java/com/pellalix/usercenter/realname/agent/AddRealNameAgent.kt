@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.ext.NavHelper
+import app.ext.pop
 import app.realname.cell2.AddRealNameCell
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -19,7 +19,7 @@ class AddRealNameAgent(
     fra: Fragment?,
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?
-) : NBaseLightAgent<AddRealNameCell?>(
+) : NBaseLightAgent<AddRealNameCell>(
     fra,
     bridge,
     pageContainer
@@ -63,7 +63,7 @@ class AddRealNameAgent(
                     }
                     // The page closes only on success. On failure it stays open and shows the
                     // server message.
-                    NavHelper.popContainerFragment(this@AddRealNameAgent)
+                    pop()
                 } else {
                     ToastUtil.instance.show(it.msg)
                 }

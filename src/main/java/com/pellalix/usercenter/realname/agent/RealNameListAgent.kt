@@ -11,9 +11,9 @@ import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.RealNameModel
 import com.pellalix.viewmodel.business.viewmodel.RealNameViewModel
-import com.evdalin.common.base.CommonFragment
+import me.yokeyword.fragmentation.SupportFragment
 import com.evdalin.common.shield.agent.NBaseLightAgent
-import app.ext.NavHelper
+import app.ext.startFragment
 import kotlinx.coroutines.launch
 
 class RealNameListAgent(fra: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) : NBaseLightAgent<RealNameListCell>(fra, bridge, pageContainer), RealNameListCell.RealNameActions {
@@ -28,7 +28,7 @@ class RealNameListAgent(fra: Fragment?, bridge: DriverInterface?, pageContainer:
     }
 
     override fun addRealName() {
-        NavHelper.startFragment(this, "/usercenter/certification/add")
+        startFragment("/usercenter/certification/add")
     }
 
     override fun firstLoad(): Boolean {
@@ -52,13 +52,13 @@ class RealNameListAgent(fra: Fragment?, bridge: DriverInterface?, pageContainer:
                 // The section index is used directly as the list index, which assumes one section
                 // per entry.
                 bundle.putParcelable("VALUE_USER_INFO", mRealNameModelList[section])
-                (fragment as CommonFragment).setResult(Activity.RESULT_OK, bundle)
-                (fragment as CommonFragment).popBack()
+                (fragment as SupportFragment).setFragmentResult(Activity.RESULT_OK, bundle)
+                (fragment as SupportFragment).pop()
             }
         }
         onRefreshListener()
         // Every new value from the shared view model refetches the list.
-        mRealNameViewModel.realNameData.observe(fragment!!, {
+        mRealNameViewModel.getRealNameData().observe(fragment!!, {
             onRefreshListener()
         })
     }

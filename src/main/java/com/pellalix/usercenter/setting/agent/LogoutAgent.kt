@@ -1,7 +1,7 @@
 package com.pellalix.usercenter.setting.agent
 
 import androidx.fragment.app.Fragment
-import app.ext.NavHelper
+import app.ext.jumpMain
 import app.platform.PlatformConfig
 import app.session.UserSessionManager
 import app.commonitem.cell.ButtonCell
@@ -34,7 +34,7 @@ class LogoutAgent(
                 // Navigation waits until the session is cleared and defaults are restored; with no
                 // container fragment the session is still cleared but the page stays put.
                 containerFragment?.let { fragment ->
-                    NavHelper.jumpMain(fragment)
+                    fragment.jumpMain()
                 }
             }
         }

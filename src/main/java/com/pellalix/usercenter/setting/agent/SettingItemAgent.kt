@@ -2,8 +2,8 @@ package com.pellalix.usercenter.setting.agent
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.common.ext.device.getVersionName
-import app.ext.NavHelper
+import app.common.util.getVersionName
+import app.ext.startFragment
 import app.event.router.UrlRouter
 import app.core.common.base.env.AppChannelInfo
 import app.placeorder.colors.ColorUtil
@@ -62,20 +62,16 @@ class SettingItemAgent(
                             val url = AppChannelInfo.getInstance().userAgreementUrl
                             // An empty URL makes the tap do nothing.
                             if (url.isNotEmpty()) {
-                                NavHelper.startFragment(
-                                    this@SettingItemAgent,
-                                    "/dynamic/h5",
-                                    UrlRouter.instance.toBundle(url)
+                                startFragment("/dynamic/h5",
+                                    UrlRouter.toBundle(url)
                                 )
                             }
                         }
                         1 -> {
                             val url = AppChannelInfo.getInstance().privacyUrl
                             if (url.isNotEmpty()) {
-                                NavHelper.startFragment(
-                                    this@SettingItemAgent,
-                                    "/dynamic/h5",
-                                    UrlRouter.instance.toBundle(url)
+                                startFragment("/dynamic/h5",
+                                    UrlRouter.toBundle(url)
                                 )
                             }
                         }
@@ -88,7 +84,7 @@ class SettingItemAgent(
 
                 updateAgentCell()
             } else {
-                ToastUtil.instance.showError(result.msg)
+                ToastUtil.instance.error(result.msg)
             }
 
             // Runs on both success and failure, so every refresh is finished.

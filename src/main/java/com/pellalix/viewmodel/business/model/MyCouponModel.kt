@@ -29,14 +29,14 @@ class MyCouponModel(
     /**
      * A null time is rendered as the text "null".
      */
-    fun getDateTime(): String {
+    val dateTime: String get() {
         return "有效期 $effectiveStartTime-$effectiveEndTime"
     }
 
     /**
      * fullAmount "100" gives "满100可用".
      */
-    fun getTotalAmountRemark(): String {
+    val totalAmountRemark: String get() {
         return "满$fullAmount" + "可用"
     }
 }
