@@ -18,7 +18,7 @@ internal class Accounts(private val s: StandInServer) {
     val routes: Map<String, (StandInServer.Call) -> JsonElement> = mapOf(
         "/v1/account/check-mobile" to { c -> sendCode(c.need("mobile")) },
         "/v1/user/send-code" to { c -> if (c["type"] == "3") c.signedIn; sendCode(c.need("mobile")) },
-        "/v1/account/login" to { c -> checkCode(c); obj("list" to s.seed["platforms"]) },
+        "/v1/account/login" to { c -> checkCode(c); obj("list" to arr(platformsOf(c.need("mobile")))) },
         "/v1/account/agent-login" to ::agentLogin,
         "/v1/user/token" to { c -> c.signedIn; obj("token" to StandInServer.md5("token:${c.user}"), "expire" to "7200") },
         "/v1/user/bind-phone" to ::bindPhone,
@@ -51,6 +51,12 @@ internal class Accounts(private val s: StandInServer) {
 
     private fun checkCode(c: StandInServer.Call) {
         if (codes[c.need("mobile")] != c.need("code")) throw Refusal("10011", "验证码错误")
+    }
+
+    /** The platforms the mobile's user may sign in to; a new mobile, the first platform only. */
+    private fun platformsOf(mobile: String): List<JsonObject> {
+        val sources = s.users.firstOrNull { it["phone"].str == mobile }?.getAsJsonArray("platforms")?.map { it.str }
+        return s.seed.list("platforms").filterIndexed { i, p -> sources?.contains(p["source"].str) ?: (i == 0) }
     }
 
     /** Signs the mobile's user (a new one for a new mobile) in to the platform the request is signed for. */

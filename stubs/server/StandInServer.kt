@@ -402,8 +402,8 @@ class StandInServer(port: Int = 0) {
             ?.let { sessions[it] }
             ?: params["uuid"].orEmpty()
 
-        /** The signed-in user's record; refused when nobody is signed in. */
-        val signedIn: JsonObject get() = users.firstOrNull { it["uuid"].str == user } ?: throw Refusal("401", "请先登录")
+        /** The signed-in user's record; refused when nobody is signed in, with the code the app reads as a lost login. */
+        val signedIn: JsonObject get() = users.firstOrNull { it["uuid"].str == user } ?: throw Refusal("400", "请先登录")
     }
 
     companion object {
