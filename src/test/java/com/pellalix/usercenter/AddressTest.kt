@@ -1,6 +1,5 @@
 package com.pellalix.usercenter
 
-import android.app.Application
 import android.view.View
 import android.widget.TextView
 import com.pellalix.usercenter.UserPages.click
@@ -17,12 +16,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import server.StandInServer
 
 /** The addresses: the list (/usercenter/address/list) and the form (/usercenter/address/add). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AddressTest {
     private lateinit var server: StandInServer
 

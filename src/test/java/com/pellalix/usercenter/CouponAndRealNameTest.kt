@@ -1,6 +1,5 @@
 package com.pellalix.usercenter
 
-import android.app.Application
 import android.view.View
 import com.pellalix.usercenter.UserPages.click
 import com.pellalix.usercenter.UserPages.texts
@@ -19,12 +18,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import server.StandInServer
 
 /** My coupons by status (/usercenter/coupon), the coupon centre, and the real-name records (/usercenter/certification/list and add). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CouponAndRealNameTest {
     private lateinit var server: StandInServer
 

@@ -1,6 +1,6 @@
 package com.pellalix.usercenter
 
-import android.app.Application
+import android.view.View
 import app.platform.PlatformConfig
 import app.session.UserSessionManager
 import com.pellalix.usercenter.UserPages.click
@@ -15,13 +15,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
 /** Login by SMS code (/login/login, then /login/verification_code). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LoginTest {
     private lateinit var server: StandInServer
 
@@ -38,13 +35,13 @@ class LoginTest {
         login.click("获取验证码")
         // Nothing is sent until the agreement is ticked.
         assertTrue(server.requests.none { it.path == "/v1/account/check-mobile" })
-        login.findViewById<android.view.View>(R.id.tv_agreement).performClick()
+        login.findViewById<View>(R.id.tv_agreement).performClick()
         login.click("获取验证码")
         val code = UserPages.top as InputCodeFragment
         code.requireView().type(R.id.et_code, server.sentCodes.getValue("13800000000"))
         code.requireView().click("登录")
-        ShadowDialog.getLatestDialog().window!!.decorView.click("Partner Plus")
-        ShadowDialog.getLatestDialog().window!!.decorView.click("确定")
+        UserPages.dialog().click("Partner Plus")
+        UserPages.dialog().click("确定")
         UserPages.settle()
         assertEquals("partner-plus", PlatformConfig.getCurrent().source)
         assertEquals("13800000000", UserSessionManager.getPlatformUserInfo()!!.phone)

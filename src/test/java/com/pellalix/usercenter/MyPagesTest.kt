@@ -1,6 +1,5 @@
 package com.pellalix.usercenter
 
-import android.app.Application
 import app.session.UserSessionManager
 import com.pellalix.usercenter.UserPages.click
 import com.pellalix.usercenter.UserPages.texts
@@ -17,12 +16,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import server.StandInServer
 
 /** The mine tab (MyFragment, the main page's fifth), binding a phone (/usercenter/update_mobile) and the settings (/setting/home). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MyPagesTest {
     private lateinit var server: StandInServer
 

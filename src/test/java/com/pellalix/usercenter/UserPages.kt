@@ -9,9 +9,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ext.startFragment
-import com.alibaba.android.arouter.facade.template.IRouteGroup
-import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Root$$usercenter`
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
 import com.pellalix.viewmodel.DataLayer
@@ -39,12 +36,9 @@ object UserPages {
 
     lateinit var activity: HostActivity
 
-    /** The server, and ARouter with the groups that the module's root lists, as the Application starts them. */
+    /** The server, and the page stack; the Application has registered the routes. */
     fun start(signedIn: Boolean = true): StandInServer {
         val server = DataLayer.startServer()
-        ARouter.init(DataLayer.app)
-        HashMap<String, Class<out IRouteGroup>>().also { `ARouter$$Root$$usercenter`().loadInto(it) }
-            .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
         if (signedIn) DataLayer.signIn()
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         return server

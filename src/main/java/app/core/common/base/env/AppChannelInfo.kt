@@ -2,6 +2,7 @@ package app.core.common.base.env
 
 import android.content.Context
 import app.platform.PlatformConfig
+import app.ubt.log.UbtConfig
 
 /**
  * The running app's [AppConfig], as the network layer reads it after [setConfig].
@@ -26,9 +27,9 @@ class AppChannelInfo private constructor(val config: AppConfig) {
     /** The gateway host that matches the api host in use. */
     fun gatewayBasePath(): String = if (config.isDebug()) config.testGatewayHost else config.gatewayHost
 
-    /** The pages of the user agreement and the privacy policy. */
-    val userAgreementUrl: String get() = config.userProtocolUrl
-    val privacyUrl: String get() = config.privacyUrl
+    /** The pages of the user agreement and the privacy policy, where the app names them. */
+    val userAgreementUrl: String get() = (config as? UbtConfig)?.userProtocolUrl ?: ""
+    val privacyUrl: String get() = (config as? UbtConfig)?.privacyUrl ?: ""
 
     companion object {
         @Volatile

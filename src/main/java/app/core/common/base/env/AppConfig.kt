@@ -15,10 +15,6 @@ interface AppConfig {
     val screenSize: String
     val application: Application
 
-    /** The pages of the user agreement and the privacy policy; none unless the app names them. */
-    val userProtocolUrl: String get() = ""
-    val privacyUrl: String get() = ""
-
     fun version(): String
 
     fun isDebug(): Boolean = false
