@@ -3,7 +3,7 @@ package com.evdalin.common.utils
 import android.text.SpannableStringBuilder
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import base.tools.ui.ext.formatTwoDigits
+import app.placeorder.colors.formatTwoDigits
 import com.pellalix.viewmodel.business.model.CountDownModel
 import com.evdalin.common.R
 import me.gujun.android.span.Span

@@ -23,7 +23,7 @@ import me.gujun.android.span.span
 class NormalDialog(context: Context) {
     private val builder: XPopup.Builder = XPopup.Builder(context)
         .apply {
-            borderRadius(DensityUtil.dp2px(10f))
+            borderRadius(DensityUtil.dp2px(10f).toFloat())
         }
     private var title = SpannableStringBuilder("")
     private var content = SpannableStringBuilder("")
