@@ -58,7 +58,13 @@ class StandInServer(port: Int = 0) {
         "/v1/brand/exclude" to ::exclude,
         "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.need("activityIds").split(",").filter { it.isNotEmpty() }.map { brandActivity(activity(it)) }), "title" to "品牌活动") },
         "/v1/user/dynamic-config" to { _ -> obj("item" to seed["dynamicConfig"]) },
-        "/v1/user/info" to ::userInfo
+        "/v1/user/info" to ::userInfo,
+        "/v1/material/brand-count" to ::materialBrandCount,
+        "/v1/material/head" to ::materialHead,
+        "/v1/material/list" to { c -> materialList(activity(c.need("activityId"))) },
+        "/v1/material/brand-detail" to { c -> obj("brandDetail" to brandDetail(activity(c.need("activityId")))) },
+        "/v1/material/robot-img" to { c -> obj("imgUrl" to posterUrl(c.need("template"), c.need("activityId"), c["productId"].orEmpty(), c["platform"].orEmpty())) },
+        "/v1/share/h5-param" to ::h5Param
     )
 
     private val gateway: Map<String, (Call) -> JsonElement> = mapOf(
@@ -96,6 +102,7 @@ class StandInServer(port: Int = 0) {
         if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) decodeForm(body, params)
         val headers = exchange.requestHeaders.entries.associate { it.key to it.value.joinToString(",") }
         requests.add(RecordedRequest(exchange.requestMethod, path, params, headers))
+        if (exchange.requestMethod == "GET" && images.any { path.matches(it) }) return serveImage(exchange, path)
         val isGateway = path.startsWith("/marketing/")
         val route = (if (isGateway) gateway else api)[path]
         val answer = JsonObject()
@@ -306,6 +313,78 @@ class StandInServer(port: Int = 0) {
         val user = seed.list("users").firstOrNull { it["uuid"].str == c.user } ?: throw Refusal("401", "请先登录")
         return obj("item" to obj("nickname" to user["nickname"], "phone" to user["phone"], "inviteCode" to user["inviteCode"], "role_name" to user["role_name"],
             "level" to user["level"], "avatar" to user["avatar"]))
+    }
+
+    // --- material, share links and images ---------------------------------------------------
+
+    private fun materialsOf(a: JsonObject) = seed.list("materials").filter { it["activityId"].str == a["id"].str }
+    private fun hasMaterial(a: JsonObject) = materialsOf(a).isNotEmpty()
+    private fun ended(a: JsonObject) = a["endTime"].asLong <= System.currentTimeMillis() / 1000
+
+    /** Today: running activities with material; tomorrow: those not started yet; hot: the hot activities. */
+    private fun materialBrandCount(c: Call): JsonElement = obj(
+        "today" to activities.count { hasMaterial(it) && started(it) && !ended(it) },
+        "tommorow" to activities.count { hasMaterial(it) && !started(it) },
+        "hot" to activities.count { it["hot"].asBoolean })
+
+    /** The brands of a day (yyyyMMdd; today the running ones, any other day those to come), in time slots of their start. */
+    private fun materialHead(c: Call): JsonElement {
+        val today = java.text.SimpleDateFormat("yyyyMMdd").format(java.util.Date())
+        val list = activities.filter { hasMaterial(it) && if (c["date"] == today) started(it) && !ended(it) else !started(it) }
+        val slot = java.text.SimpleDateFormat("HH:mm")
+        val slots = list.groupBy { slot.format(java.util.Date(it["startTime"].asLong * 1000)) }.toSortedMap()
+        return obj("list" to arr(slots.entries.mapIndexed { i, (time, group) ->
+            obj("startTime" to time, "startDate" to c["date"], "selected" to if (i == 0) 1 else 0, "brandNumbers" to group.size.toString(),
+                "brandList" to arr(group.map { a -> brand(a["brandId"].str).let { b -> obj("activityId" to a["id"], "brandName" to b["name"], "logoUrl" to b["logo"], "merchantId" to b["id"]) } }))
+        }))
+    }
+
+    /** An activity's copy and pictures, then its brand card (type 4) and one card a product (type 5). */
+    private fun materialList(a: JsonObject): JsonElement {
+        val b = brand(a["brandId"].str)
+        val goods = productsOf { it["activityId"].str == a["id"].str }
+        fun goodsDetail(p: JsonObject) = obj("activityId" to a["id"], "productId" to p["id"], "name" to p["name"], "imageUrl" to p["image"], "price" to p["price"],
+            "markedPrice" to p["markedPrice"], "materialQuality" to p["material"], "commissionAmount" to p["commission"], "shareTitle" to a["name"])
+        val own = materialsOf(a).map { obj("activityId" to a["id"], "type" to it["type"], "material" to it["material"]) }
+        val card = obj("activityId" to a["id"], "type" to 4, "brandName" to b["name"], "brandLogo" to b["logo"], "shareTitle" to a["name"], "goodsList" to arr(goods.map(::goodsDetail)))
+        return obj("materialList" to arr(own + card + goods.map { obj("activityId" to a["id"], "type" to 5, "goodsDetail" to goodsDetail(it)) }))
+    }
+
+    private fun brandDetail(a: JsonObject): JsonObject {
+        val b = brand(a["brandId"].str)
+        val goods = productsOf { it["activityId"].str == a["id"].str }
+        val tags = listOfNotNull(category(b)["name"].str, "海淘".takeIf { a["haitao"].asBoolean }).map { obj("activityTag" to it) }
+        return obj("activityId" to a["id"], "brandName" to b["name"], "logoUrl" to b["logo"], "merchantId" to b["id"], "name" to a["name"],
+            "oneImageUrl" to goods.firstOrNull()?.get("image"), "productNum" to goods.size.toString(), "materialNum" to materialsOf(a).size.toString(),
+            "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isDouble" to flag(a["double"]), "tagName" to arr(tags))
+    }
+
+    /** The poster the server draws of a template for an activity (and product), served under /poster/. */
+    private fun posterUrl(template: String, activityId: String, productId: String, platform: String) =
+        "https://img.example/poster/" + listOf(template, activity(activityId)["id"].str, productId, platform).filter { it.isNotEmpty() }.joinToString("-") + ".png"
+
+    /** The web link of an activity (shareType 2) or a product (3) of the signed-in shop. */
+    private fun h5Param(c: Call): JsonElement {
+        val a = activity(c.need("activityId"))
+        val urls = seed["dynamicConfig"]["url_list"]
+        val base = if (c["shareType"] == "3") urls["activity_page"].str + "/item" else urls["activity_page"].str
+        val query = listOfNotNull("activityId=${a["id"].str}", c["itemId"]?.takeIf { it.isNotEmpty() }?.let { "itemId=${product(it)["id"].str}" }, "shopCode=${seed["shop"]["inviteCode"].str}")
+        return obj("item" to obj("h5Url" to arr(listOf(JsonPrimitive("$base?" + query.joinToString("&")))), "nickname" to seed["shop"]["nickname"], "avatarUrl" to seed["shop"]["avatar"]))
+    }
+
+    /** Image paths: those the seed names, and the posters the server draws. */
+    private val images: List<Regex> = Regex("https?://[^/\"]+(/[^\"?]+\\.(?:png|jpg))").findAll(seed.toString()).map { Regex(Regex.escape(it.groupValues[1])) }.toList() +
+        Regex("/poster/[\\w-]+\\.png")
+
+    /** A picture of one colour (from its path), wider for posters. */
+    private fun serveImage(exchange: HttpExchange, path: String) {
+        val image = java.awt.image.BufferedImage(if (path.startsWith("/poster/")) 300 else 120, if (path.startsWith("/poster/")) 400 else 120, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val rgb = path.hashCode() and 0xFFFFFF
+        for (x in 0 until image.width) for (y in 0 until image.height) image.setRGB(x, y, rgb)
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
     }
 
     // --- the gateway --------------------------------------------------------------------------

@@ -1,0 +1,57 @@
+package com.pellalix.material
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$material`
+import com.flyco.tablayout.SegmentTabLayout
+import com.pellalix.material.SharePages.all
+import com.pellalix.material.main_material.MaterialMainFragment
+import com.pellalix.viewmodel.DataLayer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.StandInServer
+
+/** The material tab (MainFragment's second tab): its tabs, the brands of today and their material, from the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w360dp-h3000dp")
+class MaterialMainPageTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = DataLayer.startServer()
+        SharePages.initRouter(`ARouter$$Root$$material`())
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun showsTheTabsOfTheCountsAndTodaysMaterialWhoseTextIsCopied() {
+        val activity = SharePages.openTab { MaterialMainFragment.newInstance() }
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<MaterialMainFragment>().single()
+        val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
+        SharePages.waitFor("the tabs") { pager.adapter?.count == 3 }
+        assertEquals(listOf("今日主推", "明日主推", "每日爆款"), (0 until 3).map { pager.adapter!!.getPageTitle(it).toString() })
+        assertEquals(3, page.requireView().findViewById<SegmentTabLayout>(R.id.tab_layout).tabCount)
+
+        // Today's first brand (Aurora) is selected and its copy listed; "复制" copies it.
+        val copy = "Aurora 春装上新，羊毛大衣限时 399 元，满 200 减 20"
+        fun texts() = page.requireView().all().filterIsInstance<TextView>()
+        SharePages.waitFor("the material") { texts().any { it.text.toString() == copy } }
+        val row = texts().first { it.text.toString() == copy }.rootView.all()
+        row.first { it.id == R.id.bt_forward && it.isShown }.performClick()
+        SharePages.idle()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(copy, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("复制成功", SharePages.toast())
+    }
+}

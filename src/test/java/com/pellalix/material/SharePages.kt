@@ -1,0 +1,74 @@
+package com.pellalix.material
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.ext.startFragment
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
+import com.alibaba.android.arouter.launcher.ARouter
+import com.evdalin.common.base.CommonActivity
+import com.evdalin.common.base.CommonFragment
+import com.pellalix.viewmodel.DataLayer
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Opens the share area's pages through the app's router, as PaymentResultPageTest does. */
+object SharePages {
+    class StartPage : CommonFragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context)
+    }
+
+    /** The app's single activity; its root is the start page, or the tab page that [root] makes. */
+    class HostActivity : CommonActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            loadRootFragment(android.R.id.content, root?.invoke() ?: StartPage())
+        }
+    }
+
+    var root: (() -> CommonFragment)? = null
+
+    /** What the Application does at start: ARouter, and the route groups that the module roots list. */
+    fun initRouter(vararg roots: IRouteRoot) {
+        ARouter.init(DataLayer.app)
+        HashMap<String, Class<out IRouteGroup>>().also { map -> roots.forEach { it.loadInto(map) } }
+            .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
+    }
+
+    /** Hosts a tab page as MainFragment does (its tabs are made with newInstance). */
+    fun openTab(tab: () -> CommonFragment): HostActivity {
+        root = tab
+        return Robolectric.buildActivity(HostActivity::class.java).setup().get().also { root = null; idle() }
+    }
+
+    fun open(route: String, arguments: Bundle = Bundle()): HostActivity {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.fragments.filterIsInstance<StartPage>().single().startFragment(route, arguments)
+        idle()
+        return activity
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done] holds (requests to the stand-in finish on other threads). */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out waiting for $what", done())
+    }
+
+    /** The text of the latest toast (the app's toasts are Toasty's custom views). */
+    fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.all()?.filterIsInstance<android.widget.TextView>()?.joinToString("") { it.text }
+
+    fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+}
