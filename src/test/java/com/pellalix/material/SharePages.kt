@@ -10,6 +10,7 @@ import app.ext.startFragment
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
 import com.pellalix.viewmodel.DataLayer
@@ -35,10 +36,10 @@ object SharePages {
 
     var root: (() -> CommonFragment)? = null
 
-    /** What the Application does at start: ARouter, and the route groups that the module roots list. */
+    /** What the Application does at start: ARouter, and the route groups that the module roots list (ARouter's own for @Autowired). */
     fun initRouter(vararg roots: IRouteRoot) {
         ARouter.init(DataLayer.app)
-        HashMap<String, Class<out IRouteGroup>>().also { map -> roots.forEach { it.loadInto(map) } }
+        HashMap<String, Class<out IRouteGroup>>().also { map -> (roots.toList() + `ARouter$$Root$$arouterapi`()).forEach { it.loadInto(map) } }
             .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
     }
 

@@ -1,0 +1,69 @@
+package com.pellalix.web
+
+import android.app.Application
+import android.os.Bundle
+import android.webkit.WebView
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$web`
+import com.pellalix.material.SharePages
+import com.pellalix.material.SharePages.all
+import com.pellalix.web.alcedo.AlcedoSDKInterface
+import com.pellalix.viewmodel.DataLayer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.StandInServer
+
+/** The web page (/dynamic/h5): it loads its url, and the calls the page makes to the bridge are answered. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WebDetailPageTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = DataLayer.startServer()
+        SharePages.initRouter(`ARouter$$Root$$web`())
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun open(url: String): Pair<SharePages.HostActivity, WebView?> {
+        val activity = SharePages.open("/dynamic/h5", Bundle().apply { putString("url", url) })
+        return activity to activity.window.decorView.all().filterIsInstance<WebView>().firstOrNull()
+    }
+
+    @Test
+    fun loadsTheUrlAndAnswersTheUserInfoThePageAsksFor() {
+        DataLayer.signIn()
+        val (_, web) = open("https://h5.example/activity?activityId=a1")
+        val shadow = shadowOf(web!!)
+        assertEquals("https://h5.example/activity?activityId=a1", shadow.lastLoadedUrl)
+
+        val bridge = shadow.getJavascriptInterface("AlcedoSDK") as AlcedoSDKInterface
+        bridge.postMessage("""{"method":"getUserInfo","callbackId":"cb7","params":{}}""")
+        SharePages.idle()
+        val answer = shadow.lastEvaluatedJavascript
+        assertTrue(answer, answer.startsWith("window.alcedo&&window.alcedo.receive(\"cb7\",{\"status\":\"Success\""))
+        assertTrue(answer, answer.contains("\"data\":{\"inviteCode\":\"INV100\"") && answer.contains("\"uuid\":\"u-1\""))
+    }
+
+    @Test
+    fun aSignedOutUserIsToldSoAndAnEmptyUrlClosesThePage() {
+        val (_, web) = open("https://h5.example/orders")
+        val shadow = shadowOf(web!!)
+        (shadow.getJavascriptInterface("AlcedoSDK") as AlcedoSDKInterface).postMessage("""{"method":"getUserInfo","callbackId":"cb1"}""")
+        SharePages.idle()
+        assertTrue(shadow.lastEvaluatedJavascript.contains("{\"status\":\"Faild\",\"message\":\"用户未登录\""))
+
+        val (activity, _) = open("")
+        assertEquals("链接地址有误", SharePages.toast())
+        assertTrue(activity.supportFragmentManager.fragments.none { it is WebDetailFragment && it.isAdded && !it.isRemoving })
+    }
+}
