@@ -66,4 +66,18 @@ class WebDetailPageTest {
         assertEquals("链接地址有误", SharePages.toast())
         assertTrue(activity.supportFragmentManager.fragments.none { it is WebDetailFragment && it.isAdded && !it.isRemoving })
     }
+
+    @Test
+    fun theOlderBridgeOpensTheImagesThePageShowsAndGoesBack() {
+        val (activity, web) = open("https://h5.example/brand")
+        val bridge = shadowOf(web!!).getJavascriptInterface("AlcedoSKD") as AndroidInterface
+        bridge.postMessage("""{"class":"media","method":"showImage","params":{"urls":"[\"https://img.example/p/p1.png\",\"https://img.example/p/p2.png\"]","index":"1"}}""")
+        SharePages.idle()
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(net.mikaelzero.mojito.ui.MojitoActivity::class.java.name, viewer.component!!.className)
+
+        bridge.postMessage("""{"method":"goback"}""")
+        SharePages.idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is WebDetailFragment && it.isAdded && !it.isRemoving })
+    }
 }
