@@ -54,4 +54,21 @@ class MaterialMainPageTest {
         assertEquals(copy, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("复制成功", SharePages.toast())
     }
+
+    @Test
+    fun activityMaterialListsTheActivitysMaterialWhoseSelectAllToggles() {
+        val activity = SharePages.open("/material/activity", android.os.Bundle().apply { putString("activityId", "a3"); putString("merchantId", "b3") })
+        fun texts() = activity.window.decorView.all().filterIsInstance<TextView>()
+        SharePages.waitFor("the material") { texts().any { it.text.toString() == "Cobalt 男装周，休闲夹克 329 元起" } }
+        // From the activity page: the button returns to it and the brand header is hidden.
+        assertEquals(listOf("返回会场"), texts().filter { it.id == R.id.bt_activity_details }.map { it.text.toString() })
+        assertEquals(0, texts().count { it.text.endsWith("的活动素材") && it.isShown })
+
+        // Material comes selected; the picture, the brand card and the one product count, the copy does not.
+        val count = activity.findViewById<TextView>(R.id.tv_select_count)
+        assertEquals("全选3/3", count.text.toString())
+        count.performClick()
+        SharePages.idle()
+        assertEquals("全选0/3", count.text.toString())
+    }
 }
