@@ -87,6 +87,14 @@ def jetify(data):
     return bytes(out + data[pos:])
 
 
+def frameless(data):
+    """The WeChat SDK's classes are version 51 without stack map frames, which no JVM verifier
+    accepts (Android never needed them); at version 50 the JVM infers the frames instead."""
+    if data[6:8] == b"\x00\x33" and b"StackMapTable" not in data:
+        return data[:6] + b"\x00\x32" + data[8:]
+    return data
+
+
 def unpack_aars(kind, classes_dir, skip=()):
     """Extracts every AAR of target/aar/<kind>; returns {name: folder} of those unpacked."""
     src = os.path.join(TARGET, "aar", kind)
@@ -117,7 +125,8 @@ def unpack_aars(kind, classes_dir, skip=()):
                             path = os.path.join(classes_dir, entry)
                             os.makedirs(os.path.dirname(path), exist_ok=True)
                             with open(path, "wb") as class_file:
-                                class_file.write(jetify(z.read(entry)))
+                                data = jetify(z.read(entry))
+                                class_file.write(frameless(data) if name.startswith("wechat-sdk") else data)
                         elif not entry.endswith(("/", "MANIFEST.MF", ".SF", ".RSA", ".DSA")):
                             z.extract(entry, classes_dir)
         open(done, "w").close()

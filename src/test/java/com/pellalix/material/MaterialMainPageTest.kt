@@ -8,10 +8,14 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$material`
 import com.flyco.tablayout.SegmentTabLayout
 import com.pellalix.material.SharePages.all
+import com.pellalix.material.SharePages.row
 import com.pellalix.material.main_material.MaterialMainFragment
 import com.pellalix.viewmodel.DataLayer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,8 +51,7 @@ class MaterialMainPageTest {
         val copy = "Aurora 春装上新，羊毛大衣限时 399 元，满 200 减 20"
         fun texts() = page.requireView().all().filterIsInstance<TextView>()
         SharePages.waitFor("the material") { texts().any { it.text.toString() == copy } }
-        val row = texts().first { it.text.toString() == copy }.rootView.all()
-        row.first { it.id == R.id.bt_forward && it.isShown }.performClick()
+        texts().first { it.text.toString() == copy }.row().all().first { it.id == R.id.bt_forward }.performClick()
         SharePages.idle()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(copy, clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -70,5 +73,22 @@ class MaterialMainPageTest {
         count.performClick()
         SharePages.idle()
         assertEquals("全选0/3", count.text.toString())
+    }
+
+    @Test
+    fun forwardingABrandSharesItsLinkToWeChatWhichIsNotInstalled() {
+        val activity = SharePages.open("/material/activity", android.os.Bundle().apply { putString("activityId", "a3"); putString("merchantId", "b3") })
+        fun views() = activity.window.decorView.all()
+        SharePages.waitFor("the brand card") { views().any { it.id == R.id.tv_name && (it as TextView).text == "Cobalt" } }
+        views().first { it.id == R.id.tv_name && (it as TextView).text == "Cobalt" }.row().all().first { it.id == R.id.bt_forward }.performClick()
+        SharePages.waitFor("the share dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.et_share_title) != null }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView.all()
+        assertEquals("Cobalt", dialog.filterIsInstance<TextView>().first { it.id == R.id.et_share_title }.text.toString())
+        assertEquals("Cobalt 男装周", dialog.filterIsInstance<TextView>().first { it.id == R.id.et_share_content }.text.toString())
+        assertTrue(server.requests.any { it.path == "/v1/share/h5-param" && it.params["activityId"] == "a3" && it.params["shareType"] == "2" })
+
+        dialog.filterIsInstance<RecyclerView>().single().getChildAt(0).performClick()
+        SharePages.grantStorage(activity)
+        SharePages.waitFor("the WeChat check") { SharePages.toast() == "您未安装微信,请先安装微信" }
     }
 }

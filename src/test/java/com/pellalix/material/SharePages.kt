@@ -68,8 +68,18 @@ object SharePages {
         assertTrue("timed out waiting for $what", done())
     }
 
+    /** Grants the storage permissions and lets Dexter's activity ask for them, as the system would answer. */
+    fun grantStorage(activity: android.app.Activity) {
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        idle()
+        shadowOf(activity.application).nextStartedActivity?.let { Robolectric.buildActivity(com.karumi.dexter.DexterActivity::class.java, it).setup() }
+    }
+
     /** The text of the latest toast (the app's toasts are Toasty's custom views). */
     fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.all()?.filterIsInstance<android.widget.TextView>()?.joinToString("") { it.text }
+
+    /** The list row (a RecyclerView's child) that holds this view. */
+    fun View.row(): View = if (parent is androidx.recyclerview.widget.RecyclerView) this else (parent as View).row()
 
     fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 }

@@ -1,15 +1,12 @@
 package com.pellalix.web
 
-import android.Manifest
 import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Environment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.download.FileNameUtil
-import com.karumi.dexter.DexterActivity
 import java.io.File
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import android.os.Bundle
 import android.webkit.WebView
@@ -103,11 +100,8 @@ class WebDetailPageTest {
         assertEquals(listOf("微信好友/群", "微信朋友圈", "微信收藏", "下载海报", "更多"),
             choices.all().filterIsInstance<TextView>().map { it.text.toString() })
 
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         choices.getChildAt(3).performClick()
-        SharePages.idle()
-        // Dexter asks through its own activity; the system grants.
-        shadowOf(activity.application).nextStartedActivity?.let { Robolectric.buildActivity(DexterActivity::class.java, it).setup() }
+        SharePages.grantStorage(activity)
         SharePages.waitFor("the saved poster") { SharePages.toast() == "图片已保存到相册" }
         assertTrue(server.requests.any { it.path == "/poster/brand-grid-a1-h5.png" })
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.packageName)
