@@ -1,5 +1,5 @@
 // Stand-in server, media: the files it serves (plain placeholder images in files/ beside it, and
-// what the app uploads), posters and material images (those placeholders), share links and
+// what the app uploads), posters (those placeholders), share links and
 // mini-program parameters of the signed-in seller, brand popups and the app theme.
 package server
 
@@ -7,8 +7,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
-import java.text.SimpleDateFormat
-import java.util.Date
 
 internal class Media(private val s: StandInServer) {
     private val uploads = HashMap<String, ByteArray>()
@@ -77,26 +75,6 @@ internal class Media(private val s: StandInServer) {
             val a = s.activity(c.need("activityId"))
             if (!c["itemId"].isNullOrEmpty() && s.product(c["itemId"]!!)["activityId"].str != a["id"].str) throw Refusal("20001", "商品不在该活动中")
             obj("data" to poster("group=${c["groupId"]}&activity=${a["id"].str}&item=${c["itemId"]}"))
-        },
-        "/v1/material/list" to ::materials,
-        "/v1/material/head" to ::materialDays,
-        "/v1/material/brand-detail" to { c ->
-            val a = s.activity(c.need("activityId"))
-            val b = s.brand(a["brandId"].str)
-            val n = s.productsOf { it["activityId"].str == a["id"].str }.size.toString()
-            obj("brandDetail" to obj("activityId" to a["id"], "name" to a["name"], "activityTitleDesc" to a["name"], "brandName" to b["name"], "logoUrl" to b["logo"],
-                "brandImageUrl" to b["logo"], "merchantBrandId" to b["id"], "merchantId" to b["id"], "startTime" to a["startTime"].str, "endTime" to a["endTime"].str,
-                "productNum" to n, "materialNum" to n, "isPreSale" to if (s.started(a)) 0 else 1, "isDouble" to flag(a["double"]), "description" to "${b["name"].str}品牌特卖"))
-        },
-        "/v1/material/brand-count" to { _ ->
-            val running = s.activities.filter { s.started(it) }
-            obj("today" to running.size, "tommorow" to s.activities.size - running.size, "hot" to running.count { it["hot"].asBoolean })
-        },
-        "/v1/material/robot-img" to { c ->
-            val p = s.product(c.need("productId"))
-            if (p["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
-            if (c["platform"] !in listOf("h5", "xcx")) throw Refusal("70003", "不支持的平台")
-            obj("imgUrl" to poster("template=${c["template"]}&product=${p["id"].str}&platform=${c["platform"]}"))
         }
     )
 
@@ -131,38 +109,6 @@ internal class Media(private val s: StandInServer) {
         }
         return obj("shareData" to obj("h5ShareTitle" to title, "miniWechatShareTitle" to title, "h5ShareUrl" to "$H5${c["page"]}?$query&inviteCode=$invite",
             "miniWechatShareUrl" to "pages/${c["page"]}/index?$query&c=$invite", "h5ShareLogo" to s.seed["shop"]["avatar"]))
-    }
-
-    /** A material per product of the activity: its copy, image and poster template. */
-    private fun materials(c: StandInServer.Call): JsonElement {
-        val a = s.activity(c.need("activityId"))
-        val b = s.brand(a["brandId"].str)
-        if (!c["merchantId"].isNullOrEmpty() && c["merchantId"] != b["id"].str) throw Refusal("20004", "品牌不存在")
-        val goods = s.productsOf { it["activityId"].str == a["id"].str }
-        return obj("minPrice" to goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString(),
-            "couponList" to arr(listOfNotNull(a["coupon"] as? JsonObject).map { obj("couponId" to "c-${a["id"].str}", "amount" to it["amount"], "fullAmount" to it["fullAmount"]) }),
-            "materialList" to arr(goods.map { p ->
-                val detail = obj("activityId" to a["id"], "productId" to p["id"], "name" to p["name"], "shareProductName" to p["name"], "imageUrl" to p["image"],
-                    "price" to p["price"], "markedPrice" to p["markedPrice"], "commissionAmount" to p["commission"], "materialQuality" to p["material"],
-                    "brandName" to b["name"], "brandLogo" to b["logo"], "discountRatio" to s.discount(p), "startTime" to a["startTime"].str, "endTime" to a["endTime"].str)
-                obj("activityId" to a["id"], "activityStatus" to if (s.started(a)) 1 else 0, "brandName" to b["name"], "brandLogo" to b["logo"], "type" to 1,
-                    "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "productNum" to goods.size.toString(), "shareTitle" to p["name"],
-                    "shareImgUrl" to p["image"], "material" to "${p["name"].str}，${p["material"].str}，到手价¥${p["price"].str}", "goodsDetail" to detail,
-                    "goodsList" to arr(listOf(detail)), "robot" to obj("activityId" to a["id"], "productId" to p["id"], "boNo" to p["id"]), "template" to "robot")
-            }))
-    }
-
-    /** Today's material (running brands) and tomorrow's (brands not started); the asked date, else today, selected. */
-    private fun materialDays(c: StandInServer.Call): JsonElement {
-        val format = SimpleDateFormat("yyyy-MM-dd")
-        val today = format.format(Date())
-        val tomorrow = format.format(Date(System.currentTimeMillis() + 86_400_000))
-        return obj("list" to arr(listOf(today to true, tomorrow to false).map { (date, running) ->
-            val list = s.activities.filter { s.started(it) == running }
-            obj("startDate" to date, "startTime" to date, "status" to flag(running), "brandNumbers" to list.size.toString(), "conferenceId" to "",
-                "selected" to if (date == c["date"] || (c["date"].isNullOrEmpty() && running)) 1 else 0,
-                "brandList" to arr(list.map { a -> s.brand(a["brandId"].str).let { obj("activityId" to a["id"], "brandName" to it["name"], "logoUrl" to it["logo"], "merchantId" to it["id"]) } }))
-        }))
     }
 
     /** Reads a multipart body: its fields into [into]; answers the bytes of its file part. */

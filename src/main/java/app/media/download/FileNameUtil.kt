@@ -2,8 +2,9 @@ package app.media.download
 
 import app.placeorder.colors.md5
 
-/** Names of the files that media urls are kept under. */
+/** File names of downloaded media: the MD5 of the url, so one url is one file. */
 object FileNameUtil {
-    /** The same url always gives the same name: the MD5 of the url without its query. */
-    fun getNameFromUrl(url: String): String? = url.substringBefore("?").takeIf { it.isNotEmpty() }?.md5()
+    fun toHashName(url: String): String = url.md5()
+
+    fun getNameFromUrl(url: String): String? = url.takeIf { it.isNotEmpty() }?.let(::toHashName)
 }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /**
- * A page's error state, laid over the page's list: a message and, where the page can load again,
- * a retry button.
+ * A page's state laid over its list when there is nothing to show: no data, or a failed load
+ * (no network, or another error) with a retry button where the page can load again.
  */
 class StateView(context: Context, message: String, retry: View.OnClickListener?) : LinearLayout(context) {
     val messageView = TextView(context).apply {
@@ -48,6 +48,8 @@ class StateView(context: Context, message: String, retry: View.OnClickListener?)
 
     fun detach() = remove()
 
+    fun dismiss() = remove()
+
     companion object {
         @JvmStatic
         fun createNetworkErrorView(context: Context, retry: View.OnClickListener?) = StateView(context, "网络连接失败，请检查网络", retry)
@@ -57,5 +59,9 @@ class StateView(context: Context, message: String, retry: View.OnClickListener?)
 
         @JvmStatic
         fun createErrorView(context: Context, retry: View.OnClickListener?) = StateView(context, "加载失败", retry)
+
+        fun empty(context: Context) = StateView(context, "暂无数据", null)
+        fun networkError(context: Context, retry: View.OnClickListener) = createNetworkErrorView(context, retry)
+        fun error(context: Context, retry: View.OnClickListener) = createErrorView(context, retry)
     }
 }
