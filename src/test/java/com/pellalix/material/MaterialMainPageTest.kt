@@ -77,6 +77,7 @@ class MaterialMainPageTest {
 
     @Test
     fun forwardingABrandSharesItsLinkToWeChatWhichIsNotInstalled() {
+        DataLayer.signIn()
         val activity = SharePages.open("/material/activity", android.os.Bundle().apply { putString("activityId", "a3"); putString("merchantId", "b3") })
         fun views() = activity.window.decorView.all()
         SharePages.waitFor("the brand card") { views().any { it.id == R.id.tv_name && (it as TextView).text == "Cobalt" } }

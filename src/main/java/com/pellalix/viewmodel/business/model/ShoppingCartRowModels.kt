@@ -1,8 +1,6 @@
 package com.pellalix.viewmodel.business.model
 
 import android.text.SpannableStringBuilder
-import androidx.appcompat.widget.AppCompatTextView
-import java.lang.ref.WeakReference
 
 /** The empty band that opens and closes each coupon group of the cart. */
 class ShoppingCartSpaceUIModel : BaseShoppingCartModelStyle() {
@@ -32,6 +30,3 @@ class ShoppingCartInvalidItemUIModel : BaseShoppingCartModelStyle() {
 
     override fun getShoppingCartUIStyle() = ShoppingCartUIStyle.TYPE_INVALID_ITEM
 }
-
-/** The countdown of a brand row: the view that shows it and the activity's start and end (seconds). */
-data class CountDownInfo(val itemId: Long, val appCompatTextView: WeakReference<AppCompatTextView>, val startTime: Long, val endTime: Long)
