@@ -12,6 +12,7 @@ import com.pellalix.viewmodel.business.repository.http.Http
  *
  **/
 object BrandWallApi {
+    val instance: BrandWallApi get() = this
 
 //    品牌墙列表 /v1/index/brand-list
     suspend fun fetchBrandList(categoryId: Int, pageNum: Int, pageSize: Int) : HttpResult<BrandWallActivityModel> {

@@ -22,7 +22,7 @@ class AdImageCell constructor(context: Context, private val  agent: CommonLightA
      * updateView never indexes its data.
      */
     override fun getSectionCount(): Int {
-        return if (agent is ADImageAgent) (agent as ADImageAgent).getAdImageData().size else 0
+        return if (agent is ADImageAgent) (agent as ADImageAgent).adImageData.size else 0
     }
 
 
@@ -30,7 +30,7 @@ class AdImageCell constructor(context: Context, private val  agent: CommonLightA
         view?.let {
             // Indexed by sectionPosition, not row, because getSectionCount returns one section per
             // image.
-            val url =  if (agent is ADImageAgent) (agent as ADImageAgent).getAdImageData()[sectionPosition].getImageUrl() else ""
+            val url =  if (agent is ADImageAgent) (agent as ADImageAgent).adImageData[sectionPosition].imageUrl else ""
             val ivImage: AppCompatImageView = view.findViewById(R.id.iv_image)
             ivImage.load(url)
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.util.loadRounderStroke
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.util2.isIntegerOne
+import app.util2.isOne
 import app.view.cell.NiViewCell
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -130,7 +130,7 @@ open class BrandActivityCell constructor(
                 // Fixed height is the item image size plus 25dp. For example, at density 2 with a
                 // 300px image, this gives 50 + 300 = 350px. Because the height is fixed,
                 // setHasFixedSize(true) holds.
-                params.height = DensityUtil.dpToPxSize(25) + listener.itemImageSize()
+                params.height = DensityUtil.dpToPx(25) + listener.itemImageSize()
                 layoutParams = params
                 layoutManager = LinearLayoutManager(rvList.context, LinearLayoutManager.HORIZONTAL, false)
                 // No item animator, so diff updates on rebind do not animate.
@@ -208,40 +208,40 @@ open class BrandActivityCell constructor(
             //品牌logo
             ivBrandLogo.run {
                 loadRounderStroke(
-                    url = activityBean.getBrandLog(),
-                    cornerRadius = DensityUtil.dpToPxFloat(2f),
-                    borderColor = ColorUtil.getColor(R.color.colorE4E4E4),
-                    borderWidth = 1f,
-                    size = 150
+                    activityBean.brandLog,
+                    DensityUtil.dpToPxF(2f),
+                    ColorUtil.getColor(R.color.colorE4E4E4),
+                    1f,
+                    resizeWidth = 150
                 )
             }
 
             //品牌
-            tvBrandName.text = activityBean.getBrandName()
+            tvBrandName.text = activityBean.brandName
             // The marketing tag takes priority over the coupon text. The label is hidden only when
             // both are empty.
-            if (activityBean.getMarketingTag().isNotEmpty()) {
+            if (activityBean.marketingTag.isNotEmpty()) {
                 //负责营销标签
                 //营销标签
                 tvCoupon.visibility = View.VISIBLE
-                tvCoupon.text = activityBean.getMarketingTag()
-            } else if (activityBean.getCoupon().isEmpty()) {
+                tvCoupon.text = activityBean.marketingTag
+            } else if (activityBean.coupon.isEmpty()) {
                 //隐藏
                 tvCoupon.text = ""
                 tvCoupon.visibility = View.GONE
             }else{
                 //可用优惠券
                 tvCoupon.visibility = View.VISIBLE
-                tvCoupon.text = activityBean.getCoupon()
+                tvCoupon.text = activityBean.coupon
             }
             //活动标签
-            val brandStyle = activityBean.getBrandStyle()
+            val brandStyle = activityBean.brandStyle
             applyActivityIcon(brandStyle, ivActivityType)
             //活动标签列表
             rvListActivityTag.run {
                 adapter?.let {
                     if (it is ItemActivityTagAdapter) {
-                        it.setDiffNewData(activityBean.getTagList().toMutableList())
+                        it.setDiffNewData(activityBean.tagList.toMutableList())
                     }
                 }
             }
@@ -249,8 +249,8 @@ open class BrandActivityCell constructor(
             rvList.run {
                 adapter?.let {
                     if (it is BrandActivityGoodsItemAdapter) {
-                        it.setShowCommission(listener.isRoleNameB())
-                        it.setDiffNewData(activityBean.getGoodsList().toMutableList())
+                        it.showCommission = listener.isRoleNameB()
+                        it.setDiffNewData(activityBean.goodsList.toMutableList())
                     }
                 }
             }
@@ -261,7 +261,7 @@ open class BrandActivityCell constructor(
                 //转发
                 btBrandForward.text = "整场转发"
                 //上下架
-                if (1 == activityBean.isShowExcluded()) {
+                if (1 == activityBean.showExcluded) {
                     // Listeners are recreated on each bind so they capture this row's activity and
                     // position rather than a recycled row's.
                     btShelvesStatus.setOnClickListener(
@@ -275,7 +275,7 @@ open class BrandActivityCell constructor(
                     btShelvesStatus.run {
                         // The label follows isExcluded: a value of one shows the first text,
                         // anything else shows the second.
-                        text = if (activityBean.isExcluded().isIntegerOne()) {
+                        text = if (activityBean.excluded.isOne()) {
                             "下架"
                         } else {
                             "重新上架"

@@ -73,7 +73,7 @@ class CapsuleBannerCell(context: Context, private val listener: CapsuleBannerLis
             banner = viewBinding.banner
             // Applied on every bind so a theme change shows on the next refresh. A null theme
             // leaves the background as it is.
-            AppThemeManager.currentTheme?.applyTo(viewBinding.ivThemeBg)
+            AppThemeManager.getCurrentTheme()?.setCapsuleBannerBgImage(viewBinding.ivThemeBg)
 
             // Autoplay is stopped before the data is swapped. It restarts only when there are two
             // or more images, so a single image never scrolls.

@@ -8,7 +8,7 @@ import com.dianping.shield.feature.TopPositionInterface
 import com.pellalix.niItem.common.agent.StatusBarAgent
 import com.pellalix.niitem.R
 import app.view.cell.NiViewCell
-import app.util.StatusBarUtils
+import app.common.util.StatusBarUtils
 
 class StatusBarCell(context: Context, private val statusBarAgent: StatusBarAgent) : NiViewCell(context), TopPositionInterface {
 
@@ -18,7 +18,7 @@ class StatusBarCell(context: Context, private val statusBarAgent: StatusBarAgent
      * The holder is kept in the tag so updateView can reach the status bar view without another
      * lookup.
      */
-    override fun onViewInflated(view: View, parent: ViewGroup, viewType: Int) {
+    override fun onViewCreated(view: View, parent: ViewGroup, viewType: Int) {
         val viewHolder = StatusBarViewHolder()
         viewHolder.view = view.findViewById(R.id.v_status_bar)
         view.tag = viewHolder
@@ -35,7 +35,7 @@ class StatusBarCell(context: Context, private val statusBarAgent: StatusBarAgent
         }
         val statusBar = viewHolder.view ?: return
         // The view is adjusted again on every bind, using the host fragment of the agent.
-        StatusBarUtils.adjustViewForStatusBar(statusBarAgent.hostFragment, statusBar)
+        StatusBarUtils.setupStatusBar(statusBarAgent.hostFragment, statusBar)
     }
 
     override fun getTopPositionInfo(cellType: CellType?, sectionPosition: Int, rowPosition: Int): TopPositionInterface.TopPositionInfo {

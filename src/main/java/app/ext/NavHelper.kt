@@ -278,3 +278,12 @@ fun BaseViewCell.getUbtPage(): UbtPage? {
     }
     return null
 }
+
+/** The helpers above as the pages call them: NavHelper.x(receiver, ...). */
+object NavHelper {
+    fun getUbtPage(agent: LightAgent) = agent.getUbtPage()
+    fun getUbtPage(cell: BaseViewCell) = cell.getUbtPage()
+    fun replaceFragment(fragment: Fragment, @IdRes containerViewId: Int, child: Fragment) = fragment.replaceFragment(containerViewId, child)
+    fun startFragment(agent: CommonLightAgent, routeName: String, bundle: Bundle = Bundle()) = agent.startFragment(routeName, bundle)
+    fun getStatusBarHeight(fragment: Fragment) = fragment.statusBarHeight
+}

@@ -3,15 +3,15 @@ package app.image
 import android.graphics.Bitmap
 import android.widget.ImageView
 import app.image.transform.RoundedBorderTransformation
-import g.e.a.c
-import g.e.a.l.d_2
-import g.e.a.l.m.d.i_2
-import g.e.a.l.m.d.j_2
-import g.e.a.l.m.d.k_2
-import g.e.a.l.m.d.p_2
-import g.e.a.l.m.d.q
-import g.e.a.l.m.d.x
-import j.a.a.a.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.CropTransformation
 
 /**
  * 图片加载，如果遇到新需求可在此处直接添加，记得添加对应参数
@@ -32,23 +32,23 @@ fun load(init: ImageLoadOptions.() -> Unit) {
     // image view.
     val glideRequestManager = when {
         fragmentActivity != null -> {
-            c.a(fragmentActivity)
+            Glide.with(fragmentActivity)
         }
 
         activity != null -> {
-            c.a(activity)
+            Glide.with(activity)
         }
 
         fragment != null -> {
-            c.a(fragment)
+            Glide.with(fragment)
         }
 
         context != null -> {
-            c.d(context)
+            Glide.with(context)
         }
 
         else -> {
-            c.a(imageView)
+            Glide.with(imageView)
         }
     }
 
@@ -56,41 +56,41 @@ fun load(init: ImageLoadOptions.() -> Unit) {
     val realSource = resolveSource(source, options.ossWidth)
 
     val requestBuilder = glideRequestManager
-        .a(realSource)
-        .b(options.skipMemoryCache)
+        .load(realSource)
+        .skipMemoryCache(options.skipMemoryCache)
 
     // 是否设置异常图
     if (options.errorResId != 0) {
-        requestBuilder.c(options.errorResId)
+        requestBuilder.error(options.errorResId)
     }
 
     // 是否设置占位图
     if (options.placeholderResId != 0) {
-        requestBuilder.a(options.placeholderResId)
+        requestBuilder.placeholder(options.placeholderResId)
     }
 
     // 添加转换操作
     val transformations = ArrayList<Any>()
 
     if (options.centerCrop) {
-        transformations.add(k_2())
+        transformations.add(CenterCrop())
     }
 
     // Cross-fade is only added when circle crop is off.
     if (options.circleCrop) {
-        transformations.add(j_2())
+        transformations.add(CircleCrop())
     } else if (options.crossFade) {
-        transformations.add(i_2())
+        requestBuilder.transition(DrawableTransitionOptions.withCrossFade())
     }
 
     if (options.blur) {
-        transformations.add(p_2())
+        transformations.add(BlurTransformation())
     }
 
     // One radius for all four corners. A border width adds the stroked border as well.
     if (options.borderRadius > 0) {
         if (0f == options.borderWidth) {
-            transformations.add(x(options.borderRadius.toInt()))
+            transformations.add(RoundedCorners(options.borderRadius.toInt()))
         } else {
             transformations.add(
                 RoundedBorderTransformation(
@@ -102,7 +102,7 @@ fun load(init: ImageLoadOptions.() -> Unit) {
         }
     }
     if (options.overrideWidth > 0 || options.overrideHeight > 0) {
-        transformations.add(b(options.overrideWidth, options.overrideHeight))
+        transformations.add(CropTransformation(options.overrideWidth, options.overrideHeight))
     }
 
     // Per-corner radii are checked separately, so setting both borderRadius and a corner radius
@@ -110,7 +110,7 @@ fun load(init: ImageLoadOptions.() -> Unit) {
     if (options.topLeftRadius > 0f || options.topRightRadius > 0f || options.bottomRightRadius > 0f || options.bottomLeftRadius > 0f) {
         if (0f == options.borderWidth) {
             transformations.add(
-                q(options.topLeftRadius, options.topRightRadius, options.bottomRightRadius, options.bottomLeftRadius)
+                GranularRoundedCorners(options.topLeftRadius, options.topRightRadius, options.bottomRightRadius, options.bottomLeftRadius)
             )
         } else {
             transformations.add(
@@ -125,10 +125,10 @@ fun load(init: ImageLoadOptions.() -> Unit) {
     if (transformations.isNotEmpty()) {
         // 列表元素类型各异，以原始集合方式传入
         @Suppress("UNCHECKED_CAST")
-        requestBuilder.a(requestBuilder.a(d_2<Bitmap>(transformations as List<Nothing>)))
+        requestBuilder.transform(MultiTransformation<Bitmap>(transformations as List<Nothing>))
     }
 
-    requestBuilder.a(imageView)
+    requestBuilder.into(imageView)
 }
 
 private fun resolveSource(source: Any, ossWidth: Int) =

@@ -91,10 +91,10 @@ class TabCell constructor(context: Context, eTabAgent: ETabAgent) : NiViewCell(c
 
     class TabSelectListener : OnTabSelectListener {
 
-        override fun b(position: Int) {
+        override fun onTabSelect(position: Int) {
         }
 
-        override fun a(position: Int) {
+        override fun onTabReselect(position: Int) {
 
         }
     }

@@ -16,7 +16,7 @@ class HomeThemeApplier(
     
     // ========== 工具方法 ==========
     
-    override fun resolveColor(colorString: String?): Int {
+    override fun parseColor(colorString: String?): Int {
         return delegate.parseColor(colorString)
     }
     
@@ -28,14 +28,14 @@ class HomeThemeApplier(
         // the same rule.
         theme?.home?.navBar?.bgImage?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.clearLeftIcon(imageView)
+            ?: defaultTheme.setNavBarBgImage(imageView)
     }
     
     override fun setSearchBgColor(shapeConstraintLayout: ShapeConstraintLayout) {
         val color = theme?.home?.navBar?.searchBgColor
         // Null and empty both fall back to the default background style.
         if (color.isNullOrEmpty()) {
-            defaultTheme.applyBackgroundStyle(shapeConstraintLayout)
+            defaultTheme.setSearchBgColor(shapeConstraintLayout)
         } else {
             // If shapeBuilder is null, nothing is applied, and the default style is skipped as
             // well.
@@ -49,13 +49,13 @@ class HomeThemeApplier(
     override fun setLeftItemIcon(imageView: AppCompatImageView) {
         theme?.home?.navBar?.leftItemIcon?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.setPlusIcon(imageView)
+            ?: defaultTheme.setLeftItemIcon(imageView)
     }
     
     override fun setTrailerIcon(imageView: AppCompatImageView) {
         theme?.home?.navBar?.trailerIcon?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.setHomeIcon(imageView)
+            ?: defaultTheme.setTrailerIcon(imageView)
     }
     
     // ========== 金刚位主题 ==========
@@ -63,7 +63,7 @@ class HomeThemeApplier(
     override fun setVajraBgImage(imageView: AppCompatImageView) {
         theme?.home?.vajraPosition?.bgImage?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.clearRightIcon(imageView)
+            ?: defaultTheme.setVajraBgImage(imageView)
     }
     
     // ========== Banner主题 ==========
@@ -71,7 +71,7 @@ class HomeThemeApplier(
     override fun setBannerBgImage(imageView: AppCompatImageView) {
         theme?.home?.banner?.bgImage?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.clearMiddleIcon(imageView)
+            ?: defaultTheme.setBannerBgImage(imageView)
     }
 
     // ========== 分类栏主题 ==========
@@ -79,7 +79,7 @@ class HomeThemeApplier(
     override fun setCategoryBarBgImage(imageView: AppCompatImageView) {
         theme?.home?.categoryBar?.bgImage?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.clearBottomIcon(imageView)
+            ?: defaultTheme.setCategoryBarBgImage(imageView)
     }
     
     // ========== flipcard主题 ==========
@@ -87,7 +87,7 @@ class HomeThemeApplier(
     override fun setFlipCardBgImage(imageView: AppCompatImageView) {
         theme?.home?.flipCard?.bgImage?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.clearTopIcon(imageView)
+            ?: defaultTheme.setFlipCardBgImage(imageView)
     }
 
     // ========== 分类栏更多图标主题 ==========
@@ -95,7 +95,7 @@ class HomeThemeApplier(
     override fun setCategoryMoreIcon(imageView: AppCompatImageView) {
         theme?.home?.categoryBar?.moreIcon?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.setListIcon(imageView)
+            ?: defaultTheme.setCategoryMoreIcon(imageView)
     }
 
     // ========== 胶囊Banner主题 ==========
@@ -103,7 +103,7 @@ class HomeThemeApplier(
     override fun setCapsuleBannerBgImage(imageView: AppCompatImageView) {
         theme?.home?.capsuleBanner?.bgImage?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImage(imageView, it) }
-            ?: defaultTheme.clearExtraIcon(imageView)
+            ?: defaultTheme.setCapsuleBannerBgImage(imageView)
     }
     
     // ========== 文本颜色主题 ==========
@@ -113,19 +113,19 @@ class HomeThemeApplier(
         // first.
         theme?.home?.navBar?.leftItemTextColor?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setTextColorByString(textView, it) }
-            ?: defaultTheme.setPrimaryText(textView)
+            ?: defaultTheme.setLeftItemTextColor(textView)
     }
 
     override fun setVajraTextColor(textView: AppCompatTextView) {
         theme?.home?.vajraPosition?.textColor?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setTextColor(textView, delegate.parseColor(it)) }
-            ?: defaultTheme.setSecondaryText(textView)
+            ?: defaultTheme.setVajraTextColor(textView)
     }
 
     override fun setSearchHintColor(textView: AppCompatTextView) {
         theme?.home?.navBar?.searchHintColor?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setTextColor(textView, delegate.parseColor(it)) }
-            ?: defaultTheme.setTertiaryText(textView)
+            ?: defaultTheme.setSearchHintColor(textView)
     }
     
     // ========== ShapeConstraintLayout主题 ==========
@@ -135,7 +135,7 @@ class HomeThemeApplier(
         // Null and empty both fall back to setRedShape. A null shapeBuilder below leaves the
         // border unchanged.
         if (color.isNullOrEmpty()) {
-            defaultTheme.setRedShape(shapeConstraintLayout)
+            defaultTheme.setSearchBorderColor(shapeConstraintLayout)
         } else {
             shapeConstraintLayout.shapeBuilder?.apply {
                 setStrokeColor(delegate.parseColor(color))
@@ -151,6 +151,6 @@ class HomeThemeApplier(
         // the red tint.
         theme?.home?.navBar?.searchIconColor?.takeIf { it.isNotEmpty() }
             ?.let { delegate.setImageTint(imageView, delegate.parseColor(it)) }
-            ?: defaultTheme.setRedIconTint(imageView)
+            ?: defaultTheme.setSearchIconColor(imageView)
     }
 }

@@ -3,7 +3,7 @@ package app.theme
 import android.graphics.Color
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.image.loadTheme
+import app.common.util.loadTheme
 
 class ThemeColorResolver : ThemeViewBinder {
 
@@ -23,7 +23,7 @@ class ThemeColorResolver : ThemeViewBinder {
     fun setImage(imageView: AppCompatImageView, image: Any?) {
         // A null image clears the drawable, so no stale icon remains.
         image?.let {
-            loadTheme(imageView, image)
+            imageView.loadTheme(image)
         } ?: imageView.setImageDrawable(null)
     }
 

@@ -15,7 +15,7 @@ class ThemeStyle(
 ) :ThemeApplier,ThemeViewBinder by delegate {
 
 
-    override fun applyBackgroundStyle(view: ShapeConstraintLayout) {
+    override fun setSearchBgColor(view: ShapeConstraintLayout) {
         // This does nothing when the view has no shapeBuilder.
         view.shapeBuilder?.let {
             it.setSolidColor(R.color.colorF5F5F5.toColor())
@@ -23,29 +23,29 @@ class ThemeStyle(
         }
     }
 
-    override fun setRedShape(view: ShapeConstraintLayout) {
+    override fun setSearchBorderColor(view: ShapeConstraintLayout) {
         view.shapeBuilder?.let {
             it.setStrokeColor(R.color.colorC82519.toColor())
             it.into(view)
         }
     }
 
-    override fun setRedIconTint(imageView: AppCompatImageView) {
+    override fun setSearchIconColor(imageView: AppCompatImageView) {
         delegate.setImageTint(imageView, R.color.colorC82519.toColor())
     }
 
-    override fun setPrimaryText(textView: AppCompatTextView) {
+    override fun setLeftItemTextColor(textView: AppCompatTextView) {
         delegate.setTextColor(textView, R.color.color333333.toColor())
     }
 
     /**
      * Secondary text uses the same #333333 resource as primary text.
      */
-    override fun setSecondaryText(textView: AppCompatTextView) {
+    override fun setVajraTextColor(textView: AppCompatTextView) {
         delegate.setTextColor(textView, R.color.color333333.toColor())
     }
 
-    override fun setTertiaryText(textView: AppCompatTextView) {
+    override fun setSearchHintColor(textView: AppCompatTextView) {
         delegate.setTextColor(textView, R.color.color999999.toColor())
     }
 
@@ -53,40 +53,40 @@ class ThemeStyle(
      * All clear* methods pass null, so setImage removes the drawable instead of leaving the
      * previous icon.
      */
-    override fun clearTopIcon(imageView: AppCompatImageView) {
+    override fun setFlipCardBgImage(imageView: AppCompatImageView) {
         delegate.setImage(imageView, null)
     }
 
-    override fun clearBottomIcon(imageView: AppCompatImageView) {
+    override fun setCategoryBarBgImage(imageView: AppCompatImageView) {
         delegate.setImage(imageView, null)
     }
 
-    override fun clearLeftIcon(imageView: AppCompatImageView) {
+    override fun setNavBarBgImage(imageView: AppCompatImageView) {
         delegate.setImage(imageView, null)
     }
 
-    override fun clearRightIcon(imageView: AppCompatImageView) {
+    override fun setVajraBgImage(imageView: AppCompatImageView) {
         delegate.setImage(imageView, null)
     }
 
-    override fun clearMiddleIcon(imageView: AppCompatImageView) {
+    override fun setBannerBgImage(imageView: AppCompatImageView) {
         delegate.setImage(imageView, null)
     }
 
     /**
      * The drawable resource id is passed as an untyped image to loadTheme.
      */
-    override fun setListIcon(imageView: AppCompatImageView) {
+    override fun setCategoryMoreIcon(imageView: AppCompatImageView) {
         delegate.setImage(imageView, R.drawable.icon_sy_plxl)
     }
-    override fun setPlusIcon(imageView: AppCompatImageView) {
+    override fun setLeftItemIcon(imageView: AppCompatImageView) {
         delegate.setImage(imageView, R.drawable.icon_sy_pplb)
     }
-    override fun setHomeIcon(imageView: AppCompatImageView) {
+    override fun setTrailerIcon(imageView: AppCompatImageView) {
         delegate.setImage(imageView, R.drawable.icon_home_yg)
     }
 
-    override fun clearExtraIcon(imageView: AppCompatImageView) {
+    override fun setCapsuleBannerBgImage(imageView: AppCompatImageView) {
         delegate.setImage(imageView, null)
     }
 

@@ -9,10 +9,10 @@ import app.common.util.load
 import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.placeorder.colors.addStrikeThrough
-import app.text.span.TagSpanHelper
+import app.placeorder.colors.delLine
+import app.text.span.setTagText
 import app.util2.isSameDay
-import app.util2.isTimestampStringInFuture
+import app.util2.isExpired
 import app.view.cell.NiViewCell
 import com.dianping.shield.entity.ExposeScope
 import com.dianping.shield.entity.ScrollDirection
@@ -54,8 +54,7 @@ class BurstProductCell(context: Context, private val listener: BurstListener) :
 
             binding.ivImage.load(
                 data.imageUrl ?: "",
-                radius = DensityUtil.dpToPxFloat(4f),
-                crossFadeDuration = 250
+                radius = DensityUtil.dpToPxF(4f)
             )
 
             //判断是否是B角色，展示文案不同
@@ -112,7 +111,7 @@ class BurstProductCell(context: Context, private val listener: BurstListener) :
             }
 
             //设置标签
-            TagSpanHelper.setTagText(
+            setTagText(
                 it.context,
                 binding.tvTitle,
                 newTag,
@@ -132,7 +131,7 @@ class BurstProductCell(context: Context, private val listener: BurstListener) :
             //原价
             binding.tvMarketPrice.run {
                 this.text = "¥${data.markedPrice ?: ""}"
-                this.addStrikeThrough()
+                this.delLine()
             }
 
             binding.tvDiscount.text = "${data.discount ?: ""}折"
@@ -155,7 +154,7 @@ class BurstProductCell(context: Context, private val listener: BurstListener) :
                 binding.tvPrice.setTextColor(ColorUtil.getColor(R.color.color333333))
             }
             //预售且未到开始时间时显示开始时间，否则显示原价、折扣和已抢
-            if ("1" == data.isPre && data.activityStartTime.isTimestampStringInFuture()) {
+            if ("1" == data.isPre && data.activityStartTime.isExpired()) {
                 binding.tvMarketPrice.visibility = View.GONE
                 binding.tvDiscount.visibility = View.GONE
                 binding.tvBuyNumber.visibility = View.GONE

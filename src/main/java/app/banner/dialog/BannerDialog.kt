@@ -23,16 +23,16 @@ class BannerDialog(context: Context, val data: BannerConfig) :
         return R.layout.dialog_advanced_banner
     }
 
-    override fun initViews() {
-        val binding = DialogAdvancedBannerBinding.bind(contentView)
+    override fun onDialogCreate() {
+        val binding = DialogAdvancedBannerBinding.bind(rootView)
         binding.ivClose.setOnClickListener {
             // Runs before the listener, so isShowing already reads false inside the callback.
-            onDismiss()
+            dismiss()
             listener?.onCloseClicked()
         }
         binding.ivCover.loadInside(data.imageUrl ?: "")
         binding.ivCover.setOnClickListener {
-            onDismiss()
+            dismiss()
             listener?.onImageClicked(data)
         }
     }
@@ -42,8 +42,8 @@ class BannerDialog(context: Context, val data: BannerConfig) :
         sShowing = true
     }
 
-    override fun onDismiss() {
-        super.onDismiss()
+    override fun dismiss() {
+        super.dismiss()
         sShowing = false
     }
 
@@ -54,7 +54,6 @@ class BannerDialog(context: Context, val data: BannerConfig) :
          * Kept in the companion, so it is shared by every instance and reflects the latest show or
          * dismiss of any banner dialog; only this class can change it.
          */
-        val isShowing: Boolean
-            get() = sShowing
+        fun isShowing(): Boolean = sShowing
     }
 }

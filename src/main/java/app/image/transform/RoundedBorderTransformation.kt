@@ -5,11 +5,11 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
-import g.e.a.l.c
-import g.e.a.l.k.x.e_2
-import g.e.a.l.m.d.f_2
-import g.e.a.l.m.d.z
-import g.e.a.r.j_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
+import com.bumptech.glide.util.Util
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 
@@ -23,14 +23,14 @@ class RoundedBorderTransformation(
     private val bottomLeftRadius: Float,
     private val borderColor: Int,
     private val borderWidth: Float
-) : f_2() {
+) : BitmapTransformation() {
 
     /**
      * Corners are rounded first, then the border is stroked onto that same bitmap, which is
      * returned.
      */
-    override fun a(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val rounderBitmap = z.a(
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val rounderBitmap = TransformationUtils.roundedCorners(
             pool, toTransform,
             topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius
         )
@@ -74,10 +74,10 @@ class RoundedBorderTransformation(
     }
 
     override fun hashCode(): Int {
-        var hash = j_2.a(ID.hashCode(), j_2.a(topLeftRadius))
-        hash = j_2.a(topRightRadius, hash)
-        hash = j_2.a(bottomRightRadius, hash)
-        hash = j_2.a(bottomLeftRadius, hash)
+        var hash = Util.hashCode(ID.hashCode(), Util.hashCode(topLeftRadius))
+        hash = Util.hashCode(topRightRadius, hash)
+        hash = Util.hashCode(bottomRightRadius, hash)
+        hash = Util.hashCode(bottomLeftRadius, hash)
 
         return hash
     }
@@ -86,7 +86,7 @@ class RoundedBorderTransformation(
      * Key bytes are the ID followed by the radii in corner order, matching what equals and
      * hashCode compare.
      */
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
         // Four floats of four bytes each.
         val radii = ByteBuffer.allocate(16)
@@ -101,7 +101,7 @@ class RoundedBorderTransformation(
 
     companion object {
         private const val ID = "com.pellalix.niimage.bitmap.BorderTransformation"
-        private val ID_BYTES = ID.toByteArray(c.a_3)
+        private val ID_BYTES = ID.toByteArray(Key.CHARSET)
     }
 
 }

@@ -153,7 +153,7 @@ fun LoopLayoutManager.recycleViews(dx: Int, recycler: RecyclerView.Recycler, sta
 
 fun LoopLayoutManager.canLoop(): Boolean {
     // Looping needs at least two items and a scroll request.
-    return itemCount > 1 && isScrollRequested()
+    return itemCount > 1 && scrollRequested
 }
 
 fun LoopLayoutManager.getOrientationHelper(): OrientationHelper {

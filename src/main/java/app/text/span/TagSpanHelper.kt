@@ -7,8 +7,8 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import androidx.appcompat.widget.AppCompatTextView
 import app.core.span.RoundTagSpan
-import app.core.util.color
-import app.core.util.dp2px
+import app.placeorder.colors.DensityUtil
+import app.placeorder.colors.toColor
 import com.pellalix.nicommon.R
 
 fun setTagText(
@@ -56,7 +56,7 @@ fun setTagText(
             val end = start + content.length
             val tagSpan = RoundTagSpan(context, bgColor, content)
             tagSpan.setTextColor(textColor)
-            tagSpan.setTextSize(15f.dp2px())
+            tagSpan.setTextSize(DensityUtil.dpToPxF(15f))
             spannableStringBuilder.setSpan(
                 tagSpan,
                 start,
@@ -69,7 +69,7 @@ fun setTagText(
 
         if (atValue.isNotEmpty()) {
             val end = start + atValue.length
-            val span = ForegroundColorSpan(R.color.color333333.color())
+            val span = ForegroundColorSpan(R.color.color333333.toColor())
             spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
 

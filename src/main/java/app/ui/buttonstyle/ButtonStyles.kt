@@ -13,36 +13,36 @@ object ButtonStyles {
     fun applyGreyStyle(button: SuperButton) {
         // The calls keep this order: e, d, c with a colour, then c. ButtonBar repeats it inline.
         button.setShapeStrokeWidth(1)
-        button.setShapeStrokeColor(ColorUtil.color(R.color.colorCCCCCC))
-        button.setShapeSolidColor(ColorUtil.color(R.color.colorCCCCCC))
+        button.setShapeStrokeColor(ColorUtil.getColor(R.color.colorCCCCCC))
+        button.setShapeSolidColor(ColorUtil.getColor(R.color.colorCCCCCC))
         button.setUseShape()
-        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+        button.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
     }
 
     @JvmStatic
     fun applyPinkStyle(button: SuperButton) {
         button.setShapeStrokeWidth(1)
-        button.setShapeStrokeColor(ColorUtil.color(R.color.colorFF3A93))
-        button.setShapeSolidColor(ColorUtil.color(R.color.colorFF3A93))
+        button.setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF3A93))
+        button.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF3A93))
         button.setUseShape()
-        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+        button.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
     }
 
     @JvmStatic
     fun applyRedStyle(button: SuperButton) {
         button.setShapeStrokeWidth(1)
-        button.setShapeStrokeColor(ColorUtil.color(R.color.colorC82519))
-        button.setShapeSolidColor(ColorUtil.color(R.color.colorC82519))
+        button.setShapeStrokeColor(ColorUtil.getColor(R.color.colorC82519))
+        button.setShapeSolidColor(ColorUtil.getColor(R.color.colorC82519))
         button.setUseShape()
-        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+        button.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
     }
 
     @JvmStatic
     fun applyOrangeStyle(button: SuperButton) {
         button.setShapeStrokeWidth(1)
-        button.setShapeStrokeColor(ColorUtil.color(R.color.colorFF9800))
-        button.setShapeSolidColor(ColorUtil.color(R.color.colorFF9800))
+        button.setShapeStrokeColor(ColorUtil.getColor(R.color.colorFF9800))
+        button.setShapeSolidColor(ColorUtil.getColor(R.color.colorFF9800))
         button.setUseShape()
-        button.setTextColor(ColorUtil.color(R.color.colorFFFFFF))
+        button.setTextColor(ColorUtil.getColor(R.color.colorFFFFFF))
     }
 }

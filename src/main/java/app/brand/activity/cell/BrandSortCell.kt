@@ -41,13 +41,13 @@ class BrandSortCell(context: Context, val listener: SortListener) : ShieldViewCe
     override fun updateView(view: View?, sectionPosition: Int, rowPosition: Int, parent: ViewGroup?) {
         view ?: return
         val binding = CellHomeBrandActivitySortBinding.bind(view)
-        val sortType = listener.sortType
+        val sortType = listener.getSortType()
         // sortType 0 is complex, 1 is sales and 2 is time; sortRule 1 means descending. Any other
         // sortType leaves colours, icons and typefaces as they were.
         when {
             sortType == 0 -> bindComplexSort(binding)
-            1 == sortType -> bindSaleSort(binding, listener.sortRule == 1)
-            2 == sortType -> bindTimeSort(binding, listener.sortRule == 1)
+            1 == sortType -> bindSaleSort(binding, listener.getSortRule() == 1)
+            2 == sortType -> bindTimeSort(binding, listener.getSortRule() == 1)
         }
 
         // Clicks only notify the listener; the new highlight appears only when updateView runs
@@ -132,8 +132,8 @@ class BrandSortCell(context: Context, val listener: SortListener) : ShieldViewCe
      * refreshes.
      */
     interface SortListener {
-        val sortType: Int
-        val sortRule: Int
+        fun getSortType(): Int
+        fun getSortRule(): Int
 
         fun setComplexSort()
         fun setSaleSort()

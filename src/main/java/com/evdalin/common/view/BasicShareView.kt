@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.common.util.downloadFile
-import app.common.util.loadRoundedStrokeWithListener
+import app.common.util.download
+import app.common.util.loadRoundedStrokeWithListner
 import app.common.util.loadWithListener
 import app.placeorder.colors.ColorUtil
 import com.bumptech.glide.load.DataSource
@@ -94,23 +94,22 @@ open class BasicShareView(
 
         }
         if (radius > 0) {
-            loadRoundedStrokeWithListener(
-                view,
+            view.loadRoundedStrokeWithListner(
                 url,
                 radius = radius,
-                strokeColor = ColorUtil.getColor(R.color.colorE4E4E4),
-                strokeWidth = 4f,
+                margin = ColorUtil.getColor(R.color.colorE4E4E4),
+                borderWidth = 4f,
                 listener = listener
             )
         } else if (circle) {
-            loadWithListener(
-                view, url,
-                circle = circle,
+            view.loadWithListener(
+                url,
+                isCircle = circle,
                 listener = listener
             )
         } else {
-            downloadFile(
-                view, url,
+            view.download(
+                url,
                 object : RequestListener<File> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -133,18 +132,17 @@ open class BasicShareView(
                         resource?.let {
                             // Here radius is at most 0 and circle is false.
                             if (radius == 0f) {
-                                loadWithListener(
-                                    view, it,
-                                    circle = circle,
+                                view.loadWithListener(
+                                    it,
+                                    isCircle = circle,
                                     listener = listener
                                 )
                             } else {
-                                loadRoundedStrokeWithListener(
-                                    view,
+                                view.loadRoundedStrokeWithListner(
                                     it,
                                     radius = radius,
-                                    strokeColor = ColorUtil.getColor(R.color.colorE4E4E4),
-                                    strokeWidth = 4f,
+                                    margin = ColorUtil.getColor(R.color.colorE4E4E4),
+                                    borderWidth = 4f,
                                     listener = listener
                                 )
                             }
@@ -197,7 +195,7 @@ open class BasicShareView(
             }
 
         }
-        loadWithListener(view, url, radius = radius, listener = listener)
+        view.loadWithListener(url, radius = radius, listener = listener)
     }
 
     /**

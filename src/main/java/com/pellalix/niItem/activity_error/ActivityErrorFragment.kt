@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.base.router.ext.fragment.routeInFragment
+import app.shield.route.routeInFragment
 import com.pellalix.niitem.databinding.FragmentActivityErrorBinding
 import com.evdalin.common.base.NiFragment
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.api.SearchApi
-import com.toolkit.ui.image.loadInside
+import app.common.util.loadInside
 import app.placeorder.colors.DensityUtil
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -74,7 +74,7 @@ class ActivityPromotionFragment : CommonFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = FragmentActivityPromotionBinding.a(requireView())
+        binding = FragmentActivityPromotionBinding.bind(requireView())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -91,10 +91,10 @@ class ActivityPromotionFragment : CommonFragment() {
                         val backgroundColor = result?.actBanner?.background?:""
 
                         // banner
-                        val width = DensityUtil.screenWidth()
+                        val width = DensityUtil.getScreenWidth()
                         // Banner height follows a 375:240 width-to-height ratio, using integer
                         // division. On a 1080 px wide screen that gives 1080 * 240 / 375 = 691 px.
-                        val height = DensityUtil.screenWidth() * 240 / 375
+                        val height = DensityUtil.getScreenWidth() * 240 / 375
                         binding.f.run {
                             val layoutParams = layoutParams
                             layoutParams.width = width
@@ -103,11 +103,11 @@ class ActivityPromotionFragment : CommonFragment() {
                             // Both callbacks return true, so Glide never sets the image on the
                             // target itself. A failed load leaves f untouched, and a ready bitmap
                             // is applied only as the top crop below.
-                            loadInside(bannerUrl, null, width = 700, listener = object : RequestListener<Bitmap?> {
+                            loadInside(bannerUrl, null, width = 700, listener = object : RequestListener<Bitmap> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<Bitmap?>?,
+                                    target: Target<Bitmap>?,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     return true
@@ -116,7 +116,7 @@ class ActivityPromotionFragment : CommonFragment() {
                                 override fun onResourceReady(
                                     resource: Bitmap?,
                                     model: Any?,
-                                    target: Target<Bitmap?>?,
+                                    target: Target<Bitmap>?,
                                     dataSource: DataSource?,
                                     isFirstResource: Boolean
                                 ): Boolean {
@@ -158,7 +158,7 @@ class ActivityPromotionFragment : CommonFragment() {
                         var contactTabHeight = 0
                         // Pre-sale data counts only when it parses to exactly 1. Null or
                         // non-numeric values give 0 and a single tab.
-                        val isHavePre = result?.isHavePreData()?.toIntOrNull() ?: 0
+                        val isHavePre = result?.isHavePreData?.toIntOrNull() ?: 0
                         if (1 == isHavePre) {
                             titles.add("即将上线")
                             fragment.add(ActivityPromotionListFragment.create(categoryId, promotionType, 1))

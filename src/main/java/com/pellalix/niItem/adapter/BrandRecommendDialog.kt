@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.api.FileDownloader
-import app.common.util.view.loadInside
-import app.common.util.view.setVisible
+import app.common.util.loadInside
+import app.common.util.setVisible
 import app.placeorder.colors.DensityUtil
-import app.base.util.helper.requestPermissions
+import app.placeorder.colors.requestPermissions
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.DialogBrandRecommendBinding
 import com.pellalix.popup.center.CenterDialog
@@ -143,7 +143,7 @@ class BrandRecommendDialog constructor(val context: Context, val popupList: List
             size: Int
         ) {
             data ?: return
-            (holder as? ImageViewHolder)?.imageView?.loadInside(data.imageUrl, cornerRadius = DensityUtil.dp(4))
+            (holder as? ImageViewHolder)?.imageView?.loadInside(data.imageUrl, cornerRadius = DensityUtil.dpToPx(4))
         }
 
         override fun onCreateHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {

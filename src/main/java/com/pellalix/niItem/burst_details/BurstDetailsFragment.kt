@@ -8,10 +8,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.placeorder.colors.ColorUtil
-import com.app.common.util.setDrawableLeft
+import app.placeorder.colors.setDrawableLeft
 import com.app.item.agent.BurstDetailsAgentListConfig
 import com.dianping.agentsdk.framework.AgentListConfig
-import com.navigation.route.ext.startFragment
+import app.ext.startFragment
 import com.pellalix.niitem.R
 import com.evdalin.common.shield.fragment.AbsBaseFragment
 import kotlinx.android.synthetic.main.fragment_burst_details.*

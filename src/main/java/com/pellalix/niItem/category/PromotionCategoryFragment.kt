@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.base.agent.ModuleAgentConfig
 import app.session.UserSessionManager
 import app.placeorder.colors.DensityUtil
-import app.track.event.data.TrackParam
+import ubt.sdk.core.event.UbtEventProperty
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dianping.agentsdk.framework.AgentListConfig
@@ -69,7 +69,7 @@ class PromotionCategoryFragment : NiModuleFragment() {
 
     override fun reportPageView() {
         val list = arrayListOf(
-            TrackParam("category_id", title, "main")
+            UbtEventProperty("category_id", title, "main")
 
         )
         UbtManger.trackPageView(getPageId(), getTrackPage(), list)
@@ -117,7 +117,7 @@ class PromotionCategoryFragment : NiModuleFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         binding?.also { binding ->
-            setRefreshLayout(binding.smartRefresh)
+            setupRefresh(binding.smartRefresh)
             super.onActivityCreated(savedInstanceState)
             // When the navigation bar is hidden, the agent container is attached here. When it is
             // shown, onFragmentReady attaches it, so exactly one of the two paths runs for a given
@@ -144,7 +144,7 @@ class PromotionCategoryFragment : NiModuleFragment() {
                     // Moves the go-top button up through its bottom margin while ivShareButton is
                     // visible in this branch.
                     val layoutParams = binding.ivGoTop.layoutParams as? ConstraintLayout.LayoutParams
-                    layoutParams?.bottomMargin = DensityUtil.toDp(65)
+                    layoutParams?.bottomMargin = DensityUtil.dpToPx(65)
                     binding.ivGoTop.layoutParams = layoutParams
                     binding.ivShareButton.visibility = View.VISIBLE
                 } else {

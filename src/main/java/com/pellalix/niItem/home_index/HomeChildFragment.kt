@@ -58,7 +58,7 @@ class HomeChildFragment : NiModuleFragment() {
         return binding.root
     }
 
-    override fun disableDefaultAgentLayout(): Boolean {
+    fun disableDefaultAgentLayout(): Boolean {
         return false
     }
 
@@ -114,7 +114,7 @@ class HomeChildFragment : NiModuleFragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 scrollOffset += dy
                 // The go-to-top button shows once the list has scrolled past two screen heights
-                if (scrollOffset < DensityUtil.screenHeight() * 2) {
+                if (scrollOffset < DensityUtil.getScreenHeight() * 2) {
                     binding?.ivGoTop?.visibility = View.GONE
                 } else {
                     binding?.ivGoTop?.visibility = View.VISIBLE

@@ -29,8 +29,8 @@ import com.pellalix.viewmodel.business.viewmodel.BrandRecommendViewModel
 import com.obrerex.ubt.UbtManger
 import com.evdalin.common.base.NiFragment
 import app.ext.NavHelper
-import core.navigation.base.route.fragment.routeInFragment
-import app.image.ImageLoader
+import app.shield.route.routeInFragment
+import app.image.load
 import app.placeorder.colors.ColorUtil
 import core.shared.ui.util.ContactUtil
 import app.session.UserSessionManager
@@ -91,9 +91,7 @@ class HomeIndexFragment : NiFragment() {
             // the shopBrief observer replaces this listener.
             binding.ivAvatar.setImageResource(R.drawable.icon_mrtx)
             binding.ivAvatar.setOnClickListener {
-                routeInFragment(
-                    this,
-                    "/login/login"
+                routeInFragment("/login/login"
                 )
             }
         }
@@ -105,7 +103,7 @@ class HomeIndexFragment : NiFragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentHomeIndexBinding.bind(requireView())
         binding.brandWall.setOnClickListener {
-            routeInFragment(this, "/item/brand_wall")
+            routeInFragment("/item/brand_wall")
         }
         binding.searchInputLayout.setOnClickListener {
             openSearch()
@@ -119,10 +117,10 @@ class HomeIndexFragment : NiFragment() {
         // 观察店铺简介信息
         categoryViewModel.shopBrief.observe(viewLifecycleOwner) { shopBriefEntity ->
             val binding = FragmentHomeIndexBinding.bind(requireView())
-            ImageLoader.load {
-                setImageView(binding.ivAvatar)
-                setSource(shopBriefEntity?.avatar.orEmpty())
-                setCenterCrop(true)
+            load {
+                imageView = binding.ivAvatar
+                source = shopBriefEntity?.avatar.orEmpty()
+                centerCrop = true
             }
             binding.ivAvatar.setOnClickListener {
                 showShareDialog(shopBriefEntity)
@@ -133,20 +131,18 @@ class HomeIndexFragment : NiFragment() {
 
     //打开搜索页面
     private fun openSearch() {
-        routeInFragment(
-            this,
-            "/search/aggregate"
+        routeInFragment("/search/aggregate"
         )
-        UbtManger.trackClick("3.4.0.0", getInstanceTag())
+        UbtManger.trackClick("3.4.0.0", instanceTag)
     }
 
     fun showHomeDialog() {
         launch {
-            val popupDataList = recommendViewModel.fetchPopupData()
+            val popupDataList = recommendViewModel.getPopupData()
             // The fetch can suspend, so visibility and the already-open dialogs are checked after
             // it returns. This prevents a dialog from being stacked on another or opened on a
             // hidden page.
-            if (isVisibleFragment()
+            if (isSupportVisible()
                 && !BannerDialog.isShowing()
                 && !BrandRecommendDialog.isShown()
             ) {
@@ -159,11 +155,9 @@ class HomeIndexFragment : NiFragment() {
                         requireContext(),
                         it
                     ).apply {
-                        setListener(object : BannerDialog.BannerActionListener {
+                        listener = object : BannerDialog.BannerActionListener {
                             override fun onImageClicked(popupData: BannerConfig) {
-                                routeInFragment(
-                                    this@HomeIndexFragment,
-                                    popupData.posterUrl.orEmpty()
+                                routeInFragment(popupData.posterUrl.orEmpty()
                                 )
                             }
 
@@ -173,20 +167,20 @@ class HomeIndexFragment : NiFragment() {
                                 // the brand recommendation tried.
                                 showHomeDialog()
                             }
-                        })
+                        }
                     }.onShow()
                 } ?: run {
                     LogUtil.logMessage("showDialog: 品牌推荐")
                     // When the popup list is empty, nothing is shown at all.
                     if (popupDataList.isNotEmpty()
-                        && isVisibleFragment()
+                        && isSupportVisible()
                         && !BrandRecommendDialog.isShown()
                     ) {
                         val recommendDialog = BrandRecommendDialog(
                             requireContext(),
                             popupDataList
                         )
-                        recommendDialog.setListener(object :
+                        recommendDialog.listener = object :
                             BrandRecommendDialog.ItemClickListener {
                             override fun onItemClick(popupData: PopupData) {
                                 handlePopupClick(
@@ -195,7 +189,7 @@ class HomeIndexFragment : NiFragment() {
                                     popupData.name.orEmpty()
                                 )
                             }
-                        })
+                        }
                         recommendDialog.onShow()
                     }
                 }
@@ -209,7 +203,7 @@ class HomeIndexFragment : NiFragment() {
         // The current index is updated with postValue, so a second tap before that post runs is
         // not filtered out. When bindCategoryTabs calls this with 0 and 0 is already current, the
         // container keeps its existing child fragment.
-        if (index == categoryViewModel.currentIndex.value) {
+        if (index == categoryViewModel.selectedIndex.value) {
             return
         }
         // A null list returns quietly, but an index beyond the list throws, so callers must pass
@@ -225,7 +219,7 @@ class HomeIndexFragment : NiFragment() {
         // "jump" tabs open a separate page and return before tracking, so the highlighted tab and
         // currentIndex stay unchanged.
         if (categoryTabModel.routeType == "jump") {
-            routeInFragment(this, route)
+            routeInFragment(route)
             return
         }
         trackCategory(categoryTabModel.title)
@@ -261,15 +255,15 @@ class HomeIndexFragment : NiFragment() {
 
             else -> {
                 NavHelper.replaceFragment(
-                    this, R.id.fl_container, HomeWebFragment.factory.newInstance(route)
+                    this, R.id.fl_container, HomeWebFragment.newInstance(route)
                 )
             }
         }
 
         // There is no ViewPager behind the indicator, so the selection is pushed to the navigator
         // by hand once the child fragment is replaced.
-        FragmentHomeIndexBinding.bind(requireView()).magicIndicator.navigator.onPageSelected(index)
-        categoryViewModel.currentIndex.postValue(index)
+        FragmentHomeIndexBinding.bind(requireView()).magicIndicator.navigator?.onPageSelected(index)
+        categoryViewModel.selectedIndex.postValue(index)
     }
 
     /**
@@ -277,7 +271,7 @@ class HomeIndexFragment : NiFragment() {
      */
     private fun trackCategory(categoryId: String?) {
         UbtManger.trackClick(
-            "3.5.6.0", getInstanceTag(), hashMapOf("category_id" to categoryId)
+            "3.5.6.0", instanceTag, hashMapOf("category_id" to categoryId.orEmpty())
         )
     }
 
@@ -285,7 +279,7 @@ class HomeIndexFragment : NiFragment() {
         popupData: PopupData, popupDialog: BrandRecommendDialog, popupTitle: String?
     ) {
         LogUtil.logMessage("onItemClick: $popupData")
-        UbtManger.trackClick("3.111.0.0", getInstanceTag(), hashMapOf("pop_name" to popupTitle))
+        UbtManger.trackClick("3.111.0.0", instanceTag, hashMapOf("pop_name" to popupTitle.orEmpty()))
         // An unknown jumpType does nothing and leaves the dialog open.
         when (popupData.jumpType) {
             "1" -> {
@@ -293,28 +287,22 @@ class HomeIndexFragment : NiFragment() {
                 val jumpTarget = popupData.jumpTarget ?: return
                 if (jumpTarget.isEmpty()) return
                 popupDialog.dismiss()
-                routeInFragment(
-                    this,
-                    "/dynamic/h5",
-                    hashMapOf("url" to jumpTarget)
+                routeInFragment("/dynamic/h5",
+                    hashMapOf<String, Any>("url" to jumpTarget)
                 )
             }
 
             "2" -> {
                 popupDialog.dismiss()
-                routeInFragment(
-                    this,
-                    "/item/activity/detail",
+                routeInFragment("/item/activity/detail",
                     hashMapOf("activityId" to (popupData.activityId ?: ""))
                 )
             }
 
             "3" -> {
                 popupDialog.dismiss()
-                routeInFragment(
-                    this,
-                    "/item/detail",
-                    hashMapOf<String, Any?>("activityId" to (popupData.activityId
+                routeInFragment("/item/detail",
+                    hashMapOf<String, Any>("activityId" to (popupData.activityId
                         ?: ""), "itemId" to (popupData.jumpTarget ?: ""))
                 )
             }
@@ -324,17 +312,13 @@ class HomeIndexFragment : NiFragment() {
                 // Agents go to the burst detail page. Everyone else gets the regular detail page
                 // with isDetonation set to 2.
                 if (UserSessionManager.isAgentRole()) {
-                    routeInFragment(
-                        this,
-                        "/item/burst/detail",
-                        hashMapOf<String, Any?>("activityId" to (popupData.activityId
+                    routeInFragment("/item/burst/detail",
+                        hashMapOf<String, Any>("activityId" to (popupData.activityId
                             ?: ""), "itemId" to (popupData.jumpTarget ?: ""))
                     )
                 } else {
-                    routeInFragment(
-                        this,
-                        "/item/detail",
-                        hashMapOf<String, Any?>(
+                    routeInFragment("/item/detail",
+                        hashMapOf<String, Any>(
                             "activityId" to (popupData.activityId ?: ""),
                             "itemId" to (popupData.jumpTarget ?: ""),
                             "isDetonation" to 2
@@ -348,8 +332,7 @@ class HomeIndexFragment : NiFragment() {
                 // non-numeric exType defaults venueType to 2.
                 val venueId = popupData.categoryId?.toIntOrNull() ?: return
                 popupDialog.dismiss()
-                routeInFragment(
-                    this, "/promotion/generic", hashMapOf<String, Any?>(
+                routeInFragment("/promotion/generic", hashMapOf<String, Any>(
                         "venueId" to venueId.toString(),
                         "venueType" to (popupData.exType?.toIntOrNull() ?: 2),
                         "showNaviBar" to "1"
@@ -440,7 +423,7 @@ class HomeIndexFragment : NiFragment() {
                     HomeCategoryDialog(
                         requireContext(),
                         result,
-                        categoryViewModel.currentIndex.value ?: 0,
+                        categoryViewModel.selectedIndex.value ?: 0,
                         object : HomeCategoryDialog.OnCategorySelectedListener {
                             override fun onCategorySelected(index: Int) {
                                 selectCategoryTab(index)
@@ -452,15 +435,15 @@ class HomeIndexFragment : NiFragment() {
     }
 
     private fun showShareDialog(it: ShopBriefEntity) {
-        UbtManger.trackClick("3.95.0.0", getInstanceTag())
+        UbtManger.trackClick("3.95.0.0", instanceTag)
         ShareShopDialog(
             requireContext(),
             it,
             {
                 ContactUtil.startChat(it)
             }) {
-            UbtManger.trackClick("3.100.101.0", getInstanceTag())
-            routeInFragment(this, "/share/shop")
+            UbtManger.trackClick("3.100.101.0", instanceTag)
+            routeInFragment("/share/shop")
         }.onShow()
     }
 

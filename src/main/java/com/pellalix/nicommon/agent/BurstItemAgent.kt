@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import burst.product.BurstProductCell
 import app.session.UserSessionManager
 import app.ext.NavHelper
-import app.core.common.time.countDown
+import app.util.countDown
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.ItemClickInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -56,13 +56,13 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
     private fun injectStateView(newState: StateView?) {
         val currentState = stateView
         stateView = newState
-        refreshViewContainer?.let { container ->
+        getRefreshViewContainer()?.let { container ->
             stateView?.attachTo(container)
         }
         currentState?.detach()
     }
 
-    override fun getBurstList(): List<HotProductListModel> {
+    override fun getBurstList(): MutableList<HotProductListModel> {
         return mBurstItemList
     }
 
@@ -184,7 +184,7 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
         HotApi.instance.getHotProductList(
             subType,
             mPageNum,
-            configSource = HotApi.HotConfigSource.LIST.value,
+            show = HotApi.HotConfigSource.LIST.value,
             isPreHot = isPreHot
         ).let { result ->
             if (result.isSuccess) {
@@ -214,10 +214,10 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                 // the toast is shown for every failure.
                 if (mPageNum == 1) {
                     injectStateView(
-                        if (result.isNetworkUnavailable) StateView.createNetworkError(
+                        if (result.isNetworkUnavailable()) StateView.createNetworkErrorView(
                             context,
                             NetworkRetryClickListener(this@BurstItemAgent)
-                        ) else StateView.createError(
+                        ) else StateView.createErrorView(
                             context,
                             ErrorRetryClickListener(this@BurstItemAgent)
                         )

@@ -28,13 +28,13 @@ class BurstListTabFragment: AbsBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setAgentContainerView(agentContainer())
+        setAgentContainerView(getRecyclerView())
     }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = createAgentContainerView(inflater, container, savedInstanceState)
+    ): View? = createRefreshListView(inflater, container, savedInstanceState)
 
     companion object {
         // Both values are stored as strings in the fragment arguments, which initAgents passes on

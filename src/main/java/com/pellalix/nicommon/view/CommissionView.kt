@@ -49,7 +49,7 @@ class CommissionView @JvmOverloads constructor(
     fun applyRoundedBackground(): CommissionView {
         val bind = CommonCommissionViewBinding.bind(this)
         // Uses a 50dp radius converted to pixels. If there is no shapeBuilder, nothing changes.
-        bind.tvDoubleCommission.shapeBuilder?.setCornersRadius(DensityUtil.dpToPx(50f))?.into(bind.tvDoubleCommission)
+        bind.tvDoubleCommission.shapeBuilder?.setCornersRadius(DensityUtil.dpToPxF(50f))?.into(bind.tvDoubleCommission)
         return this
     }
 

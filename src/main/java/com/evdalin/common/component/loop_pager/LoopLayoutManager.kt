@@ -9,8 +9,12 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import app.recycler.loop.LoopLayoutHelper
-import app.recycler.loop.LoopScrollHelper
+import app.recycler.loop.canLoop
+import app.recycler.loop.fill
+import app.recycler.loop.getOrientationHelper
+import app.recycler.loop.handleScrollStateChanged
+import app.recycler.loop.handleScrolled
+import app.recycler.loop.recycleViews
 import app.common.ui.recycler.loop.OnPageSelectedListener
 
 /**
@@ -57,7 +61,7 @@ class LoopLayoutManager(context: Context) : RecyclerView.LayoutManager(),
         if (dx == 0) {
             return 0
         }
-        val scrolled = LoopLayoutHelper.fill(this, dx, recycler, state)
+        val scrolled = fill(dx, recycler, state)
         if (scrolled == 0) {
             return 0
         }
@@ -65,7 +69,7 @@ class LoopLayoutManager(context: Context) : RecyclerView.LayoutManager(),
         offsetChildrenHorizontal(-scrolled)
 
         // 复用
-        LoopLayoutHelper.recycleViews(this, dx, recycler, state)
+        recycleViews(dx, recycler, state)
         return scrolled
     }
 
@@ -89,7 +93,7 @@ class LoopLayoutManager(context: Context) : RecyclerView.LayoutManager(),
         // 移除子项
         detachAndScrapAttachedViews(recycler)
         val startOffset = 0
-        val endOffset = LoopLayoutHelper.getOrientationHelper(this).endAfterPadding
+        val endOffset = getOrientationHelper().endAfterPadding
         var start = currentPosition
         if (start < 0 || itemCount <= start) {
             start = 0
@@ -130,13 +134,13 @@ class LoopLayoutManager(context: Context) : RecyclerView.LayoutManager(),
             snapHelper.attachToRecyclerView(view)
             view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    LoopScrollHelper.handleScrollStateChanged(
-                        this@LoopLayoutManager, recyclerView, newState
+                    handleScrollStateChanged(
+                        recyclerView, newState
                     )
                 }
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    LoopScrollHelper.handleScrolled(this@LoopLayoutManager, recyclerView, dx, dy)
+                    handleScrolled(recyclerView, dx, dy)
                 }
             })
         }
@@ -177,7 +181,7 @@ class LoopLayoutManager(context: Context) : RecyclerView.LayoutManager(),
         val view: View = getChildAt(0)!!
         val current: Int = getPosition(view)
 
-        val loop = LoopLayoutHelper.canLoop(this)
+        val loop = canLoop()
         if (loop && scroller != null && (scroller.isRunning || scroller.isPendingInitialRun)) {
             var direction: Int
             val delta: Int = targetPosition - current
@@ -200,7 +204,7 @@ class LoopLayoutManager(context: Context) : RecyclerView.LayoutManager(),
     fun normalizePosition(position: Int): Int {
         val itemCount: Int = getItemCount()
         var normalized: Int = position
-        if (LoopLayoutHelper.canLoop(this)) {
+        if (canLoop()) {
             normalized = position % itemCount
         } else {
             if (position >= itemCount) {

@@ -14,9 +14,17 @@ import com.evdalin.common.R
 import app.placeorder.colors.DensityUtil
 import com.evdalin.common.shield.page_container.CommonPageContainer
 import rx.Subscription
+import android.widget.ImageView
+import android.widget.TextView
+import app.popup.progress.LoadingDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 
 @Deprecated(message = "使用NiModuleFragment")
-abstract class AbsBaseFragment : AgentManagerFragment() {
+abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope by MainScope() {
     fun getRecyclerView(): RecyclerView? {
         return view?.findViewById(R.id.smart_refresh_rv_list)
     }
@@ -63,6 +71,8 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     companion object {}
 
     override fun onDestroy() {
+        cancel()
+        loadingDialog?.dismiss()
         // Removed in onDestroy, not onDestroyView.
         recyclerView?.removeOnScrollListener(scrollListener)
         super.onDestroy()
@@ -77,6 +87,7 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        getSmartRefreshLayout()?.setEnableRefresh(isRefreshEnabled())
         // Wired only when the layout from createRefreshListView is used.
         if (view.findViewById<SmartRefreshLayout>(R.id.smart_refresh) != null) {
             getSmartRefreshLayout()?.setOnRefreshListener {
@@ -100,6 +111,45 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     ): View {
         // attachToRoot is false because the fragment returns this view itself.
         return inflater.inflate(R.layout.common_refresh_list, group, false)
+    }
+
+    /** Whether the page's list (smart_refresh) can be pulled to refresh. */
+    open fun isRefreshEnabled(): Boolean = true
+
+    /** Hooks that pages override: closing by a swipe, the list's empty view. */
+    open fun isSwipeBackEnabled(): Boolean = true
+
+    open fun isEmptyViewEnabled(): Boolean = true
+
+    /** The page's own toolbar (ll_toolbar of its layout): white, with [title] and a back button. */
+    fun setWhiteTitle(title: String?) {
+        view?.findViewById<TextView>(R.id.tv_title)?.text = title ?: ""
+        view?.findViewById<ImageView>(R.id.iv_back)?.apply {
+            setImageResource(R.drawable.icon_back_black)
+            setOnClickListener { if (isAdded) requireActivity().onBackPressed() }
+        }
+        setPageTitle(title)
+    }
+
+    fun displayToolbar() {
+        view?.findViewById<View>(R.id.ll_toolbar)?.visibility = View.VISIBLE
+    }
+
+    fun hideToolbar() {
+        view?.findViewById<View>(R.id.ll_toolbar)?.visibility = View.GONE
+    }
+
+    private var loadingDialog: LoadingDialog? = null
+
+    /** Runs [block] with the loading dialog shown. */
+    suspend fun <T> subscribeLoading(block: suspend () -> T): T {
+        withContext(Dispatchers.Main) {
+            loadingDialog = loadingDialog ?: LoadingDialog(requireContext()).apply { setMessage("请稍后...") }
+            loadingDialog?.show()
+        }
+        val result = block()
+        withContext(Dispatchers.Main) { loadingDialog?.dismiss() }
+        return result
     }
 
     fun subscribe(key: String, block: (Any)->Unit) {

@@ -73,9 +73,9 @@ class ActivityListItemAgent(
             mVMBrandActivityList.clear()
             mVMBrandActivityList.addAll(cList)
             if (mVMBrandActivityList.isNotEmpty()) {
-                mActivityListCell.loadingStatus = CellStatus.LoadingStatus.DONE
+                mActivityListCell.setLoadingStatus(CellStatus.LoadingStatus.DONE)
             } else {
-                mActivityListCell.loadingStatus = CellStatus.LoadingStatus.EMPTY
+                mActivityListCell.setLoadingStatus(CellStatus.LoadingStatus.EMPTY)
             }
             finishRefresh()
             updateAgentCell()

@@ -36,8 +36,7 @@ class ActivityPromotionAgent(
     /**
      * Returns the backing list itself, not a copy.
      */
-    override val brandActivityList: List<VMBrandActivity>
-        get() = mVMBrandActivityList
+    override fun getBrandActivityList(): List<VMBrandActivity> = mVMBrandActivityList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,9 +71,9 @@ class ActivityPromotionAgent(
             mVMBrandActivityList.clear()
             mVMBrandActivityList.addAll(vmBrandActivityList)
             if (mVMBrandActivityList.isNotEmpty()) {
-                mActivityPromotionCell.loadingStatus = CellStatus.LoadingStatus.DONE
+                mActivityPromotionCell.setLoadingStatus(CellStatus.LoadingStatus.DONE)
             } else {
-                mActivityPromotionCell.loadingStatus = CellStatus.LoadingStatus.EMPTY
+                mActivityPromotionCell.setLoadingStatus(CellStatus.LoadingStatus.EMPTY)
             }
             finishRefresh()
             updateAgentCell()

@@ -6,7 +6,7 @@ import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.evdalin.common.shield.agent.NBaseLightAgent
 
-class ETabAgent : NBaseLightAgent<TabCell?> {
+class ETabAgent : NBaseLightAgent<TabCell> {
 
     constructor(
         fragment: Fragment?,

@@ -17,7 +17,7 @@ import com.pellalix.viewmodel.business.api.marketing.model.BannerItemEntity
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.obrerex.ubt.UbtManger
 import com.evdalin.common.base.NiLightAgent
-import app.shield.agent.route.ext.routeInAgent
+import app.shield.route.routeInAgent
 import app.ext.NavHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ class PromotionCategoryBannerAgent(
         NavHelper.getUbtPage(this)?.let { page ->
             UbtManger.trackClick(
                 "99.96.97.0",
-                page.getPageName(),
+                page.getPageKey(),
                 hashMapOf("ad_jump_url" to route, "ad_jump_type" to jumpType)
             )
         }
@@ -81,10 +81,10 @@ class PromotionCategoryBannerAgent(
 
     override fun getData(): HomeTopModel {
         return HomeTopModel(
-            brandList = mBannerList,
+            bannerList = mBannerList,
             dotTopList = mDotTopList,
             dotBottomList = mDotBottomList,
-            bannerList = mBannerItemList
+            bannerItemList = mBannerItemList
         )
     }
 
@@ -111,7 +111,7 @@ class PromotionCategoryBannerAgent(
         mCategoryId = hostFragment?.arguments?.getString("categoryId") ?: ""
         mShowNaviBar = hostFragment?.arguments?.getString("showNaviBar") ?: "1"
         // The first load runs here only when a refresh layout exists.
-        refreshLayout?.let { onRefresh(it) }
+        getRefreshLayout()?.let { onRefresh(it) }
     }
 
     override fun onDotOnClick(dotModel: HomeDotModel) {
@@ -127,7 +127,7 @@ class PromotionCategoryBannerAgent(
             val bannerList = mutableListOf<HomeBannerUIModel>()
 
             //处理广告
-            if (resp.isSuccess) {
+            if (resp.isSuccess()) {
                 resp.result?.banners?.forEach { banner ->
                     val bannerItemList = mutableListOf<HomeBannerItemUIModel>()
                     banner.list?.forEach list@{ item ->

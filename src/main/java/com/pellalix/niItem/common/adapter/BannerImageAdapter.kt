@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.base.util.loadInside
+import app.common.util.loadInside
 import app.placeorder.colors.DensityUtil
 import com.youth.banner.adapter.BannerAdapter
 
@@ -21,7 +21,7 @@ class BannerImageAdapter(val context: Context) : BannerAdapter<String, BannerIma
 
     override fun onBindView(holder: BannerViewHolder?, data: String?, position: Int, size: Int) {
         // A null holder skips binding entirely.
-        holder?.imageView?.loadInside(data, cornerRadius = DensityUtil.dp(4), overrideSize = 700)
+        holder?.imageView?.loadInside(data, radius = DensityUtil.dpToPxF(4), width = 700)
     }
 
     inner class BannerViewHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)

@@ -1,7 +1,7 @@
 package com.pellalix.niItem.common.adapter
 
 import android.view.View
-import app.common.base.util.loadDefaults
+import app.common.util.load
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.dalbelix.BrandActivityCell
@@ -25,14 +25,14 @@ class BrandActivityGoodsItemAdapter(val listener: BrandActivityCell.BrandActivit
         imageLayoutParams.width = listener.itemImageSize()
         imageLayoutParams.height = listener.itemImageSize()
         binding.ivItemImage.layoutParams = imageLayoutParams
-        binding.ivItemImage.loadDefaults(item.goodImg, cornerRadius = DensityUtil.dpFloat(2f), overrideSize = 300)
+        binding.ivItemImage.load(item.goodImg, radius = DensityUtil.dpToPxF(2f), resizeWidth = 300)
 
         // showCommission is read on each bind, and nothing here refreshes rows, so changing it
         // affects only rows bound afterwards.
         if (showCommission) {
             // The second label joins both amounts with "+", e.g. commission 5 and doubleCommission
             // 3 give "佣 ¥ 5+3".
-            binding.commissionView.bindCommission(item.isDouble(), "佣金 ¥ ${item.commission}", "佣 ¥ ${item.commission}+${item.doubleCommission}")
+            binding.commissionView.showCommission(item.isDouble, "佣金 ¥ ${item.commission}", "佣 ¥ ${item.commission}+${item.doubleCommission}")
             binding.commissionView.visibility = View.VISIBLE
         } else {
             // GONE rather than INVISIBLE, so the hidden view takes no space in the row.
@@ -43,12 +43,12 @@ class BrandActivityGoodsItemAdapter(val listener: BrandActivityCell.BrandActivit
         binding.tvPrice.text = span {
             span("¥${item.price}") {
                 textColor = ColorUtil.getColor(R.color.colorC82519)
-                textSize = DensityUtil.sp(14)
+                textSize = DensityUtil.spToPx(14)
             }
             span(" ")
             span("¥${item.originPrice}") {
                 textColor = ColorUtil.getColor(R.color.color999999)
-                textSize = DensityUtil.sp(10)
+                textSize = DensityUtil.spToPx(10)
                 textDecorationLine = "line-through"
             }
         }.apply { build() }

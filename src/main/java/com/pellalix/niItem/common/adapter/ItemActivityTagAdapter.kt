@@ -1,6 +1,6 @@
 package com.pellalix.niItem.common.adapter
 
-import app.common.base.util.loadInside
+import app.common.util.loadInside
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
@@ -19,7 +19,7 @@ class ItemActivityTagAdapter() : BaseDelegateMultiAdapter<VMActivityTag, BaseVie
         // The delegate picks each item's view type; convert binds only TEXT_TYPE and IMG_TYPE, so
         // any other type is left unbound.
         setMultiTypeDelegate(object : ItemActivityTagDelegate() {})
-        multiTypeDelegate?.addItemType(TEXT_TYPE, R.layout.item_activity_text_tag)?.addItemType(IMG_TYPE, R.layout.item_activity_img_tag)
+        getMultiTypeDelegate()?.addItemType(TEXT_TYPE, R.layout.item_activity_text_tag)?.addItemType(IMG_TYPE, R.layout.item_activity_img_tag)
     }
 
     override fun convert(holder: BaseViewHolder, item: VMActivityTag) {

@@ -1,6 +1,6 @@
 package com.pellalix.niItem.common.adapter
 
-import app.common.base.util.truncate
+import app.common.util.intercept
 import com.allen.library.SuperButton
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -11,6 +11,6 @@ class SSearchHistoryAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.
     override fun convert(holder: BaseViewHolder, item: String) {
         // The item layout's root must be a SuperButton, or this cast throws ClassCastException.
         val btnFollowUp = holder.itemView as SuperButton
-        btnFollowUp.text = item.truncate(8)
+        btnFollowUp.text = item.intercept(8)
     }
 }

@@ -24,7 +24,7 @@ class BottomBarAgent(
         // The layout must contain bt_home, bt_shopping_cart, bt_left and bt_right, or the lookups
         // below fail.
         val btView = createView(R.layout.common_bottom_bar_cell)
-        val arguments: Bundle? = arguments
+        val arguments = arguments
         btView.findViewById<View>(R.id.bt_home).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 Toast.makeText(context, "首页", Toast.LENGTH_SHORT).show()

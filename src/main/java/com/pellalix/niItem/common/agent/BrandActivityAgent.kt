@@ -16,15 +16,15 @@ import com.evdalin.common.utils.getMoreThan10CountDownStyle
 import com.evdalin.common.utils.getNormalCountDownStyle
 import app.dalbelix.BrandActivityCell
 import app.api.BrandWallApi
-import app.common.core.bus.postEvent
-import app.common.core.bus.subscribeEvent
+import app.common.util.postEvent
+import app.common.util.subscribeEvent
 import app.event.ShelvesStatusEvent
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.session.UserSessionManager
-import app.common.core.time.countDown
-import app.base.business.common.mapOneToTwo
-import app.base.business.common.mapTwoToOne
+import app.util.countDown
+import app.util2.mapOneToTwo
+import app.util2.mapTwoToOne
 import app.ext.NavHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -69,19 +69,19 @@ abstract class BrandActivityAgent(
         val exposeAction = ExposeAction.startExpose()
         feature.callExposeAction(exposeAction)
         baseViewCell.setOnItemClickListener { _, _, rowPosition ->
-            with(brandActivityList[rowPosition]) {
+            with(getBrandActivityList()[rowPosition]) {
                 onBrandItemClick(this)
             }
         }
-        subscribeEvent(hostFragment, "EVENT_SHELVES_STATUS_CHANGE") { event ->
+        hostFragment.subscribeEvent("EVENT_SHELVES_STATUS_CHANGE") { event ->
             if (event is ShelvesStatusEvent) {
                 // A brand can appear in several activity rows, so every row with this brandId is
                 // updated. The cell is redrawn only if something matched.
                 val (brandId, excluded) = event
                 var hasDataChanged = false
-                brandActivityList.forEach {
+                getBrandActivityList().forEach {
                     if (it.brandId == brandId) {
-                        it.isExcluded = excluded
+                        it.excluded = excluded
                         hasDataChanged = true
                     }
                 }
@@ -136,7 +136,7 @@ abstract class BrandActivityAgent(
     override fun onShelvesStatusClick(model: VMBrandActivity) {
         launch {
             with(model) {
-                val targetStatus = mapOneToTwo(isExcluded)
+                val targetStatus = excluded.mapOneToTwo()
                 val result = subscribeLoading {
                     BrandWallApi.instance.excludeBrand(brandId, targetStatus)
                 }
@@ -159,7 +159,7 @@ abstract class BrandActivityAgent(
                     }
                     // The posted status is mapped back to the isExcluded form, which the handler
                     // in onCreate writes straight into each matching row.
-                    val targetExcludeStatus = mapTwoToOne(targetStatus)
+                    val targetExcludeStatus = targetStatus.mapTwoToOne()
                     postEvent(
                         "EVENT_SHELVES_STATUS_CHANGE",
                         ShelvesStatusEvent(brandId, targetExcludeStatus)

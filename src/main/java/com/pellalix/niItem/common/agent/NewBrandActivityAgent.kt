@@ -98,9 +98,9 @@ abstract class NewBrandActivityAgent(
             var isUpdate = false
             // Every item with a matching brandId is updated, and the cell is refreshed once, only
             // if something matched.
-            for (item in brandActivityList) {
+            for (item in getBrandActivityList()) {
                 if (item.brandId == event.brandId) {
-                    item.shelfStatus = event.excluded
+                    item.shelfStatus = event.isExcluded
                     isUpdate = true
                 }
             }
@@ -112,7 +112,7 @@ abstract class NewBrandActivityAgent(
         val spaceWidth = DensityUtil.dpToPx(46)
         // For example, a 1080px screen at density 3 gives (1080 - 138) / 2.5 = 376.8, truncated to
         // 376px.
-        itemImageSize = ((DensityUtil.screenWidth() - spaceWidth) / 2.5).toInt()
+        itemImageSize = ((DensityUtil.getScreenWidth() - spaceWidth) / 2.5).toInt()
 
         mIsRoleNameB = UserSessionManager.isAgentRole()
     }
@@ -141,7 +141,7 @@ abstract class NewBrandActivityAgent(
         // Routing happens before the page lookup, so it still runs when no tracking page is found.
         routeInAgent(route)
         val page = NavHelper.getUbtPage(this) ?: return
-        val args = hashMapOf<String, Any>(
+        val args = hashMapOf<String, String>(
             "activity_id" to activity,
         )
         if (page is PromotionCategoryFragment) {
@@ -149,9 +149,9 @@ abstract class NewBrandActivityAgent(
         }
         // Card clicks and other clicks are reported under different ids.
         if (isClickCard) {
-            UbtManger.trackClick("${page.pageId}.8.9.0", page.pageName, args)
+            UbtManger.trackClick("${page.getPageId()}.8.9.0", page.getPageKey(), args)
         } else {
-            UbtManger.trackClick("${page.pageId}.8.10.0", page.pageName, args)
+            UbtManger.trackClick("${page.getPageId()}.8.10.0", page.getPageKey(), args)
         }
     }
 

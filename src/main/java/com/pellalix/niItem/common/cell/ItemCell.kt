@@ -5,11 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.session.UserSessionManager
-import app.base.util.ext.clearDrawables
-import app.base.util.ext.color
-import app.base.util.ext.dp
-import app.base.util.ext.setDrawableLeft
-import app.ui.kit.image.load
+import app.placeorder.colors.setDrawableNull
+import app.placeorder.colors.toColor
+import app.placeorder.colors.dp
+import app.placeorder.colors.setDrawableLeft
+import app.common.util.load
+import app.placeorder.colors.DensityUtil
 import com.dianping.shield.viewcell.BaseViewCell
 import com.pellalix.niItem.common.widget.setItemNameStyle
 import com.pellalix.niitem.R
@@ -73,14 +74,14 @@ open class ItemCell(context: Context, val listener: Listener) : BaseViewCell(con
      */
     fun adapterItem(binding: ItemItemDescBinding, model: CommonGoodsModel, upOrDown: Int, rowPosition: Int) {
         // Only the top corners of the goods image are rounded
-        binding.ivItem.load(model.goodsImg, topLeftRadius = 5f.dp, topRightRadius = 5f.dp, imageWidth = 400)
+        binding.ivItem.load(model.goodsImg, topLeft = DensityUtil.dpToPxF(5), topRight = DensityUtil.dpToPxF(5), resizeWidth = 400)
         if (model.material.isEmpty()) {
             binding.tvMaterial.visibility = View.GONE
         } else {
             binding.tvMaterial.text = model.material
             binding.tvMaterial.visibility = View.VISIBLE
         }
-        setItemNameStyle(context, binding.tvItemName, model.isHaitao, discount = model.itemModel.itemDiscountModel.takeIf { it.isItemDiscount }?.discount ?: "", model.goodsName)
+        setItemNameStyle(context, binding.tvItemName, model.isHaitao, model.itemModel.itemDiscountModel.takeIf { it.isItemDiscount }?.discount ?: "", model.goodsName)
         val itemSelKillUIModel = model.itemModel.selKillModel
         if (itemSelKillUIModel.isSelKill) {
             if (itemSelKillUIModel.hasStock) {
@@ -105,23 +106,23 @@ open class ItemCell(context: Context, val listener: Listener) : BaseViewCell(con
         val span = span {
             span("¥") {
                 textSize = 13.dp
-                textColor = if (itemSelKillUIModel.isSelKill) R.color.colorFF0069.color else R.color.color333333.color
+                textColor = if (itemSelKillUIModel.isSelKill) R.color.colorFF0069.toColor() else R.color.color333333.toColor()
             }
             span(price) {
                 textSize = 18.dp
-                textColor = if (itemSelKillUIModel.isSelKill) R.color.colorFF0069.color else R.color.color333333.color
+                textColor = if (itemSelKillUIModel.isSelKill) R.color.colorFF0069.toColor() else R.color.color333333.toColor()
             }
             if (!itemSelKillUIModel.isSelKill) {
                 span(" ")
                 span("¥${model.goodsOriginPrice}") {
                     textSize = 10.dp
-                    textColor = R.color.color999999.color
+                    textColor = R.color.color999999.toColor()
                     textDecorationLine = "line-through"
                 }
                 span(" ")
                 span(model.discount) {
                     textSize = 10.dp
-                    textColor = R.color.color999999.color
+                    textColor = R.color.color999999.toColor()
                 }
             }
         }
@@ -130,7 +131,7 @@ open class ItemCell(context: Context, val listener: Listener) : BaseViewCell(con
         if (itemSelKillUIModel.isSelKill) {
             binding.tvPrice.setDrawableLeft(R.drawable.icon_tag_kqj)
         } else {
-            binding.tvPrice.clearDrawables()
+            binding.tvPrice.setDrawableNull()
         }
         // The sold-out overlay follows seckill stock during a seckill, otherwise the goods' own
         // stock.
@@ -154,7 +155,7 @@ open class ItemCell(context: Context, val listener: Listener) : BaseViewCell(con
             binding.ivForward.visibility = View.INVISIBLE
         }
         // For example, commission 3 and double commission 2 render as "佣金 ¥ 3+2".
-        if (listener.isRoleNameB) {
+        if (listener.isRoleNameB()) {
             if (model.isDouble) {
                 binding.ivDoubleCommissionTag.visibility = View.VISIBLE
                 binding.tvCommission.visibility = View.GONE
@@ -178,7 +179,7 @@ open class ItemCell(context: Context, val listener: Listener) : BaseViewCell(con
 
     interface Listener {
         val itemList: List<List<CommonGoodsModel>>
-        val isRoleNameB: Boolean
+        fun isRoleNameB(): Boolean
         fun onItemClick(model: CommonGoodsModel)
         fun onItemShareClick(upOrDown: Int, rowPosition: Int, model: CommonGoodsModel)
     }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.image.ImageLoader
+import app.image.load
 import app.placeorder.colors.DensityUtil
-import app.placeorder.colors.clearDrawables
+import app.placeorder.colors.setDrawableNull
 import app.placeorder.colors.setDrawableLeft
 import app.shield.cell.ShieldViewCell
 import app.util.currentMillisGmt8
@@ -33,9 +33,9 @@ open class NewBrandActivityCell(context: Context, val listener: BrandActivityCel
             // Without animations, replacing the list on rebind redraws immediately.
             itemAnimator = null
 
-            addItemDecoration(SpaceItemDecoration(0, DensityUtil.dp2px(6)).apply {
+            addItemDecoration(SpaceItemDecoration(0, DensityUtil.dpToPx(6)).apply {
                 setIncludeTopEdge(false)
-                setEndSpace(DensityUtil.dp2px(10))
+                setEndSpace(DensityUtil.dpToPx(10))
             })
 
             // One adapter is created per inflated view. updateView casts it back and refills it.
@@ -60,12 +60,12 @@ open class NewBrandActivityCell(context: Context, val listener: BrandActivityCel
                 listener.onBrandItemClick(item.route, item.activityId, true)
             }
 
-            ImageLoader.load {
-                setImageView(binding.ivBrandLogo)
-                setSource(item.brandLogoUrl)
-                setBorderRadius(DensityUtil.dp2px(5f))
-                setCircleCrop(true)
-                setOssWidth(200)
+            load {
+                imageView = binding.ivBrandLogo
+                source = item.brandLogoUrl
+                borderRadius = DensityUtil.dpToPxF(5f)
+                circleCrop = true
+                ossWidth = 200
             }
 
             binding.tvBrandName.text = item.brandName
@@ -106,7 +106,7 @@ open class NewBrandActivityCell(context: Context, val listener: BrandActivityCel
                 }
             } else {
                 binding.btBrandForward.text = "马上抢"
-                binding.btBrandForward.clearDrawables()
+                binding.btBrandForward.setDrawableNull()
                 binding.btShelvesStatus.visibility = View.GONE
                 binding.btShelvesStatus.setOnClickListener {
                     listener.onBrandItemClick(item.route, item.activityId, false)

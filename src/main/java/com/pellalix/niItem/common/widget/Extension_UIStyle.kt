@@ -6,9 +6,9 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import androidx.appcompat.widget.AppCompatTextView
-import com.app.ui.res.getColor
-import com.app.ui.res.getDrawable
-import com.app.ui.span.RoundTagSpan
+import app.placeorder.colors.ColorUtil.getColor
+import app.placeorder.colors.ColorUtil.getDrawable
+import app.core.span.RoundTagSpan
 import com.pellalix.niitem.R
 import me.gujun.android.span.span
 
@@ -68,7 +68,7 @@ fun setItemNameStyle(
         val itemSpan = span {
             // 海淘
             if (isHaiTao) {
-                image(getDrawable(R.drawable.icon_activity_gj))
+                image(getDrawable(R.drawable.icon_activity_gj)!!)
                 span(" ")
             }
             // 折扣

@@ -3,7 +3,7 @@ package com.pellalix.niItem.home_index.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageLoader
+import app.image.load
 import com.pellalix.niItem.home_index.cell.HomeChildBannerCell
 import com.pellalix.niitem.databinding.ItemBannerActivityBinding
 import com.pellalix.viewmodel.business.api.marketing.model.BannerItemEntity
@@ -28,11 +28,11 @@ class BannerActivityAdapter(private val cellListener: HomeChildBannerCell.Listen
         if (data == null || holder == null) return
         val binding = holder.binding
         if (binding != null) {
-            ImageLoader.load {
-                setImageView(binding.ivImage)
+            load {
+                imageView = binding.ivImage
                 // A null image URL is passed as an empty source.
-                setSource(data.imageUrl?: "")
-                setOssWidth(700)
+                source = data.imageUrl?: ""
+                ossWidth = 700
             }
 
             // Set on every bind so a reused holder reports the item it now shows.

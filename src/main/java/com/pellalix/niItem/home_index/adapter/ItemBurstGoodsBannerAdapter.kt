@@ -5,16 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageLoader
-import app.base.time.util.isTimestampExpired
+import app.image.load
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.base.ui.ext.addStrikeThrough
-import app.base.ui.ext.clearDrawables
-import app.base.ui.ext.setDrawableLeft
-import app.common.kit.time.countDown
-import app.common.kit.time.currentMillisGmt8
-import app.common.kit.view.setVisible
+import app.placeorder.colors.delLine
+import app.placeorder.colors.setDrawableNull
+import app.placeorder.colors.setDrawableLeft
+import app.util.countDown
+import app.util.currentMillisGmt8
+import app.common.util.setVisible
 import com.pellalix.niItem.home_index.cell.HomeBurstGoodsCell
 import com.pellalix.nikit.view.TimeTickerView
 import com.pellalix.niitem.R
@@ -43,11 +42,11 @@ class ItemBurstGoodsBannerAdapter(
             "3.44.18.0",
             pageId,
             hashMapOf(
-                "product_id" to productId,
-                "tab_name" to title,
+                "product_id" to productId.orEmpty(),
+                "tab_name" to title.orEmpty(),
             )
         )
-        listener.startBurstDetails(item)
+        listener.startBurstDetails(item ?: return)
     }
     
     private fun dispatchShare(item: HomeBurstGoodsModel?, productId: String?, title: String?) {
@@ -55,11 +54,11 @@ class ItemBurstGoodsBannerAdapter(
             "3.44.83.0",
             pageId,
             hashMapOf(
-                "product_id" to productId,
-                "tab_name" to title,
+                "product_id" to productId.orEmpty(),
+                "tab_name" to title.orEmpty(),
             )
         )
-        listener.startBurstShare(item)
+        listener.startBurstShare(item ?: return)
     }
     
     /**
@@ -71,11 +70,11 @@ class ItemBurstGoodsBannerAdapter(
             "3.44.82.0",
             pageId,
             hashMapOf(
-                "product_id" to productId,
-                "tab_name" to title
+                "product_id" to productId.orEmpty(),
+                "tab_name" to title.orEmpty(),
             )
         )
-        listener.startBurstDetails(item)
+        listener.startBurstDetails(item ?: return)
     }
     
     class BurstViewHolder(val binding: ItemHomeBurstBannerBinding) : RecyclerView.ViewHolder(binding.root)
@@ -119,10 +118,10 @@ class ItemBurstGoodsBannerAdapter(
             // Strike-through with anti-aliasing
             tvOriginalPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
 
-            ImageLoader.load {
+            load {
                 imageView = ivImage
                 source = item.imageUrl
-                borderRadius = DensityUtil.dpToPx(5f)
+                borderRadius = DensityUtil.dpToPxF(5f)
                 ossWidth = 300
             }
             
@@ -159,14 +158,14 @@ class ItemBurstGoodsBannerAdapter(
             tvCurrentPrice.text = priceSpan
             
             tvOriginalPrice.text = "¥${item.originPrice}"
-            tvOriginalPrice.addStrikeThrough()
+            tvOriginalPrice.delLine()
             tvSale.text = "${item.discount}折"
             if (listener.isRoleNameB()) {
                 tvBurstShare.text = "转发"
                 tvBurstShare.setDrawableLeft(R.drawable.icon_zf_white)
             } else {
                 tvBurstShare.text = "马上抢"
-                tvBurstShare.clearDrawables()
+                tvBurstShare.setDrawableNull()
             }
             tvBurstShare.setOnClickListener {
                 // The role is checked again on each tap, not taken from bind time. Role B shares;
@@ -206,7 +205,7 @@ class ItemBurstGoodsBannerAdapter(
             // The countdown is in seconds; for example, a countdown of 90 gives a target 90,000 ms
             // after the current GMT+8 time.
             val target = currentMillisGmt8() + item.countdown * 1000
-            if (target.isTimestampExpired() && item.countdown > 0) {
+            if (target > currentMillisGmt8() && item.countdown > 0) {
                 tvBuyNumber.visibility = View.GONE
                 tvOriginalPrice.visibility = View.GONE
                 tvSale.visibility = View.GONE
@@ -218,7 +217,7 @@ class ItemBurstGoodsBannerAdapter(
                             // The label is recomputed from the fixed target in seconds on every
                             // tick, not from millisUntilFinished.
                             val date = countDown(target / 1000, 0)
-                            tvCountDown.text = date.getBurstCountDownStyle()
+                            tvCountDown.text = getBurstCountDownStyle(date)
                         }
                         
                         override fun onFinish() {

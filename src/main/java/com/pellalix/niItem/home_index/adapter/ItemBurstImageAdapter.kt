@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.allen.library.shape.ShapeFrameLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.image.ImageLoader
+import app.image.load
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import com.pellalix.niitem.R
@@ -28,11 +28,11 @@ class ItemBurstImageAdapter(val listener: OnItemClickListener2) : BaseQuickAdapt
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val itemView = holder.itemView
-        ImageLoader.load {
-            setImageView(itemView.findViewById<ImageView>(R.id.iv_image))
-            setSource(item)
-            setBorderRadius(DensityUtil.dpToPx(6F))
-            setOssWidth(200)
+        load {
+            imageView = itemView.findViewById<ImageView>(R.id.iv_image)
+            source = item
+            borderRadius = DensityUtil.dpToPxF(6F)
+            ossWidth = 200
         }
 
 

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.image.ImageLoader
+import app.image.load
 import app.placeorder.colors.DensityUtil
 import com.pellalix.niItem.common.cell.NewBrandActivityCell
 import com.pellalix.nicommon.view.HomeCommissionView
@@ -22,11 +22,11 @@ class ItemHomeBrandActivityGoodsAdapter(val listener: NewBrandActivityCell.Brand
         // Each view is looked up with getViewOrNull, so a layout that omits it skips that step
         // instead of failing.
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_item_image)?.let {
-            ImageLoader.load {
-                setImageView(it)
-                setSource(item.imageUrl)
-                setBorderRadius(DensityUtil.dpToPx(5F))
-                setOssWidth(300)
+            load {
+                imageView = it
+                source = item.imageUrl
+                borderRadius = DensityUtil.dpToPxF(5F)
+                ossWidth = 300
             }
         }
 

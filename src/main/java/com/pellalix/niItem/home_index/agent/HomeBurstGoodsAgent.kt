@@ -3,7 +3,7 @@ package com.pellalix.niItem.home_index.agent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.placeorder.colors.splitIntoChunks
+import app.placeorder.colors.averageAssignFixLength
 import app.richtext.RichTextBuilder
 import app.session.UserSessionManager
 import app.ext.NavHelper
@@ -19,7 +19,7 @@ import com.pellalix.viewmodel.business.api.marketing.model.HomeBurstGoodsResult
 import com.pellalix.viewmodel.business.api.marketing.model.HomeBurstTabModel
 import com.pellalix.viewmodel.business.api.model.HttpResultEntity
 import com.evdalin.common.base.NiLightAgent
-import g.w.a.b.b.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -45,17 +45,17 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The first load runs here only when a refresh layout exists.
-        refreshLayout?.let { this.onRefresh(it) }
+        getRefreshLayout()?.let { this.onRefresh(it) }
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         super.onRefresh(refreshLayout)
 
         // 获取tab
         launch(Dispatchers.IO) {
             val tab = MarketingApi.getBurstTabList()
             // A failed tab request leaves the current data and the cell unchanged.
-            if(!tab.isSuccess) return@launch
+            if(!tab.isSuccess()) return@launch
 
             val burstTitleList = ArrayList<HomeBurstTabModel>()
             val defTab = ArrayList<Deferred<HttpResultEntity<HomeBurstGoodsResult>>>()
@@ -65,9 +65,9 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
                 //填充接口
                 defTab.add(async(Dispatchers.IO) {
                     MarketingApi.getBurstGoodsList(
-                            activityType = key,
-                            page = 1,
-                            size = 24,
+                            type = key,
+                            pageNum = 1,
+                            pageSize = 24,
                     )
                 })
             }
@@ -83,7 +83,7 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
             for (v in data.withIndex()) {
                 val i = v.index
                 v.value.let {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         val result = it.result
                         val list = result?.productList ?: emptyList()
                         if(list.isNotEmpty()) {
@@ -100,7 +100,7 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
                             burstTitleResultList.add(burstTitleList[i])
                             // Each tab's goods are regrouped into chunks of 3 to give the inner
                             // level of the nested list.
-                            burstResultList.add(list.splitIntoChunks(size = 3))
+                            burstResultList.add(list.averageAssignFixLength(3))
                         }
                     }
                 }
@@ -118,7 +118,7 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
             //切回主线程
             withContext(Dispatchers.Main) {
                 // 通知cell刷新
-                tabViewModel.getBurstEnabled().postValue(true)
+                tabViewModel.burstEnabled.postValue(true)
                 updateAgentCell()
             }
         }
@@ -145,7 +145,7 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
 
     override fun startBurstShare(model: HomeBurstGoodsModel) {
         // 分享
-        routeInAgent("/share/activity", params = Bundle().apply {
+        routeInAgent("/share/activity", bundle = Bundle().apply {
             putString("activityId", model.activityId)
             putString("itemId", model.productId)
             putBoolean("isActivity", false)
@@ -155,13 +155,13 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
 
     override fun startMoreBurst(title: String?) {
         // 查看更多
-        routeInAgent("/item/burst/list", params = Bundle().apply {
+        routeInAgent("/item/burst/list", bundle = Bundle().apply {
             putString("categoryTitle", title)
         })
     }
 
     override fun getSectionCellInterface(): SectionCellInterface {
-        return HomeBurstGoodsCell(context, NavHelper.getUbtPage(this)?.pageName() ?: "", this)
+        return HomeBurstGoodsCell(context, NavHelper.getUbtPage(this)?.getPageKey() ?: "", this)
     }
 
     override fun getFragment(): Fragment {

@@ -17,10 +17,10 @@ import com.pellalix.viewmodel.business.api.marketing.model.DotEntity
 import com.pellalix.viewmodel.business.api.marketing.model.MainBannerEntity
 import com.obrerex.ubt.UbtManger
 import com.evdalin.common.base.NiLightAgent
-import g.a.b.a
+import com.alibaba.fastjson.JSON
 import app.shield.route.routeInAgent
 import app.ext.NavHelper
-import g.w.a.b.b.a.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -47,7 +47,7 @@ class HomeChildBannerAgent(
         // Without a categoryId argument, the advertising request is made with an empty string.
         mCategoryId = hostFragment?.arguments?.getString("categoryId") ?: ""
         // Data loads here only when a refresh layout is present.
-        refreshLayout?.let {
+        getRefreshLayout()?.let {
             onRefresh(it)
         }
     }
@@ -74,7 +74,7 @@ class HomeChildBannerAgent(
         }
     }
 
-    override fun onRefresh(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         super.onRefresh(refreshLayout)
 
         launch(Dispatchers.IO) {
@@ -99,7 +99,7 @@ class HomeChildBannerAgent(
 
             // The JSON snapshot is built off the main thread. mNewData is set on Main before the
             // cell update, so dataNotChange compares against the fresh snapshot.
-            val newDataTemp = a.toJSONString(getData())
+            val newDataTemp = JSON.toJSONString(getData())
             withContext(Dispatchers.Main) {
                 mNewData = newDataTemp
                 updateAgentCell(UpdateAgentType.UPDATE_SECTION, 0, 0, 1)
@@ -120,13 +120,13 @@ class HomeChildBannerAgent(
         // skipped when no page info is found.
         routeInAgent(itemUIModel.schemaUrl)
         NavHelper.getUbtPage(this)?.let { pageInfo ->
-            UbtManger.trackClick("3.96.97.0", pageInfo.pageId, hashMapOf("ad_jump_url" to itemUIModel.schemaUrl))
+            UbtManger.trackClick("3.96.97.0", pageInfo.getPageKey(), hashMapOf("ad_jump_url" to itemUIModel.schemaUrl))
         }
     }
 
     override fun onBannerClick(bannerItem: BannerItemEntity) {
         NavHelper.getUbtPage(this)?.let { pageInfo ->
-            UbtManger.trackClick("3.86.0.0", pageInfo.pageId, hashMapOf("url" to (bannerItem.route ?: "")))
+            UbtManger.trackClick("3.86.0.0", pageInfo.getPageKey(), hashMapOf("url" to (bannerItem.route ?: "")))
         }
         // A missing route is passed on as an empty string.
         routeInAgent(bannerItem.route ?: "")
@@ -134,7 +134,7 @@ class HomeChildBannerAgent(
 
     private fun dotClick(name: String, url: String) {
         NavHelper.getUbtPage(this)?.let { pageInfo ->
-            UbtManger.trackClick("3.87.0.0", pageInfo.pageId, hashMapOf("pm_entry_name" to name))
+            UbtManger.trackClick("3.87.0.0", pageInfo.getPageKey(), hashMapOf("pm_entry_name" to name))
         }
         routeInAgent(url)
     }
@@ -142,7 +142,7 @@ class HomeChildBannerAgent(
     private fun bannerBrandClick(url: String) {
         routeInAgent(url)
         NavHelper.getUbtPage(this)?.let { pageInfo ->
-            UbtManger.trackClick("3.96.97.0", pageInfo.pageId, hashMapOf("ad_jump_url" to url))
+            UbtManger.trackClick("3.96.97.0", pageInfo.getPageKey(), hashMapOf("ad_jump_url" to url))
         }
     }
 
@@ -152,7 +152,7 @@ class HomeChildBannerAgent(
     suspend fun requestBanner(): List<BannerItemEntity> {
         val list = mutableListOf<BannerItemEntity>()
         MarketingApi.instance.getBannerList("banner").let {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 it.result?.BANNER.let { bannerEntity ->
                     list.addAll(bannerEntity?: emptyList())
                 }
@@ -165,7 +165,7 @@ class HomeChildBannerAgent(
     suspend fun requestMainAdvertising(): List<HomeBannerUIModel> {
         val list = mutableListOf<HomeBannerUIModel>()
         MarketingApi.instance.getMainAdvertising(mCategoryId).let {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 it.result?.let { mainAdvertisingEntity ->
                     mainAdvertisingEntity.banners?.forEach { mainBannerEntity: MainBannerEntity ->
                         val temp = mutableListOf<HomeBannerItemUIModel>()
@@ -206,7 +206,7 @@ class HomeChildBannerAgent(
         val tempTop = mutableListOf<HomeDotModel>()
         val tempBottom = mutableListOf<HomeDotModel>()
         MarketingApi.instance.getHomeDots().let {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 it.result?.dots?.forEachIndexed { index, dotEntities ->
                     if (index == 0) {
                         dotEntities.forEach { dotEntity: DotEntity ->

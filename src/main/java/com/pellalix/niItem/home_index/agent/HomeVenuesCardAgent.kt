@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import com.alibaba.fastjson.JSON
-import com.agentkit.base.route.nav.routeInAgent
-import com.agentkit.base.ubt.getUbtPage
+import app.shield.route.routeInAgent
+import app.ext.getUbtPage
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.dianping.agentsdk.framework.SectionCellInterface
@@ -44,7 +44,7 @@ class HomeVenuesCardAgent : NiLightAgent, HomeVenuesCardCell.VenuesCardListener 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Starts the first load at creation when a refresh layout is available.
-        refreshLayout?.let { onRefresh(it) }
+        getRefreshLayout()?.let { onRefresh(it) }
 
     }
 
@@ -53,7 +53,7 @@ class HomeVenuesCardAgent : NiLightAgent, HomeVenuesCardCell.VenuesCardListener 
         launch(Dispatchers.IO) {
             val result = MarketingApi.instance.getGridding()
             val cardList = mutableListOf<HomeVenuesCardUIModel>().apply {
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     // A failed request leaves the list empty, which still clears the previous
                     // cards below.
                     val gridding = result.result as GriddingEntity?
@@ -64,13 +64,13 @@ class HomeVenuesCardAgent : NiLightAgent, HomeVenuesCardCell.VenuesCardListener 
                             val groupedItems = item.productList?.chunked(2)?.map { pairs ->
                                 pairs.map { product ->
                                     HomeVenuesCardItemUIModel(
-                                        productImg = product.imageUrl ?: "",
-                                        productPromoImg = product.badgeUrl ?: "",
-                                        productPrice = product.price ?: "",
-                                        productName = product.productName ?: "",
+                                        itemImageUrl = product.imageUrl ?: "",
+                                        itemBadgeUrl = product.badgeUrl ?: "",
+                                        itemPrice = product.price ?: "",
+                                        brandName = product.productName ?: "",
                                         schemaUrl = product.route?: "",
                                         productId = product.activityId ?: "",
-                                        transformType = item.topic ?: ""
+                                        topic = item.topic ?: ""
                                     )
                                 }
                             } ?: emptyList()
@@ -78,12 +78,12 @@ class HomeVenuesCardAgent : NiLightAgent, HomeVenuesCardCell.VenuesCardListener 
 
                             add(
                                 HomeVenuesCardUIModel(
-                                    cardName = item.topic ?: "",
-                                    cardLogo = item.tagUrl ?: "",
-                                    cardProductList = HomeVenuesCardGroupUIModel(
-                                        items = groupedItems
+                                    titleText = item.topic ?: "",
+                                    tagImageUrl = item.tagUrl ?: "",
+                                    itemGroup = HomeVenuesCardGroupUIModel(
+                                        groupList = groupedItems
                                     ),
-                                    transferResult = item.transfer ?: false,
+                                    showAnimation = item.transfer ?: false,
                                 )
                             )
                         }

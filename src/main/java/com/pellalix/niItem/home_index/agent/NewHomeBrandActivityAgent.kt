@@ -6,7 +6,7 @@ import app.brand.activity.cell.BrandActivityCell
 import app.richtext.RichTextBuilder
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.router.core.agent.ext.routeInAgent
+import app.shield.route.routeInAgent
 import app.ext.NavHelper
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -19,7 +19,7 @@ import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.marketing.MarketingApi
 import com.pellalix.viewmodel.business.api.marketing.model.HomeActivityBrandModel
 import com.obrerex.ubt.UbtManger
-import g.w.a.b.b.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,7 +42,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
         // A missing argument becomes an empty category id rather than null.
         mCategoryId = fragment?.arguments?.getString("categoryId") ?: ""
         // The initial load runs only when a refresh layout exists.
-        refreshLayout?.let {
+        getRefreshLayout()?.let {
             onRefresh(it)
         }
         // Only HomeBrandActivitySortUIModel values trigger a re-sort; anything else is ignored.
@@ -54,7 +54,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
         }
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         super.onLoadMore(refreshLayout)
         launch(Dispatchers.IO) {
             val list = requestCategory()
@@ -62,16 +62,16 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
             withContext(Dispatchers.Main) {
                 // An empty page takes the b() branch and a non-empty page takes a().
                 if (list.isEmpty()) {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.a()
+                    refreshLayout.finishLoadMore()
                 }
                 hostCellManager?.notifyCellChanged()
             }
         }
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         super.onRefresh(refreshLayout)
         launch(Dispatchers.IO) {
             // Reset before the request so refresh always fetches page 1. The old items stay until
@@ -81,7 +81,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
             mVMBrandActivityList.clear()
             mVMBrandActivityList.addAll(list)
             withContext(Dispatchers.Main) {
-                refreshLayout.c()
+                refreshLayout.finishRefresh()
                 hostCellManager?.notifyCellChanged()
             }
         }
@@ -106,9 +106,9 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
                     }
                 }
                 val entity = MarketingApi.instance.getActivityBrandList(
-                    mCategoryId, 1, buyTicketHot = buyTicketHot, time = time
+                    mCategoryId, 1, saleSort = buyTicketHot, timeSort = time
                 )
-                if (entity.isSuccess) {
+                if (entity.isSuccess()) {
                     mPageNum = 1
                     mSortType = model.sortType
                     mSortRule = model.sortRule
@@ -152,9 +152,9 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
             }
         }
         val entity = MarketingApi.instance.getActivityBrandList(
-            mCategoryId, mPageNum, buyTicketHot = buyTicketHot, time = time
+            mCategoryId, mPageNum, saleSort = buyTicketHot, timeSort = time
         )
-        if (entity.isSuccess) {
+        if (entity.isSuccess()) {
             return (entity.result?.list ?: emptyList()).also {
                 it.forEach { activityBrandModel ->
                     activityBrandModel.titleStringBuilder = RichTextBuilder.build(activityBrandModel.titleTags, "")
@@ -203,7 +203,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
 
     override fun startShareActivity(row: Int, model: HomeActivityBrandModel) {
         routeInAgent("/share/activity",
-            hashMapOf(
+            hashMapOf<String, Any>(
                 Pair("isActivity", true),
                 Pair("activityId", model.activityId),
                 Pair("channel", 1)))
@@ -215,10 +215,10 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
             when (ubtPage) {
                 is PromotionCategoryFragment -> {
                     map["category_id"] = ubtPage.title
-                    UbtManger.trackClick(ubtPage.getPageId() + ".8.102.0", ubtPage.getPageName(), map)
+                    UbtManger.trackClick("${ubtPage.getPageId()}.8.102.0", ubtPage.getPageKey(), map)
                 }
                 else -> {
-                    UbtManger.trackClick(ubtPage.getPageId() + ".8.11.0", ubtPage.getPageName(), map)
+                    UbtManger.trackClick("${ubtPage.getPageId()}.8.11.0", ubtPage.getPageKey(), map)
                 }
             }
         }

@@ -39,16 +39,16 @@ class HomeBurstGoodsCell(
     private var lastTab = -1
 
     /**
-     * Lazy because listener.fragment is only needed once a view is created. Scoping to the
+     * Lazy because listener.getFragment() is only needed once a view is created. Scoping to the
      * fragment shares the flag with code that sets burstEnabled.
      */
     private val tabViewModel by lazy {
-        ViewModelProvider(listener.fragment).get(HomeBurstVewModel::class.java)
+        ViewModelProvider(listener.getFragment()).get(HomeBurstVewModel::class.java)
     }
 
     override fun onCreateView(parent: ViewGroup?, viewType: Int): View {
         val binding = CellHomeBurstGoodsContentBinding.inflate(LayoutInflater.from(context), parent, false)
-        for (i in listener.burstTitleList.indices) {
+        for (i in listener.getBurstTitleList().indices) {
             addTabView(binding)
         }
         binding.burstGoodsRecyclerView.apply {
@@ -56,7 +56,7 @@ class HomeBurstGoodsCell(
             (layoutManager as SmoothScrollLayoutManager).orientation = RecyclerView.HORIZONTAL
         }
         (binding.sbMoreBurts.layoutParams as RelativeLayout.LayoutParams).width =
-            DensityUtil.getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(35)*5
+            DensityUtil.getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(35)*5
 
         binding.sbMoreBurts.setOnClickListener { clickMore() }
 
@@ -64,12 +64,12 @@ class HomeBurstGoodsCell(
             setLoopTime(4000)
             setIndicator(MyCircleIndicator(context))  // 关键：设置Indicator实例
 
-            val ubtPageTag = NavHelper.getUbtPage(this@HomeBurstGoodsCell)?.pageName ?: ""
+            val ubtPageTag = NavHelper.getUbtPage(this@HomeBurstGoodsCell)?.getPageKey() ?: ""
             setAdapter(ItemBurstGoodsBannerAdapter(ubtPageTag, listener, object : ItemBurstGoodsBannerAdapter.TitleProvider {
                 override fun getTitle(): String {
                     // Read on each call, so banner items show the subtitle of whichever tab is
                     // current.
-                    return listener.burstTitleList.getOrNull(currentTab)?.subTitle ?: ""
+                    return listener.getBurstTitleList().getOrNull(currentTab)?.subTitle ?: ""
                 }
             }))
             setIndicatorSelectedColor(ColorUtil.getColor(R.color.colorEF3867))
@@ -79,7 +79,7 @@ class HomeBurstGoodsCell(
                     0,
                     0,
                     0,
-                    DensityUtil.dp2px(10)
+                    DensityUtil.dpToPx(10)
                 )
             )
 
@@ -106,7 +106,7 @@ class HomeBurstGoodsCell(
                     }catch (e:Exception){}
                     val selectPosition = position
                     binding.burstGoodsRecyclerView.getAdapter()?.let {
-                        (it as? ItemBurstImageAdapter)?.selectedPosition = selectPosition
+                        (it as? ItemBurstImageAdapter)?.setSelectedPosition(selectPosition)
                     }
                 }
 
@@ -123,8 +123,8 @@ class HomeBurstGoodsCell(
         // Tabs share the width up to four. With more than four, each still gets a quarter and the
         // row overflows. For example, 4 tabs on a 360dp screen get (360 - 24) / 4 = 84dp each.
         // Callers only add tabs when the list is non-empty, so the divisor is never zero.
-        val itemCount = if(listener.burstTitleList.size < 4) listener.burstTitleList.size else 4
-        llp.width = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(24))/itemCount
+        val itemCount = if(listener.getBurstTitleList().size < 4) listener.getBurstTitleList().size else 4
+        llp.width = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(24))/itemCount
         binding.llTabLayout.addView(tabBinding.root, llp)
     }
 
@@ -134,7 +134,7 @@ class HomeBurstGoodsCell(
 
     override fun getSectionCount(): Int {
         // The cell occupies no section when there is no burst data.
-        return if (listener?.burstList?.isNotEmpty() == true) 1 else 0
+        return if (listener.getBurstList().isNotEmpty()) 1 else 0
     }
 
     override fun getRowCount(sectionPosition: Int): Int = 1
@@ -152,7 +152,7 @@ class HomeBurstGoodsCell(
             view?.let { cellView ->
                 val binding = CellHomeBurstGoodsContentBinding.bind(cellView)
 
-                val tabSize = listener.burstTitleList.size
+                val tabSize = listener.getBurstTitleList().size
                 // Falls back to tab 0 when the tab list has shrunk below the remembered index.
                 currentTab = if(currentTab > tabSize - 1) 0 else currentTab
                 // Recorded before bindTabs, so a tab click that changes currentTab makes the
@@ -177,7 +177,7 @@ class HomeBurstGoodsCell(
 
                 bindTabs(
                     binding,
-                    listener.burstTitleList,
+                    listener.getBurstTitleList(),
                     currentTab
                 ) {
                     currentTab = it
@@ -185,10 +185,10 @@ class HomeBurstGoodsCell(
                 }
 
                 // burstTotalCount and burstList must each have an entry for every tab index.
-                val totalCount = listener.burstTotalCount[currentTab]
+                val totalCount = listener.getBurstTotalCount()[currentTab]
                 binding.sbMoreBurts.text = "查看更多(${totalCount}款)"
 
-                val tabData = listener.burstList[currentTab]
+                val tabData = listener.getBurstList()[currentTab]
                 // 在updateView中更新数据
                 val imageAdapter = ItemBurstImageAdapter(PprCallback(binding)).apply {
                     // 预先生成数据列表
@@ -227,11 +227,11 @@ class HomeBurstGoodsCell(
         fun startBurstDetails(model: HomeBurstGoodsModel)
         fun startBurstShare(model: HomeBurstGoodsModel)
         fun startMoreBurst(title: String?)
-        val burstList: List<List<List<HomeBurstGoodsModel>>>
-        val burstTitleList: List<HomeBurstTabModel>
-        val burstTotalCount: List<Int>
-        val isRoleNameB: Boolean
-        val fragment: Fragment
+        fun getBurstList(): List<List<List<HomeBurstGoodsModel>>>
+        fun getBurstTitleList(): List<HomeBurstTabModel>
+        fun getBurstTotalCount(): List<Int>
+        fun isRoleNameB(): Boolean
+        fun getFragment(): Fragment
     }
 
     fun clickMore(){
@@ -242,7 +242,7 @@ class HomeBurstGoodsCell(
     /** 打开爆款商品列表页 */
     private fun openMoreBurst() {
         // Passes null when currentTab has no matching title.
-        listener?.startMoreBurst(listener.burstTitleList.getOrNull(currentTab)?.title)
+        listener?.startMoreBurst(listener.getBurstTitleList().getOrNull(currentTab)?.title)
     }
 
     // 绑定tab数据和点击事件

@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import androidx.annotation.Px
-import app.image.ImageLoader
+import app.image.load
 import app.common.ui.anim.Flip3dAnimation
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
@@ -31,13 +31,13 @@ import com.pellalix.viewmodel.business.api.marketing.model.BannerItemEntity
  */
 class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldViewCell(context) {
 
-    private val screenWidth = DensityUtil.screenWidth()
+    private val screenWidth = DensityUtil.getScreenWidth()
 
     /**
      * Keeps the banner at a 375:245 aspect ratio to the screen width. For example, a 1080 px
      * screen gives 1080 * 245 / 375 = 705 px, since integer division drops the fraction.
      */
-    private val bannerHeight = DensityUtil.screenWidth() * 245 / 375
+    private val bannerHeight = DensityUtil.getScreenWidth() * 245 / 375
 
     /**
      * Width of one of three brand cards: the screen minus 14dp padding on each side and two 8dp
@@ -50,12 +50,12 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
      * Dividing by 5.5 fits five and a half dots across, so a row of more than five dots shows a
      * partial dot at the edge. At density 3 on 1080 px: (1080 - 36 - 210) / 5.5 = 151 px.
      */
-    private val scrollDotWidth = ((DensityUtil.screenWidth() - DensityUtil.dpToPx(12) - DensityUtil.dpToPx(14) * 5) / 5.5).toInt()
+    private val scrollDotWidth = ((DensityUtil.getScreenWidth() - DensityUtil.dpToPx(12) - DensityUtil.dpToPx(14) * 5) / 5.5).toInt()
 
     /**
      * Width used when a row has five dots or fewer. The same example gives 834 / 5 = 166 px.
      */
-    private val fixedDotWidth = ((DensityUtil.screenWidth() - DensityUtil.dpToPx(12) - DensityUtil.dpToPx(14) * 5) / 5.0).toInt()
+    private val fixedDotWidth = ((DensityUtil.getScreenWidth() - DensityUtil.dpToPx(12) - DensityUtil.dpToPx(14) * 5) / 5.0).toInt()
 
     private var currentIndex = 0
 
@@ -81,7 +81,7 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
         // them.
         val backgroundDrawable = createDrawable {
             setColor(ColorUtil.getColor(R.color.colorFFFFFF))
-            setCornerRadius(5f)
+            setRadius(5f)
         }
 
         vb.item1.vBottom.background = backgroundDrawable
@@ -167,7 +167,7 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
             setOnClickListener(BannerBrandClickListener(itemModel))
 
             // img
-            ImageLoader.load {
+            load {
                 imageView = vb.ivBg
                 source = itemModel.bgUrl
                 ossWidth = 700
@@ -363,7 +363,7 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
         // With five dots or fewer, the spare width is split into size + 1 equal gaps, including
         // both edges. Four 166 px dots on 1080 px give (1080 - 664) / 5 = 83 px. Callers pass only
         // non-empty lists, and size + 1 is never zero.
-        margin = if (size > 5) 0 else (DensityUtil.screenWidth() - itemWidth * size) / (size + 1)
+        margin = if (size > 5) 0 else (DensityUtil.getScreenWidth() - itemWidth * size) / (size + 1)
 
         return LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
@@ -410,7 +410,7 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
             clDot.layoutParams = layoutParams
 
             // 图片加载
-            ImageLoader.load {
+            load {
                 imageView = ivType
                 source = dotModel.typeImageUrl
                 ossWidth = 300
@@ -420,7 +420,7 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
             if (dotModel.tagImageUrl.isEmpty()) {
                 ivTag.visibility = View.INVISIBLE
             } else {
-                ImageLoader.load {
+                load {
                     imageView = ivTag
                     source = dotModel.tagImageUrl
                     ossWidth = 200
@@ -443,19 +443,19 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
      */
     private fun adapterCartView(vb: CellHomeChildBannerItemBinding, itemUIModel: HomeBannerItemUIModel) {
         // cover
-        ImageLoader.load {
+        load {
             imageView = vb.ivItem
             source = itemUIModel.itemUrl
-            topLeftRadius = DensityUtil.dpToPx(5f)
-            topRightRadius = DensityUtil.dpToPx(5f)
+            topLeftRadius = DensityUtil.dpToPxF(5f)
+            topRightRadius = DensityUtil.dpToPxF(5f)
             ossWidth = 300
         }
 
         // logo
-        ImageLoader.load {
+        load {
             imageView = vb.ivBrandLogo
             source = itemUIModel.brandLogoUrl
-            borderRadius = DensityUtil.dpToPx(2f)
+            borderRadius = DensityUtil.dpToPxF(2f)
             circleCrop = true
             ossWidth = 200
         }

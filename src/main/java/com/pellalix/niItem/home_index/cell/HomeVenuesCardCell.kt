@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.LinearLayout
-import app.image.ImageLoader
+import app.image.load
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.shield.cell.ShieldViewCell
@@ -147,7 +147,7 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
     fun createDividerView(): View {
         return View(context).also {
             it.layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).also { params ->
-                params.width = DensityUtil.screenWidth()
+                params.width = DensityUtil.getScreenWidth()
                 // One pixel high and as wide as the screen.
                 params.height = 1
             }
@@ -158,7 +158,7 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
     fun createCardRow(venuesCardLeft: HomeVenuesCardUIModel, venuesCardRight: HomeVenuesCardUIModel?): LinearLayout {
         // Two equal columns fill the screen minus 12 dp on each side. Example: with a 1080 px
         // screen and dp2px(12) = 36, each card is (1080 - 72) / 2 = 504 px wide.
-        val viewWidth = (DensityUtil.screenWidth() - DensityUtil.dp2px(12) * 2) / 2
+        val viewWidth = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(12) * 2) / 2
         return LinearLayout(context).also {
             it.orientation = LinearLayout.HORIZONTAL
             it.layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
@@ -184,10 +184,10 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
         binding.run {
             tvTitle.text = data.titleText
             ivTag.run {
-                ImageLoader.load {
-                    target(ivTag)
-                    source(data.tagImageUrl)
-                    fadeDuration(200)
+                load {
+                    imageView = ivTag
+                    source = data.tagImageUrl
+                    crossFade = true
                 }
             }
             // The first bind is not animated, so it shows the current group without advancing the
@@ -288,11 +288,11 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
     private fun bindCardItem(binding: CellHomeChildVenuesCardItemBinding, data: HomeVenuesCardItemUIModel) {
         binding.run {
             ivItem.run {
-                ImageLoader.load {
-                    target(ivItem)
-                    source(data.itemImageUrl)
-                    borderRadius(DensityUtil.dp2pxFloat(5F))
-                    fadeDuration(300)
+                load {
+                    imageView = ivItem
+                    source = data.itemImageUrl
+                    borderRadius = DensityUtil.dpToPxF(5F)
+                    crossFade = true
                 }
             }
             // An empty badge URL hides the badge instead of loading an image.
@@ -300,10 +300,10 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
                 ivBadge.visibility = View.INVISIBLE
             } else {
                 ivBadge.run {
-                    ImageLoader.load {
-                        target(ivBadge)
-                        source(data.itemBadgeUrl)
-                        fadeDuration(200)
+                    load {
+                        imageView = ivBadge
+                        source = data.itemBadgeUrl
+                        crossFade = true
                     }
                 }
                 ivBadge.visibility = View.VISIBLE
@@ -311,10 +311,10 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
             // The currency sign is drawn at 10 sp and the price at 13 sp.
             tvItemPrice.text = span {
                 span("¥") {
-                    textSize = DensityUtil.sp2px(10)
+                    textSize = DensityUtil.spToPx(10)
                 }
                 span(data.itemPrice) {
-                    textSize = DensityUtil.sp2px(13)
+                    textSize = DensityUtil.spToPx(13)
                 }
             }.build()
             tvBrandName.text = data.brandName
@@ -332,7 +332,7 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
         topic: String
     ) {
         // The click is tracked with the product and topic before the listener is told.
-        UbtManger.trackClick("3.98.0.0",pageId, hashMapOf<String,Any>(
+        UbtManger.trackClick("3.98.0.0",pageId, hashMapOf<String,String>(
             Pair("ad_name",topic),
             Pair("product_id",product_id))
         )

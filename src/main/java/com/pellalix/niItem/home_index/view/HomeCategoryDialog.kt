@@ -56,7 +56,7 @@ class HomeCategoryDialog(
                 GridSpaceItemDecoration(
                     3,
                     0,
-                    DensityUtil.dp2px(10)
+                    DensityUtil.dpToPx(10)
                 )
             )
         }

@@ -2,7 +2,7 @@ package com.pellalix.niItem.home_index.view
 
 import android.content.Context
 import android.view.View
-import app.image.ImageLoader
+import app.image.load
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.DialogShareShopBinding
 import com.pellalix.popup.center.CenterDialog
@@ -35,10 +35,10 @@ class ShareShopDialog(
 
     override fun onDialogCreate() {
         val binding = DialogShareShopBinding.bind(rootView)
-        ImageLoader.load {
-            setImageView(binding.ivAvatar)
-            setSource(shopBriefEntity.avatar ?: "")
-            setCenterCrop(true)
+        load {
+            imageView = binding.ivAvatar
+            source = shopBriefEntity.avatar ?: ""
+            centerCrop = true
         }
         binding.tvShopName.text = shopBriefEntity.nickname ?: ""
         binding.tvShopDesc.text = shopBriefEntity.shopDesc ?: ""
@@ -88,7 +88,7 @@ class ShareShopDialog(
             // tvContact.
             launch {
                 val result = MarketingApi.getCopyDetail()
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     if (copyType == 0) {
                         copyCallback("")
                     } else if (1 == copyType) {

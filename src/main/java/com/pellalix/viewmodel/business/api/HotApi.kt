@@ -8,6 +8,7 @@ import com.pellalix.viewmodel.business.model.HttpResult
 import com.pellalix.viewmodel.business.repository.http.Http
 
 object HotApi {
+    val instance: HotApi get() = this
 
     /**
      * value is the lowercase string form of each source.
