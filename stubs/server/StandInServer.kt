@@ -58,7 +58,9 @@ class StandInServer(port: Int = 0) {
         "/v1/brand/exclude" to ::exclude,
         "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.need("activityIds").split(",").filter { it.isNotEmpty() }.map { brandActivity(activity(it)) }), "title" to "品牌活动") },
         "/v1/user/dynamic-config" to { _ -> obj("item" to seed["dynamicConfig"]) },
-        "/v1/user/info" to ::userInfo
+        "/v1/user/info" to ::userInfo,
+        "/v1/index/activity-list" to ::indexActivities,
+        "/v1/index/brand-day" to ::brandDay
     )
 
     private val gateway: Map<String, (Call) -> JsonElement> = mapOf(
@@ -238,6 +240,30 @@ class StandInServer(port: Int = 0) {
             "shareTitle" to a["name"], "couponInfo" to (a["coupon"].takeIf { it is JsonObject } ?: JsonNull.INSTANCE),
             "productList" to arr(goods.map(::hotGood))
         )
+    }
+
+    /**
+     * A category's activities (categoryId 0: all), started (isPre 2) or not yet (isPre 1), of a type
+     * (1 double commission, 2 hot, 5 recommended, other: all), sorted as homeActivities sorts.
+     */
+    private fun indexActivities(c: Call): JsonElement {
+        val categoryId = c["categoryId"].orEmpty().takeIf { it != "0" }.orEmpty()
+        val inCategory = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
+        var list = inCategory.filter { started(it) == (c["isPre"] != "1") }
+            .filter { a -> when (c["type"]) { "1" -> a["double"].asBoolean; "2" -> a["hot"].asBoolean; "5" -> a["recommend"].asBoolean; else -> true } }
+        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> productsOf { it["activityId"].str == a["id"].str }.sumOf { it["saleNum"].asInt } }
+        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        val banner = (categories.firstOrNull { it["id"].str == categoryId } ?: categories.first())["bannerUrl"]
+        return obj("list" to arr(c.page(list).map(::brandActivity)), "actBanner" to obj("banner" to banner, "background" to "#FFF0F0"),
+            "isHavePreData" to flag(inCategory.any { !started(it) }))
+    }
+
+    /** The brand day of a category: its started activities and the category's banner. */
+    private fun brandDay(c: Call): JsonElement {
+        val category = categories.firstOrNull { it["id"].str == c["categoryId"] } ?: throw Refusal("20005", "分类不存在")
+        val list = activities.filter { started(it) && brand(it["brandId"].str)["categoryId"].str == category["id"].str }
+        return obj("activityList" to arr(c.page(list).map(::brandActivity)), "bannerInfo" to obj("banner" to arr(listOf(category["bannerUrl"])),
+            "categoryName" to category["name"], "description" to "${category["name"].str}品牌日", "poster" to category["bannerUrl"], "shopName" to seed["shop"]["nickname"]))
     }
 
     private fun hotGood(p: JsonObject) = obj(
