@@ -12,6 +12,7 @@ import com.pellalix.viewmodel.business.repository.http.Http
  *
  **/
 object BrandVenueApi {
+    val instance: BrandVenueApi get() = this
 
     suspend fun fetchBannerInfo(
         categoryId: String

@@ -287,3 +287,8 @@ object NavHelper {
     fun startFragment(agent: CommonLightAgent, routeName: String, bundle: Bundle = Bundle()) = agent.startFragment(routeName, bundle)
     fun getStatusBarHeight(fragment: Fragment) = fragment.statusBarHeight
 }
+
+/** Opens [routeName] from a Shield page, as CommonFragment.startFragment does. */
+fun com.evdalin.common.shield.fragment.AbsBaseFragment.startFragment(routeName: String, bundle: Bundle = Bundle()) {
+    getCommonActivity()?.routeInActivity(routeName, bundle = bundle)
+}

@@ -15,6 +15,12 @@ import java.net.URLConnection
  * Helpers for locating, writing and media-scanning files under AppPaths.cacheDir.
  */
 object MediaFiles {
+    val instance: MediaFiles get() = this
+
+    fun buildCachePath(resourceUrl: String) = getCachePath(resourceUrl)
+
+    fun findCachedFile(resourceUrl: String) = getCachedFile(resourceUrl)
+
     fun getFileExtension(resourceUrl: String): String {
         var resource = resourceUrl
         try {

@@ -18,11 +18,11 @@ class ShareService : ShareHandler {
         }
     }
 
-    fun shareWithCallback(context: Context, params: ShareParams, shareCallback: ShareCallback?) {
-        LogUtil.logMessage("#########share: [" + params.getShareAppId() + ", " + params.getShareUserName() + "]")
+    fun shareWithCallback(context: Context, params: ShareParams, shareCallback: ShareCallback? = null) {
+        LogUtil.logMessage("#########share: [" + params.shareAppId + ", " + params.shareUserName + "]")
 
         // ShareManager builds the share from params and reports the outcome through the wrapper.
-        ShareManager.prepare(context, params).start(ShareCallbackWrapper(shareCallback));
+        ShareManager.createShare(context, params).initShare(ShareCallbackWrapper(shareCallback));
     }
 
     override fun share(context: Context, params: ShareParams) {

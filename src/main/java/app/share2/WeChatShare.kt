@@ -293,6 +293,8 @@ class WeChatShare {
         /**
          * Returns a fresh, stateless instance on each call.
          */
+        fun getInstance() = createInstance()
+
         fun createInstance(): WeChatShare {
             val weChatShare = WeChatShare()
             return weChatShare

@@ -9,7 +9,7 @@ import app.common.util.load
 import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.placeorder.colors.delLine
+import app.placeorder.colors.addStrikeThrough
 import app.text.span.setTagText
 import app.util2.isSameDay
 import app.util2.isExpired
@@ -131,7 +131,7 @@ class BurstProductCell(context: Context, private val listener: BurstListener) :
             //原价
             binding.tvMarketPrice.run {
                 this.text = "¥${data.markedPrice ?: ""}"
-                this.delLine()
+                this.addStrikeThrough()
             }
 
             binding.tvDiscount.text = "${data.discount ?: ""}折"

@@ -19,12 +19,12 @@ class BannerDialog(context: Context, val data: BannerConfig) :
 
     var listener: BannerActionListener? = null
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_advanced_banner
     }
 
     override fun onDialogCreate() {
-        val binding = DialogAdvancedBannerBinding.bind(rootView)
+        val binding = DialogAdvancedBannerBinding.bind(getRootView())
         binding.ivClose.setOnClickListener {
             // Runs before the listener, so isShowing already reads false inside the callback.
             dismiss()
@@ -37,8 +37,8 @@ class BannerDialog(context: Context, val data: BannerConfig) :
         }
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun show() {
+        super.show()
         sShowing = true
     }
 

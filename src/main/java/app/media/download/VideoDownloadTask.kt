@@ -2,6 +2,7 @@ package app.media.download
 
 import android.content.Context
 import android.os.AsyncTask
+import app.media.download.AsyncImageLoader.DownloadListener2
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -57,7 +58,7 @@ class VideoDownloadTask(context: Context) : AsyncTask<String?, Void?, String?>()
         super.onPostExecute(s)
         if (s != null) {
             try {
-                listener?.onDownloadFinished(arrayListOf(s))
+                listener?.onDownloaded(arrayListOf(s))
             } catch (e: Throwable) {
             }
         }

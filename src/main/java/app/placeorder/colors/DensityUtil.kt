@@ -17,6 +17,12 @@ object DensityUtil {
     /** [sp] in pixels, rounded. */
     fun spToPx(sp: Number): Int = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), metrics) + 0.5f).toInt()
 
+    fun dp(dp: Number): Int = dpToPx(dp)
+    fun dp2px(dp: Number): Int = dpToPx(dp)
+    fun dpFloat(dp: Number): Float = dpToPxF(dp)
+    fun sp2px(sp: Number): Int = spToPx(sp)
+    fun sp(sp: Number): Int = spToPx(sp)
+
     fun getScreenWidth(): Int = metrics.widthPixels
 
     fun getScreenHeight(): Int = metrics.heightPixels
@@ -27,3 +33,5 @@ object DensityUtil {
 
 /** This many dp in pixels, rounded. */
 val Int.dp: Int get() = DensityUtil.dpToPx(this)
+
+fun dp(value: Number): Int = DensityUtil.dpToPx(value)

@@ -24,7 +24,7 @@ class BrandActivitySectionAdapter(context: Context, private val sectionListener:
         /**
          * 主题
          */
-        fun getTheme(): CouponButtonTheme
+        val theme: CouponButtonTheme
     }
 
     override fun hasHeaderForSection(sectionPostion: Int) = true
@@ -59,7 +59,7 @@ class BrandActivitySectionAdapter(context: Context, private val sectionListener:
 
     override fun onCreateHeaderView(parent: ViewGroup?, headerViewType: Int): View {
         val binding = CellBrandDomainHotSellingBranchHeadBinding.inflate(LayoutInflater.from(context),parent,false)
-        val theme = sectionListener.getTheme()
+        val theme = sectionListener.theme
         val gradientColors = theme.getGradientColors()
         binding.layoutBg.shapeBuilder?.apply{
             setGradientStartColor(gradientColors.first)
@@ -77,7 +77,7 @@ class BrandActivitySectionAdapter(context: Context, private val sectionListener:
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(20))
         }
         shapeLayout.shapeBuilder?.apply {
-            setSolidColor(sectionListener.getTheme().accentColor)
+            setSolidColor(sectionListener.theme.accentColor)
             setCornersBottomLeftRadius(DensityUtil.dpToPxF(10f))
             setCornersBottomRightRadius(DensityUtil.dpToPxF(10f))
             into(shapeLayout)
@@ -88,7 +88,7 @@ class BrandActivitySectionAdapter(context: Context, private val sectionListener:
     override fun onCreateView(parent: ViewGroup?, viewType: Int): View {
         val view = super.onCreateView(parent, viewType)
         // Rows get the accent colour, the same colour as the footer.
-        view.setBackgroundColor(sectionListener.getTheme().accentColor)
+        view.setBackgroundColor(sectionListener.theme.accentColor)
         return view
     }
 

@@ -23,8 +23,8 @@ class BrandDomainCouponsCell(
 ) : BaseViewCell(context) {
 
     interface CouponsCellListener {
-        fun getCouponList(): List<BrandVenueCoupon>
-        fun getTheme(): CouponButtonTheme
+        val couponList: List<BrandVenueCoupon>
+        val theme: CouponButtonTheme
         fun onReceiveOnClick()
         fun sharePromotion()
     }
@@ -33,9 +33,9 @@ class BrandDomainCouponsCell(
      * Sections and rows both check for an empty list, so an empty list gives no section and no
      * row. The list is read again on every call.
      */
-    override fun getSectionCount() = if (listener.getCouponList().isNotEmpty()) 1 else 0
+    override fun getSectionCount() = if (listener.couponList.isNotEmpty()) 1 else 0
 
-    override fun getRowCount(sectionPosition: Int) = if (listener.getCouponList().isNotEmpty()) 1 else 0
+    override fun getRowCount(sectionPosition: Int) = if (listener.couponList.isNotEmpty()) 1 else 0
 
     override fun getViewTypeCount() = 1
 
@@ -58,15 +58,15 @@ class BrandDomainCouponsCell(
             }
             // Theme colours and resources are applied only when the view is created. updateView
             // never reapplies them.
-            val (startColor, endColor) = listener.getTheme().getGradientColors()
+            val (startColor, endColor) = listener.theme.getGradientColors()
             // If shapeBuilder is null, the gradient is skipped.
             shapeContainer.shapeBuilder?.run {
                 setGradientStartColor(startColor)
                 setGradientEndColor(endColor)
                 into(shapeContainer)
             }
-            viewBackground.setBackgroundResource(listener.getTheme().getBackgroundRes())
-            btnShare.setBackgroundResource(listener.getTheme().getButtonIconRes())
+            viewBackground.setBackgroundResource(listener.theme.getBackgroundRes())
+            btnShare.setBackgroundResource(listener.theme.getButtonIconRes())
             btnShare.setOnClickListener {
                 listener.sharePromotion()
             }
@@ -80,7 +80,7 @@ class BrandDomainCouponsCell(
         // unchanged.
         view?.let {
             with(CellBrandDomainCouponsBinding.bind(it)) {
-                (recyclerView.adapter as? BrandDomainCouponsAdapter)?.setList(listener.getCouponList())
+                (recyclerView.adapter as? BrandDomainCouponsAdapter)?.setList(listener.couponList)
             }
         }
     }

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
-import app.core.base.image.loadInside
-import app.core.base.image.loadRounderStroke
+import app.common.util.loadInside
+import app.common.util.loadRounderStroke
 import app.placeorder.colors.DensityUtil
 import app.view.cell.NiViewCell
 import brand.venue.theme.BrandVenueGoldTheme
@@ -34,13 +34,13 @@ class BrandHeadAdapter(context: Context, private val listener: BrandHeadListener
 
     interface BrandHeadListener {
 
-        fun getHeadModel(): BrandDomainHeadModel?
+        val headModel: BrandDomainHeadModel?
 
-        fun getTheme(): CouponButtonTheme
+        val theme: CouponButtonTheme
 
-        fun getLifecyclerOwner(): LifecycleOwner
+        val lifecyclerOwner: LifecycleOwner
 
-        fun getBannerList(): List<String>
+        val bannerList: List<String>
     }
 
     companion object {
@@ -63,7 +63,7 @@ class BrandHeadAdapter(context: Context, private val listener: BrandHeadListener
      * between creating and binding a view.
      */
     override fun getViewType(sectionPosition: Int, rowPosition: Int): Int {
-        return when (listener.getTheme()) {
+        return when (listener.theme) {
 
             is BrandVenuePurpleTheme ->{
                 VIEW_TYPE_PURPLE
@@ -127,10 +127,10 @@ class BrandHeadAdapter(context: Context, private val listener: BrandHeadListener
                     val bannerAdapter = BannerImageAdapter(context)
                     binding.banner.setAdapter(bannerAdapter)
                     // This is the first banner data; updateView replaces it on every bind.
-                    bannerAdapter.setDatas(listener.getBannerList())
+                    bannerAdapter.setDatas(listener.bannerList)
                     binding.banner.setOnBannerListener(BannerClickListener)
                     //添加宿主的生命周期
-                    listener.getLifecyclerOwner()?.let {
+                    listener.lifecyclerOwner?.let {
                         binding.banner.addBannerLifecycleObserver(it)
                     }
                     binding.banner.setIndicator(RectangleIndicator(context))
@@ -172,16 +172,16 @@ class BrandHeadAdapter(context: Context, private val listener: BrandHeadListener
 
     override fun updateView(view: View?, sectionPosition: Int, rowPosition: Int, parent: ViewGroup?) {
         view ?: return
-        when(listener.getTheme()){
+        when(listener.theme){
 
             is BrandVenuePurpleTheme ->{
                 // Purple and red need the head model and skip binding without it; getSectionCount
                 // already hides the cell in that case.
-                val headModel = listener.getHeadModel()?: return
+                val headModel = listener.headModel?: return
                 CellBrandDomainPurpleHeadBinding.bind(view).apply {
                     LogUtil.logMessage("updateView: bg size : ${ivBg.width} / ${ivBg.height}")
                     //加载logo图片
-                    ivLogo.loadInside(headModel.logoUrl, radius = DensityUtil.dpToPx(8))
+                    ivLogo.loadInside(headModel.logoUrl, radius = DensityUtil.dpToPxF(8))
                     //加载自定义内容
                     tvTitle.text=headModel.title
                     tvInfo.text=headModel.info
@@ -197,7 +197,7 @@ class BrandHeadAdapter(context: Context, private val listener: BrandHeadListener
                     // Only the adapter set in onCreateView is refreshed; with any other adapter
                     // the banner stays stopped.
                     if (bannerAdapter is BannerImageAdapter) {
-                        val bannerList = listener.getBannerList()
+                        val bannerList = listener.bannerList
                         // Passes a copy, so later changes to the listener's list do not reach the
                         // adapter.
                         bannerAdapter.setDatas(bannerList.toList())
@@ -209,11 +209,11 @@ class BrandHeadAdapter(context: Context, private val listener: BrandHeadListener
             }
 
             else -> {
-                val headModel = listener.getHeadModel()?: return
+                val headModel = listener.headModel?: return
                 CellBrandDomainRedHeadBinding.bind(view).apply {
                     LogUtil.logMessage("updateView: bg size : ${ivBg.width} / ${ivBg.height}")
                     //加载logo图片
-                    ivLogo.loadRounderStroke(headModel.logoUrl, DensityUtil.dpToPx(8), Color.parseColor("#FFD5A3"), DensityUtil.dpToPx(2))
+                    ivLogo.loadRounderStroke(headModel.logoUrl, DensityUtil.dpToPxF(8), Color.parseColor("#FFD5A3"), DensityUtil.dpToPxF(2))
                     //加载自定义内容
                     tvBrand.text=headModel.title
                     tvInfo.text=headModel.info
@@ -225,7 +225,7 @@ class BrandHeadAdapter(context: Context, private val listener: BrandHeadListener
     override fun getSectionCount(): Int {
         // The whole header is hidden without a head model, even for the gold theme, whose binding
         // uses only the banner list.
-        return if (listener.getHeadModel() == null) 0 else 1
+        return if (listener.headModel == null) 0 else 1
     }
 
 }

@@ -14,7 +14,7 @@ class BrandTitleAdapter(context: Context, private val listener: BrandTitleListen
 
         fun hasData() : Boolean
 
-        fun getTheme(): CouponButtonTheme
+        val theme: CouponButtonTheme
     }
 
     override fun getRowCount(sectionPosition: Int): Int {
@@ -39,7 +39,7 @@ class BrandTitleAdapter(context: Context, private val listener: BrandTitleListen
         // so a reused view keeps the theme it was created with.
         CellBrandFloatItemTittleBinding.inflate(LayoutInflater.from(context),parent, false).run {
             tvTitle.text = "精挑细选"
-            val colors = listener.getTheme().getGradientColors()
+            val colors = listener.theme.getGradientColors()
             root.shapeBuilder?.apply {
                 setGradientStartColor(colors.first)
                 setGradientEndColor(colors.second)

@@ -28,7 +28,7 @@ class EmptyCell(
     }
 
     override fun emptyView(): View {
-        val root = createViewWithParams(R.layout.cell_normal_empty)
+        val root = createStatusView(R.layout.cell_normal_empty)
 
         with(CellNormalEmptyBinding.bind(root)) {
             // The hint text is fixed and does not depend on the listener's data.
@@ -56,7 +56,7 @@ class EmptyCell(
 
     override fun updateView(view: View?, sectionPosition: Int, rowPosition: Int, parent: ViewGroup?) {
         // Logs the listener's brandActivityList size on every bind.
-        LogUtil.instance.logMessage("updateView: ${listener.brandActivityList.size}")
+        LogUtil.instance.logMessage("updateView: ${listener.getBrandActivityList().size}")
         super.updateView(view, sectionPosition, rowPosition, parent)
     }
 }

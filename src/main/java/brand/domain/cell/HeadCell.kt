@@ -13,27 +13,27 @@ import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellBrandDomainPurpleHeadBinding
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.BrandDomainHeadModel
-import app.ui.kit.image.load
-import app.ui.kit.image.loadWithListener
+import app.common.util.load
+import app.common.util.loadWithListener
 import app.placeorder.colors.DensityUtil
 import com.dianping.shield.viewcell.BaseViewCell
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 
 /**
- * Header with background, logo, title and info, taken from listener.getHeadModel().
+ * Header with background, logo, title and info, taken from listener.headModel.
  */
 class HeadCell(context: Context, private val listener: HeadCellListener) : BaseViewCell(context) {
 
     interface HeadCellListener {
-        fun getHeadModel(): BrandDomainHeadModel?
+        val headModel: BrandDomainHeadModel?
     }
 
     /**
      * No model means no section, so nothing is shown.
      */
     override fun getSectionCount(): Int {
-        return if (listener.getHeadModel() == null) 0 else 1
+        return if (listener.headModel == null) 0 else 1
     }
 
     override fun onCreateView(parent: ViewGroup?, viewType: Int): View {
@@ -51,11 +51,11 @@ class HeadCell(context: Context, private val listener: HeadCellListener) : BaseV
             return
         }
         // A null model leaves the view unchanged.
-        listener.getHeadModel()?.also { model ->
+        listener.headModel?.also { model ->
             with(CellBrandDomainPurpleHeadBinding.bind(view)) {
                 LogUtil.instance.logMessage("updateView: bg size : ${ivBg.width} / ${ivBg.height}")
                 // Logo corners are rounded by 8dp.
-                ivLogo.load(model.logoUrl, roundingRadius = DensityUtil.dpToPx(8).toFloat())
+                ivLogo.load(model.logoUrl, radius = DensityUtil.dpToPx(8).toFloat())
                 tvTitle.text = model.title
                 tvInfo.text = model.info
             }

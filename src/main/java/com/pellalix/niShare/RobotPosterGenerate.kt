@@ -1,7 +1,7 @@
 package com.pellalix.niShare
 
-import app.core.config.poster.PlatformFlags
-import app.core.config.poster.PlatformFlagsAlt
+import app.core.share.config.PlatformFlags
+import app.core.share.config.PlatformFlagsAlt
 import app.media.MediaFiles
 import app.api.FileDownloader
 import app.api.PosterRepository

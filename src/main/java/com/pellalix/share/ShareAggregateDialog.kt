@@ -7,12 +7,12 @@ import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.util.Base64
 import android.view.View
-import app.common.util.ext.encodeQrCode
-import app.common.util.ext.load
-import app.common.util.ext.setVisible
-import app.core.base.env.info.AppInfoProvider
+import app.common.util.encodeQrCode
+import app.common.util.load
+import app.common.util.setVisible
+import app.core.common.base.env.AppChannelInfo as AppInfoProvider
 import app.share2.ShareService
-import app.core.ui.density.dp
+import app.placeorder.colors.dp
 import com.pellalix.popup.bottom_sheet.BottomDialog
 import com.pellalix.share.bean.ShareParams
 import com.pellalix.share.databinding.DialogShareAggregateBinding
@@ -187,7 +187,7 @@ class ShareAggregateDialog(context: Context, private val shareType: ShareType, p
         itemList.add(ShareAggregateModel(ShareWayType.DOWNLOAD, "下载海报", R.drawable.icon_share_xiazaihaibao))
         itemList.add(ShareAggregateModel(ShareWayType.MORE, "更多", R.drawable.icon_share_gengduo))
         if (posterData.isEmpty()) {
-            binding.ivPoster.load(posterUrl, topLeftRadius = dp(7), topRightRadius = dp(7))
+            binding.ivPoster.load(posterUrl, topLeft = dp(7).toFloat(), topRight = dp(7).toFloat())
             binding.ivAvatar.load(avatarUrl, isCircle = true)
 
             binding.ivQrcode.setImageBitmap(createH5QrBitmap())

@@ -2,7 +2,7 @@ package com.pellalix.share
 
 import android.content.Context
 import app.popup.share.ShareData2
-import app.core.share.callback.ShareCallback
+import app.share.callback.ShareCallback
 import app.share2.ShareService
 import com.pellalix.popup.bottom_sheet.BottomGridDialog
 import com.pellalix.popup.model.PopupBottomGirdModel
@@ -57,8 +57,8 @@ object ShareDialog {
         dialog.setTitle("分享即锁粉")
         dialog.addItems(list)
         dialog.setOnItemClick { position: Int, dialog: BottomGridDialog ->
-            val shareTitle = dialog.shareInfo?.shareLinkListener?.shareTitleListener ?: ""
-            val shareContent = dialog.shareInfo?.shareLinkListener?.shareContentListener ?: ""
+            val shareTitle = dialog.shareInfo?.shareLinkListener?.getShareTitleListener() ?: ""
+            val shareContent = dialog.shareInfo?.shareLinkListener?.getShareContentListener() ?: ""
             shareParams.shareTitle = if (shareTitle.isEmpty()) shareParams.shareTitle else shareTitle
             shareParams.shareContent = if (shareContent.isEmpty()) shareParams.shareContent else shareContent
             // Pattern 2 is the value ShareManager handles as a web page share.

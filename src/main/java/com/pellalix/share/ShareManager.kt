@@ -4,17 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
-import app.core.placeorder.colors.requestPermissions
-import app.core.share.WeChatShare
-import app.core.share.callback.ShareCallback
-import app.core.share.callback.UploadCallback
+import app.placeorder.colors.requestPermissions
+import app.share.WeChatShare
+import app.share.callback.ShareCallback
+import app.share.callback.UploadCallback
 import app.media.download.AppPaths
 import app.media.download.AsyncImageLoader
 import app.media.download.BitmapUtil
 import app.media.download.ClipboardUtils
 import app.media.download.FileNameUtil
 import app.media.download.VideoDownloadTask
-import app.core.share.service.WeChatShareClient
+import app.share2.WeChatShare as WeChatShareClient
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.share.bean.ShareParams
 
@@ -169,8 +169,8 @@ class ShareManager(
 
     private fun uploadVideo(videoUrl: String, callback: UploadCallback) {
         val cloudOssTask = VideoDownloadTask(context)
-        cloudOssTask.setHashFileName(true)
-        cloudOssTask.setListener(SingleUrlCallback(callback))
+        cloudOssTask.hashFileName = true
+        cloudOssTask.listener = SingleUrlCallback(callback)
         cloudOssTask.execute(videoUrl)
     }
 

@@ -14,7 +14,7 @@ import com.pellalix.share.databinding.DialogSharePosterBinding
 import com.pellalix.share.model.ShareAggregateModel
 import com.pellalix.share.view.share.ShareTabType
 import com.pellalix.share.view.share.ShareWayType
-import com.common.image.ext.loadInside
+import app.common.util.loadInside
 import app.share2.ShareService
 import app.media.download.BitmapUtil
 
@@ -124,14 +124,14 @@ class SharePosterDialog(private val mContext: Context) : BottomDialog(mContext) 
         if (showCachedPoster(isH5)) {
             return
         }
-        mBinding.ivPoster.loadInside(if (isH5) h5Data else miniData, listener = object : RequestListener<Bitmap?> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
+        mBinding.ivPoster.loadInside(if (isH5) h5Data else miniData, listener = object : RequestListener<Bitmap> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                 // Returning true marks the failure as handled, so Glide sets no error drawable.
                 // The cache stays null, so the next switch to this tab retries.
                 return true
             }
 
-            override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 if (resource == null) {
                     // Returning false lets Glide handle the null resource on the target itself.
                     return false

@@ -17,18 +17,18 @@ import com.pellalix.viewmodel.business.bean.JSCallbackBean
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.teldavio.nideextension.mojito.startMojito
 import app.event.WeChatEvent
-import app.base.common.ext.postEvent
-import app.base.common.ext.requestCameraPermission
-import app.base.common.ext.subscribeEvent
-import app.base.common.router.startFragment
+import app.common.util.postEvent
+import app.common.util.requestCameraPermission
+import app.common.util.subscribeEvent
+import app.ext.startFragment
 import app.media.MediaFiles
 import app.api.FileDownloader
 import app.api.PayApi
 import app.pay.wechat.WeChatPayManager
-import app.ui.preview.listener.BannerMediaCallback
+import app.banner.media.preview.BannerMediaCallback
 import java.lang.ref.WeakReference
-import k.a.n2
-import k.a.w0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -57,7 +57,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
         const val PARAMS_NAME_APPLY_FOR_SHARE_MANJIAN_CAPACITY_FROM_H5 = "apply_for_share_manjian_capacity_from_h5"
     }
 
-    override val coroutineContext: CoroutineContext = n2.a().plus(w0.c()).plus(CoroutineCrashHandler())
+    override val coroutineContext: CoroutineContext = SupervisorJob(null).plus(Dispatchers.Main).plus(CoroutineCrashHandler())
     private var mAgent: AgentWeb? = agent
     private var mFragmentRef: WeakReference<BaseWebFragment> = WeakReference(activity)
 
@@ -91,7 +91,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
 
     private fun handlerJsBean(jsBean: JSBean) {
         when (jsBean.method) {
-            METHOD_SHOW_IMAGE -> if (jsBean.className == CLASS_MEDIA) showPreImages(jsBean)
+            METHOD_SHOW_IMAGE -> if (jsBean.`class` == CLASS_MEDIA) showPreImages(jsBean)
             METHOD_GO_BACK -> {
                 launch {
                     val fragment = mFragmentRef.get()
@@ -101,7 +101,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
             METHOD_ADD_BROADCAST -> handlerAddBroadCast(jsBean)
             METHOD_REMOVE_BROADCAST -> handlerDelBroadCast(jsBean)
             METHOD_SEND_BROADCAST -> handlerSendBroadCast(jsBean)
-            METHOD_SHOW_BAR_CODE -> if (jsBean.className == CLASS_CAMERA) handlerCamera(jsBean)
+            METHOD_SHOW_BAR_CODE -> if (jsBean.`class` == CLASS_CAMERA) handlerCamera(jsBean)
         }
     }
 

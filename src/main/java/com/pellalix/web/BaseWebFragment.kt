@@ -31,17 +31,17 @@ import com.pellalix.viewmodel.business.viewmodel.WebViewViewModel
 import com.pellalix.web.alcedo.AlcedoSDKInterface
 import com.pellalix.web.alcedo.model.AlcedoStatus
 import com.evdalin.common.base.CommonFragment
-import app.common.util.event.postEvent
-import app.common.util.navigation.cropImage
-import app.common.util.navigation.startAlbum
-import app.common.util.navigation.startCamera
-import app.common.util.navigation.startFragment
+import app.common.util.postEvent
+import app.ext.crop
+import app.ext.startAlbm
+import app.ext.startCamera
+import app.ext.startFragment
 import app.event.router.UrlRouter
 import app.core.network.upload.file.FileUploader
 import app.core.page.ActivityHelper
-import app.core.page.script.JsCallBuilder
+import app.core.web.js.JsCallBuilder
 import app.media.download.AppPaths
-import app.json.format.JsonConverter
+import com.alibaba.fastjson.JSON as JsonConverter
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -334,7 +334,7 @@ abstract class BaseWebFragment : CommonFragment() {
             return if (url == null) {
                 super.shouldOverrideUrlLoading(view, "")
             } else if (UrlRouter.isInternalUrl(url)) {
-                startFragment(this@BaseWebFragment, UrlRouter.replaceSchema(url))
+                this@BaseWebFragment.startFragment(UrlRouter.replaceSchema(url))
                 true
             } else {
                 super.shouldOverrideUrlLoading(view, url)
@@ -355,7 +355,7 @@ abstract class BaseWebFragment : CommonFragment() {
                 val uri = request?.url ?: return super.shouldOverrideUrlLoading(view, request)
                 val url = uri.toString()
                 return if (UrlRouter.isInternalUrl(url)) {
-                    startFragment(this@BaseWebFragment, UrlRouter.replaceSchema(url))
+                    this@BaseWebFragment.startFragment(UrlRouter.replaceSchema(url))
                     true
                 } else {
                     super.shouldOverrideUrlLoading(view, request)
@@ -393,10 +393,10 @@ abstract class BaseWebFragment : CommonFragment() {
             withSelectListener { index: Int, _: String ->
                 when (index) {
                     0 -> {
-                        startCamera(this@BaseWebFragment, 1010)
+                        this@BaseWebFragment.startCamera(1010)
                     }
                     1 -> {
-                        startAlbum(this@BaseWebFragment, 1011)
+                        this@BaseWebFragment.startAlbm(1011)
                     }
                 }
             }
@@ -482,8 +482,8 @@ abstract class BaseWebFragment : CommonFragment() {
         cropPath = file.path
         LogUtil.logMessage("cropPhoto: [${imageUri}, ${cropPath}]")
 
-        cropImage(
-            this, imageUri, targetUri,
+        crop(
+            imageUri, targetUri,
             1f / 1f, RESULT_CROP_IMAGE
         )
     }

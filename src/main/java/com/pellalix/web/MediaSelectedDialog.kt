@@ -26,8 +26,8 @@ class MediaSelectedDialog(context: Context) : BottomSheetDialog(context) {
         super.show()
     }
 
-    override fun setSelectListener(selectListener: (Int, String) -> Unit): BottomSheetDialog {
-        bindSelectListener { position, text ->
+    override fun withSelectListener(selectListener: (Int, String) -> Unit): BottomSheetDialog {
+        super.withSelectListener { position, text ->
             this.selected = true
             selectListener.invoke(position, text)
         }

@@ -24,14 +24,14 @@ class WebDetailFragment : BaseWebFragment() {
     fun loadUrlIfAllowed() {
         if (url.isNullOrEmpty()) {
             ToastUtil.instance.show("链接地址有误")
-            popBack()
+            pop()
             return
         }
         if (1 == loginRequired) {
             if (UserSessionManager.isLoggedIn()) {
                 agentWeb?.urlLoader?.loadUrl(url)
             } else {
-                popBack()
+                pop()
                 ToastUtil.instance.show("请先登录")
             }
         } else {

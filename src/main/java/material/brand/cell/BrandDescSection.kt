@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.load
 import app.placeorder.colors.DensityUtil
-import app.util2.isTimestampStringExpired
+import app.util2.isExpired
 import app.view.cell.NiViewCell
 import com.pellalix.material.R
 import com.pellalix.material.databinding.CellMaterialBrandDescBinding
@@ -86,18 +86,18 @@ class BrandDescSection(context: Context, private val listener: BrandDescListener
                         it
                     }
                 }
-                ivBackground.load(backgroundUrl, blurRadius = 15, blur = 2, blurDegree = 500)
-                ivBrandLogo.load(path = detailsModel?.logoUrl.orEmpty(), blurDegree = 200)
+                ivBackground.load(backgroundUrl, blurRadius = 15, sampling = 2, resizeWidth = 500)
+                ivBrandLogo.load(detailsModel?.logoUrl.orEmpty(), resizeWidth = 200)
                 tvBrandName.text = detailsModel?.brandName.orEmpty()
                 // INVISIBLE rather than GONE keeps the label's space, so the header layout doesn't
                 // shift when the start time passes.
-                tvPre.visibility = if (isTimestampStringExpired(detailsModel?.startTime)) View.VISIBLE else View.INVISIBLE
+                tvPre.visibility = if (detailsModel?.startTime.isExpired()) View.VISIBLE else View.INVISIBLE
                 // A missing count reads as "共-款商品" instead of a number.
                 val productNum = detailsModel?.productNum ?: "-"
                 tvBrandCount.text = "共${productNum}款商品"
                 // Only a value that parses to exactly 1 counts. A null or non-numeric isDouble()
                 // is treated as 0.
-                val doubleGold = 1 == (detailsModel?.isDouble()?.toIntOrNull() ?: 0)
+                val doubleGold = 1 == (detailsModel?.isDouble?.toIntOrNull() ?: 0)
                 (rvList.adapter as? ItemBrandTagAdapter)?.let { adapter ->
                     val tagList = arrayListOf<BrandDetailTagNameModel>()
                     tagList.addAll(detailsModel?.tagName.orEmpty())

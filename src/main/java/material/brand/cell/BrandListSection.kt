@@ -56,7 +56,7 @@ class BrandListSection(context: Context, private val listener: BrandListListener
                     }
                     // The list is set after any selection reset, so the new data binds with the
                     // reset selection.
-                    adapter.setList(listener.materialBrandModelList)
+                    adapter.setList(listener.materialBrandModelList.map { it.toMutableList() })
                 }
             }
         }

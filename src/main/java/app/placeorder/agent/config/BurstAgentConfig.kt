@@ -4,8 +4,10 @@ import com.dianping.shield.framework.ShieldConfig
 import com.dianping.shield.framework.ShieldConfigInfo
 import com.pellalix.nicommon.agent.BurstItemAgent
 
-/** A hot-sale tab's list (BurstListTabFragment): the tab's products. */
+/** The agents of a hot-product list: the list itself. */
 class BurstAgentConfig : ShieldConfig() {
     override fun getAgentGroupConfig(): ArrayList<ArrayList<ShieldConfigInfo>> =
         arrayListOf(arrayListOf(ShieldConfigInfo("BurstItemAgent", BurstItemAgent::class.java)))
+
+    override fun shouldShow() = true
 }

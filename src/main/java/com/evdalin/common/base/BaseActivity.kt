@@ -26,7 +26,7 @@ abstract class BaseActivity : CommonActivity() {
 
     protected open fun initBackButton(): BaseActivity {
         (findViewCached<AppCompatImageView>(R.id.iv_back))?.setImageResource(R.drawable.icon_back_black)
-        (findViewCached<AppCompatImageView>(R.id.iv_back))?.setOnClickListener { onBackPressed() }
+        (findViewCached<AppCompatImageView>(R.id.iv_back))?.setOnClickListener { onBackClick() }
 
         return this
     }
@@ -44,6 +44,9 @@ abstract class BaseActivity : CommonActivity() {
         statusBarView = findViewById(R.id.status_bar)
         onInitViews()
     }
+
+    /** The toolbar's back button. */
+    protected open fun onBackClick() = onBackPressed()
 
     protected open fun onPreCreate(savedInstanceState: Bundle?) {
 

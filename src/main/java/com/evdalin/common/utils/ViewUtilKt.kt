@@ -16,7 +16,7 @@ fun getMoreThan10CountDownStyle(model: CountDownModel): SpannableStringBuilder {
     val span = span {
         span("${model.desc} 超过10天") {
             textColor = ColorUtil.getColor(R.color.color999999)
-            textSize = DensityUtil.spToPx(11)
+            textSize = DensityUtil.sp(11)
         }
     }
     span.build()
@@ -32,45 +32,45 @@ fun getNormalCountDownStyle(model: CountDownModel?): SpannableStringBuilder {
         val desc = model?.desc ?: "-"
         span(desc) {
             textColor = ColorUtil.getColor(R.color.color999999)
-            textSize = DensityUtil.spToPx(11)
+            textSize = DensityUtil.sp(11)
         }
         // Separator spaces are appended without any styling block.
         span(" ")
         val day = model?.day?.toString() ?: "-"
         span(day) {
             textColor = ColorUtil.getColor(R.color.color333333)
-            textSize = DensityUtil.spToPx(13)
+            textSize = DensityUtil.sp(13)
             textStyle = "bold"
         }
         span(" ")
 
         span("天") {
             textColor = ColorUtil.getColor(R.color.color999999)
-            textSize = DensityUtil.spToPx(11)
+            textSize = DensityUtil.sp(11)
         }
         span(" ")
         val hour = model?.hour?.toString() ?: "-"
         span(hour) {
             textColor = ColorUtil.getColor(R.color.color333333)
-            textSize = DensityUtil.spToPx(13)
+            textSize = DensityUtil.sp(13)
             textStyle = "bold"
         }
         span(" ")
         span("时") {
             textColor = ColorUtil.getColor(R.color.color999999)
-            textSize = DensityUtil.spToPx(11)
+            textSize = DensityUtil.sp(11)
         }
         span(" ")
         val minute = model?.minute?.toString() ?: "-"
         span(minute) {
             textColor = ColorUtil.getColor(R.color.color333333)
-            textSize = DensityUtil.spToPx(13)
+            textSize = DensityUtil.sp(13)
             textStyle = "bold"
         }
         span(" ")
         span("分") {
             textColor = ColorUtil.getColor(R.color.color999999)
-            textSize = DensityUtil.spToPx(11)
+            textSize = DensityUtil.sp(11)
         }
     }
     span.build()
@@ -84,50 +84,50 @@ fun getCountDownStyle(model: CountDownModel): SpannableStringBuilder {
     val span = span {
         span(model.desc) {
             textColor = ColorUtil.getColor(R.color.color666666)
-            textSize = DensityUtil.dpToPx(12)
+            textSize = DensityUtil.dp(12)
         }
         if (moreThanOneDay) {
             span(" ")
             span(model.day.formatTwoDigits()) {
                 textColor = ColorUtil.getColor(R.color.color333333)
-                textSize = DensityUtil.dpToPx(12)
+                textSize = DensityUtil.dp(12)
             }
             span(" ")
             span("天") {
                 textColor = ColorUtil.getColor(R.color.color999999)
-                textSize = DensityUtil.spToPx(11)
+                textSize = DensityUtil.sp(11)
             }
         }
         span(" ")
         span(model.hour.formatTwoDigits()) {
             textColor = ColorUtil.getColor(R.color.color333333)
-            textSize = DensityUtil.dpToPx(12)
+            textSize = DensityUtil.dp(12)
         }
         span(" ")
         span("时") {
             textColor = ColorUtil.getColor(R.color.color999999)
-            textSize = DensityUtil.spToPx(11)
+            textSize = DensityUtil.sp(11)
         }
         span(" ")
         span(model.minute.formatTwoDigits()) {
             textColor = ColorUtil.getColor(R.color.color333333)
-            textSize = DensityUtil.dpToPx(12)
+            textSize = DensityUtil.dp(12)
         }
         span(" ")
         span("分") {
             textColor = ColorUtil.getColor(R.color.color999999)
-            textSize = DensityUtil.spToPx(11)
+            textSize = DensityUtil.sp(11)
         }
         if (!moreThanOneDay) {
             span(" ")
             span(model.second.formatTwoDigits()) {
                 textColor = ColorUtil.getColor(R.color.color333333)
-                textSize = DensityUtil.dpToPx(12)
+                textSize = DensityUtil.dp(12)
             }
             span(" ")
             span("秒") {
                 textColor = ColorUtil.getColor(R.color.color999999)
-                textSize = DensityUtil.spToPx(11)
+                textSize = DensityUtil.sp(11)
             }
         }
     }
@@ -187,6 +187,6 @@ fun getBurstCountDownStyle(countDownModel: CountDownModel?): Span = span {
     span(" ")
     span("即将上架") {
         textColor = ColorUtil.getColor(R.color.color999999)
-        textSize = DensityUtil.dpToPx(10)
+        textSize = DensityUtil.dp(10)
     }
 }

@@ -1,54 +1,43 @@
 package com.evdalin.common.view
 
 import android.content.Context
-import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
+import android.widget.FrameLayout
 import android.widget.TextView
-import app.placeorder.colors.DensityUtil
+import com.evdalin.common.R
 
 /**
- * A list's empty, no-network or failed state, laid over its container: a hint and, for the
- * failures, a button that retries.
+ * The state a page shows over its content when there is nothing to show: no data, or a failed
+ * load (no network, or another error) that a tap retries.
  */
-class StateView private constructor(context: Context, hint: String, retry: View.OnClickListener?) : LinearLayout(context) {
+class StateView private constructor(context: Context, message: String, retry: View.OnClickListener?) : FrameLayout(context) {
     init {
-        orientation = VERTICAL
-        gravity = Gravity.CENTER
-        setBackgroundColor(Color.WHITE)
         isClickable = true
+        setBackgroundResource(R.color.colorFFFFFF)
         addView(TextView(context).apply {
-            text = hint
-            setTextColor(Color.parseColor("#999999"))
-        })
-        if (retry != null) {
-            addView(TextView(context).apply {
-                text = "重新加载"
-                setTextColor(Color.parseColor("#333333"))
-                val padding = DensityUtil.dpToPx(12)
-                setPadding(padding, padding, padding, padding)
-                setOnClickListener(retry)
-            })
-        }
+            text = message
+            setTextColor(context.getColor(R.color.color999999))
+            textSize = 14f
+            gravity = Gravity.CENTER
+        }, LayoutParams(-2, -2, Gravity.CENTER))
+        retry?.let(::setOnClickListener)
     }
 
-    /** Lays this state over [parent]'s content. */
+    /** Covers [parent] (a FrameLayout or any parent that stacks its children). */
     fun attachTo(parent: ViewGroup) {
-        detach()
-        parent.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        (this.parent as? ViewGroup)?.removeView(this)
+        parent.addView(this, ViewGroup.LayoutParams(-1, -1))
     }
 
-    fun detach() {
+    fun dismiss() {
         (parent as? ViewGroup)?.removeView(this)
     }
 
     companion object {
-        fun createEmpty(context: Context) = StateView(context, "暂无数据", null)
-
-        fun createNetworkErrorView(context: Context, retry: View.OnClickListener) = StateView(context, "网络不给力，请检查网络", retry)
-
-        fun createErrorView(context: Context, retry: View.OnClickListener) = StateView(context, "加载失败", retry)
+        fun empty(context: Context) = StateView(context, "暂无数据", null)
+        fun networkError(context: Context, retry: View.OnClickListener) = StateView(context, "网络异常，点击重试", retry)
+        fun error(context: Context, retry: View.OnClickListener) = StateView(context, "加载失败，点击重试", retry)
     }
 }

@@ -2,7 +2,7 @@ package com.pellalix.material.activity_material
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.base.ui.view.setDrawableLeft
+import app.placeorder.colors.setDrawableLeft
 import com.pellalix.material.R
 import rx.functions.Action1
 

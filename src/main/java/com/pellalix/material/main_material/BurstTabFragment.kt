@@ -46,7 +46,7 @@ class BurstTabFragment : CommonFragment() {
                 }
                 binding.ivBanner.load(
                     result.result?.bannerUrl ?: "",
-                    width = 700
+                    resizeWidth = 700
                 )
                 binding.ivBanner.visibility = View.VISIBLE
                 val titleList = ArrayList<String>()
@@ -72,13 +72,13 @@ class BurstTabFragment : CommonFragment() {
                 }
                 // Tapping the error view retries the request
                 attachStateView(
-                    if (result.isNetworkUnavailable) {
+                    if (result.isNetworkUnavailable()) {
                         StateView.networkError(
                             requireContext(),
                             View.OnClickListener { loadData() }
                         )
                     } else {
-                        StateView.loadError(
+                        StateView.error(
                             requireContext(),
                             View.OnClickListener { loadData() }
                         )

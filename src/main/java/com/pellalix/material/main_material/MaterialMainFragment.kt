@@ -88,11 +88,11 @@ class MaterialMainFragment : CommonFragment() {
         // hot, so a tab's index does not fix its category.
         if (today > 0) {
             titleList.add("今日主推")
-            fragmentList.add(MaterialTabFragment.putBrandList(formatCurrent()))
+            fragmentList.add(MaterialTabFragment.newInstance(formatCurrent()))
         }
         if (tommorow > 0) {
             titleList.add("明日主推")
-            fragmentList.add(MaterialTabFragment.putBrandList(getTomorrow()))
+            fragmentList.add(MaterialTabFragment.newInstance(getTomorrow()))
         }
         if (hot > 0) {
             titleList.add("每日爆款")

@@ -10,7 +10,7 @@ import com.dianping.agentsdk.framework.AgentListConfig
 import com.pellalix.material.R
 import com.pellalix.material.databinding.FragmentMaterialMainMaterialTabBinding
 import com.pellalix.material.main_material.adapter.ItemTimeAdapter
-import com.pellalix.nikit.recycleview.gravitysnaphelper.GravitySnapHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.pellalix.viewmodel.business.model.MainMaterialBrand
 import com.pellalix.viewmodel.business.model.MainMaterialTime
 import com.evdalin.common.shield.fragment.AbsBaseFragment
@@ -55,9 +55,9 @@ class MaterialTabFragment : AbsBaseFragment() {
             adapter = timeAdapter
         }
         timeAdapter.setOnItemClickListener { _, _, position ->
-            timeAdapter.selectedPosition = position
+            timeAdapter.setSelectedPosition(position)
             if (position <= timeAdapter.data.size - 1) {
-                snapHelper.c(position)
+                snapHelper.smoothScrollToPosition(position)
             }
 
             val time = timeAdapter.data[position] as MainMaterialTime
@@ -74,9 +74,9 @@ class MaterialTabFragment : AbsBaseFragment() {
                         if (t is ArrayList<*>) {
                             // 第一个被选中的时间,没有则为 -1
                             val p = t.indexOfFirst { (it as MainMaterialTime).selected == 1 }
-                            timeAdapter.selectedPosition = p
+                            timeAdapter.setSelectedPosition(p)
                             if (p <= timeAdapter.data.size - 1) {
-                                snapHelper.c(p)
+                                snapHelper.smoothScrollToPosition(p)
                             }
 
                             // The selected position is set before the new list is handed to the
@@ -90,7 +90,7 @@ class MaterialTabFragment : AbsBaseFragment() {
                 })
             }?.let {
                 // The time-tab subscription joins the subscriptions added in setupSelectionBar.
-                compositeSubscription().add(it)
+                subscriptions.add(it)
             }
 
         setupSelectionBar()
@@ -104,7 +104,7 @@ class MaterialTabFragment : AbsBaseFragment() {
         super.onSupportVisible()
         // Agents are resumed every time this fragment becomes visible, not only on the first
         // showing.
-        agentManager().onResume()
+        agents.forEach { it.onResume() }
     }
 
     fun setupSelectionBar() {
@@ -128,7 +128,7 @@ class MaterialTabFragment : AbsBaseFragment() {
                         }
                     }
                 }
-            })?.let { compositeSubscription().add(it) }
+            })?.let { subscriptions.add(it) }
 
         // 统计选取数量
         whiteBoard?.getObservable("Key_Select_Count")
@@ -138,7 +138,7 @@ class MaterialTabFragment : AbsBaseFragment() {
                         binding.cellCommonMaterialBottom.tvSelectCount.text = t
                     }
                 }
-            })?.let { compositeSubscription().add(it) }
+            })?.let { subscriptions.add(it) }
 
         binding.cellCommonMaterialBottom.tvSelectCount.setOnClickListener {
             // Each button only writes its key to the whiteboard. The selection, download and

@@ -34,12 +34,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-class BrandRecommendDialog constructor(val context: Context, val popupList: List<PopupData>, private val showShare: Boolean = true)
-    : CenterDialog(context), CoroutineScope {
+class BrandRecommendDialog constructor(private val hostContext: Context, val popupList: List<PopupData>, private val showShare: Boolean = true)
+    : CenterDialog(hostContext), CoroutineScope {
 
     companion object {
         /**
-         * Shared by every instance. It is set in onShow and cleared in dismiss, so it tells
+         * Shared by every instance. It is set in show and cleared in dismiss, so it tells
          * whether any of these dialogs is currently open.
          */
         private var shown: Boolean = false
@@ -52,17 +52,17 @@ class BrandRecommendDialog constructor(val context: Context, val popupList: List
     private val scope: CoroutineScope = MainScope()
     private var currentPage = 0
 
-    override fun getLayoutId(): Int = R.layout.dialog_brand_recommend
+    override fun getLayoutResId(): Int = R.layout.dialog_brand_recommend
 
     /**
      * The cast throws unless the dialog was built with a FragmentActivity context. Being lazy, it
      * first runs at the addShowPopupId call in onDialogCreate.
      */
     private val viewModel: BrandRecommendViewModel by lazy {
-        ViewModelProvider(context as FragmentActivity).get(BrandRecommendViewModel::class.java)
+        ViewModelProvider(hostContext as FragmentActivity).get(BrandRecommendViewModel::class.java)
     }
 
-    override fun onDialogCreate() = with(DialogBrandRecommendBinding.bind(rootView)) {
+    override fun onDialogCreate() = with(DialogBrandRecommendBinding.bind(getRootView())) {
         close.setOnClickListener { dismiss() }
 
         viewPager.also {
@@ -102,7 +102,7 @@ class BrandRecommendDialog constructor(val context: Context, val popupList: List
         }
 
         download.setOnClickListener {
-            requestPermissions(context, arrayOf(
+            requestPermissions(hostContext, arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )) {
@@ -121,9 +121,9 @@ class BrandRecommendDialog constructor(val context: Context, val popupList: List
                     )
                     FileDownloader.download(url, file.path).apply {
                         if (this) {
-                            ToastUtil.instance.showSuccess("下载至相册成功")
+                            ToastUtil.instance.success("下载至相册成功")
                         } else {
-                            ToastUtil.instance.showError("下载失败")
+                            ToastUtil.instance.error("下载失败")
                         }
                     }
                 }
@@ -143,7 +143,7 @@ class BrandRecommendDialog constructor(val context: Context, val popupList: List
             size: Int
         ) {
             data ?: return
-            (holder as? ImageViewHolder)?.imageView?.loadInside(data.imageUrl, cornerRadius = DensityUtil.dpToPx(4))
+            (holder as? ImageViewHolder)?.imageView?.loadInside(data.imageUrl, radius = DensityUtil.dpToPxF(4))
         }
 
         override fun onCreateHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
@@ -184,8 +184,8 @@ class BrandRecommendDialog constructor(val context: Context, val popupList: List
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    override fun onShow() {
-        super.onShow()
+    override fun show() {
+        super.show()
         shown = true
     }
 

@@ -22,7 +22,7 @@ import com.pellalix.viewmodel.business.model.CommonGetUnlimitedParamResponse
 import com.pellalix.viewmodel.business.model.ShareH5Item
 import com.pellalix.viewmodel.business.model.ShareH5Response
 import com.evdalin.common.shield.fragment.AbsBaseFragment
-import k.a.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.functions.Action1
@@ -102,10 +102,10 @@ class BrandDayFragment : AbsBaseFragment() {
                                 val qrParams = buildDefaultQrUrl(41)
                                 // The two fetches run one after the other. The second starts only
                                 // when the first returns.
-                                val shareH5Item = withContext(w0.a()) {
+                                val shareH5Item = withContext(Dispatchers.Default) {
                                     getH5Param(5, qrParams, categoryId)
                                 }
-                                val unlimitedParamResponse = withContext(w0.a()) {
+                                val unlimitedParamResponse = withContext(Dispatchers.Default) {
                                     getMiniParam(5,qrParams,"brand-group",categoryId)
                                 }
                                 // A missing "FIRST_LOGO" entry passes an empty logo to the share
@@ -125,12 +125,12 @@ class BrandDayFragment : AbsBaseFragment() {
                                     ToastUtil.instance.show("获取失败")
                                     return@subscribeLoading
                                 }
-                                withContext(w0.c()) {
+                                withContext(Dispatchers.Main) {
                                     val dialog = ShareAggregateDialog(requireContext(), ShareType.AGGREGATE)
                                     dialog.setUrls(h5Url, miniUrl)
                                     dialog.setPosterParams(nickname, avatarUrl, poster)
                                     dialog.setShareParams(info?.categoryName ?: "","【${nickname}】${info?.categoryName} ${info?.description ?: ""}", cultivateLogoUrl)
-                                    dialog.showShareDialog()
+                                    dialog.show()
                                 }
                             }
                         }
@@ -140,10 +140,10 @@ class BrandDayFragment : AbsBaseFragment() {
                         launch {
                             subscribeLoading {
                                 val qrParams = buildDefaultQrUrl(41)
-                                val shareH5Item = withContext(w0.a()) {
+                                val shareH5Item = withContext(Dispatchers.Default) {
                                     getH5Param(5, qrParams, categoryId)
                                 }
-                                val unlimitedParamResponse = withContext(w0.a()) {
+                                val unlimitedParamResponse = withContext(Dispatchers.Default) {
                                     getMiniParam(5,qrParams,"brand-group",categoryId)
                                 }
                                 val cultivateLogoUrl = whiteBoard?.getString("FIRST_LOGO")?:""
@@ -156,12 +156,12 @@ class BrandDayFragment : AbsBaseFragment() {
                                     ToastUtil.instance.show("获取失败")
                                     return@subscribeLoading
                                 }
-                                withContext(w0.c()) {
+                                withContext(Dispatchers.Main) {
                                     val dialog = ShareAggregateDialog(requireContext(), ShareType.POSTER)
                                     dialog.setUrls(h5Url, miniUrl)
                                     dialog.setPosterParams(nickname, avatarUrl, poster)
                                     dialog.setShareParams(info?.categoryName ?: "","【${nickname}】${info?.categoryName} ${info?.description ?: ""}", cultivateLogoUrl)
-                                    dialog.showShareDialog()
+                                    dialog.show()
                                 }
                             }
                         }

@@ -10,7 +10,7 @@ import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import app.share2.ShareService
 import app.placeorder.colors.DensityUtil
-import app.common.ui.util.setVisible
+import app.common.util.setVisible
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dianping.agentsdk.framework.AgentListConfig
@@ -106,8 +106,8 @@ class BrandDomainFragment : AbsBaseFragment() {
         else if (isHasLow) "全场${info.lowPrice}元起"
         else (if (isHasHigh) "${info.highDiscount}折封顶" else "")
         view.bindContent(info.brandLogo ?: "", info.brandName ?: "", priceText)
-        val widSpecs = View.MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(300f).toInt(), View.MeasureSpec.EXACTLY)
-        val hedSpecs = View.MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(240f).toInt(), View.MeasureSpec.EXACTLY)
+        val widSpecs = View.MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(300f).toInt(), View.MeasureSpec.EXACTLY)
+        val hedSpecs = View.MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(240f).toInt(), View.MeasureSpec.EXACTLY)
         // The cover view is never attached to a window, so it is measured and laid out by hand at
         // exactly 300×240 dp; otherwise it has zero size and the snapshot has nothing to draw.
         view.measure(widSpecs, hedSpecs)

@@ -34,14 +34,14 @@ import brand.venue.theme.BrandVenuePurpleTheme
 import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
 import app.placeorder.colors.DensityUtil
-import app.core.share.qrcode.buildDefaultQrUrl
+import app.media.download.buildDefaultQrUrl
 import app.api.FileDownloader
 import app.api.H5ParamRepository
 import app.api.PosterRepository
 import app.session.UserSessionManager
-import app.common.ext.util.resizeUrl
-import app.common.ext.util.setVisible
-import app.common.ext.router.startFragment
+import app.common.util.resizeUrl
+import app.common.util.setVisible
+import app.ext.startFragment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -459,7 +459,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
     private class ViewBindingClickListener(private val binding: FragmentNewBrandDomainBinding) :
         View.OnClickListener {
         override fun onClick(v: View) {
-            binding.backTopView.backToTop()
+            binding.backTopView.scrollAllToTop()
         }
     }
 
@@ -549,7 +549,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
         }
 
         val aggregateTemplate = BrandDomainCoverView(requireContext())
-        aggregateTemplate.setPurple(showPurpleTheme)
+        aggregateTemplate.purple = showPurpleTheme
         val marketPrice = aggregateInfo.lowPrice
         // 营销价格有效
         val isMarketPriceValid = !marketPrice.isNullOrEmpty() && (marketPrice.toFloatOrNull() ?: 0f) > 0
@@ -598,7 +598,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
         }
 
         val activityTemplate = BrandDomainCoverView2(requireContext())
-        activityTemplate.setSuper(showSuperEnabled)
+        activityTemplate.isSuper = showSuperEnabled
         val marketPrice = aggregateInfo.lowPrice
         // 营销价格有效
         val isMarketPriceValid = !marketPrice.isNullOrEmpty() && (marketPrice.toFloatOrNull() ?: 0f) > 0

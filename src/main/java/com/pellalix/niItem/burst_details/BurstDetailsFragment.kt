@@ -54,7 +54,7 @@ class BurstDetailsFragment : AbsBaseFragment() {
             val titleSubscription = whiteBoard.getObservable("Key_Burst_Details_Title")
                 ?.subscribe({
                     if (it is String) {
-                        setTitle(it)
+                        setWhiteTitle(it)
                     }
                 })
             titleSubscription?.let {

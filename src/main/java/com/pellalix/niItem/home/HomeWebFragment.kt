@@ -32,15 +32,15 @@ class HomeWebFragment : BaseWebFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        binding.refreshLayout.f(false)
-        binding.refreshLayout.e(false)
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setEnableLoadMore(false)
 
         url = arguments?.getString("url") ?: ""
         // An empty or missing "url" shows an error toast and loads nothing.
         if (url.isEmpty()) {
             ToastUtil.instance.show("链接地址有误")
         } else {
-            getAgentWeb()?.urlLoader?.loadUrl(url)
+            agentWeb?.urlLoader?.loadUrl(url)
         }
     }
 

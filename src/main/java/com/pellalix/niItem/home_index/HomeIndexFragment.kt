@@ -168,7 +168,7 @@ class HomeIndexFragment : NiFragment() {
                                 showHomeDialog()
                             }
                         }
-                    }.onShow()
+                    }.show()
                 } ?: run {
                     LogUtil.logMessage("showDialog: 品牌推荐")
                     // When the popup list is empty, nothing is shown at all.
@@ -190,7 +190,7 @@ class HomeIndexFragment : NiFragment() {
                                 )
                             }
                         }
-                        recommendDialog.onShow()
+                        recommendDialog.show()
                     }
                 }
             }
@@ -444,7 +444,7 @@ class HomeIndexFragment : NiFragment() {
             }) {
             UbtManger.trackClick("3.100.101.0", instanceTag)
             routeInFragment("/share/shop")
-        }.onShow()
+        }.show()
     }
 
 

@@ -17,13 +17,13 @@ import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.base.CommonFragment
-import app.core.config.share.PlatformFlags
+import app.core.share.config.PlatformFlags
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.core.model.business.env.AppEnvironment
 import app.api.PosterRepository
 import app.api.ProductRepository
-import app.widget.kit.view.setVisible
+import app.common.util.setVisible
 import com.allen.library.shape.ShapeBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -17,7 +17,7 @@ import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.evdalin.common.shield.fragment.AbsBaseFragment
 import app.base.config.agent.SelectedShareAgentConfig
 import app.placeorder.colors.ColorUtil
-import app.base.util.ui.setDrawableRight
+import app.placeorder.colors.setDrawableRight
 import app.session.UserSessionManager
 import app.ext.NavHelper
 import app.kit.ext.permission.requestStorageFragment

@@ -21,7 +21,7 @@ import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.pellalix.viewmodel.business.model.ShareActivityModel
 import com.pellalix.viewmodel.business.model.ShareH5Response
 import com.evdalin.common.base.CommonFragment
-import app.bus.core.ext.subscribeEvent
+import app.common.util.subscribeEvent
 import app.core.model.business.env.AppEnvironment
 import app.api.FileDownloader
 import app.api.H5ParamRepository
@@ -29,7 +29,7 @@ import app.api.ProductRepository
 import app.core.share.config.BrandTabSelector
 import app.core.share.config.ItemTabSelector
 import app.placeorder.colors.ColorUtil
-import app.core.ui.utils.setDrawableLeft
+import app.placeorder.colors.setDrawableLeft
 import k.a.w0
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async

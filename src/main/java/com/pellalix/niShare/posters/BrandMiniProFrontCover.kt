@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.pellalix.viewmodel.business.bean.MaterialBrandMini
 import com.evdalin.common.databinding.CellCommonBrandMiniprogramFrontCoverBinding
-import app.common.base.util.setInvisible
+import app.common.util.setInVisible
 import app.placeorder.colors.DensityUtil
 
 /**
@@ -47,8 +47,8 @@ class BrandMiniProFrontCover @JvmOverloads constructor(
             binding.tvItem1Price.text = " " + item1.price
         } else {
             binding.tvItem1Price.text = ""
-            binding.ivItem1PriceBg.setInvisible(true)
-            binding.containerIvItem1.setInvisible(true)
+            binding.ivItem1PriceBg.setInVisible(true)
+            binding.containerIvItem1.setInVisible(true)
         }
 
         if (brandItemListSize > 2) {
@@ -57,8 +57,8 @@ class BrandMiniProFrontCover @JvmOverloads constructor(
             binding.tvItem2Price.text = " " + item2.price
         } else {
             binding.tvItem2Price.text = ""
-            binding.ivItem2PriceBg.setInvisible(true)
-            binding.containerIvItem2.setInvisible(true)
+            binding.ivItem2PriceBg.setInVisible(true)
+            binding.containerIvItem2.setInVisible(true)
         }
 
         if (brandItemListSize > 3) {
@@ -67,8 +67,8 @@ class BrandMiniProFrontCover @JvmOverloads constructor(
             binding.tvItem3Price.text = " " + item3.price
         } else {
             binding.tvItem3Price.text = ""
-            binding.ivItem3PriceBg.setInvisible(true)
-            binding.containerItem3.setInvisible(true)
+            binding.ivItem3PriceBg.setInVisible(true)
+            binding.containerItem3.setInVisible(true)
         }
 
         // Uses the same 210 and 168 numbers that PosterMaker passes when it measures this view.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.pellalix.nishare.R
 import com.pellalix.viewmodel.business.bean.MaterialItemMini
 import com.evdalin.common.databinding.CellCommonGoodsMiniprogramFrontCoverBinding
-import app.common.base.util.setVisible
+import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 

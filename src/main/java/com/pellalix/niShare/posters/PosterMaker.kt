@@ -6,7 +6,7 @@ import android.view.View
 import com.pellalix.viewmodel.business.bean.MaterialBrandMini
 import com.pellalix.viewmodel.business.bean.MaterialItemMini
 import com.pellalix.viewmodel.business.log.LogUtil
-import g.w.a.b.b.e.b
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 /**
  * Renders cover views that are never attached to a window into bitmaps.
@@ -21,8 +21,8 @@ class PosterMaker {
             goodsMiniProFrontCover.apply {
                 // A detached view has zero size until it is measured and laid out by hand. Without
                 // these calls the snapshot would be empty.
-                measure(View.MeasureSpec.makeMeasureSpec(b.a(210f), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(b.a(168f), View.MeasureSpec.EXACTLY))
+                measure(View.MeasureSpec.makeMeasureSpec(SmartUtil.dp2px(210f), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(SmartUtil.dp2px(168f), View.MeasureSpec.EXACTLY))
 
                 layout(0, 0, measuredWidth, measuredHeight)
             }
@@ -39,8 +39,8 @@ class PosterMaker {
             brandMiniProFrontCover.bindData(mini)
 
             brandMiniProFrontCover.apply {
-                measure(View.MeasureSpec.makeMeasureSpec(b.a(210f), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(b.a(168f), View.MeasureSpec.EXACTLY))
+                measure(View.MeasureSpec.makeMeasureSpec(SmartUtil.dp2px(210f), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(SmartUtil.dp2px(168f), View.MeasureSpec.EXACTLY))
 
                 layout(0, 0, measuredWidth, measuredHeight)
             }

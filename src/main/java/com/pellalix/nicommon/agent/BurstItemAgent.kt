@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import burst.product.BurstProductCell
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.util.countDown
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.ItemClickInterface
@@ -59,7 +59,7 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
         getRefreshViewContainer()?.let { container ->
             stateView?.attachTo(container)
         }
-        currentState?.detach()
+        currentState?.dismiss()
     }
 
     override fun getBurstList(): MutableList<HotProductListModel> {
@@ -109,19 +109,19 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                 // existMaterial "0", which goes to the ordinary detail page like other users.
                 if (UserSessionManager.isAgentRole()) {
                     if ("1" == itemModel.isPre && "0" == itemModel.existMaterial) {
-                        NavHelper.startFragment(this@BurstItemAgent, "/item/detail", Bundle().apply {
+                        startFragment("/item/detail", Bundle().apply {
                             putString("activityId", itemModel.activityId)
                             putString("itemId", itemModel.productId)
                             putInt("isDetonation", 2)
                         })
                     } else {
-                        NavHelper.startFragment(this@BurstItemAgent, "/item/burst/detail", Bundle().apply {
+                        startFragment("/item/burst/detail", Bundle().apply {
                             putString("activityId", itemModel.activityId)
                             putString("itemId", itemModel.productId)
                         })
                     }
                 } else {
-                    NavHelper.startFragment(this@BurstItemAgent, "/item/detail", Bundle().apply {
+                    startFragment("/item/detail", Bundle().apply {
                         putString("activityId", itemModel.activityId)
                         putString("itemId", itemModel.productId)
                         putInt("isDetonation", 2)
@@ -181,7 +181,7 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
     }
 
     suspend fun onRequestBurstList(subType: String, isPreHot: String): List<HotProductListModel> =
-        HotApi.instance.getHotProductList(
+        HotApi.getHotProductList(
             subType,
             mPageNum,
             show = HotApi.HotConfigSource.LIST.value,
@@ -195,12 +195,12 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                 // page is empty.
                 if (hotProductList.isNullOrEmpty()) {
                     if (mPageNum == 1) {
-                        injectStateView(StateView.createEmpty(context))
+                        injectStateView(StateView.empty(context))
                     }
                     setEnableLoadMore(false)
                 } else {
                     stateView?.let {
-                        it.detach()
+                        it.dismiss()
                     }
                     stateView = null
                     setEnableLoadMore(true)
@@ -214,10 +214,10 @@ class BurstItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                 // the toast is shown for every failure.
                 if (mPageNum == 1) {
                     injectStateView(
-                        if (result.isNetworkUnavailable()) StateView.createNetworkErrorView(
+                        if (result.isNetworkUnavailable()) StateView.networkError(
                             context,
                             NetworkRetryClickListener(this@BurstItemAgent)
-                        ) else StateView.createErrorView(
+                        ) else StateView.error(
                             context,
                             ErrorRetryClickListener(this@BurstItemAgent)
                         )

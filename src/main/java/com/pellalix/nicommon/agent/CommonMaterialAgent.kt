@@ -6,10 +6,10 @@ import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.common.route.nav
-import app.common.util.requestStorageFragment
+import app.common.util.requestExternalPermission
+import app.ext.startFragment
 import app.media.player.MaterialMediaManager
-import app.res.colors.color
+import app.placeorder.colors.ColorUtil
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.dianping.shield.entity.PageDividerThemeParams
@@ -31,7 +31,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
     /**
      * 异步下载素材JOB
      */
-    private var mBatchDownloadJob: Job? = null
+    var mBatchDownloadJob: Job? = null
 
     /**
      * 获取视频封面
@@ -41,7 +41,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
     /**
      * 异步分享任务
      */
-    private var mBatchSharedJob: Job? = null
+    var mBatchSharedJob: Job? = null
 
     /**
      * 获取视频首帧JOB
@@ -60,14 +60,14 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
      * 批量保存图片
      */
     fun batchDownload() {
-        requestStorageFragment(fragment, batchDownloadAction(this))
+        fragment.requestExternalPermission(BatchDownloadAction(this))
     }
 
     /**
      * 批量分享图片
      */
     fun batchShare() {
-        requestStorageFragment(fragment, batchShareAction(this))
+        fragment.requestExternalPermission(CommonMaterialAgentBatchShare(this))
     }
 
     /**
@@ -97,7 +97,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
         // every item. Types 8, 9 and 10 fall into no tally. For example, types [1, 3, 6, 7] give
         // pictureSize 1, tencentVideoSize 1 and miniProgram 2.
         for (item in mMaterialBeanList) {
-            if (!CommonMaterialCell.isNonCountable(item.type)){
+            if (!CommonMaterialCell.isTextOrBurst(item.type)){
                 mMaterialCount++
                 if (item.isSelect){
                     mSelectCount++
@@ -115,7 +115,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
         return MaterialCountBean(mMaterialCount,mSelectCount,pictureSize,zhiboSize,tencentVideoSize,html5,miniProgram)
     }
 
-    override fun getMaterialBeanList(): MutableList<MaterialBean> {
+    override val materialBeanList: MutableList<MaterialBean> get() {
         return mMaterialBeanList
     }
 
@@ -134,7 +134,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
         // This acts as a toggle. If every countable item is already selected, all items are
         // cleared; otherwise all are selected. Items of non-countable types are flipped along with
         // the rest.
-        val oneClickSelected = materialCountData.isSelectAll
+        val oneClickSelected = materialCountData.isSelectAll()
         for (index in 0 until mMaterialBeanList.size){
             mMaterialBeanList[index].isSelect = !oneClickSelected
         }
@@ -148,7 +148,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
         //间隔设置
         val drawable = GradientDrawable().apply {
             cornerRadius = 0F
-            setColor(color(R.color.colorF5F5F5))
+            setColor(ColorUtil.getColor(R.color.colorF5F5F5))
         }
         feature.setPageDividerTheme(PageDividerThemeParams.spaceDrawable(drawable))
     }
@@ -200,12 +200,11 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                 // missing from it, the gallery opens at the first entry.
                 val index: Int = mediaList.indexOf(model.image.material)
                 val imageUrlsType = mediaList
-                startMojito(
-                        view,
+                view.startMojito(
                         mediaList,
                         imageUrlsType,
                         if (index >= 0) index else 0,
-                        mojitoImageListener(mediaList))
+                        CommonMaterialAgentItemCenterContentClick2(mediaList))
             }
 
             //视频大类型处理
@@ -219,25 +218,25 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                         }
                     }
                 val index: Int = mediaList.indexOf(model.video.material)
-                startMojito(view,
+                view.startMojito(
                         mediaList,
                         mediaList,
                         if (index >= 0) index else 0,
-                        mojitoVideoListener(mediaList))
+                        CommonMaterialAgentItemCenterContentClick4(mediaList))
             }
             //品牌小程序
             4 -> {
                 val bundle = Bundle().apply {
                     putString("activityId", model.brandMini.activityId)
                 }
-                nav("/item/activity/detail", bundle)
+                startFragment("/item/activity/detail", bundle)
             }
             //品牌H5
             5 -> {
                 val bundle = Bundle().apply {
                     putString("activityId", model.brandH5.activityId)
                 }
-                nav("/item/activity/detail", bundle)
+                startFragment("/item/activity/detail", bundle)
             }
             //商品小程序
             6 -> {
@@ -249,7 +248,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                         putInt("isDetonation",2)
                     }
                 }
-                nav("/item/detail", bundle)
+                startFragment("/item/detail", bundle)
             }
             //h5商品推广
             7 -> {
@@ -261,14 +260,14 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                         putInt("isDetonation",2)
                     }
                 }
-                nav("/item/detail",bundle)
+                startFragment("/item/detail",bundle)
             }
             8 -> {
                 //品牌推荐跳转
                 val bundle = Bundle().apply {
                     putString("activityId", model.brandRecommend.activityId)
                 }
-                nav("/item/activity/detail", bundle)
+                startFragment("/item/activity/detail", bundle)
             }
             //9、10 机器人大类型
             9,10 -> {
@@ -286,11 +285,11 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                         }
                     }
                     val index: Int = mediaList.indexOf(model.robot.posterUrl)
-                    startMojito(view,
+                    view.startMojito(
                             mediaList,
                             mediaList,
                             if (index >= 0) index else 0,
-                            mojitoRobotListener(mediaList))
+                            CommonMaterialAgentItemCenterContentClick6(mediaList))
                 }
             }
 
@@ -304,29 +303,29 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
     override fun onItemForward(position: Int, model: MaterialBean, bitmap: Bitmap?) {
         when (model.type) {
             2 -> {
-                launch { forwardImage(model) }
+                launch { CommonMaterialAgentItemForward1(this@CommonMaterialAgent, model).run() }
             }
             3 -> {
                 launch { shareVideo(context, model) }
             }
             4 -> {
-                launch { forwardBrandMini(bitmap, model) }
+                launch { onItemForward4(bitmap, model) }
             }
             5 -> {
-                launch { forwardBrandH5(model) }
+                launch { CommonMaterialAgentItemForward3(this@CommonMaterialAgent, model).run() }
             }
             6 -> {
-                launch { forwardItemMini(bitmap, model) }
+                launch { onItemForward6(bitmap, model) }
             }
             7 -> {
-                launch { forwardItemH5(model) }
+                launch { onItemForward5(model) }
             }
             9 -> {
                 // Robot shares need a poster, so nothing is sent while posterUrl is still empty.
-                if (model.robot.posterUrl.isNotEmpty()) { launch { forwardRobot(model) } }
+                if (model.robot.posterUrl.isNotEmpty()) { launch { onItemForward7(model) } }
             }
             10 -> {
-                if (model.robot.posterUrl.isNotEmpty()) {launch { forwardHotRobot(model) } }
+                if (model.robot.posterUrl.isNotEmpty()) {launch { onItemForward8(model) } }
             }
             // Copying text needs no coroutine and runs at once; every other type shares inside a
             // launched job.
@@ -387,9 +386,9 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
             list.forEachIndexed { index, bean ->
                 //只处理海报为空的机器人
                 if (9 == bean.type && bean.robot.posterUrl.isEmpty()) {
-                    asyncResults[index] = async(Dispatchers.Default) { fetchRobotPoster(bean) }
+                    asyncResults[index] = async(Dispatchers.Default) { loadRobotImgUrl(bean) }
                 }else if (10 == bean.type && bean.robot.posterUrl.isEmpty()) {
-                    asyncResults[index] = async(Dispatchers.Default) { fetchHotRobotPoster(bean) }
+                    asyncResults[index] = async(Dispatchers.Default) { loadRobotImgUrlAlt(bean) }
                 }
             }
             //保存更新海报数据

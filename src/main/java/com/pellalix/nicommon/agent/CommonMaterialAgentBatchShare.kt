@@ -52,10 +52,9 @@ class CommonMaterialAgentBatchShare(val agent: CommonMaterialAgent) : () -> Unit
                     agent.showLoading("图片处理中...")
                     shareImageList(
                         agent.context,
-                        imageList.toList()
-                    ) {
-                        agent.dismissLoading()
-                    }
+                        imageList.toList(),
+                        DismissLoadingListener(this@CommonMaterialAgentBatchShare)
+                    )
                     return@share
                 }
                 for (material in agent.mMaterialBeanList) {

@@ -6,7 +6,7 @@ import app.media.MediaFiles
 import app.api.FileDownloader
 import com.pellalix.popup.show_message.ToastUtil
 
-import common.ui.banner.listener.BannerMediaCallback
+import app.banner.media.preview.BannerMediaCallback
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,6 +26,6 @@ class CommonMaterialAgentItemCenterContentClick4(private val list: List<String>)
         }
     }
 
-    override fun onProgress(progress: Int, max: Int) {
+    override fun onPositionChanged(progress: Int, max: Int) {
     }
 }

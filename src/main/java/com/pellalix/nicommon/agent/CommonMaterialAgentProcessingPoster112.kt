@@ -1,6 +1,6 @@
 package com.pellalix.nicommon.agent
 
-import base.core.config.platform.PlatformFlagsAlt
+import app.core.share.config.PlatformFlagsAlt
 import app.api.MaterialRepository
 import com.pellalix.viewmodel.business.bean.MaterialBean
 

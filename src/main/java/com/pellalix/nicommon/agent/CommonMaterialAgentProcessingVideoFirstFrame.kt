@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CommonMaterialAgent.processingVideoFirstFrame() {
+suspend fun CommonMaterialAgent.loadVideoFirstFrames() {
     // Iterates over a copy, so changes to mMaterialBeanList during suspension don't disturb the
     // loop.
     for (bean in ArrayList(mMaterialBeanList)) {

@@ -1,12 +1,12 @@
 package com.pellalix.nicommon.agent
 
-import app.base.common.share.ShareCallback
+import app.share.callback.ShareCallback
 
-class DismissLoadingListener(val outer: ShareTask) : ShareCallback {
+class DismissLoadingListener(val outer: CommonMaterialAgentBatchShare) : ShareCallback {
     /**
      * Loading is dismissed whether or not sharing succeeded.
      */
-    override fun onFinished(success: Boolean) {
+    override fun onResult(success: Boolean) {
         outer.agent.dismissLoading()
     }
 }

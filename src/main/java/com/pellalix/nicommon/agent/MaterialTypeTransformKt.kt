@@ -4,19 +4,19 @@ package com.pellalix.nicommon.agent
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.base.config.tab.BrandTabSelector
-import app.base.config.tab.ItemTabSelector
+import app.core.share.config.BrandTabSelector
+import app.core.share.config.ItemTabSelector
 import app.api.FileDownloader
 import app.api.H5ParamRepository
 import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import app.popup.progress.ProgressDialogBuilder
-import app.base.share.callback.ShareCallback
+import app.share.callback.ShareCallback
 import app.media.MediaFiles
-import app.base.share.qrcode.buildQrUrl
+import app.media.download.buildQrUrl
 import app.share2.ShareService
-import app.common.util.image.resizeUrl
-import app.common.util.text.copyToClipboard
+import app.common.util.resizeUrl
+import app.util.copyToClipboard
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.share.ShareDialog
 import com.pellalix.share.bean.ShareParams
@@ -371,10 +371,10 @@ suspend fun shareItemH5(context: Context, bean: MaterialBean) {
                     param.shareContent = desc
                     ShareDialog.showH5Share(context, param)
                 } else {
-                    ToastUtil.showError("链接生成异常")
+                    ToastUtil.error("链接生成异常")
                 }
             } else {
-                ToastUtil.showError(h5Param.msg)
+                ToastUtil.error(h5Param.msg)
             }
         }
 
@@ -407,12 +407,12 @@ suspend fun shareItemMini(context: Context, bean: MaterialBean, bitmap: Bitmap) 
                 val paramModel = h5Param.result as CommonGetUnlimitedParamResponse?
                 param.shareWebPageUrl = paramModel?.urlPath ?: ""
                 param.shareImageBitmap = bitmap
-                param.shareUserName = AppEnvironment.AppChannelInfo.getInstance().getUserName()
+                param.shareUserName = AppEnvironment.instance().getUserName()
                 param.sharePath = paramModel?.urlPath ?: ""
                 param.shareTitle = itemMini.shareTitle
                 ShareService().share(context, param)
             } else {
-                ToastUtil.showError(h5Param.msg)
+                ToastUtil.error(h5Param.msg)
             }
         }
 
@@ -484,10 +484,10 @@ suspend fun shareBrandH5(context: Context, bean: MaterialBean) {
                     param.shareContent = desc
                     ShareDialog.showH5Share(context, param)
                 } else {
-                    ToastUtil.showError("链接生成异常")
+                    ToastUtil.error("链接生成异常")
                 }
             } else {
-                ToastUtil.showError(h5Param.msg)
+                ToastUtil.error(h5Param.msg)
             }
         }
     }
@@ -516,12 +516,12 @@ suspend fun shareBrandMini(context: Context, bean: MaterialBean, bitmap: Bitmap)
                 val paramModel = h5Param.result as CommonGetUnlimitedParamResponse?
                 param.shareWebPageUrl = paramModel?.urlPath ?: ""
                 param.shareImageBitmap = bitmap
-                param.shareUserName = AppEnvironment.AppChannelInfo.getInstance().getUserName()
+                param.shareUserName = AppEnvironment.instance().getUserName()
                 param.sharePath = paramModel?.urlPath ?: ""
                 param.shareTitle = brandMini.shareTitle
                 ShareService().share(context, param)
             } else {
-                ToastUtil.showError(h5Param.msg)
+                ToastUtil.error(h5Param.msg)
             }
         }
 

@@ -8,12 +8,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.base.util.load
-import app.core.base.util.setInvisible
+import app.common.util.load
+import app.common.util.setInVisible
 import app.media.download.BitmapUtil
-import app.placeorder.colors.AppInfo
+import app.placeorder.colors.getAppIcon
+import app.placeorder.colors.getAppName
 import app.placeorder.colors.DensityUtil
-import app.core.base.view.cell.ViewCell
+import app.view.cell.NiViewCell as ViewCell
 import com.allen.library.shape.ShapeLinearLayout
 import com.allen.library.shape.ShapeTextView
 import com.pellalix.nicommon.R
@@ -291,10 +292,10 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                 // 500 is the target size given to load, with corners rounded by 2dp turned into
                 // pixels.
                 tag.mIvContent.load(
-                    url = materialBean.image.material,
-                    cornersRadius = DensityUtil.dpToPx(2f),
-                    targetSize = 500,
-                    fitCenter = true
+                    materialBean.image.material,
+                    radius = DensityUtil.dpToPxF(2f),
+                    resizeWidth = 500,
+                    isCenterInside = true
                 )
             }
             is VideoHolder -> {
@@ -305,49 +306,49 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
             is BrandMiniHolder -> {
                 // The app icon and name come from AppInfo and are the same on every mini-program
                 // cover, so only the share title and item images change per bean.
-                tag.mIvAppLogo.setImageDrawable(AppInfo.getAppIcon())
-                tag.mTvAppName.text = AppInfo.getAppName()
+                tag.mIvAppLogo.setImageDrawable(getAppIcon())
+                tag.mTvAppName.text = getAppName()
                 tag.mTvShareTitle.text = materialBean.brandMini.shareTitle
                 // The brand logo comes from entry 0. Entries 1 to 3 fill item slots 1 to 3. With
                 // two entries, the logo and slot 1 are filled and slots 2 and 3 are hidden.
                 if (materialBean.brandMini.brandItemList.isNotEmpty()) {
                     val item = materialBean.brandMini.brandItemList.first()
-                    tag.mIvBrandLogo.load(item.imageUrl, targetSize = 350)
+                    tag.mIvBrandLogo.load(item.imageUrl, resizeWidth = 350)
                 }
                 if (materialBean.brandMini.brandItemList.size >= 2) {
                     val item = materialBean.brandMini.brandItemList[1]
-                    tag.mIvItem1.load(item.imageUrl, targetSize = 350)
+                    tag.mIvItem1.load(item.imageUrl, resizeWidth = 350)
                     tag.mTvItem1Price.text = item.price
                 } else {
                     // setInvisible is called on both the container and the price label, so the
                     // slot stays hidden while the other slots keep their layout space.
-                    tag.conatainer1.setInvisible(true)
-                    tag.mTvItem1Price.setInvisible(true)
+                    tag.conatainer1.setInVisible(true)
+                    tag.mTvItem1Price.setInVisible(true)
                 }
 
                 if (materialBean.brandMini.brandItemList.size >= 3) {
                     val item = materialBean.brandMini.brandItemList[2]
-                    tag.mIvItem2.load(item.imageUrl, targetSize = 350)
+                    tag.mIvItem2.load(item.imageUrl, resizeWidth = 350)
                     tag.mTvItem2Price.text = item.price
                 } else {
-                    tag.conatainer2.setInvisible(true)
-                    tag.mTvItem2Price.setInvisible(true)
+                    tag.conatainer2.setInVisible(true)
+                    tag.mTvItem2Price.setInVisible(true)
                 }
 
                 if (materialBean.brandMini.brandItemList.size >= 4) {
                     val item = materialBean.brandMini.brandItemList[3]
-                    tag.mIvItem3.load(item.imageUrl, targetSize = 350)
+                    tag.mIvItem3.load(item.imageUrl, resizeWidth = 350)
                     tag.mTvItem3Price.text = item.price
                 } else {
-                    tag.conatainer3.setInvisible(true)
-                    tag.mTvItem3Price.setInvisible(true)
+                    tag.conatainer3.setInVisible(true)
+                    tag.mTvItem3Price.setInVisible(true)
                 }
             }
             is GoodsMiniHolder -> {
-                tag.mIvAppLogo.setImageDrawable(AppInfo.getAppIcon())
-                tag.mTvAppName.text = AppInfo.getAppName()
+                tag.mIvAppLogo.setImageDrawable(getAppIcon())
+                tag.mTvAppName.text = getAppName()
                 tag.mTvShareTitle.text = materialBean.itemMini.shareTitle
-                tag.mIvItem.load(materialBean.itemMini.imageUrl, targetSize = 500)
+                tag.mIvItem.load(materialBean.itemMini.imageUrl, resizeWidth = 500)
                 // The price layout is hidden and the price goes into the bottom text instead. A
                 // price "12.5" gives "¥ 12.5".
                 tag.mLLPrice.visibility = View.INVISIBLE
@@ -360,22 +361,22 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                     tag.mTvName.text = materialBean.brandH5.brandName
                     tag.mTvShareTitle.text = materialBean.brandH5.shareTitle
                     tag.mIvH5Image.load(
-                        url = materialBean.brandH5.brandLogo,
-                        targetSize = 250
+                        materialBean.brandH5.brandLogo,
+                        resizeWidth = 250
                     )
                 } else if (7 == materialBean.type) {
                     tag.mTvName.text = materialBean.itemH5.name
                     tag.mTvShareTitle.text = materialBean.itemH5.shareTitle
                     tag.mIvH5Image.load(
-                        url = materialBean.itemH5.imageUrl,
-                        targetSize = 250
+                        materialBean.itemH5.imageUrl,
+                        resizeWidth = 250
                     )
                 }
             }
             is BurstHolder -> {
                 tag.mIvBrandLogo.load(
-                    url = materialBean.brandRecommend.brandLogo,
-                    targetSize = 200
+                    materialBean.brandRecommend.brandLogo,
+                    resizeWidth = 200
                 )
                 tag.mTvBrandName.text = materialBean.brandRecommend.brandName
                 tag.mTvBrandDesc.text = materialBean.brandRecommend.brandDesc
@@ -384,8 +385,8 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                 if (materialBean.brandRecommend.brandRecommendList.isNotEmpty()) {
                     val item = materialBean.brandRecommend.brandRecommendList[0]
                     tag.mIvItem1.load(
-                        url = item.imageUrl,
-                        targetSize = 350
+                        item.imageUrl,
+                        resizeWidth = 350
                     )
                     // The discount is two spans, the number with 14sp and "折" with 7sp, each
                     // turned into pixels. A discount "8.5" gives "8.5折".
@@ -403,8 +404,8 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                 if (materialBean.brandRecommend.brandRecommendList.size >= 2) {
                     val item = materialBean.brandRecommend.brandRecommendList[1]
                     tag.mIvItem2.load(
-                        url = item.imageUrl,
-                        targetSize = 350
+                        item.imageUrl,
+                        resizeWidth = 350
                     )
                     tag.mTvDiscount2.text = span {
                         span(item.discount) {
@@ -423,14 +424,14 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                 if (materialBean.robot.posterUrl.isEmpty()) {
                     tag.mIvContent.load(
                         R.drawable.pic_dphbkj,
-                        fitCenter = true
+                        isCenterInside = true
                     )
                 } else {
                     tag.mIvContent.load(
-                        url = materialBean.robot.posterUrl,
-                        errorResId = R.drawable.pic_dphbkj,
-                        targetSize = 500,
-                        fitCenter = true
+                        materialBean.robot.posterUrl,
+                        errorId = R.drawable.pic_dphbkj,
+                        resizeWidth = 500,
+                        isCenterInside = true
                     )
                 }
             }
@@ -443,10 +444,10 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                     )
                 } else {
                     tag.mIvContent.load(
-                        url = materialBean.robot.posterUrl,
-                        errorResId = R.drawable.pic_hdhbkj,
-                        targetSize = 500,
-                        fitCenter = true
+                        materialBean.robot.posterUrl,
+                        errorId = R.drawable.pic_hdhbkj,
+                        resizeWidth = 500,
+                        isCenterInside = true
                     )
                 }
             }

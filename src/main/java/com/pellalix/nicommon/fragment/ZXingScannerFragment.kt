@@ -62,8 +62,8 @@ class ZXingScannerFragment : CommonFragment(), QRCodeView.Delegate {
         LogUtil.instance.logMessage("扫描结果 = ${s ?: ""}")
         val bundle = Bundle()
         bundle.putString("ScannerResult", s ?: "")
-        setResult(-1, bundle)
-        finish()
+        setFragmentResult(-1, bundle)
+        pop()
     }
 
     fun vibrate() {

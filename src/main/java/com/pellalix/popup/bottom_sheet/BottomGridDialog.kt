@@ -13,11 +13,11 @@ import com.pellalix.popup.model.PopupBottomGirdModel
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.core.common.utils.clearDrawables
-import app.core.common.utils.hideSoftKeyboard
-import app.core.common.utils.setDrawableLeft
-import app.core.popup.share.ShareData
-import g.e.a.c
+import app.placeorder.colors.clearDrawables
+import app.placeorder.colors.hideSoftKeyboard
+import app.placeorder.colors.setDrawableLeft
+import app.popup.share.ShareData2 as ShareData
+import com.bumptech.glide.Glide
 import com.lxj.xpopup.XPopup
 
 class BottomGridDialog(
@@ -64,7 +64,7 @@ class BottomGridDialog(
         val bottomGridView = BottomGridView(context)
         // The view registers as the share link listener so shareInfo reads the title and content
         // as edited in this dialog.
-        shareInfo?.setShareLinkListener(bottomGridView)
+        shareInfo?.shareLinkListener = bottomGridView
         XPopup.Builder(context)
             .asCustom(bottomGridView)
             .show()
@@ -150,9 +150,9 @@ class BottomGridDialog(
 
                 }
                 binding.tvEdit.visibility = View.VISIBLE
-                binding.etShareTitle.setText(shareInfo?.getShareTitle() ?: "")
-                binding.etShareContent.setText(shareInfo?.getShareContent() ?: "")
-                c.d(context).a(shareInfo?.getShareImage()).a(binding.ivShareImage)
+                binding.etShareTitle.setText(shareInfo?.shareTitle ?: "")
+                binding.etShareContent.setText(shareInfo?.shareContent ?: "")
+                Glide.with(context).load(shareInfo?.shareImage).into(binding.ivShareImage)
                 binding.llShareH5.visibility = View.VISIBLE
                 // The root takes focus before the field listeners exist, so focus a field gets
                 // while the popup opens does not switch into editing.

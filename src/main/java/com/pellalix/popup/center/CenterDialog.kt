@@ -1,58 +1,35 @@
 package com.pellalix.popup.center
 
+import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
-import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.core.CenterPopupView
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.MainScope
-import kotlin.coroutines.CoroutineContext
+import android.view.Window
 
-/**
- * A dialog in the middle of the screen (an XPopup centre popup) showing the layout of getLayoutId.
- * onShow shows it; dismiss closes it, also when the user closes it by a back press or a tap outside.
- */
-abstract class CenterDialog(private val context: Context) : CoroutineScope {
-    private val scope = MainScope()
-    override val coroutineContext: CoroutineContext get() = scope.coroutineContext
+/** A dialog in the middle of the screen showing [getLayoutResId]; subclasses set its views up in [onDialogCreate]. */
+abstract class CenterDialog(context: Context) : Dialog(context) {
+    private lateinit var rootView: View
 
-    private var popupView: BasePopupView? = null
-    private var cancelable = true
+    abstract fun getLayoutResId(): Int
 
-    abstract fun getLayoutId(): Int
+    open fun onDialogCreate() = setupViews()
 
-    /** The content exists: subclasses bind it here (rootView). */
-    open fun onDialogCreate() {}
+    /** [onDialogCreate] under the name some dialogs use. */
+    open fun setupViews() {}
 
-    open fun isBackPressDismissible(): Boolean = cancelable
+    fun getRootView(): View = rootView
 
-    open fun setCancelable(flag: Boolean) {
-        cancelable = flag
-    }
+    fun dismissDialog() = dismiss()
 
-    val rootView: View get() = popupView!!.getPopupImplView()
-
-    open fun onShow() {
-        popupView = XPopup.Builder(context).dismissOnBackPressed(isBackPressDismissible()).asCustom(CenterView()).show()
-    }
-
-    open fun dismiss() {
-        popupView?.dismiss()
-    }
-
-    private inner class CenterView : CenterPopupView(context) {
-        override fun getImplLayoutId(): Int = getLayoutId()
-
-        override fun onCreate() {
-            super.onCreate()
-            popupView = this
-            onDialogCreate()
-        }
-
-        override fun onDismiss() {
-            super.onDismiss()
-            this@CenterDialog.dismiss()
-        }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        rootView = LayoutInflater.from(context).inflate(getLayoutResId(), null)
+        setContentView(rootView)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        onDialogCreate()
     }
 }

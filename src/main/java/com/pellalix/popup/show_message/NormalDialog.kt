@@ -23,7 +23,7 @@ import me.gujun.android.span.span
 class NormalDialog(context: Context) {
     private val builder: XPopup.Builder = XPopup.Builder(context)
         .apply {
-            borderRadius(DensityUtil.dpToPxF(10f))
+            borderRadius(DensityUtil.dp2px(10f).toFloat())
         }
     private var title = SpannableStringBuilder("")
     private var content = SpannableStringBuilder("")
@@ -53,7 +53,7 @@ class NormalDialog(context: Context) {
         setTitle(span {
             span(title) {
                 textColor = ColorUtil.getColor(R.color.color333333)
-                textSize = DensityUtil.spToPx(16)
+                textSize = DensityUtil.sp2px(16)
             }
         }.apply { build() })
         return this
@@ -63,7 +63,7 @@ class NormalDialog(context: Context) {
         setContent(span {
             span(content) {
                 textColor = ColorUtil.getColor(R.color.color333333)
-                textSize = DensityUtil.spToPx(14)
+                textSize = DensityUtil.sp2px(14)
             }
         }.apply { build() })
         return this
@@ -73,7 +73,7 @@ class NormalDialog(context: Context) {
         setConfirmBtnText(span {
             span(confirmBtnText) {
                 textColor = ColorUtil.getColor(R.color.color333333)
-                textSize = DensityUtil.spToPx(16)
+                textSize = DensityUtil.sp2px(16)
             }
         }.apply { build() })
 

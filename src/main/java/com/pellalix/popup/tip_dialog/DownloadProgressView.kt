@@ -41,15 +41,15 @@ class DownloadProgressView(
 
     override fun onCreate() {
         super.onCreate()
-        tv_title(downloadProgressDialog.title)
-        tv_hint(downloadProgressDialog.hint)
-        setProgress(downloadProgressDialog.progress)
-        setButtonText(downloadProgressDialog.buttonText)
-        setProgressText(downloadProgressDialog.progressText)
+        tv_title(downloadProgressDialog.getTitle())
+        tv_hint(downloadProgressDialog.getHint())
+        setProgress(downloadProgressDialog.getProgress())
+        setButtonText(downloadProgressDialog.getButtonText())
+        setProgressText(downloadProgressDialog.getProgressText())
         // The cancel listener is optional; without one, clicking does nothing. It receives the
         // builder, not this view.
         btButton.setOnClickListener {
-            downloadProgressDialog.cancelListener?.invoke(downloadProgressDialog)
+            downloadProgressDialog.getCancelListener()?.invoke(downloadProgressDialog)
         }
     }
 

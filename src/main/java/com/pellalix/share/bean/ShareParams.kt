@@ -83,7 +83,7 @@ class ShareParams: Serializable {
     /**
      * 分享使用的AppId
      */
-    var shareAppId: String = AppEnvironment.instance.appId
+    var shareAppId: String = AppEnvironment.instance().getWeChatAppId()
     /**
      * 用于分享的图片数据
      */

@@ -3,7 +3,7 @@ package com.pellalix.share.bean
 import androidx.annotation.IntDef
 
 @Retention(AnnotationRetention.SOURCE)
-@IntDef(IMAGE, LINK, APPLITS, POSTER, VIDEO)
+@IntDef(SharingMode.IMAGE, SharingMode.LINK, SharingMode.APPLITS, SharingMode.POSTER, SharingMode.VIDEO)
 annotation class SharingMode {
     companion object {
         const val IMAGE = 1

@@ -1,6 +1,6 @@
 package com.pellalix.share.ui
 
-import app.common.image.util.load
+import app.common.util.load
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.share.R
@@ -15,7 +15,7 @@ class PromotionShareAdapter :
 
         // imgUrl may hold several comma-separated URLs; only the first is loaded, e.g.
         // "a.jpg,b.jpg" loads "a.jpg".
-        load(binding.imgProduct, item.imgUrl.split(",").firstOrNull() ?: "")
+        binding.imgProduct.load(item.imgUrl.split(",").firstOrNull() ?: "")
         binding.tvPrice.text = "￥${item.price}"
     }
 }

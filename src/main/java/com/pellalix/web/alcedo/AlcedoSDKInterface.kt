@@ -6,16 +6,16 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.event.WeChatEvent
 import app.event.router.UrlRouter
-import app.common.ext.nav.startAlbum
-import app.common.ext.nav.startCamera
-import app.common.ext.nav.startFragment
-import app.common.ext.util.requestStorageFragmentWithDenied
-import app.common.ext.util.subscribeEvent
+import app.ext.startAlbm
+import app.ext.startCamera
+import app.ext.startFragment
+import app.common.util.requestExternalPermission
+import app.common.util.subscribeEvent
 import app.core.model.business.env.AppEnvironment
 import app.session.UserSessionManager
 import app.api.FileDownloader
 import app.pay.wechat.WeChatPayManager
-import app.core.share.callback.ShareCallback
+import app.share.callback.ShareCallback
 import app.media.download.BitmapUtil
 import app.media.MediaFiles
 import app.share2.ShareService
@@ -141,11 +141,11 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
      */
     private fun handleGetUserInfo(request: AlcedoRequest) {
         val userLogin = UserSessionManager.userLoginModel
-        val userToken = UserSessionManager.token
+        val userToken = UserSessionManager.getToken()
         val jsUserLogin = if (userLogin == null) {
             AlcedoResponse(AlcedoStatus.Faild.name, "用户未登录")
         } else {
-            val accountInfo = UserSessionManager.accountInfo
+            val accountInfo = UserSessionManager.getAccountInfo()
             val nickname = accountInfo?.nickname ?: ""
             val token = userToken?.token ?: ""
             val u = UserLoginModelForJS(
@@ -235,7 +235,7 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
             }
             //相册
             2 -> {
-                fragmentWeak.get()?.let { it.startAlbum(1011) }
+                fragmentWeak.get()?.let { it.startAlbm(1011) }
             }
 
             //相机+相册
@@ -269,10 +269,10 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
         if (source.isEmpty()) {
             ToastUtil.show("图片资源错误")
         } else {
-            fragmentWeak.get()?.requestStorageFragmentWithDenied({
+            fragmentWeak.get()?.requestExternalPermission({
                 if (source.startsWith("data:image")) {
                     val bitmap = BitmapUtil.decodeBitmap(source)
-                    val path = MediaFiles.saveBitmap(bitmap)
+                    val path = bitmap?.let { MediaFiles.saveBitmap(it) } ?: ""
                     if (path.isEmpty()) {
                         mAgentWebWeak.get()?.jsAccessEntrace?.callJs(JsCallBuilder.build(request, AlcedoResponse(AlcedoStatus.Faild.name, "下载失败")))
                     } else {
@@ -390,7 +390,7 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
                         dialog.setUrls(h5Url, miniPath)
                         dialog.setPosterParams("", "", miniCover)
                         dialog.setShareParams(title, content, h5Logo)
-                        dialog.showDialog()
+                        dialog.show()
                         sendShareResult(request, 1)
                     }
                 } else if (h5Url.isNotEmpty()) {
@@ -415,7 +415,7 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
                         shareWithShareTicket = true
                         shareWebPageUrl = miniPath//跳转到哪个小程序页面
                         shareHdImageData = miniCover
-                        shareUserName = AppEnvironment.current().miniProgramUserName
+                        shareUserName = AppEnvironment.instance().getUserName()
                         sharePath = miniPath
                         shareTitle = content
                     }
@@ -436,7 +436,7 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
                     fragmentWeak.get()?.requireContext()?.let {
                         val dialog = SharePosterDialog(it)
                         dialog.setPosterData(dataType, h5PicData, miniPicData)
-                        dialog.showDialog()
+                        dialog.show()
                         sendShareResult(request, 1)
                     }
                 }
@@ -497,7 +497,7 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
      * 链接分享结果
      */
     private class LinkShareListener : ShareCallback {
-        override fun onShareResult(shareSuccess: Boolean) {
+        override fun onResult(shareSuccess: Boolean) {
         }
     }
 
@@ -505,7 +505,7 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
      * 影像分享结果
      */
     private class ImageShareListener : ShareCallback {
-        override fun onShareResult(shareSuccess: Boolean) {
+        override fun onResult(shareSuccess: Boolean) {
         }
     }
 }

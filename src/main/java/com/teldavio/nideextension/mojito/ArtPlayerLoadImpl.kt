@@ -43,7 +43,7 @@ class ArtPlayerLoadImpl :
         )
         videoPlayer = root.findViewById<StandardGSYVideoPlayer>(com.teldavio.nideextension.R.id.video_player)
         val backButton = videoPlayer.findViewById<View>(com.shuyu.gsyvideoplayer.R.id.back)
-        setVisible(backButton, false)
+        backButton.setVisible(false)
         videoPlayer.thumbImageViewLayout.setBackgroundColor(Color.TRANSPARENT)
         // With a null or empty targetUrl no player is built, no destroy observer is added and
         // coverView stays uninitialized, so providerRealView() must not be called afterwards.
@@ -56,7 +56,7 @@ class ArtPlayerLoadImpl :
         })
         coverView = ImageView(context).apply {
             layoutParams =  ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            load(this, originUrl)
+            load(originUrl)
         }
 
         val gsyVideoOption = GSYVideoOptionBuilder()

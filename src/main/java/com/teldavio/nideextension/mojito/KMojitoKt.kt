@@ -98,7 +98,7 @@ fun View.startMojito(
                     NormalDialog(context).run {
                         setContent("是否保存到相册")
                         setConfirmListener {
-                            context.requestPermissions(
+                            requestPermissions(context,
                                 arrayOf(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -107,7 +107,7 @@ fun View.startMojito(
                                 pageListener.onDownload(this@startMojito.context, position)
                             }
                         }
-                        destroyOnDismiss = false
+                        setDestroyOnDismiss(false)
                         showDialog()
                     }
                 }

@@ -32,7 +32,7 @@ class NiMojitoFragmentCover(val listener: BannerMediaCallback, val showBottomBar
             (iMojitoFragment.providerContext() as? ImageMojitoFragment)?.let { imojitoFragment ->
                 binding.btnDownload.setOnClickListener {
                     LogUtil.instance.logMessage("attach: download")
-                    imojitoFragment.requireContext().requestPermissions(
+                    requestPermissions(imojitoFragment.requireContext(),
                         arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -69,7 +69,7 @@ class NiMojitoFragmentCover(val listener: BannerMediaCallback, val showBottomBar
 
                 binding.btnShare.setOnClickListener {
                     LogUtil.instance.logMessage("attach: share")
-                    imojitoFragment.requireContext().requestPermissions(
+                    requestPermissions(imojitoFragment.requireContext(),
                         arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE

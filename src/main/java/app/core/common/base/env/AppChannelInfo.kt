@@ -23,6 +23,12 @@ class AppChannelInfo private constructor(private val config: AppConfig) {
     /** The WeChat app id of the platform in use. */
     fun getWeChatAppId(): String = PlatformConfig.getCurrent().wxAppid ?: ""
 
+    /** The WeChat mini program (its original id) that shares open. */
+    fun getUserName(): String = PlatformConfig.getCurrent().wxUserName ?: ""
+
+    /** The channel the app was installed from, as the session keeps it. */
+    val channel: String get() = app.session.UserSessionManager.getChannel()
+
     /** The gateway host that matches the api host in use. */
     fun gatewayBasePath(): String = if (config.isDebug()) config.testGatewayHost else config.gatewayHost
 

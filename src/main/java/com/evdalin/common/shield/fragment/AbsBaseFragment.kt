@@ -121,6 +121,27 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope by MainS
 
     open fun isEmptyViewEnabled(): Boolean = true
 
+    open fun isLightStatusBar(): Boolean = true
+
+    open fun isAgentAnimationEnabled(): Boolean = true
+
+    /** The page's own toolbar over its content: transparent, with a white [title] and back button. */
+    fun setTransparentTitle(title: String?) {
+        setToolbarColor(android.graphics.Color.TRANSPARENT)
+        view?.findViewById<TextView>(R.id.tv_title)?.apply {
+            text = title ?: ""
+            setTextColor(android.graphics.Color.WHITE)
+        }
+        view?.findViewById<ImageView>(R.id.iv_back)?.apply {
+            setImageResource(R.drawable.icon_back_white)
+            setOnClickListener { if (isAdded) requireActivity().onBackPressed() }
+        }
+    }
+
+    fun setToolbarColor(color: Int) {
+        view?.findViewById<View>(R.id.ll_toolbar)?.setBackgroundColor(color)
+    }
+
     /** The page's own toolbar (ll_toolbar of its layout): white, with [title] and a back button. */
     fun setWhiteTitle(title: String?) {
         view?.findViewById<TextView>(R.id.tv_title)?.text = title ?: ""

@@ -19,8 +19,8 @@ import com.pellalix.viewmodel.business.model.MaterialListModel
 
 import app.api.MaterialRepository
 
-import app.shared.tab.state.PlatformFlags
-import app.shared.tab.state.PlatformFlagsAlt
+import app.core.share.config.PlatformFlags
+import app.core.share.config.PlatformFlagsAlt
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -94,8 +94,8 @@ class ActivityMaterialListAgent(fragment: Fragment?, bridge: DriverInterface?, p
             val result = MaterialRepository.fetchMaterialList(activityId, merchantId)
             // On failure the previous model and list stay as they were.
             if (result.isSuccess()) {
-                mMaterialListModel = result.getResult()
-                transformMaterialAndRefreshUI(result.getResult())
+                mMaterialListModel = result.result
+                transformMaterialAndRefreshUI(result.result)
             }
         }
     }
@@ -122,7 +122,7 @@ class ActivityMaterialListAgent(fragment: Fragment?, bridge: DriverInterface?, p
         /**
          * 全选或者取消全选
          */
-        whiteBoard?.putBoolean(Key_Select_All, materialCountBean.isSelectAll)
+        whiteBoard?.putBoolean(Key_Select_All, materialCountBean.isSelectAll())
         /**
          * 改变全选数量
          */
@@ -138,28 +138,28 @@ class ActivityMaterialListAgent(fragment: Fragment?, bridge: DriverInterface?, p
                 // A null type counts as 0, so that material and any unlisted type are dropped.
                 when (it.type ?: 0) {
                     1 -> {
-                        materialBeanList.add(it.toTextBean())
+                        materialBeanList.add(toTextBean(it))
                     }
                     2 -> {
-                        materialBeanList.add(it.toImageBean())
+                        materialBeanList.add(toImageBean(it))
                     }
                     3 -> {
-                        materialBeanList.add(it.toVideoBean())
+                        materialBeanList.add(toVideoBean(it))
                     }
                     4 -> {
-                        materialBeanList.add(it.toBrandBean())
+                        materialBeanList.add(toBrandBean(it))
                     }
                     5 -> {
                         // Type 5 without goodsDetail is dropped, not added as an empty item.
                         it.goodsDetail?.let { itemModel ->
-                            materialBeanList.add(itemModel.toItemBean())
+                            materialBeanList.add(toItemBean(itemModel))
                         }
                     }
                     6 -> {
-                        materialBeanList.add(it.toHotRobotBean())
+                        materialBeanList.add(toHotRobotBean(it))
                     }
                     7 -> {
-                        materialBeanList.add(it.toRobotBean())
+                        materialBeanList.add(toRobotBean(it))
                     }
                     else -> {
                     }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.common.util.image.load
+import app.common.util.load
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import material.brand.cell.BrandListSection
@@ -45,7 +45,7 @@ class ItemBrandAdapter(
             it.setGradientStartColor(ColorUtil.getColor(R.color.colorF6F6F6))
             it.setGradientEndColor(ColorUtil.getColor(R.color.colorEAEAEA))
             it.setStrokeColor(ColorUtil.getColor(android.R.color.transparent))
-            it.setStrokeWidth(DensityUtil.toPx(0))
+            it.setStrokeWidth(DensityUtil.dpToPx(0))
             it.into(layout)
         }
     }
@@ -56,7 +56,7 @@ class ItemBrandAdapter(
             it.setGradientStartColor(ColorUtil.getColor(R.color.colorF6F6F6))
             it.setGradientEndColor(ColorUtil.getColor(R.color.colorEAEAEA))
             it.setStrokeColor(ColorUtil.getColor(R.color.colorC82519))
-            it.setStrokeWidth(DensityUtil.toPx(1))
+            it.setStrokeWidth(DensityUtil.dpToPx(1))
             it.into(layout)
         }
     }
@@ -69,7 +69,7 @@ class ItemBrandAdapter(
         // An empty row hides the top slot and gets no top click listener.
         if (item.isNotEmpty()) {
             val brand = item[0]
-            mItemView.findViewById<AppCompatImageView>(R.id.iv_brand_logo_top).load(brand.logoUrl ?: "", size = 200)
+            mItemView.findViewById<AppCompatImageView>(R.id.iv_brand_logo_top).load(brand.logoUrl ?: "", resizeWidth = 200)
             mItemView.findViewById<AppCompatTextView>(R.id.tv_brand_name_top).text = brand.brandName ?: ""
             mItemView.findViewById<ShapeLinearLayout>(R.id.ll_top).setOnClickListener(TopItemClickListener(brand, this, item, currentPosition))
             mItemView.findViewById<ShapeLinearLayout>(R.id.ll_top).visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class ItemBrandAdapter(
         // is hidden, and brands beyond the second are never shown.
         if (item.size == 2) {
             val brand = item[1]
-            mItemView.findViewById<AppCompatImageView>(R.id.iv_brand_logo_bottom).load(brand.logoUrl ?: "", size = 200)
+            mItemView.findViewById<AppCompatImageView>(R.id.iv_brand_logo_bottom).load(brand.logoUrl ?: "", resizeWidth = 200)
             mItemView.findViewById<AppCompatTextView>(R.id.tv_brand_name_bottom).text = brand.brandName ?: ""
             mItemView.findViewById<ShapeLinearLayout>(R.id.ll_bottom).visibility = View.VISIBLE
             mItemView.findViewById<ShapeLinearLayout>(R.id.ll_bottom).setOnClickListener(BottomItemClickListener(brand, this, item, currentPosition))

@@ -11,7 +11,8 @@ import com.evdalin.common.shield.agent.NBaseLightAgent
 import app.api.MaterialRepository
 import app.placeorder.colors.formatTwoDigits
 import app.util.countDown
-import app.ext.NavHelper
+import app.ext.pop
+import app.ext.startFragment
 import material.brand.cell.BrandDescSection
 import material.brand.cell.BrandDescSection.BrandDescListener
 import java.util.concurrent.atomic.AtomicReference
@@ -90,7 +91,7 @@ class MaterialBrandDescAgent(
                 mAtomicJob.getAndSet(null)
                 mBrandDetailsModel = httpResult.result?.brandDetail
                 if (mForm == Value_From_Activity_Details) {
-                    getContainerFragment()?.setWhiteTitle(mBrandDetailsModel?.brandName ?: "")
+                    getContainerFragment()?.setPageTitle(mBrandDetailsModel?.brandName ?: "")
                 }
                 hostCellManager?.notifyCellChanged()
             }
@@ -102,26 +103,26 @@ class MaterialBrandDescAgent(
      */
     override fun onActivityDetailsClick() {
         if (mForm == Value_From_Activity_Details) {
-            NavHelper.popContainerFragment(this)
+            pop()
         } else if (mForm == Value_From_Main_Material) {
             // Clicks before the details have loaded do nothing.
             if (mBrandDetailsModel != null) {
                 val bundle = Bundle().apply {
                     putString("activityId", mBrandDetailsModel?.activityId ?: "")
                 }
-                NavHelper.startFragment(this, "/item/activity/detail", bundle)
+                startFragment("/item/activity/detail", bundle)
             }
         }
     }
 
-    override fun getBrandDetails(): BrandDetailModel? {
+    override val brandDetails: BrandDetailModel? get() {
         return mBrandDetailsModel
     }
 
     /**
      * Any other source gets the same text as the main material source.
      */
-    override fun getActivityMaterialBtText(): String {
+    override val activityMaterialBtText: String get() {
         return when (mForm) {
             Value_From_Activity_Details -> "返回会场"
             Value_From_Main_Material -> "进入会场"
@@ -132,7 +133,7 @@ class MaterialBrandDescAgent(
     /**
      * Any other source shows the header, as the main material source does.
      */
-    override fun isShowBrandDescHead(): Boolean {
+    override val isShowBrandDescHead: Boolean get() {
         return when (mForm) {
             Value_From_Activity_Details -> false
             Value_From_Main_Material -> true

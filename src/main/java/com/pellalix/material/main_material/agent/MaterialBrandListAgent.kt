@@ -6,7 +6,7 @@ import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.viewmodel.business.model.MainMaterialBrand
 import com.evdalin.common.shield.agent.NBaseLightAgent
-import app.placeorder.colors.splitIntoChunks
+import app.placeorder.colors.averageAssignFixLength
 import material.brand.cell.BrandListSection
 import material.brand.cell.BrandListSection.BrandListListener
 
@@ -36,7 +36,7 @@ class MaterialBrandListAgent(
                 // Only ArrayList payloads are taken; anything else is ignored.
                 val brandList = `object` as ArrayList<MainMaterialBrand>
                 mBrandList.clear()
-                mBrandList.addAll(brandList.splitIntoChunks(2)) // 每组2个元素
+                mBrandList.addAll(brandList.averageAssignFixLength(2)) // 每组2个元素
                 // 品牌列表刷新完毕后，默认选中第一个
                 if (mBrandList.isNotEmpty() && mBrandList.first().isNotEmpty()) {
                     // Publishing the first brand under Key_Brand makes MaterialBrandDescAgent load
@@ -68,6 +68,6 @@ class MaterialBrandListAgent(
     /**
      * This is the same list that is cleared and refilled on every update.
      */
-    override fun getMaterialBrandModelList(): ArrayList<List<MainMaterialBrand>> = mBrandList
+    override val materialBrandModelList: ArrayList<List<MainMaterialBrand>> get() = mBrandList
 
 }

@@ -3,8 +3,8 @@ package com.pellalix.material.main_material.agent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.api.MaterialRepository
-import app.core.ui.tabs.brand.BrandTabSelector
-import app.core.ui.tabs.item.ItemTabSelector
+import app.core.share.config.BrandTabSelector
+import app.core.share.config.ItemTabSelector
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.nicommon.agent.CommonMaterialAgent
@@ -19,7 +19,7 @@ import com.pellalix.viewmodel.business.bean.MaterialBean
 import com.pellalix.viewmodel.business.bean.MaterialCountBean
 import com.pellalix.viewmodel.business.model.MainMaterialBrand
 import com.pellalix.viewmodel.business.model.MaterialListModel
-import k.a.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,7 +113,7 @@ class MaterialListAgent(
         launch {
             hostCellManager?.notifyCellChanged()
             val result: MaterialCountBean = calculationMaterialCount()
-            whiteBoard?.putBoolean(Key_Select_All, result.isSelectAll)
+            whiteBoard?.putBoolean(Key_Select_All, result.isSelectAll())
             // For example, 3 selected of 10 gives "全选3/10".
             whiteBoard?.putString(Key_Select_Count, "全选" + result.selectCount + "/" + result.allCount)
         }
@@ -121,18 +121,18 @@ class MaterialListAgent(
 
     suspend fun transformMaterialAndRefreshUI(materialListModel: MaterialListModel?) {
         val itemList = ArrayList<MaterialBean>()
-        withContext(w0.b()) {
+        withContext(Dispatchers.IO) {
             materialListModel?.materialList?.forEach {
                 // A null type becomes 0, which matches no branch, so such entries are dropped,
                 // like any unknown type. Type 5 without goodsDetail is dropped too.
                 when (it.type ?: 0) {
-                    1 -> itemList.add(it.toTextBean())
-                    2 -> itemList.add(it.toImageBean())
-                    3 -> itemList.add(it.toVideoBean())
-                    4 -> itemList.add(it.toBrandBean())
-                    5 -> it.goodsDetail?.toItemBean()?.let { goodsItem -> itemList.add(goodsItem) }
-                    6 -> itemList.add(it.toHotRobotBean())
-                    7 -> itemList.add(it.toRobotBean())
+                    1 -> itemList.add(toTextBean(it))
+                    2 -> itemList.add(toImageBean(it))
+                    3 -> itemList.add(toVideoBean(it))
+                    4 -> itemList.add(toBrandBean(it))
+                    5 -> it.goodsDetail?.let(::toItemBean)?.let { goodsItem -> itemList.add(goodsItem) }
+                    6 -> itemList.add(toHotRobotBean(it))
+                    7 -> itemList.add(toRobotBean(it))
                 }
             }
         }

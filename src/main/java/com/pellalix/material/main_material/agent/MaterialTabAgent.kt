@@ -18,7 +18,7 @@ class MaterialTabAgent(fragment: Fragment?, bridge: DriverInterface?, pageContai
         super.onCreate(savedInstanceState)
         // A missing "Key_Date" argument falls back to an empty string instead of null.
         mDate = fragment.arguments?.getString("Key_Date") ?: ""
-        isEnableRefresh = true
+        enableRefresh = true
         // Triggers the first load on creation, without waiting for a pull-to-refresh.
         onRefreshListener()
     }

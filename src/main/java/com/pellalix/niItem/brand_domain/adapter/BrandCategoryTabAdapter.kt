@@ -3,7 +3,7 @@ package com.pellalix.niItem.brand_domain.adapter
 import android.graphics.Color
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.placeorder.colors.DensityUtil
-import app.common.view.ext.setVisible
+import app.common.util.setVisible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R

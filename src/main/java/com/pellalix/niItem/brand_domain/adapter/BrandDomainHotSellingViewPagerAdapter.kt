@@ -1,9 +1,8 @@
 package com.pellalix.niItem.brand_domain.adapter
 
 import android.view.View
-import app.base.data.ext.isStringEqualsOne
 import app.placeorder.colors.DensityUtil
-import app.common.view.ext.load
+import app.common.util.load
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niItem.brand_domain.cell.BrandDomainHotSellingCell
@@ -11,6 +10,7 @@ import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.ItemBrandDomainHotSellingBinding
 import com.pellalix.niitem.databinding.ItemBrandDomainHotSellingChildBinding
 import com.pellalix.viewmodel.business.model.BrandVenueHotGood
+import app.util2.isOne
 
 /**
  * Each item is one page of up to six goods. Entries past the sixth are not shown.
@@ -36,13 +36,13 @@ class BrandDomainHotSellingViewPagerAdapter(val listener: BrandDomainHotSellingC
         } else {
             binding.ivItemImg.load(
                 item.goodsimg ?: "",
-                radius = DensityUtil.dp(4f),
-                leftTopRadius = DensityUtil.dp(4f)
+                radius = DensityUtil.dpToPxF(4f),
+                topLeft = DensityUtil.dpToPxF(4f)
             )
             // Commission views show only for role B. Both branches set their visibility so
             // recycled slots don't keep the previous state.
             if (listener.isRoleNameB()) {
-                val isDouble = isStringEqualsOne(item.isDouble)
+                val isDouble = item.isDouble.isOne()
                 // With commissionAmount 5 and doubleCommissionAmount 3, the two texts are "佣金 ¥ 5"
                 // and "佣 ¥ 5+3". isDouble picks which one applies.
                 binding.commissionView.showCommission(

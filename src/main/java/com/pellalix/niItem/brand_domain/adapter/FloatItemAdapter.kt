@@ -25,24 +25,23 @@ import com.pellalix.viewmodel.business.bean.DelegateBrandMultiFloatModel
 import com.pellalix.viewmodel.business.model.BrandVenueAllAttr
 import com.pellalix.viewmodel.business.model.BrandVenueHotGood
 
-import app.common.util.view.loadDefaults
-import app.common.util.view.setInvisible
-import app.common.util.view.setVisible
+import app.common.util.load
+import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.base.ui.util.setDrawableTop
-import app.base.ui.util.setTextIfNotEmpty
-import app.base.ui.util.clearDrawables
-import app.base.data.util.isPositiveString
-import app.base.data.util.mapOneToTwo
+import app.placeorder.colors.setDrawableTop
+import app.placeorder.colors.setTextIfNotEmpty
+import app.placeorder.colors.setDrawableNull
+import app.util2.isOne
 
 import me.gujun.android.span.span
+import app.util2.isPositive
 
 class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdapter<DelegateBrandMultiFloatModel, BaseViewHolder>(null) {
 
     init {
         setMultiTypeDelegate(ViewTypeDelegate())
-        multiTypeDelegate?.run {
+        getMultiTypeDelegate()?.run {
             addItemType(0, R.layout.item_float_items)
             addItemType(1, R.layout.item_brand_float_sku_header)
             addItemType(2, R.layout.item_brand_float_sku_item)
@@ -60,7 +59,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
      */
     class ViewTypeDelegate : BaseMultiTypeDelegate<DelegateBrandMultiFloatModel>() {
         override fun getItemType(data: List<DelegateBrandMultiFloatModel>, position: Int): Int =
-            data[position].viewType
+            data[position].type
     }
 
 
@@ -94,7 +93,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         span("已选择尺码：") {
                             textColor = ColorUtil.getColor(R.color.color666666)
                         }
-                        span("$name($count款)") {
+                        span("$name(${count}款)") {
                             textColor = ColorUtil.getColor(R.color.color333333)
                         }
                     }
@@ -125,7 +124,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         // Text and drawable are cleared too, so a later bind that shows the button
                         // starts empty.
                         binding.btnMore.text = ""
-                        binding.btnMore.clearDrawables()
+                        binding.btnMore.setDrawableNull()
                     }
                     1 -> {
                         binding.btnMore.setVisible(true)
@@ -156,15 +155,15 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
     fun createSkuButton(): ShapeButton {
         return ShapeButton(context).apply {
             setTextColor(ColorUtil.getColor(R.color.color333333))
-            setPadding(DensityUtil.dp2px(15), 0, DensityUtil.dp2px(15), 0)
+            setPadding(DensityUtil.dpToPx(15), 0, DensityUtil.dpToPx(15), 0)
             textSize = 13f
             gravity = Gravity.CENTER
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             shapeBuilder?.run {
                 setSolidColor(ColorUtil.getColor(R.color.white))
-                setSizeHeight(DensityUtil.dp2px(28))
-                setCornersRadius(DensityUtil.dp2pxFloat(15f))
+                setSizeHeight(DensityUtil.dpToPx(28))
+                setCornersRadius(DensityUtil.dpToPxF(15f))
                 setShapeType(0)
                 into(this@apply)
             }
@@ -194,8 +193,8 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        marginStart = DensityUtil.dp2px(5)
-                        marginEnd = DensityUtil.dp2px(5)
+                        marginStart = DensityUtil.dpToPx(5)
+                        marginEnd = DensityUtil.dpToPx(5)
                     }
                 )
             }
@@ -208,7 +207,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                 skuButton.setTextColor(ColorUtil.getColor(R.color.colorC82519))
                 // The background is set on both branches because a reused button may still carry
                 // the selected fill.
-                skuButton.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))?.a(skuButton)
+                skuButton.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))?.into(skuButton)
             } else {
                 skuButton.text = span {
                     span(attr.name ?: "") {
@@ -218,7 +217,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         textColor = ColorUtil.getColor(R.color.color333333)
                     }
                 }
-                skuButton.shapeBuilder?.setSolidColor(Color.WHITE)?.a(skuButton)
+                skuButton.shapeBuilder?.setSolidColor(Color.WHITE)?.into(skuButton)
             }
             skuButton.setOnClickListener {
                 // Tapping the selected size clears the selection; the check runs at click time, so
@@ -236,18 +235,18 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
     fun bindItemView(itemView: LayoutFloatItemBinding, product: BrandVenueHotGood?) {
         if (product == null) {
             // Invisible rather than gone, so the other half keeps its width in the two-column row.
-            itemView.root.setInvisible(true)
+            itemView.root.isInvisible = true
             return
         } else {
             // Reset on every bind, because the recycled view may have been hidden for an empty
             // slot.
-            itemView.root.setInvisible(false)
+            itemView.root.isInvisible = false
         }
-        itemView.ivItem.loadDefaults(
-            path = product.goodsimg,
-            topStart = DensityUtil.dp2pxFloat(5f),
-            topEnd = DensityUtil.dp2pxFloat(5f),
-            overrideSize = 400
+        itemView.ivItem.load(
+            product.goodsimg,
+            topLeft = DensityUtil.dpToPxF(5f),
+            topRight = DensityUtil.dpToPxF(5f),
+            resizeWidth = 400
         )
         //材质标签
         itemView.tvMaterial.setTextIfNotEmpty(product.materialQuality ?: "")
@@ -267,17 +266,17 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
         //设置商品价格
         val priceSpan = span {
             span("¥") {
-                textSize = DensityUtil.sp2px(13)
+                textSize = DensityUtil.spToPx(13)
                 textColor = ColorUtil.getColor(R.color.color333333)
             }
             span(product.price ?: "") {
-                textSize = DensityUtil.sp2px(18)
+                textSize = DensityUtil.spToPx(18)
                 textColor = ColorUtil.getColor(R.color.color333333)
             }
             // Space that separates the price from the struck-through marked price.
             span(" ") {}
             span("¥${product.markedPrice ?: ""}") {
-                textSize = DensityUtil.sp2px(10)
+                textSize = DensityUtil.spToPx(10)
                 textColor = ColorUtil.getColor(R.color.color999999)
                 textDecorationLine = "line-through"
             }
@@ -286,12 +285,12 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
         itemView.tvPrice.text = priceSpan
 
         ///售罄标签
-        if (product.productNum.isPositiveString) itemView.flSellOut.isVisible =
+        if (product.productNum.isPositive()) itemView.flSellOut.isVisible =
             false else itemView.flSellOut.isVisible = true
 
         //分销角色是B的情况下，显示佣金
         if (listener.isRoleNameB()) {
-            val isDoubleCommission = product.isDouble.mapOneToTwo()
+            val isDoubleCommission = product.isDouble.isOne()
             itemView.viewCommission.run {
                 showCommission(
                     isDoubleCommission,
@@ -310,7 +309,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
             itemView.ivForward.setOnClickListener {
                 // Forwarding does nothing for a product without a positive stock count, the same
                 // test that shows the sold-out mark.
-                if (product.productNum.isPositiveString) {
+                if (product.productNum.isPositive()) {
                     listener.onProductForward(product)
                 }
             }

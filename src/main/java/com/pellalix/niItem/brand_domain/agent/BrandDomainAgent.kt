@@ -38,11 +38,11 @@ class BrandDomainAgent(
     private fun injectStateView(newStateView: StateView?) {
         val tempStateView = stateView
         stateView = newStateView
-        val parent = refreshViewContainer?.parent
+        val parent = getRefreshViewContainer()?.parent
         if (parent is ViewGroup) {
             stateView?.attachTo(parent)
         }
-        tempStateView?.detach()
+        tempStateView?.dismiss()
     }
 
 
@@ -112,7 +112,7 @@ class BrandDomainAgent(
         if (responseData.isSuccess) {
             val activityList = responseData.result?.activityList ?: emptyList()
             // On success, any error view left by an earlier failure is removed.
-            stateView?.detach()
+            stateView?.dismiss()
             stateView = null
 
             val aggregateInfo = responseData.result?.aggregateInfo
@@ -128,15 +128,15 @@ class BrandDomainAgent(
         } else {
             // No-network and other failures show different views, but both retry listeners run a
             // full refresh.
-            val listener = if (responseData.isNetworkUnavailable) {
+            val listener = if (responseData.isNetworkUnavailable()) {
                 NetworkRetryClickListener(this)
             } else {
                 ErrorRetryClickListener(this)
             }
-            val stateView = if (responseData.isNetworkUnavailable) {
-                StateView.createNoNetworkView(context, listener)
+            val stateView = if (responseData.isNetworkUnavailable()) {
+                StateView.networkError(context, listener)
             } else {
-                StateView.createErrorView(context, listener)
+                StateView.error(context, listener)
             }
             injectStateView(stateView)
             ToastUtil.instance.show(responseData.msg)

@@ -2,14 +2,14 @@ package com.pellalix.niItem.brand_domain.agent
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.view.cell.NiViewCell
+import com.dianping.shield.viewcell.BaseViewCell
 import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.evdalin.common.shield.agent.NBaseLightAgent
 
-abstract class BrandDomainBaseAgent<T : NiViewCell>(
+abstract class BrandDomainBaseAgent<T : BaseViewCell>(
     fragment: Fragment?,
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?

@@ -3,7 +3,7 @@ package com.pellalix.niItem.brand_domain.agent
 import android.os.Bundle
 import android.os.Parcelable
 import app.api.BrandVenueApi
-import app.common.shield.agent.route.routeInAgentWithPop
+import app.shield.route.routeInAgentWithPop
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.dianping.agentsdk.framework.WhiteBoard
@@ -56,7 +56,7 @@ class BrandDomainCommonAgent(
             if ("home" == source) {
                 // A null result or category name gives an empty title.
                 val title = ((bannerResult.result)as BrandVenueBannerInfoModel?) ?.categoryName ?: ""
-                val brandDomainFragment: CommonFragment? = containerFragment
+                val brandDomainFragment = containerFragment
                 brandDomainFragment?.setTransparentTitle(title)
             }
 

@@ -13,14 +13,14 @@ import brand.domain.cell.BrandDomainCouponsCell
 import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.startFragment
 import kotlinx.coroutines.launch
 
 class BrandDomainCouponsAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?
-) : BrandDomainBaseAgent<BrandDomainCouponsCell?>(
+) : BrandDomainBaseAgent<BrandDomainCouponsCell>(
     fragment, bridge, pageContainer
 ), BrandDomainCouponsCell.CouponsCellListener {
     /**
@@ -50,8 +50,8 @@ class BrandDomainCouponsAgent(
     override fun onReceiveOnClick() {
 
         // A logged-out user is sent to login, and no receive request is made.
-        if (!UserSessionManager.isLoggedIn) {
-            NavHelper.startFragment(this, "/login/login")
+        if (!UserSessionManager.isLoggedIn()) {
+            this.startFragment("/login/login")
             return
         }
         launch {

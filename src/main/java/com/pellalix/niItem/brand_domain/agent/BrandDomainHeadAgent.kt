@@ -47,9 +47,9 @@ class BrandDomainHeadAgent(
                 // Replaced as a whole on each HEAD_INFO event. The brand name falls back to an
                 // empty string.
                 headModel = BrandDomainHeadModel(
-                    brandLogo = obj.brandLogo,
-                    brandName = obj.brandName ?: "",
-                    priceDescription = priceDescription
+                    logoUrl = obj.brandLogo,
+                    title = obj.brandName ?: "",
+                    info = priceDescription
                 )
             }
         })?.let { mSubscriptionList.add(it) }

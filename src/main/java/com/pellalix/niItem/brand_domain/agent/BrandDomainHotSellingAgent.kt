@@ -9,15 +9,15 @@ import com.pellalix.viewmodel.business.model.BrandVenueActivityListModel
 import com.pellalix.viewmodel.business.model.BrandVenueHotGood
 import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
-import app.core.foundation.util.splitIntoChunks
+import app.placeorder.colors.averageAssignFixLength
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.startFragment
 
 class BrandDomainHotSellingAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?
-) : BrandDomainBaseAgent<BrandDomainHotSellingCell?>(
+) : BrandDomainBaseAgent<BrandDomainHotSellingCell>(
     fragment, bridge, pageContainer
 ), BrandDomainHotSellingCell.BrandDomainHotSellingListener {
     /**
@@ -34,10 +34,10 @@ class BrandDomainHotSellingAgent(
                 val hotGoodList = obj.hotGoods ?:emptyList()
                 mBrandVenueHotGoodList.clear()
                 // hot goods are shown in groups of six
-                mBrandVenueHotGoodList.addAll(hotGoodList.splitIntoChunks(6))
+                mBrandVenueHotGoodList.addAll(hotGoodList.averageAssignFixLength(6))
                 // The role is read on each list event, so isRoleNameB follows the session as of
                 // the latest event.
-                mIsRoleNameB=UserSessionManager.isAgentRole
+                mIsRoleNameB=UserSessionManager.isAgentRole()
                 hostCellManager?.notifyCellChanged()
             }
         })?.let { mSubscriptionList.add(it) }
@@ -59,7 +59,7 @@ class BrandDomainHotSellingAgent(
         bundle.putString("activityId", model.activityId)
 
         bundle.putString("itemId", model.goodsId)
-        NavHelper.startFragment(this, "/item/detail", bundle)
+        this.startFragment("/item/detail", bundle)
     }
 
     /**
@@ -69,14 +69,14 @@ class BrandDomainHotSellingAgent(
     private var mResume=false;
     override fun onItemShare(model: BrandVenueHotGood) {
         // Sharing needs a session. Logged-out users go to login and the share page is not opened.
-        if (UserSessionManager.isLoggedIn) {
+        if (UserSessionManager.isLoggedIn()) {
             val bundle = Bundle()
             bundle.putBoolean("isActivity", false)
             bundle.putString("activityId", model.activityId)
             bundle.putString("itemId", model.goodsId)
-            NavHelper.startFragment(this, "/share/activity", bundle)
+            this.startFragment("/share/activity", bundle)
         } else {
-            NavHelper.startFragment(this, "/login/login")
+            this.startFragment("/login/login")
         }
     }
 
@@ -90,8 +90,7 @@ class BrandDomainHotSellingAgent(
         mResume=true
     }
 
-    override val isRoleNameB: Boolean
-        get() =mIsRoleNameB
+    override fun isRoleNameB(): Boolean = mIsRoleNameB
     override fun pageExposeScreenOnResume(): Boolean{
         return mResume
     }

@@ -34,14 +34,13 @@ class BrandDomainHotSellingBranchAgent(
                 mVMBrandActivityList.clear()
                 mVMBrandActivityList.addAll(vmBrandActivityList)
                 // The role is read on each list event, like in the hot-selling agent.
-                mIsRoleNameB = UserSessionManager.isAgentRole
+                mIsRoleNameB = UserSessionManager.isAgentRole()
                 hostCellManager?.notifyCellChanged()
             }
         })?.let { mSubscriptionList.add(it) }
     }
 
-    override val brandActivityList: List<VMBrandActivity>
-        get() = mVMBrandActivityList
+    override fun getBrandActivityList(): List<VMBrandActivity> = mVMBrandActivityList
     override fun getSectionCellInterface(): SectionCellInterface = BrandActivitySectionAdapter(context, this)
     override val theme: CouponButtonTheme
         get() =arguments?.get("theme") as? CouponButtonTheme ?: BrandVenueRedTheme()

@@ -13,7 +13,7 @@ import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import brand.venue.theme.BrandVenueRedTheme
 import brand.venue.theme.CouponButtonTheme
-import app.ext.NavHelper
+import app.ext.startFragment
 import com.allen.library.shape.ShapeButton
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -75,7 +75,7 @@ class BrandFloatItemsAgent(
             val bundle = Bundle()
             bundle.putString("activityId", goods.activityId)
             bundle.putString("itemId", goods.goodsId)
-            NavHelper.startFragment(this@BrandFloatItemsAgent, "/item/detail", bundle)
+            this@BrandFloatItemsAgent.startFragment("/item/detail", bundle)
         }
 
         override fun onMoreSizesClick() {
@@ -105,9 +105,9 @@ class BrandFloatItemsAgent(
                 bundle.putBoolean("isActivity", false)
                 bundle.putString("activityId", goods.activityId)
                 bundle.putString("itemId", goods.goodsId)
-                NavHelper.startFragment(this@BrandFloatItemsAgent, "/share/activity", bundle)
+                this@BrandFloatItemsAgent.startFragment("/share/activity", bundle)
             } else {
-                NavHelper.startFragment(this@BrandFloatItemsAgent, "/login/login")
+                this@BrandFloatItemsAgent.startFragment("/login/login")
             }
         }
 
@@ -344,7 +344,7 @@ class BrandFloatItemsAgent(
         val subscription = whiteBoard?.getObservable("ActivityList")?.subscribe {
             if(it is BrandVenueActivityListModel) {
                 mHasLoadFront = true
-                containerFragment?.setToolbarColor(mTheme?.foregroundColor ?: 0)
+                containerFragment?.setToolbarColor(mTheme?.textColor ?: 0)
                 mFrontCategorys.clear()
 
                 val categorys = it.frontCategorys ?: emptyList()
@@ -380,21 +380,21 @@ class BrandFloatItemsAgent(
     }
 
     override fun registerContent(root: View) {
-        val container = refreshViewContainer
+        val container = getRefreshViewContainer()
         if(container != null && container is NestedScrollLayout2) {
             container.setChildView(root)
         }
     }
 
     override fun registerCategoryView(root: RecyclerView) {
-        val container = refreshViewContainer
+        val container = getRefreshViewContainer()
         if(container != null && container is NestedScrollLayout2) {
             container.setCategoryView(root)
         }
     }
 
     override fun registerMainChild(root: RecyclerView) {
-        val container = refreshViewContainer
+        val container = getRefreshViewContainer()
         if(container != null && container is NestedScrollLayout2) {
             container.setChildMainView(root)
         }
@@ -407,14 +407,14 @@ class BrandFloatItemsAgent(
         val old = this.stateView
         this.stateView = stateView
 
-        refreshViewContainer?.let {
+        getRefreshViewContainer()?.let {
             val parentRootView = it.parent
             if (parentRootView != null && parentRootView is ViewGroup){
                 this.stateView?.attachTo(parentRootView)
             }
         }
 
-        old?.detach()
+        old?.dismiss()
     }
 
     /**
@@ -444,14 +444,14 @@ class BrandFloatItemsAgent(
         val tempRow = FrameLayout(context)
         val tempItem = ShapeButton(context)
         tempItem.textSize = 13f
-        tempItem.setPadding(DensityUtil.dp2px(15), 0 , DensityUtil.dp2px(15), 0)
+        tempItem.setPadding(DensityUtil.dpToPx(15), 0 , DensityUtil.dpToPx(15), 0)
         tempItem.gravity = Gravity.CENTER
 
         val shape = tempItem.shapeBuilder
         if (shape != null) {
             shape.setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
-            shape.setSizeHeight(DensityUtil.dp2px(28))
-            shape.setCornersRadius(DensityUtil.dp2pxFloat(16f))
+            shape.setSizeHeight(DensityUtil.dpToPx(28))
+            shape.setCornersRadius(DensityUtil.dpToPxF(16f))
             shape.setShapeType(0)
             shape.into(tempItem)
         }
@@ -459,16 +459,16 @@ class BrandFloatItemsAgent(
         tempRow.addView(tempItem)
 
         val output = ArrayList<List<BrandVenueAllAttr>>()
-        val maxWidth = DensityUtil.getScreenWidth() - DensityUtil.dp2px(20) - DensityUtil.dp2px(50)
+        val maxWidth = DensityUtil.getScreenWidth() - DensityUtil.dpToPx(20) - DensityUtil.dpToPx(50)
         var tempWidth = 0
         var tempCol = ArrayList<BrandVenueAllAttr>()
         for(item in specsList) {
             val value: String = item.name ?: ""
             val count: String = item.count ?: ""
 
-            val tv = "$value($count款)"
+            val tv = "$value(${count}款)"
             // The extra 10dp accounts for the gap between chips in a row.
-            val itemWidth = measureSpec(tempItem, tv) + DensityUtil.dp2px(10)
+            val itemWidth = measureSpec(tempItem, tv) + DensityUtil.dpToPx(10)
             tempWidth += itemWidth
             // A chip that reaches maxWidth on an empty row gets a row to itself, and the total
             // resets to 0. Otherwise the current row is closed and this chip opens the next one.

@@ -16,8 +16,8 @@ import com.pellalix.viewmodel.business.log.LogUtil
 import com.pellalix.viewmodel.business.model.BrandVenueHotGood
 import com.evdalin.common.component.loop_pager.LoopLayoutManager
 import com.evdalin.common.view.HorizontalNestChildTouchListener
-import app.common.base.util.json.isJsonDifferent
-import app.common.base.util.pager.OnPageSelectedListener
+import app.ext.isJsonDifferent
+import app.common.ui.recycler.loop.OnPageSelectedListener
 import app.view.cell.NiViewCell
 import brand.venue.theme.CouponButtonTheme
 import java.util.concurrent.atomic.AtomicReference
@@ -37,11 +37,11 @@ class BrandDomainHotSellingCell(context: Context, private val listener: BrandDom
 
     override fun getSectionCount(): Int {
         // With an empty list there is no section and no row, so the cell is hidden.
-        return if (listener.getBrandVenueHotGoodList().isEmpty()) 0 else 1
+        return if (listener.brandVenueHotGoodList.isEmpty()) 0 else 1
     }
 
     override fun getRowCount(sectionPosition: Int): Int {
-        return if (listener.getBrandVenueHotGoodList().isEmpty()) 0 else 1
+        return if (listener.brandVenueHotGoodList.isEmpty()) 0 else 1
     }
 
     override fun getViewTypeCount(): Int {
@@ -54,7 +54,7 @@ class BrandDomainHotSellingCell(context: Context, private val listener: BrandDom
 
     override fun onCreateView(parent: ViewGroup?, viewType: Int): View {
         val binding = CellBrandDomainHotSellingBinding.inflate(LayoutInflater.from(context), parent, false)
-        val gradientColors = listener.getTheme().gradientColors
+        val gradientColors = listener.theme.gradientColors
         binding.shapeLayout.shapeBuilder?.apply {
             setGradientStartColor(gradientColors.first)
             setGradientEndColor(gradientColors.second)
@@ -64,11 +64,11 @@ class BrandDomainHotSellingCell(context: Context, private val listener: BrandDom
         binding.tvTitle.text = "热卖尖货"
         binding.recyclerView.apply {
             layoutManager = LoopLayoutManager(context).apply {
-                setScrollRequested(true)
+                scrollRequested = true
             }
             adapter = BrandDomainHotSellingViewPagerAdapter(listener)
             isNestedScrollingEnabled = true
-            addOnItemTouchListener(HorizontalNestChildTouchListener(context, false))
+            addOnItemTouchListener(HorizontalNestChildTouchListener(context))
         }
         return binding.root
     }
@@ -122,12 +122,12 @@ class BrandDomainHotSellingCell(context: Context, private val listener: BrandDom
 
     private var scrollJob = AtomicReference<Job?>()
 
-    private var cachedGoods = ArrayList<MutableList<BrandVenueHotGood>>()
+    private var cachedGoods = ArrayList<List<BrandVenueHotGood>>()
     override fun updateView(view: View?, sectionPosition: Int, rowPosition: Int, parent: ViewGroup?) {
-        val dataList = listener.getBrandVenueHotGoodList()
+        val dataList = listener.brandVenueHotGoodList
         // Unchanged data, compared as JSON, returns early so the auto-scroll timer is not
         // restarted on every refresh.
-        if (!dataList.isJsonDifferent(cachedGoods)) {
+        if (!isJsonDifferent(dataList, cachedGoods)) {
             return
         }
         // Cache the outer list so the next update compares against this one.
@@ -184,9 +184,9 @@ class BrandDomainHotSellingCell(context: Context, private val listener: BrandDom
     }
 
     interface BrandDomainHotSellingListener {
-        val isRoleNameB: Boolean
-        fun getTheme(): CouponButtonTheme
-        fun getBrandVenueHotGoodList(): List<MutableList<BrandVenueHotGood>>
+        fun isRoleNameB(): Boolean
+        val theme: CouponButtonTheme
+        val brandVenueHotGoodList: List<List<BrandVenueHotGood>>
         fun pageExposeScreenOnResume(): Boolean
         fun onItemClick(brandVenue: BrandVenueHotGood)
         fun onItemShare(brandVenue: BrandVenueHotGood)

@@ -23,9 +23,8 @@ class BrandDomainCoverView @JvmOverloads constructor(
             LayoutInflater.from(context), this, true
     )
 
-    override fun getOutputWidth(): Int {
-        return 300.dp
-    }
+    override val outputWidth: Int
+        get() = 300.dp
 
     fun bindContent(
             logoUrl: String,
@@ -40,7 +39,7 @@ class BrandDomainCoverView @JvmOverloads constructor(
             pendingImageSize = 1
             tvTitle.text = title
             tvInfo.setTextIfNotEmpty(info)
-            loadImage(ivLogo, logoUrl, radius = 7.dp)
+            loadImage(ivLogo, logoUrl, radius = 7.dp.toFloat())
         }
     }
 }

@@ -23,9 +23,8 @@ class BrandDomainCoverView2 @JvmOverloads constructor(
             LayoutInflater.from(context), this, true
     )
 
-    override fun getOutputWidth(): Int {
-        return 300.dp
-    }
+    override val outputWidth: Int
+        get() = 300.dp
 
     fun bindContent(
             logoUrl: String,
@@ -45,7 +44,7 @@ class BrandDomainCoverView2 @JvmOverloads constructor(
             covers.adapter = CoverAdapter(itemCovers.toMutableList())
             tvTitle.text = title
             tvInfo.setTextIfNotEmpty(info)
-            loadImageNoStroke(ivLogo, logoUrl, 6.dp)
+            loadImageNoStroke(ivLogo, logoUrl, 6.dp.toFloat())
         }
     }
 
@@ -54,7 +53,7 @@ class BrandDomainCoverView2 @JvmOverloads constructor(
         override fun convert(holder: BaseViewHolder, item: String) {
             // The cast requires view_brand_domain_item_cover to have an ImageView as its root
             // view.
-            loadCoverImage(holder.itemView as ImageView, item)
+            loadImageNoStroke(holder.itemView as ImageView, item)
         }
     }
 }

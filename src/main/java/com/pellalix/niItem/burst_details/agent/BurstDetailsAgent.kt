@@ -16,7 +16,7 @@ import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.HotApi
 import com.pellalix.viewmodel.business.bean.MaterialBean
 import com.pellalix.viewmodel.business.model.HotProductDetail
-import k.a.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Date
@@ -136,45 +136,45 @@ class BurstDetailsAgent(
     override fun refreshAllUI() {
         getHostCellManager()?.notifyCellChanged()
         val count = calculationMaterialCount()
-        getWhiteBoard()?.putBoolean(Key_Select_All, count.isSelectAll)
+        getWhiteBoard()?.putBoolean(Key_Select_All, count.isSelectAll())
         // For example, 3 of 10 selected shows "全选3/10".
         getWhiteBoard()?.putString(Key_Select_Count, "全选${count.selectCount}/${count.allCount}")
     }
 
     suspend fun transformMaterialAndRefreshUI(hotProductDetail: HotProductDetail?) {
         val list = mutableListOf<MaterialBean>()
-        withContext(w0.b()) {
+        withContext(Dispatchers.IO) {
             hotProductDetail?.material?.forEach {
                 // A null type maps to 0, which matches no branch. Types 0, 4 and any unknown
                 // values are dropped, as is type 5 without goodsDetail.
                 when (it.type ?: 0) {
                     1 -> {
-                        list.add(it.toTextBean())
+                        list.add(toTextBean(it))
                     }
                     2 -> {
-                        list.add(it.toImageBean())
+                        list.add(toImageBean(it))
                     }
                     3 -> {
-                        list.add(it.toVideoBean())
+                        list.add(toVideoBean(it))
                     }
                     5 -> {
                         it.goodsDetail?.let { goodsDetail ->
-                            list.add(goodsDetail.toItemBean())
+                            list.add(toItemBean(goodsDetail))
                         }
                     }
                     6 -> {
-                        list.add(it.toHotRobotBean())
+                        list.add(toHotRobotBean(it))
                     }
                 }
             }
         }
         // The brand recommendation, if present, is always appended after all materials.
         hotProductDetail?.brandRecommend?.let {
-            list.add(it.toBrandRecommendBean())
+            list.add(toBrandRecommendBean(it))
         }
 
         list.forEach {
-            it.hot = true
+            it.isHot = true
         }
         setMaterialBeanList(list)
 

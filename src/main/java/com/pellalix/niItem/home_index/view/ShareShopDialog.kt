@@ -9,6 +9,8 @@ import com.pellalix.popup.center.CenterDialog
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.marketing.MarketingApi
 import com.pellalix.viewmodel.business.api.marketing.model.ShopBriefEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class ShareShopDialog(
@@ -17,24 +19,24 @@ class ShareShopDialog(
     private val copyCallback: (String) -> Unit,
     private val shareShopCallback: () -> Unit
 ) :
-    CenterDialog(context) {
+    CenterDialog(context), CoroutineScope by MainScope() {
     /**
      * Defaults to true. setCancelable below only records the flag, and a back press reads it
      * through isBackPressDismissible.
      */
     private var cancelable = true
-    override fun isBackPressDismissible(): Boolean {
+    fun isBackPressDismissible(): Boolean {
         return cancelable
     }
     override fun setCancelable(flag: Boolean) {
         cancelable = flag
     }
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_share_shop
     }
 
     override fun onDialogCreate() {
-        val binding = DialogShareShopBinding.bind(rootView)
+        val binding = DialogShareShopBinding.bind(getRootView())
         load {
             imageView = binding.ivAvatar
             source = shopBriefEntity.avatar ?: ""

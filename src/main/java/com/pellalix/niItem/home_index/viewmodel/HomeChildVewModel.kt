@@ -44,7 +44,7 @@ class HomeChildVewModel : BaseViewModel() {
                         setUrls(h5Url, miniUrl)
                         // Missing response fields arrive here as empty strings.
                         setShareParams(h5Title, miniTitle, logUrl)
-                    }.showDialog()
+                    }.show()
                 }
             } else {
                 ToastUtil.show(shareLink.msg)

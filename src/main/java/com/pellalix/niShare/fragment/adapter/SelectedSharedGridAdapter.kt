@@ -1,7 +1,7 @@
 package com.pellalix.niShare.fragment.adapter
 
-import app.common.view.util.load
-import app.common.view.util.setVisible
+import app.common.util.load
+import app.common.util.setVisible
 import app.placeorder.colors.DensityUtil
 import app.core.placeorder.colors.addStrikeThrough
 import app.core.goods.select.callback.GoodsSelectCallback
@@ -23,7 +23,7 @@ class SelectedSharedGridAdapter(val callBack: GoodsSelectCallback) :
         iv_select.setImageResource(if (callBack.isSelected(item))  R.drawable.select_sel else R.drawable.select_nor)
 
         val iv_logo = itemView.findViewById<ImageView>(R.id.iv_logo)
-        iv_logo.load(url = item.goodsImg, radius = DensityUtil.dp(8))
+        iv_logo.load(item.goodsImg, radius = DensityUtil.dpFloat(8))
 
         val iv_status = itemView.findViewById<ShapeButton>(R.id.iv_status)
         iv_status.setVisible(callBack.isStatusVisible(item))

@@ -2,7 +2,7 @@ package com.pellalix.niShare.fragment.adapter
 
 import android.content.Context
 import app.api.FileDownloader
-import app.banner.BannerMediaCallback
+import app.banner.media.preview.BannerMediaCallback
 import app.common.util.load
 import app.common.util.setVisible
 import app.media.MediaFiles
@@ -27,7 +27,7 @@ class SelectedSharedLineAdapter(
         holder.itemView.run {
             // Set on every bind because recycled rows keep the previous item's icon.
             iv_select.setImageResource(if (this@SelectedSharedLineAdapter.callBack.isSelected(item)) R.drawable.select_sel else R.drawable.select_nor)
-            iv_logo.load(item.goodsImg, cornerRadius = DensityUtil.dpFloat(7))
+            iv_logo.load(item.goodsImg, radius = DensityUtil.dpFloat(7))
             iv_logo.setOnClickListener {
                 it.startMojito(
                     arrayListOf(item.goodsImg),
@@ -50,7 +50,7 @@ class SelectedSharedLineAdapter(
                             }
                         }
 
-                        override fun onPageChanged(position: Int, total: Int) {}
+                        override fun onPositionChanged(position: Int, total: Int) {}
 
                     }
                 )

@@ -12,7 +12,7 @@ import com.pellalix.nishare.databinding.ItemShareAggregationBinding
 
 class ShareAggregationAdapter : BaseQuickAdapter<String, ShareAggregationAdapter.ShareAggregationViewHolder>(R.layout.item_share_aggregation) {
     override fun convert(holder: ShareAggregationViewHolder, item: String) {
-        holder.binding.ivPoster.load(item, keepRatio = true)
+        holder.binding.ivPoster.load(item, isCenterInside = true)
     }
 
     inner class ShareAggregationViewHolder(val binding: ItemShareAggregationBinding) :

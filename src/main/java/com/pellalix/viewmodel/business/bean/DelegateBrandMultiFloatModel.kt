@@ -8,7 +8,7 @@ import com.pellalix.viewmodel.business.model.BrandVenueHotGood
  * products or SKUs can leave the other fields at their defaults.
  */
 data class DelegateBrandMultiFloatModel(val type: Int,
-                                        val productPair: Pair<BrandVenueHotGood, BrandVenueHotGood>? = null,
+                                        val productPair: Pair<BrandVenueHotGood, BrandVenueHotGood?>? = null,
                                         val showLinesModes: Int = SHOW_LINES_MODES_HIDE,
                                         val skuRow: List<BrandVenueAllAttr>? = null) {
     /**

@@ -45,6 +45,8 @@ class MaterialItemMini {
     var materialQuality: String = ""
     var price: String = ""
     var markedPrice: String = ""
+    /** 1 a flash-sale price, 2 a price after coupon, else a plain price: the tag the cover shows. */
+    var itemType: Int = 0
 }
 
 class MaterialItemH5 {

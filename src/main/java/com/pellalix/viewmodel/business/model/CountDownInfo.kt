@@ -3,7 +3,7 @@ package com.pellalix.viewmodel.business.model
 import androidx.appcompat.widget.AppCompatTextView
 import java.lang.ref.WeakReference
 
-/** A running countdown: the item it counts for, the text view it writes to, and its period. */
+/** A running countdown of a list item: the view it writes to and its start and end (seconds). */
 data class CountDownInfo(
     val itemId: Long,
     val appCompatTextView: WeakReference<AppCompatTextView>,

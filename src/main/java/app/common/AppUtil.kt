@@ -1,0 +1,8 @@
+package app.common
+
+import android.app.Application
+import app.core.AppContext
+
+object AppUtil {
+    fun application(): Application = AppContext.mApplication
+}

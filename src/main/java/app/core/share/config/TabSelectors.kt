@@ -1,0 +1,80 @@
+package app.core.share.config
+
+import app.platform.storage.StorageHelper
+import app.session.UserSessionManager
+
+/**
+ * The share settings of one kind of share, kept by the session: the tab chosen (0 a web link, 1 a
+ * mini-program card), whether posters show the QR code and the shop, the share way and poster
+ * shown last on the share page, and the poster templates (codes the server draws) in their order.
+ */
+abstract class TabSelector(private val key: String) {
+    abstract fun getTab(): Int
+    fun getSelectIndex(): Int = getTab()
+    fun getSelectedIndex(): Int = getTab()
+
+    abstract var showQrCode: Boolean
+    abstract var showShop: Boolean
+    var shareWay: Int
+        get() = StorageHelper.getOrDefault("KEY_SHARE_${key}_WAY", 0)
+        set(value) = StorageHelper.put("KEY_SHARE_${key}_WAY", value)
+    var scrollPosition: Int
+        get() = StorageHelper.getOrDefault("KEY_SHARE_${key}_POSITION", 0)
+        set(value) = StorageHelper.put("KEY_SHARE_${key}_POSITION", value)
+
+    abstract val templates: List<String>
+
+    /** The poster group of the template shown last. */
+    fun groupId(): String = templates[scrollPosition.coerceIn(0, templates.size - 1)]
+    /** 1: one product a poster. */
+    abstract fun posterMode(): Int
+    abstract fun bizTypeFlag(): String
+    fun channelFlag(): String = if (getTab() == 0) "h5" else "xcx"
+}
+
+/** Single items: the tab is the share type. */
+object ItemTabSelector : TabSelector("ITEM") {
+    override fun getTab(): Int = UserSessionManager.getShareType()
+    override var showQrCode: Boolean
+        get() = !UserSessionManager.isSingleItemHideQrCode()
+        set(value) = UserSessionManager.setSingleItemHideQrCode(!value)
+    override var showShop: Boolean
+        get() = !UserSessionManager.isSingleItemHideUserInfo()
+        set(value) = UserSessionManager.setSingleItemHideUserInfo(!value)
+    val normalTemplates = listOf("item-normal", "item-card")
+    val seckillTemplates = listOf("item-seckill")
+    val discountTemplates = listOf("item-discount")
+    override val templates get() = normalTemplates
+    fun seckillGroupIds(): List<String> = seckillTemplates
+    fun discountGroupIds(): List<String> = discountTemplates
+    override fun posterMode(): Int = UserSessionManager.getSingleItemTheme()
+    override fun bizTypeFlag() = "product"
+}
+
+/** Brands' activities: the tab is the activity share type. */
+object BrandTabSelector : TabSelector("BRAND") {
+    override fun getTab(): Int = UserSessionManager.getActivityType()
+    override var showQrCode: Boolean
+        get() = !UserSessionManager.isActivityHideQrCode()
+        set(value) = UserSessionManager.setActivityHideQrCode(!value)
+    override var showShop: Boolean
+        get() = !UserSessionManager.isActivityHideUserInfo()
+        set(value) = UserSessionManager.setActivityHideUserInfo(!value)
+    override val templates = listOf("brand-grid", "brand-list")
+    override fun posterMode(): Int = UserSessionManager.getActivityStyle()
+    override fun bizTypeFlag() = "activity"
+}
+
+/** The item settings; [platformType] 0 shares web pages, any other value mini programs. */
+object PlatformFlags {
+    val ItemTabSelector get() = app.core.share.config.ItemTabSelector
+    val BrandTabSelector get() = app.core.share.config.BrandTabSelector
+    fun platformType(): Int = ItemTabSelector.getTab()
+}
+
+/** The brand settings; [platformType] as in [PlatformFlags]. */
+object PlatformFlagsAlt {
+    val ItemTabSelector get() = app.core.share.config.ItemTabSelector
+    val BrandTabSelector get() = app.core.share.config.BrandTabSelector
+    fun platformType(): Int = BrandTabSelector.getTab()
+}
