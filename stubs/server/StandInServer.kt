@@ -67,7 +67,8 @@ class StandInServer(port: Int = 0) {
         "/marketing/common/banner-list/v100" to { c -> obj("BANNER" to arr(seed.list("banners").filter { it["type"].str == c.need("bannerType") }.map { obj("imageUrl" to it["imageUrl"], "name" to it["name"], "route" to it["route"]) })) },
         "/marketing/index/dots/v100" to { _ -> obj("dots" to arr(listOf(arr(categories.map { obj("iconUrl" to it["bannerUrl"], "route" to "nirvana://category?id=${it["id"].str}", "tagUrl" to "", "title" to it["name"]) })))) },
         "/marketing/index/tab-list/v100" to { _ -> obj("tabList" to arr(seed.list("hotSubs").map { obj("title" to it["title"], "subTitle" to if (it["isPreHot"].str == "1") "预热" else "热卖", "key" to it["subType"]) })) },
-        "/marketing/common/category-tab/v100" to { _ -> obj("list" to arr(categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "nirvana://category?id=${it["id"].str}") })) },
+        "/marketing/common/category-tab/v100" to { _ -> obj("list" to arr(listOf(obj("categoryId" to "0", "title" to "首页", "routeType" to "1", "route" to "https://m.example/marketing/index")) +
+            categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "https://m.example/marketing/promotion/category?categoryId=${it["id"].str}") })) },
         "/marketing/index/gridding/v100" to ::gridding,
         "/marketing/index/shop-brief/v100" to { _ -> seed["shop"] },
         "/marketing/common/copy-detail/v100" to { _ -> obj("phone" to seed["shop"]["phone"], "wxNo" to seed["shop"]["wxNo"]) },
@@ -356,7 +357,14 @@ class StandInServer(port: Int = 0) {
     private fun hotSale(c: Call): JsonElement {
         val type = c["type"].orEmpty()
         val list = productsOf { type.isEmpty() || category(it)["id"].str == type }.sortedByDescending { it["saleNum"].asInt }
-        return obj("productList" to arr(c.page(list).map(::hotItem)), "page" to obj("total" to list.size, "pageIndex" to c.pageNum, "pageSize" to c.pageSize))
+        val now = System.currentTimeMillis() / 1000
+        return obj("productList" to arr(c.page(list).map { p ->
+            val a = activity(p["activityId"].str)
+            obj("activityId" to a["id"], "productId" to p["id"], "title" to p["name"], "subTitle" to p["material"], "saleDes" to p["saleNum"].str,
+                "originPrice" to p["markedPrice"], "price" to p["price"], "discount" to discount(p), "imageUrl" to p["image"], "commission" to p["commission"],
+                "doubleCommission" to "", "countdown" to (a["endTime"].asLong - now), "route" to "/item/detail?activityId=${a["id"].str}&itemId=${p["id"].str}",
+                "hasStock" to (stock(p) > 0))
+        }), "page" to obj("total" to list.size, "pageIndex" to c.pageNum, "pageSize" to c.pageSize))
     }
 
     /** timeSort 1 puts the newest start first, saleSort 1 the best-selling brand first. */

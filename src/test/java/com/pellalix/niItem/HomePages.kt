@@ -18,6 +18,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
+import com.obrerex.ubt.UbtManger
+import app.net.cache.NetCacheStore
+import app.net.request.RequestManager
+import app.net.request.builder.DefaultRequestBuilderFactory
+import com.pellalix.nirepository.repository.net.core.Method
 import com.pellalix.niItem.activity_error.ActivityErrorFragment
 import com.pellalix.niItem.activity_list.ActivityListFragment
 import com.pellalix.niItem.activity_promotion.ActivityPromotionFragment
@@ -55,6 +60,12 @@ object HomePages {
     fun start(): StandInServer {
         val server = DataLayer.startServer()
         ARouter.init(DataLayer.app)
+        UbtManger.init(DataLayer.app)
+        // As the Application's store does, the gateway's GET parameters go into the query.
+        RequestManager.initialize(object : NetCacheStore by DefaultRequestBuilderFactory() {
+            override fun buildCacheKey(path: String, method: Method, params: Map<String, Any?>) =
+                if (params.isEmpty()) path else path + "?" + params.entries.joinToString("&") { "${it.key}=${it.value}" }
+        })
         // What the Application does at start: ARouter's own groups (its autowired service) and the modules' groups.
         HashMap<String, Class<out IRouteGroup>>().also { `ARouter$$Root$$arouterapi`().loadInto(it) }
             .values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }

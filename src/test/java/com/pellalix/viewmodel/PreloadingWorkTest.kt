@@ -22,6 +22,8 @@ class PreloadingWorkTest {
     fun startingEnqueuesPreloadingWhichCallsBothStacks() {
         val server = StandInServer().start()
         RequestManager.initialize()
+        // WorkManager outlives a test: works that earlier tests enqueued are left out.
+        val earlier = try { works().map { it.id } } catch (e: IllegalStateException) { listOf() }
         DataLayer.start(server.baseUrl)
         DataLayer.signIn()
 
@@ -30,7 +32,7 @@ class PreloadingWorkTest {
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
-            states = WorkManager.getInstance(DataLayer.app).getWorkInfosByTag(PreloadingWork::class.java.name).get().map { it.state }
+            states = works().filter { it.id !in earlier }.map { it.state }
         } while (WorkInfo.State.SUCCEEDED !in states && System.currentTimeMillis() < deadline)
         server.stop()
 
@@ -38,4 +40,6 @@ class PreloadingWorkTest {
         val paths = server.requests.map { it.path }
         assertTrue(paths.toString(), "/marketing/common/category-tab/v100" in paths && "/v1/user/dynamic-config" in paths)
     }
+
+    private fun works() = WorkManager.getInstance(DataLayer.app).getWorkInfosByTag(PreloadingWork::class.java.name).get()
 }
