@@ -26,7 +26,10 @@ import com.pellalix.nirepository.repository.net.core.Method
 import com.pellalix.niItem.activity_error.ActivityErrorFragment
 import com.pellalix.niItem.activity_list.ActivityListFragment
 import com.pellalix.niItem.activity_promotion.ActivityPromotionFragment
+import com.pellalix.niItem.brand_day.BrandDayFragment
+import com.pellalix.niItem.burst_details.BurstDetailsFragment
 import com.pellalix.niItem.burst_list.BurstListFragment
+import com.pellalix.niItem.category.PromotionCategoryFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
 import java.time.Duration
@@ -54,7 +57,10 @@ object HomePages {
         "/item/activity/list" to ActivityListFragment::class.java,
         "/item/activity/promotion" to ActivityPromotionFragment::class.java,
         "/item/burst/list" to BurstListFragment::class.java,
-        "/item/detail/cross_gather_list" to ActivityErrorFragment::class.java
+        "/item/detail/cross_gather_list" to ActivityErrorFragment::class.java,
+        "/item/brand_day" to BrandDayFragment::class.java,
+        "/item/burst/detail" to BurstDetailsFragment::class.java,
+        "/marketing/promotion/category" to PromotionCategoryFragment::class.java
     )
 
     fun start(): StandInServer {

@@ -13,6 +13,7 @@ import com.pellalix.niItem.category.PromotionCategoryFragment
 import com.pellalix.niItem.home_index.HomeChildFragment
 import com.pellalix.niItem.home_index.HomeIndexFragment
 import com.pellalix.niitem.R
+import com.pellalix.viewmodel.DataLayer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,5 +96,27 @@ class HomeTabTest {
         val pages = server.requests.filter { it.path == "/marketing/common/activity-list/v100" }.map { it.params["pageNum"] }
         assertEquals(listOf("1", "2"), pages)
         assertEquals(before, brands())
+    }
+
+    @Test
+    fun tabsAreAskedForAgainOnlyWhenTheRoleChangedAndTheShownTabIsNotReloaded() {
+        val home = home()
+        // the app's preloading work asks for them too: only the page's later requests count
+        val before = server.requests.count { it.path == "/marketing/common/category-tab/v100" }
+        fun asked() = server.requests.count { it.path == "/marketing/common/category-tab/v100" } - before
+        val first = home.page()
+        home.tab("首页").performClick()
+        home.onSupportVisible()
+        HomePages.settle()
+        assertEquals(0, asked())
+        assertTrue(first === home.page())
+
+        DataLayer.signIn()
+        home.onSupportVisible()
+        HomePages.settle()
+        assertEquals(1, asked())
+        home.onSupportVisible()
+        HomePages.settle()
+        assertEquals(1, asked())
     }
 }
