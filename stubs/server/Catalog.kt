@@ -30,11 +30,6 @@ internal class Catalog(private val s: StandInServer) {
                     "activityNum" to inCategory(cat["id"].str).count { s.started(it) }.toString())
             }), "preCount" to s.activities.count { !s.started(it) }.toString(), "responseStamp" to (System.currentTimeMillis() / 1000).toString())
         },
-        "/v1/index/activity-list" to ::activityList,
-        "/v1/index/brand-day" to { c ->
-            val list = inCategory(c.need("categoryId")).filter { s.started(it) }
-            obj("bannerInfo" to s.bannerInfo(c.need("categoryId")), "activityList" to arr(c.page(list).map(s::brandActivity)))
-        },
         "/v1/index/aggregate-list" to ::aggregate,
         "/v1/index/double-commission" to { _ ->
             obj("bgImgUrl" to s.categories.first()["bannerUrl"], "bgPostUrl" to s.categories.first()["bannerUrl"], "list" to arr(s.activities.filter { it["double"].asBoolean }.map { a ->
@@ -118,17 +113,6 @@ internal class Catalog(private val s: StandInServer) {
         val list = s.activities.filter { hit(it["name"].str, s.brand(it["brandId"].str)["name"].str) }
         return obj("list" to arr(c.page(list).map(s::brandActivity)), "brandList" to arr(s.brands.filter { hit(it["name"].str) }.map { obj("id" to it["id"], "name" to it["name"]) }),
             "isShowSharePage" to flag(list.isNotEmpty()))
-    }
-
-    /** isPre 1 only pre-sale, 0 only started; saleSort 1 best-selling first, timeSort 1 newest first. */
-    private fun activityList(c: StandInServer.Call): JsonElement {
-        val categoryId = c["categoryId"].orEmpty()
-        var list = inCategory(categoryId).filter { c["isPre"] !in listOf("0", "1") || flag(!s.started(it)) == c["isPre"] }
-        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> s.productsOf { it["activityId"].str == a["id"].str }.sumOf { it["saleNum"].asInt } }
-        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
-        val banner = (s.categories.firstOrNull { it["id"].str == categoryId } ?: s.categories.first())["bannerUrl"]
-        return obj("list" to arr(c.page(list).map(s::brandActivity)), "actBanner" to obj("banner" to banner, "background" to "#FFFFFF"),
-            "isHavePreData" to flag(inCategory(categoryId).any { !s.started(it) }), "isShowSharePage" to flag(list.isNotEmpty()))
     }
 
     /** A venue: the activities of a category (isPreSale "1" the pre-sale ones) and the venue's head. */

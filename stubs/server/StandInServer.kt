@@ -76,13 +76,17 @@ class StandInServer(port: Int = 0) {
         "/v1/material/list" to { c -> materialList(activity(c.need("activityId"))) },
         "/v1/material/brand-detail" to { c -> obj("brandDetail" to brandDetail(activity(c.need("activityId")))) },
         "/v1/material/robot-img" to { c -> obj("imgUrl" to posterUrl(c.need("template"), c.need("activityId"), c["productId"].orEmpty(), c["platform"].orEmpty())) }
-    ) + accounts.routes + trade.routes + catalog.routes + media.routes
+    ) + accounts.routes + trade.routes + catalog.routes + media.routes + mapOf(
+        "/v1/index/activity-list" to ::indexActivities,
+        "/v1/index/brand-day" to ::brandDay
+    )
 
     private val gateway: Map<String, (Call) -> JsonElement> = mapOf(
         "/marketing/common/banner-list/v100" to { c -> obj("BANNER" to arr(seed.list("banners").filter { it["type"].str == c.need("bannerType") }.map { obj("imageUrl" to it["imageUrl"], "name" to it["name"], "route" to it["route"]) })) },
         "/marketing/index/dots/v100" to { _ -> obj("dots" to arr(listOf(arr(categories.map { obj("iconUrl" to it["bannerUrl"], "route" to "nirvana://category?id=${it["id"].str}", "tagUrl" to "", "title" to it["name"]) })))) },
         "/marketing/index/tab-list/v100" to { _ -> obj("tabList" to arr(seed.list("hotSubs").map { obj("title" to it["title"], "subTitle" to if (it["isPreHot"].str == "1") "预热" else "热卖", "key" to it["subType"]) })) },
-        "/marketing/common/category-tab/v100" to { _ -> obj("list" to arr(categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "nirvana://category?id=${it["id"].str}") })) },
+        "/marketing/common/category-tab/v100" to { _ -> obj("list" to arr(listOf(obj("categoryId" to "0", "title" to "首页", "routeType" to "1", "route" to "https://m.example/marketing/index")) +
+            categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "https://m.example/marketing/promotion/category?categoryId=${it["id"].str}") })) },
         "/marketing/index/gridding/v100" to ::gridding,
         "/marketing/index/shop-brief/v100" to { _ -> seed["shop"] },
         "/marketing/common/copy-detail/v100" to { _ -> obj("phone" to seed["shop"]["phone"], "wxNo" to seed["shop"]["wxNo"]) },
@@ -265,6 +269,30 @@ class StandInServer(port: Int = 0) {
         )
     }
 
+    /**
+     * A category's activities (categoryId 0: all), started (isPre 2) or not yet (isPre 1), of a type
+     * (1 double commission, 2 hot, 5 recommended, other: all), sorted as homeActivities sorts.
+     */
+    private fun indexActivities(c: Call): JsonElement {
+        val categoryId = c["categoryId"].orEmpty().takeIf { it != "0" }.orEmpty()
+        val inCategory = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
+        var list = inCategory.filter { started(it) == (c["isPre"] != "1") }
+            .filter { a -> when (c["type"]) { "1" -> a["double"].asBoolean; "2" -> a["hot"].asBoolean; "5" -> a["recommend"].asBoolean; else -> true } }
+        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> productsOf { it["activityId"].str == a["id"].str }.sumOf { it["saleNum"].asInt } }
+        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        val banner = (categories.firstOrNull { it["id"].str == categoryId } ?: categories.first())["bannerUrl"]
+        return obj("list" to arr(c.page(list).map(::brandActivity)), "actBanner" to obj("banner" to banner, "background" to "#FFF0F0"),
+            "isHavePreData" to flag(inCategory.any { !started(it) }))
+    }
+
+    /** The brand day of a category: its started activities and the category's banner. */
+    private fun brandDay(c: Call): JsonElement {
+        val category = categories.firstOrNull { it["id"].str == c["categoryId"] } ?: throw Refusal("20005", "分类不存在")
+        val list = activities.filter { started(it) && brand(it["brandId"].str)["categoryId"].str == category["id"].str }
+        return obj("activityList" to arr(c.page(list).map(::brandActivity)), "bannerInfo" to obj("banner" to arr(listOf(category["bannerUrl"])),
+            "categoryName" to category["name"], "description" to "${category["name"].str}品牌日", "poster" to category["bannerUrl"], "shopName" to seed["shop"]["nickname"]))
+    }
+
     internal fun hotGood(p: JsonObject) = obj(
         "activityId" to p["activityId"], "goodsId" to p["id"], "productId" to p["id"], "goodsName" to p["name"], "goodsimg" to p["image"],
         "imageUrl" to p["image"], "price" to p["price"], "goodsOriginPirce" to p["markedPrice"], "markedPrice" to p["markedPrice"],
@@ -420,7 +448,14 @@ class StandInServer(port: Int = 0) {
     private fun hotSale(c: Call): JsonElement {
         val type = c["type"].orEmpty()
         val list = productsOf { type.isEmpty() || category(it)["id"].str == type }.sortedByDescending { it["saleNum"].asInt }
-        return obj("productList" to arr(c.page(list).map(::hotItem)), "page" to obj("total" to list.size, "pageIndex" to c.pageNum, "pageSize" to c.pageSize))
+        val now = System.currentTimeMillis() / 1000
+        return obj("productList" to arr(c.page(list).map { p ->
+            val a = activity(p["activityId"].str)
+            obj("activityId" to a["id"], "productId" to p["id"], "title" to p["name"], "subTitle" to p["material"], "saleDes" to p["saleNum"].str,
+                "originPrice" to p["markedPrice"], "price" to p["price"], "discount" to discount(p), "imageUrl" to p["image"], "commission" to p["commission"],
+                "doubleCommission" to "", "countdown" to (a["endTime"].asLong - now), "route" to "/item/detail?activityId=${a["id"].str}&itemId=${p["id"].str}",
+                "hasStock" to (stock(p) > 0))
+        }), "page" to obj("total" to list.size, "pageIndex" to c.pageNum, "pageSize" to c.pageSize))
     }
 
     /** timeSort 1 puts the newest start first, saleSort 1 the best-selling brand first. */

@@ -282,3 +282,17 @@ fun BaseViewCell.getUbtPage(): UbtPage? {
     }
     return null
 }
+
+/** The helpers above as the pages call them: NavHelper.x(receiver, ...). */
+object NavHelper {
+    fun getUbtPage(agent: LightAgent) = agent.getUbtPage()
+    fun getUbtPage(cell: BaseViewCell) = cell.getUbtPage()
+    fun replaceFragment(fragment: Fragment, @IdRes containerViewId: Int, child: Fragment) = fragment.replaceFragment(containerViewId, child)
+    fun startFragment(agent: CommonLightAgent, routeName: String, bundle: Bundle = Bundle()) = agent.startFragment(routeName, bundle)
+    fun getStatusBarHeight(fragment: Fragment) = fragment.statusBarHeight
+}
+
+/** Opens [routeName] from a Shield page, as CommonFragment.startFragment does. */
+fun com.evdalin.common.shield.fragment.AbsBaseFragment.startFragment(routeName: String, bundle: Bundle = Bundle()) {
+    getCommonActivity()?.routeInActivity(routeName, bundle = bundle)
+}

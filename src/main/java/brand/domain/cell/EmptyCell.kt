@@ -56,7 +56,7 @@ class EmptyCell(
 
     override fun updateView(view: View?, sectionPosition: Int, rowPosition: Int, parent: ViewGroup?) {
         // Logs the listener's brandActivityList size on every bind.
-        LogUtil.instance.logMessage("updateView: ${listener.brandActivityList.size}")
+        LogUtil.instance.logMessage("updateView: ${listener.getBrandActivityList().size}")
         super.updateView(view, sectionPosition, rowPosition, parent)
     }
 }

@@ -21,19 +21,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 
 /**
- * Header with background, logo, title and info, taken from listener.getHeadModel().
+ * Header with background, logo, title and info, taken from listener.headModel.
  */
 class HeadCell(context: Context, private val listener: HeadCellListener) : BaseViewCell(context) {
 
     interface HeadCellListener {
-        fun getHeadModel(): BrandDomainHeadModel?
+        val headModel: BrandDomainHeadModel?
     }
 
     /**
      * No model means no section, so nothing is shown.
      */
     override fun getSectionCount(): Int {
-        return if (listener.getHeadModel() == null) 0 else 1
+        return if (listener.headModel == null) 0 else 1
     }
 
     override fun onCreateView(parent: ViewGroup?, viewType: Int): View {
@@ -51,11 +51,11 @@ class HeadCell(context: Context, private val listener: HeadCellListener) : BaseV
             return
         }
         // A null model leaves the view unchanged.
-        listener.getHeadModel()?.also { model ->
+        listener.headModel?.also { model ->
             with(CellBrandDomainPurpleHeadBinding.bind(view)) {
                 LogUtil.instance.logMessage("updateView: bg size : ${ivBg.width} / ${ivBg.height}")
                 // Logo corners are rounded by 8dp.
-                ivLogo.load(model.logoUrl, roundingRadius = DensityUtil.dpToPx(8).toFloat())
+                ivLogo.load(model.logoUrl, radius = DensityUtil.dpToPx(8).toFloat())
                 tvTitle.text = model.title
                 tvInfo.text = model.info
             }

@@ -55,6 +55,9 @@ abstract class BaseActivity : CommonActivity() {
         onBackPressed()
     }
 
+    /** The toolbar's back button. */
+    protected open fun onBackClick() = onBackPressed()
+
     protected open fun onPreCreate(savedInstanceState: Bundle?) {
 
     }

@@ -459,7 +459,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
     private class ViewBindingClickListener(private val binding: FragmentNewBrandDomainBinding) :
         View.OnClickListener {
         override fun onClick(v: View) {
-            binding.backTopView.backToTop()
+            binding.backTopView.scrollAllToTop()
         }
     }
 
@@ -549,7 +549,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
         }
 
         val aggregateTemplate = BrandDomainCoverView(requireContext())
-        aggregateTemplate.setPurple(showPurpleTheme)
+        aggregateTemplate.purple = showPurpleTheme
         val marketPrice = aggregateInfo.lowPrice
         // 营销价格有效
         val isMarketPriceValid = !marketPrice.isNullOrEmpty() && (marketPrice.toFloatOrNull() ?: 0f) > 0
@@ -598,7 +598,7 @@ class PromotionGenericFragment : AbsBaseFragment() {
         }
 
         val activityTemplate = BrandDomainCoverView2(requireContext())
-        activityTemplate.setSuper(showSuperEnabled)
+        activityTemplate.isSuper = showSuperEnabled
         val marketPrice = aggregateInfo.lowPrice
         // 营销价格有效
         val isMarketPriceValid = !marketPrice.isNullOrEmpty() && (marketPrice.toFloatOrNull() ?: 0f) > 0

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -72,6 +73,50 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
 
     /** Whether a pull refreshes the page when it opens; its agents may turn it on or off later. */
     open fun isRefreshEnabled(): Boolean = true
+
+    /** Hooks that pages override: closing by a swipe, the list's empty view. */
+    open fun isSwipeBackEnabled(): Boolean = true
+
+    open fun isEmptyViewEnabled(): Boolean = true
+
+    open fun isLightStatusBar(): Boolean = true
+
+    open fun isAgentAnimationEnabled(): Boolean = true
+
+    /** The page's own toolbar over its content: transparent, with a white [title] and back button. */
+    fun setTransparentTitle(title: String?) {
+        setToolbarColor(android.graphics.Color.TRANSPARENT)
+        view?.findViewById<TextView>(R.id.tv_title)?.apply {
+            text = title ?: ""
+            setTextColor(android.graphics.Color.WHITE)
+        }
+        view?.findViewById<ImageView>(R.id.iv_back)?.apply {
+            setImageResource(R.drawable.icon_back_white)
+            setOnClickListener { if (isAdded) requireActivity().onBackPressed() }
+        }
+    }
+
+    fun setToolbarColor(color: Int) {
+        view?.findViewById<View>(R.id.ll_toolbar)?.setBackgroundColor(color)
+    }
+
+    /** The page's own toolbar (ll_toolbar of its layout): white, with [title] and a back button. */
+    fun setWhiteTitle(title: String?) {
+        view?.findViewById<TextView>(R.id.tv_title)?.text = title ?: ""
+        view?.findViewById<ImageView>(R.id.iv_back)?.apply {
+            setImageResource(R.drawable.icon_back_black)
+            setOnClickListener { if (isAdded) requireActivity().onBackPressed() }
+        }
+        setPageTitle(title)
+    }
+
+    fun displayToolbar() {
+        view?.findViewById<View>(R.id.ll_toolbar)?.visibility = View.VISIBLE
+    }
+
+    fun hideToolbar() {
+        view?.findViewById<View>(R.id.ll_toolbar)?.visibility = View.GONE
+    }
 
     val subscriptions = ArrayList<Subscription?>()
 

@@ -36,8 +36,8 @@ class BrandDomainHotSellingViewPagerAdapter(val listener: BrandDomainHotSellingC
         } else {
             binding.ivItemImg.load(
                 item.goodsimg ?: "",
-                radius = DensityUtil.dp(4f),
-                leftTopRadius = DensityUtil.dp(4f)
+                radius = DensityUtil.dpToPxF(4f),
+                topLeft = DensityUtil.dpToPxF(4f)
             )
             // Commission views show only for role B. Both branches set their visibility so
             // recycled slots don't keep the previous state.

@@ -25,15 +25,14 @@ import com.pellalix.viewmodel.business.bean.DelegateBrandMultiFloatModel
 import com.pellalix.viewmodel.business.model.BrandVenueAllAttr
 import com.pellalix.viewmodel.business.model.BrandVenueHotGood
 
-import app.common.util.view.loadDefaults
-import app.common.util.view.setInvisible
+import app.common.util.load
 import app.common.util.setVisible
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.placeorder.colors.setDrawableTop
 import app.placeorder.colors.setTextIfNotEmpty
-import app.base.ui.util.clearDrawables
-import app.util2.mapOneToTwo
+import app.placeorder.colors.setDrawableNull
+import app.util2.isOne
 
 import me.gujun.android.span.span
 import app.util2.isPositive
@@ -42,7 +41,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
 
     init {
         setMultiTypeDelegate(ViewTypeDelegate())
-        multiTypeDelegate?.run {
+        getMultiTypeDelegate()?.run {
             addItemType(0, R.layout.item_float_items)
             addItemType(1, R.layout.item_brand_float_sku_header)
             addItemType(2, R.layout.item_brand_float_sku_item)
@@ -60,7 +59,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
      */
     class ViewTypeDelegate : BaseMultiTypeDelegate<DelegateBrandMultiFloatModel>() {
         override fun getItemType(data: List<DelegateBrandMultiFloatModel>, position: Int): Int =
-            data[position].viewType
+            data[position].type
     }
 
 
@@ -94,7 +93,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         span("已选择尺码：") {
                             textColor = ColorUtil.getColor(R.color.color666666)
                         }
-                        span("$name($count款)") {
+                        span("$name(${count}款)") {
                             textColor = ColorUtil.getColor(R.color.color333333)
                         }
                     }
@@ -125,7 +124,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         // Text and drawable are cleared too, so a later bind that shows the button
                         // starts empty.
                         binding.btnMore.text = ""
-                        binding.btnMore.clearDrawables()
+                        binding.btnMore.setDrawableNull()
                     }
                     1 -> {
                         binding.btnMore.setVisible(true)
@@ -208,7 +207,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                 skuButton.setTextColor(ColorUtil.getColor(R.color.colorC82519))
                 // The background is set on both branches because a reused button may still carry
                 // the selected fill.
-                skuButton.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))?.a(skuButton)
+                skuButton.shapeBuilder?.setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))?.into(skuButton)
             } else {
                 skuButton.text = span {
                     span(attr.name ?: "") {
@@ -218,7 +217,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
                         textColor = ColorUtil.getColor(R.color.color333333)
                     }
                 }
-                skuButton.shapeBuilder?.setSolidColor(Color.WHITE)?.a(skuButton)
+                skuButton.shapeBuilder?.setSolidColor(Color.WHITE)?.into(skuButton)
             }
             skuButton.setOnClickListener {
                 // Tapping the selected size clears the selection; the check runs at click time, so
@@ -236,18 +235,18 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
     fun bindItemView(itemView: LayoutFloatItemBinding, product: BrandVenueHotGood?) {
         if (product == null) {
             // Invisible rather than gone, so the other half keeps its width in the two-column row.
-            itemView.root.setInvisible(true)
+            itemView.root.isInvisible = true
             return
         } else {
             // Reset on every bind, because the recycled view may have been hidden for an empty
             // slot.
-            itemView.root.setInvisible(false)
+            itemView.root.isInvisible = false
         }
-        itemView.ivItem.loadDefaults(
-            path = product.goodsimg,
-            topStart = DensityUtil.dpToPxF(5f),
-            topEnd = DensityUtil.dpToPxF(5f),
-            overrideSize = 400
+        itemView.ivItem.load(
+            product.goodsimg,
+            topLeft = DensityUtil.dpToPxF(5f),
+            topRight = DensityUtil.dpToPxF(5f),
+            resizeWidth = 400
         )
         //材质标签
         itemView.tvMaterial.setTextIfNotEmpty(product.materialQuality ?: "")
@@ -291,7 +290,7 @@ class FloatItemAdapter(val listener: ItemActionListener) : BaseDelegateMultiAdap
 
         //分销角色是B的情况下，显示佣金
         if (listener.isRoleNameB()) {
-            val isDoubleCommission = product.isDouble.mapOneToTwo()
+            val isDoubleCommission = product.isDouble.isOne()
             itemView.viewCommission.run {
                 showCommission(
                     isDoubleCommission,

@@ -56,7 +56,7 @@ class BrandDomainCommonAgent(
             if ("home" == source) {
                 // A null result or category name gives an empty title.
                 val title = ((bannerResult.result)as BrandVenueBannerInfoModel?) ?.categoryName ?: ""
-                val brandDomainFragment: CommonFragment? = containerFragment
+                val brandDomainFragment = containerFragment
                 brandDomainFragment?.setTransparentTitle(title)
             }
 

@@ -20,7 +20,7 @@ class BrandDomainCouponsAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?
-) : BrandDomainBaseAgent<BrandDomainCouponsCell?>(
+) : BrandDomainBaseAgent<BrandDomainCouponsCell>(
     fragment, bridge, pageContainer
 ), BrandDomainCouponsCell.CouponsCellListener {
     /**
@@ -50,7 +50,7 @@ class BrandDomainCouponsAgent(
     override fun onReceiveOnClick() {
 
         // A logged-out user is sent to login, and no receive request is made.
-        if (!UserSessionManager.isLoggedIn) {
+        if (!UserSessionManager.isLoggedIn()) {
             this.startFragment("/login/login")
             return
         }

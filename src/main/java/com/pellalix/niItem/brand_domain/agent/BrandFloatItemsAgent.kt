@@ -344,7 +344,7 @@ class BrandFloatItemsAgent(
         val subscription = whiteBoard?.getObservable("ActivityList")?.subscribe {
             if(it is BrandVenueActivityListModel) {
                 mHasLoadFront = true
-                containerFragment?.setToolbarColor(mTheme?.foregroundColor ?: 0)
+                containerFragment?.setToolbarColor(mTheme?.textColor ?: 0)
                 mFrontCategorys.clear()
 
                 val categorys = it.frontCategorys ?: emptyList()
@@ -380,21 +380,21 @@ class BrandFloatItemsAgent(
     }
 
     override fun registerContent(root: View) {
-        val container = refreshViewContainer
+        val container = getRefreshViewContainer()
         if(container != null && container is NestedScrollLayout2) {
             container.setChildView(root)
         }
     }
 
     override fun registerCategoryView(root: RecyclerView) {
-        val container = refreshViewContainer
+        val container = getRefreshViewContainer()
         if(container != null && container is NestedScrollLayout2) {
             container.setCategoryView(root)
         }
     }
 
     override fun registerMainChild(root: RecyclerView) {
-        val container = refreshViewContainer
+        val container = getRefreshViewContainer()
         if(container != null && container is NestedScrollLayout2) {
             container.setChildMainView(root)
         }
@@ -407,14 +407,14 @@ class BrandFloatItemsAgent(
         val old = this.stateView
         this.stateView = stateView
 
-        refreshViewContainer?.let {
+        getRefreshViewContainer()?.let {
             val parentRootView = it.parent
             if (parentRootView != null && parentRootView is ViewGroup){
                 this.stateView?.attachTo(parentRootView)
             }
         }
 
-        old?.detach()
+        old?.dismiss()
     }
 
     /**
@@ -466,7 +466,7 @@ class BrandFloatItemsAgent(
             val value: String = item.name ?: ""
             val count: String = item.count ?: ""
 
-            val tv = "$value($count款)"
+            val tv = "$value(${count}款)"
             // The extra 10dp accounts for the gap between chips in a row.
             val itemWidth = measureSpec(tempItem, tv) + DensityUtil.dpToPx(10)
             tempWidth += itemWidth

@@ -2,13 +2,15 @@ package com.pellalix.niItem.home_index.view
 
 import android.content.Context
 import android.view.View
-import app.image.ImageLoader
+import app.image.load
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.DialogShareShopBinding
 import com.pellalix.popup.center.CenterDialog
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.marketing.MarketingApi
 import com.pellalix.viewmodel.business.api.marketing.model.ShopBriefEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class ShareShopDialog(
@@ -17,28 +19,28 @@ class ShareShopDialog(
     private val copyCallback: (String) -> Unit,
     private val shareShopCallback: () -> Unit
 ) :
-    CenterDialog(context) {
+    CenterDialog(context), CoroutineScope by MainScope() {
     /**
      * Defaults to true. setCancelable below only records the flag, and a back press reads it
      * through isBackPressDismissible.
      */
     private var cancelable = true
-    override fun isBackPressDismissible(): Boolean {
+    fun isBackPressDismissible(): Boolean {
         return cancelable
     }
     override fun setCancelable(flag: Boolean) {
         cancelable = flag
     }
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_share_shop
     }
 
     override fun onDialogCreate() {
-        val binding = DialogShareShopBinding.bind(rootView)
-        ImageLoader.load {
-            setImageView(binding.ivAvatar)
-            setSource(shopBriefEntity.avatar ?: "")
-            setCenterCrop(true)
+        val binding = DialogShareShopBinding.bind(getRootView())
+        load {
+            imageView = binding.ivAvatar
+            source = shopBriefEntity.avatar ?: ""
+            centerCrop = true
         }
         binding.tvShopName.text = shopBriefEntity.nickname ?: ""
         binding.tvShopDesc.text = shopBriefEntity.shopDesc ?: ""
@@ -88,7 +90,7 @@ class ShareShopDialog(
             // tvContact.
             launch {
                 val result = MarketingApi.getCopyDetail()
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     if (copyType == 0) {
                         copyCallback("")
                     } else if (1 == copyType) {
