@@ -2,7 +2,11 @@ package com.pellalix.viewmodel
 
 import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.viewmodel.BrandRecommendViewModel
+import com.pellalix.viewmodel.room.AppDatabase
 import com.pellalix.viewmodel.room.LocalRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 class PopupTest {
     @Test
     fun aShownPopupIsLeftOutNowAndByTheNextScreen() = runBlocking {
+        // The database outlives a test in this JVM: popups other pages showed are forgotten first.
+        withContext(Dispatchers.IO) { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }
         val server = DataLayer.startServer()
         DataLayer.signIn()
         val popups = BrandRecommendViewModel()

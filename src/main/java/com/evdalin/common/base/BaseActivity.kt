@@ -55,9 +55,6 @@ abstract class BaseActivity : CommonActivity() {
         onBackPressed()
     }
 
-    /** The toolbar's back button. */
-    protected open fun onBackClick() = onBackPressed()
-
     protected open fun onPreCreate(savedInstanceState: Bundle?) {
 
     }
