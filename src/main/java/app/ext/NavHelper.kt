@@ -290,6 +290,7 @@ object NavHelper {
     fun replaceFragment(fragment: Fragment, @IdRes containerViewId: Int, child: Fragment) = fragment.replaceFragment(containerViewId, child)
     fun startFragment(agent: CommonLightAgent, routeName: String, bundle: Bundle = Bundle()) = agent.startFragment(routeName, bundle)
     fun getStatusBarHeight(fragment: Fragment) = fragment.statusBarHeight
+    fun routeToFragment(url: String, bundle: Bundle) = url.routeTransformFragment(bundle)
 }
 
 /** Opens [routeName] from a Shield page, as CommonFragment.startFragment does. */

@@ -29,6 +29,10 @@ fun Fragment.subscribeEvent(
     observeEvent(this, key, sticky, cb = cb)
 }
 
+/** The same, for any lifecycle owner. */
+fun subscribeEvent(lifecycleOwner: LifecycleOwner, key: String, sticky: Boolean = false, cb: (Any?) -> Unit) =
+    observeEvent(lifecycleOwner, key, sticky, cb)
+
 fun <T> observeEvent(
     lifecycleOwner: LifecycleOwner,
     key: String,

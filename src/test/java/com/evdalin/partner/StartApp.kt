@@ -8,16 +8,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.net.http.ServerSetting
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
 
 /**
  * The README's start command (`mvn -B test -Dtest=StartApp`): the app from the manifest's launcher
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog
 class StartApp {
     @Test
     fun start() {
-        val server = DataLayer.startServer()
-        val app = DataLayer.app
+        // The app runs on its own Application and config; only the host setting points it at the stand-in.
+        val server = StandInServer().start()
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
         var next: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var screen = 0
         while (next != null) {

@@ -106,7 +106,7 @@ class ShoppingCartPageTest {
     @Test
     fun theCartCountReachesTheActivitysCartModel() {
         open()
-        assertEquals(3, ViewModelProvider(activity)[CartViewModel::class.java].getCartCountLiveData().value)
+        assertEquals(3, ViewModelProvider(activity)[CartViewModel::class.java].cartCountLiveData.value)
     }
 
     @Test

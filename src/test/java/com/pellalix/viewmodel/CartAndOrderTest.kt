@@ -44,15 +44,15 @@ class CartAndOrderTest {
         CartApi.addToCart("p2", "p2-l", "1", "a1")
         val cart = CartViewModel()
         cart.updateShoppingCartCount()
-        DataLayer.waitFor { cart.getCartCountLiveData().value == 4 }
-        assertEquals(4, cart.getCartCountLiveData().value)
+        DataLayer.waitFor { cart.cartCountLiveData.value == 4 }
+        assertEquals(4, cart.cartCountLiveData.value)
 
         UserSessionManager.clearLoginInfo()
         val sent = server.requests.size
         cart.updateShoppingCartCount()
         DataLayer.waitFor { true }
         assertEquals(sent, server.requests.size)
-        assertEquals(4, cart.getCartCountLiveData().value)
+        assertEquals(4, cart.cartCountLiveData.value)
     }
 
     @Test

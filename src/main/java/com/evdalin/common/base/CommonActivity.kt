@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 
 abstract class CommonActivity : SupportActivity(), CoroutineScope {
@@ -84,6 +85,12 @@ abstract class CommonActivity : SupportActivity(), CoroutineScope {
             resetStatusBarStyle()
         }
         super.onResume()
+    }
+
+    /** Puts [fragment] on top of the page stack, over the root that onCreate has just loaded. */
+    fun putFragment(fragment: ISupportFragment) {
+        supportFragmentManager.executePendingTransactions()
+        start(fragment)
     }
 
     open fun resetStatusBarStyle() {

@@ -19,13 +19,13 @@ import com.evdalin.common.view.SimpleTabModel
 import com.evdalin.partner.R
 import com.evdalin.partner.databinding.FragmentMainBinding
 import com.evdalin.partner.income.IncomeFragment
-import app.common.core.event.postEvent
-import app.common.core.event.subscribeEvent
-import app.common.core.router.routeInFragment
+import app.common.util.postEvent
+import app.common.util.subscribeEvent
+import app.shield.route.routeInFragment
 import app.theme.AppThemeManager
 import app.theme.HomeThemeApplier
 import app.placeorder.colors.ColorUtil
-import app.shared.util.ext.md5
+import app.placeorder.colors.md5
 import app.api.FileDownloader
 import app.session.UserSessionManager
 import kotlinx.coroutines.launch
@@ -90,9 +90,9 @@ class MainFragment : NiFragment() {
                 if (theme != null) {
                     // Server and local themes count as equal when their JSON serializations have
                     // the same md5. Any difference saves the server theme and broadcasts a change.
-                    val hashServer = md5(JSON.toJSONString(theme))
+                    val hashServer = JSON.toJSONString(theme).md5()
                     val localTheme = AppThemeManager.loadAppTheme()
-                    val hashClient = md5(JSON.toJSONString(localTheme))
+                    val hashClient = JSON.toJSONString(localTheme).md5()
                     if (hashServer != hashClient) {
                         AppThemeManager.saveAppTheme(theme)
                         //通知
@@ -189,6 +189,8 @@ class MainFragment : NiFragment() {
         subscribeEvent(this, "EVENT_THEME_CHANGE", true) {
             //切换TabBar主题相关的属性
             setupTabBar(isPartnerMode, selectedTabIndex)
+            // The new tabs carry no badge yet: the cart count is handed to them again.
+            cartViewModel.cartCountLiveData.run { value = value }
         }
     }
 
@@ -435,7 +437,7 @@ class MainFragment : NiFragment() {
                 // A missing key selects home. Nothing happens when that tab is already selected.
                 val selectTabIndex = bundle?.getInt("selectTabIndex", 0) ?: 0
                 if (this.selectedTabIndex != selectTabIndex) {
-                    FragmentMainBinding.bind(requireView()).bottomNavigation.setCurrentTab(selectTabIndex)
+                    FragmentMainBinding.bind(requireView()).bottomNavigation.setCurrentTab(tabSlots().indexOf(selectTabIndex))
                     showHideFragment(fragments[selectTabIndex], fragments[selectedTabIndex])
                     selectedTabIndex = selectTabIndex
                 }
@@ -445,6 +447,9 @@ class MainFragment : NiFragment() {
             LogUtil.logObject("==Fragment===========回首页$e=============")
         }
     }
+
+    /** The fragments[] slot of each tab position: home, cart and mine only outside partner mode. */
+    private fun tabSlots() = if (isPartnerMode) listOf(0, 1, 2, 3, 4) else listOf(0, 3, 4)
 
     /**
      * Safe to call again. It replaces the background, the tabs and the listener each time.
@@ -477,7 +482,7 @@ class MainFragment : NiFragment() {
         // Kept in sync with the bar so the cart badge observer can reach tab 3.
         tabModels.addAll(newTabModels)
 
-        binding.bottomNavigation.setTabs(newTabModels, selectTabIndex)
+        binding.bottomNavigation.setTabs(newTabModels, tabSlots().indexOf(selectTabIndex))
         binding.bottomNavigation.setOnTabListener(object : BottomNavigation.OnTabListener {
             override fun onTabSelected(position: Int): Boolean {
                 // 除首页外的Tab 判断是否登录状态
@@ -488,10 +493,11 @@ class MainFragment : NiFragment() {
                     // 不切换Tab
                     return false
                 }
-                showHideFragment(fragments[position], fragments[selectedTabIndex])
+                val slot = tabSlots()[position]
+                showHideFragment(fragments[slot], fragments[selectedTabIndex])
                 // Updated only after the switch, because the switch needs the previous index to
                 // hide the old page.
-                selectedTabIndex = position
+                selectedTabIndex = slot
                 return true
             }
         })

@@ -11,6 +11,8 @@ import java.util.Map;
 public class ARouter$$Root$$niitem implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("marketing", ARouter$$Group$$marketing.class);
+    routes.put("promotion", ARouter$$Group$$promotion.class);
     routes.put("search", ARouter$$Group$$search.class);
   }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class CartViewModel : ViewModel(){
     private val cartCount = MutableLiveData<Int>(0)
-    fun getCartCountLiveData() = cartCount
+    val cartCountLiveData get() = cartCount
 
     fun updateShoppingCartCount() {
         viewModelScope.launch {
