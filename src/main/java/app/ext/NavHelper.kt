@@ -74,8 +74,8 @@ fun SupportFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = fa
     bundle.putInt("selectTabIndex", selectTabIndex)
     bundle.putBoolean("HOME_FORCE_REFRESH", forceRefresh)
     val activity = requireActivity()
-    // clearTask first pops every page the activity holds, so the main page is all that stays.
-    if (clearTask) activity.supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    // clearTask first pops every page over the activity's root (MainActivity's root is the main page).
+    if (clearTask) activity.supportFragmentManager.run { if (backStackEntryCount > 0) popBackStackImmediate(getBackStackEntryAt(0).id, 0) }
     val fragment = "/main/home/fragment".routeTransformFragment(bundle)
     if (fragment != null) {
         // 2: SINGLETASK 启动模式

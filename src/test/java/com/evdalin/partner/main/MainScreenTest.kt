@@ -13,6 +13,10 @@ import com.evdalin.partner.income.IncomeFragment
 import com.pellalix.material.main_material.MaterialMainFragment
 import com.pellalix.niItem.home_index.HomeIndexFragment
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
+import com.pellalix.usercenter.UserPages
+import com.pellalix.usercenter.UserPages.click
+import com.pellalix.usercenter.UserPages.type
+import com.pellalix.usercenter.input_code.InputCodeFragment
 import com.pellalix.usercenter.login.LoginFragment
 import com.pellalix.usercenter.my.MyFragment
 import com.pellalix.usercenter.setting.SettingFragment
@@ -78,6 +82,25 @@ class MainScreenTest {
 
         activity.click("购物车")
         assertTrue(activity.getTopFragment() is LoginFragment)
+        assertTrue(activity.shownPage() is HomeIndexFragment)
+    }
+
+    @Test
+    fun signingInFromATabReturnsToTheMainScreenWithTheUsersTabs() {
+        val activity = launch().get()
+        activity.click("我的")
+        val login = (activity.getTopFragment() as LoginFragment).requireView()
+        login.type(R.id.et_phone_number, "13800000000")
+        login.findViewById<View>(R.id.tv_agreement).performClick()
+        login.click("获取验证码")
+        val code = (activity.getTopFragment() as InputCodeFragment).requireView()
+        code.type(R.id.et_code, server.sentCodes.getValue("13800000000"))
+        code.click("登录")
+        UserPages.dialog().click("Partner")
+        UserPages.dialog().click("确定")
+        settle()
+        assertTrue(activity.getTopFragment() is MainFragment && activity.main.requireView().isShown)
+        assertEquals(listOf("首页", "素材", "收益", "购物车", "我的"), activity.tabTexts())
         assertTrue(activity.shownPage() is HomeIndexFragment)
     }
 
