@@ -56,29 +56,37 @@ internal class Catalog(private val s: StandInServer) {
         if (it["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
     }
 
-    private fun sizes(p: JsonObject, uuid: String) = arr(p.list("sizes").map {
-        val left = s.trade.stockLeft(it)
+    /** Each size's stock (none outside the region a WPH product ships to) and its restock on the way (scaleIn). */
+    private fun sizes(p: JsonObject, uuid: String, inRegion: Boolean) = arr(p.list("sizes").map {
+        val left = if (inRegion) s.trade.stockLeft(it) else 0
         obj("productSkuId" to it["skuId"], "name" to it["name"], "surplusNum" to left.toString(), "buyMaxNum" to left.toString(),
-            "hasSubscribe" to flag(restock[uuid].orEmpty().contains(it["skuId"].str)))
+            "scaleIn" to (it["scaleIn"]?.str ?: "0"), "hasSubscribe" to flag(restock[uuid].orEmpty().contains(it["skuId"].str)))
     })
 
-    /** The stock of each size; sale status "1" on sale, "2" sold out. */
-    private fun surplus(p: JsonObject, uuid: String) = obj("productId" to p["id"], "sizeList" to sizes(p, uuid),
-        "totalSurplusNum" to s.stock(p).toString(), "saleStatus" to if (s.stock(p) > 0) "1" else "2")
+    /** The stock of each size; sale status "1" sold out, "0" on sale. */
+    private fun surplus(p: JsonObject, uuid: String, inRegion: Boolean = true): JsonObject {
+        val stock = if (inRegion) s.stock(p) else 0
+        return obj("productId" to p["id"], "sizeList" to sizes(p, uuid, inRegion), "totalSurplusNum" to stock.toString(), "saleStatus" to if (stock > 0) "0" else "1")
+    }
 
     private fun detail(c: StandInServer.Call): JsonElement {
         val p = productIn(c)
         val a = s.activity(p["activityId"].str)
         val b = s.brand(a["brandId"].str)
-        return surplus(p, c.user).apply {
+        // A WPH product ships to the provinces of its "wph" (province to city); asked for none, the first.
+        val wph = p["wph"] as? JsonObject
+        val province = c["province"].takeUnless { it.isNullOrEmpty() } ?: wph?.keySet()?.first().orEmpty()
+        val city = c["city"].takeUnless { it.isNullOrEmpty() } ?: wph?.get(province)?.str.orEmpty()
+        val inRegion = wph == null || wph.has(province)
+        return surplus(p, c.user, inRegion).apply {
             obj("activityId" to a["id"], "productName" to p["name"], "name" to p["name"], "shareProductName" to p["name"], "brandName" to b["name"],
                 "logoUrl" to b["logo"], "price" to p["price"], "priceOrg" to p["price"], "markedPrice" to p["markedPrice"], "commissionAmount" to p["commission"],
                 "discountRatio" to s.discount(p), "imageUrl" to p["image"], "imageUrlArray" to arr(listOf(p["image"])), "materialQuality" to p["material"],
                 "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isPre" to flag(!s.started(a)),
                 "isPreSale" to flag(!s.started(a)), "isHaitao" to flag(a["haitao"]), "isDouble" to flag(a["double"]),
                 "activityTitleDesc" to a["name"], "shareTitle" to a["name"], "productNum" to s.productsOf { it["activityId"].str == a["id"].str }.size.toString(),
-                "province" to c["province"].orEmpty(), "city" to c["city"].orEmpty(),
-                "canPlus" to if (s.stock(p) > 0) "1" else "0"
+                "province" to province, "city" to city, "isWph" to flag(wph != null),
+                "canPlus" to if (inRegion && s.stock(p) > 0) "1" else "0"
             ).entrySet().forEach { add(it.key, it.value) }
         }
     }

@@ -175,7 +175,7 @@ class StandInServer(port: Int = 0) {
             "activityId" to a["id"], "activityStartTime" to a["startTime"].str, "boNo" to p["id"], "commissionPrice" to p["commission"],
             "discount" to discount(p), "discountPrice" to p["price"], "imageUrl" to p["image"], "isDouble" to flag(a["double"]),
             "markedPrice" to p["markedPrice"], "name" to p["name"], "price" to p["price"], "productId" to p["id"],
-            "saleNum" to p["saleNum"].str, "subtitle" to p["material"], "isPre" to flag(started(a).not()), "saleStatus" to if (stock(p) > 0) "1" else "2"
+            "saleNum" to p["saleNum"].str, "subtitle" to p["material"], "isPre" to flag(started(a).not()), "saleStatus" to if (stock(p) > 0) "0" else "1"
         )
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class FlexibleDividerDecoration(builder: Builder<*>) : RecyclerView.ItemDecoration() {
     private val size = builder.size
     private val margin = builder.margin
+    private val endMargin = builder.endMargin ?: margin
     private val showLast = builder.showLast
     private val paint = Paint().apply { color = builder.color }
 
@@ -37,10 +38,10 @@ abstract class FlexibleDividerDecoration(builder: Builder<*>) : RecyclerView.Ite
             if (!hasDivider(child, parent)) continue
             if (horizontal) {
                 val top = child.bottom + child.translationY
-                canvas.drawRect((child.left + margin).toFloat(), top, (child.right - margin).toFloat(), top + size, paint)
+                canvas.drawRect((child.left + margin).toFloat(), top, (child.right - endMargin).toFloat(), top + size, paint)
             } else {
                 val left = child.right + child.translationX
-                canvas.drawRect(left, (child.top + margin).toFloat(), left + size, (child.bottom - margin).toFloat(), paint)
+                canvas.drawRect(left, (child.top + margin).toFloat(), left + size, (child.bottom - endMargin).toFloat(), paint)
             }
         }
     }
@@ -49,6 +50,7 @@ abstract class FlexibleDividerDecoration(builder: Builder<*>) : RecyclerView.Ite
     abstract class Builder<T : Builder<T>>(private val context: Context) {
         internal var size = 1
         internal var margin = 0
+        internal var endMargin: Int? = null
         internal var color = 0xFFDDDDDD.toInt()
         internal var showLast = false
 
@@ -57,6 +59,9 @@ abstract class FlexibleDividerDecoration(builder: Builder<*>) : RecyclerView.Ite
 
         /** Inset at both ends, in pixels. */
         fun margin(margin: Int): T = apply { this.margin = margin } as T
+
+        /** Insets at the start (left or top) and the end, in pixels. */
+        fun margin(start: Int, end: Int): T = apply { margin = start; endMargin = end } as T
 
         fun color(color: Int): T = apply { this.color = color } as T
 

@@ -105,6 +105,10 @@ open class SupportFragment : Fragment(), ISupportFragment {
     /** Pops the top entry of the stack this fragment is in. */
     fun pop() = parentFragmentManager.popBackStack()
 
+    /** Pops this fragment's stack down to the fragment of that class (and that one too, when includeTargetFragment). */
+    fun popTo(targetFragmentClass: Class<*>, includeTargetFragment: Boolean) = parentFragmentManager.popBackStack(
+        targetFragmentClass.name, if (includeTargetFragment) androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE else 0)
+
     fun loadRootFragment(containerId: Int, toFragment: ISupportFragment) =
         FragmentStack.loadRoot(childFragmentManager, containerId, toFragment)
 

@@ -20,7 +20,7 @@ class BottomActions(
     override val coroutineContext: CoroutineContext get() = coroutineScope.coroutineContext
 
     fun openBuyDialog() {
-        BuyDialog(agent, model).show()
+        BuyDialog(agent, model).show2()
     }
 
     fun openShare() {

@@ -8,7 +8,7 @@ import app.view.cell.NiViewCell
 import com.pellalix.niitem.databinding.CellProductDetailDispatchBinding
 
 /**
- * Dispatch address row, shown only while listener.isWph() is true.
+ * Dispatch address row, shown only while listener.isWph is true.
  */
 class DispatchCell constructor(
         context: Context,
@@ -16,13 +16,13 @@ class DispatchCell constructor(
 ) : NiViewCell(context) {
 
     interface DispatchListener {
-        fun getDispatchAddress(): String
+        val dispatchAddress: String
         fun selectedDispatchAddress()
-        fun isWph(): Boolean
+        val isWph: Boolean
     }
 
     override fun getSectionCount(): Int {
-        return if (listener.isWph()) {
+        return if (listener.isWph) {
             1
         } else {
             0
@@ -46,6 +46,6 @@ class DispatchCell constructor(
         val viewBinding = CellProductDetailDispatchBinding.bind(view)
         // The address is read from the listener on every bind, so changes appear after the next
         // refresh.
-        viewBinding.tvDispatch.text = listener.getDispatchAddress()
+        viewBinding.tvDispatch.text = listener.dispatchAddress
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.placeorder.colors.DensityUtil
 import app.view.cell.NiViewCell
+import app.placeorder.colors.lightBold
 import com.dianping.agentsdk.framework.DividerInterface
 import com.pellalix.niItem.product_detail.agent.ProductDetailEnsureAgent
 import com.pellalix.niitem.R
@@ -69,7 +70,7 @@ class EnsureCell constructor(
         val viewBinding = ItemProductEnsureBinding.bind(view)
         viewBinding.tvName.text = model.name
         // Reapplied on each bind because a recycled row may reach here.
-        viewBinding.tvName.setBoldStrokeWidth()
+        viewBinding.tvName.lightBold()
         viewBinding.tvContent.text = model.content
     }
 }

@@ -93,7 +93,7 @@ class FittingReportCell constructor(
             // Screen width minus 80dp and 12dp padding on each side. At density 1 on a 360dp
             // screen: 360 - 80 - 24 = 256px.
             val totalWidth =
-                    DensityUtil.screenWidth() - DensityUtil.dpToPx(80) - DensityUtil.dpToPx(12) * 2
+                    DensityUtil.getScreenWidth() - DensityUtil.dpToPx(80) - DensityUtil.dpToPx(12) * 2
             // The report rows are copied into a fresh list, so a null reportValueList becomes
             // empty.
             val reportValueList = ArrayList<Map<String, String>>()

@@ -47,7 +47,7 @@ class ProductDalbeLix constructor(
         view ?: return
         val viewBinding = CellProductDetailBrandBinding.bind(view)
 
-        viewBinding.ivBrand.loadRounderStroke(agent.model!!.logoUrl, DensityUtil.dpToPx(2), ColorUtil.getColor(R.color.colorE4E4E4), 1.0F)
+        viewBinding.ivBrand.loadRounderStroke(agent.model!!.logoUrl, DensityUtil.dpToPxF(2), ColorUtil.getColor(R.color.colorE4E4E4), 1.0F)
         viewBinding.tvName.text = agent.model!!.brandName ?: ""
         viewBinding.tvTip.text = agent.model!!.activityTitleDesc
 
@@ -58,7 +58,7 @@ class ProductDalbeLix constructor(
      * List setup lives here, not in updateView, because addItemDecoration stacks and a decoration
      * added on every bind would pile up.
      */
-    override fun onViewCreatedFix2(view: View, parent: ViewGroup?, viewType: Int) {
+    override fun onViewCreatedFix(view: View, parent: ViewGroup?, viewType: Int) {
         val viewBinding = CellProductDetailBrandBinding.bind(view)
 
         viewBinding.rvList.layoutManager = LinearLayoutManager(context).apply {

@@ -51,7 +51,7 @@ class ProductParamsCell(context: Context, val agent: ProductDetailParamsAgent) :
           }
           val data = text.toString()
           // The toast appears only when the clipboard write reports success.
-          if (data.copyToClipboard(context)) ToastUtil.instance.show("复制成功")
+          if (copyToClipboard(data, context)) ToastUtil.instance.show("复制成功")
         }
       }
     }

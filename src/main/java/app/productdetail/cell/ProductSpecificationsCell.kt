@@ -67,7 +67,7 @@ class ProductSpecificationsCell(context: Context, private val agent: ProductSpec
       if (rvList.adapter != null) {
         val adapter = rvList.adapter as ProductSpecificationsAdapter
         adapter.setList(agent.model?.sizeList ?: listOf())
-        adapter.setSelectedSkuId(agent.selectedId)
+        adapter.selectedSkuId = agent.selectedId
         // When every item has a laid-out child, the list fits and the toggle is hidden. Otherwise
         // the list is clamped to 105dp, which also resets any earlier expansion on each rebind.
         if (adapter.itemCount == (rvList.layoutManager?.childCount ?: 0)) {

@@ -51,7 +51,7 @@ class ProductDetailFragment : AbsBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         itemDetailsViewModel.startCountDown()
-        setRefreshEnabled(false)
+        smartRefreshLayout?.setEnableRefresh(false)
         // If whiteBoard is null, nothing subscribes and the title stays unchanged.
         whiteBoard?.getObservable("KEY_PRODUCT_DETAIL")?.subscribe { it ->
             if (it is ProductDetailModel) {

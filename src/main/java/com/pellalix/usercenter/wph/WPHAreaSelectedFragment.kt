@@ -22,6 +22,7 @@ import com.pellalix.viewmodel.business.bean.DispatchAddressBean
 import com.pellalix.viewmodel.business.model.AddressMapModel
 import com.pellalix.viewmodel.business.viewmodel.AddressViewModel
 import com.evdalin.common.base.CommonFragment
+import com.evdalin.common.view.StateView
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
@@ -85,7 +86,7 @@ class WPHAreaSelectedFragment : CommonFragment(){
         viewBinding.viewPager.adapter = AddressViewPagerAdapter().apply {
             views.add(createAreaRecyclerView(true))
         }
-        viewBinding.tabLayout.setupWithTitles(viewBinding.viewPager, arrayOf("请选择"))
+        viewBinding.tabLayout.setViewPager(viewBinding.viewPager, arrayOf("请选择"))
         loadAreaData()
     }
 
@@ -143,6 +144,9 @@ class WPHAreaSelectedFragment : CommonFragment(){
             }
         }
     }
+
+    /** Nothing to choose from: the page says so under its tabs. */
+    private fun showEmptyState() = StateView.empty(requireContext()).attachTo(requireView() as ViewGroup)
 
     private fun setProvinceListAdapter() {
         val viewBinding = FragmentWphAreaSelectedBinding.bind(requireView())
@@ -283,7 +287,7 @@ class WPHAreaSelectedFragment : CommonFragment(){
         // The pager must see the new count before setCurrentItem(1), or page 1 would not exist
         // yet.
         adapter.notifyDataSetChanged()
-        viewBinding.tabLayout.setupWithTitles(
+        viewBinding.tabLayout.setViewPager(
             viewBinding.viewPager, arrayOf(
                 provinceNames[selectedProvinceIndex],
                 "请选择"
@@ -307,6 +311,6 @@ class WPHAreaSelectedFragment : CommonFragment(){
 
         addressViewModel!!.dispatchAddressChange()
 
-        navigateTo(ProductDetailFragment::class.java, false)
+        popTo(ProductDetailFragment::class.java, false)
     }
 }

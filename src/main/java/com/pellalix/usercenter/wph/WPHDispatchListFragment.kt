@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.core.item.wph.WPHDispatchAgentListConfig
 import app.placeorder.colors.ColorUtil
 import app.session.UserSessionManager
-import app.ext.NavHelper
+import app.ext.startFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dianping.agentsdk.framework.AgentListConfig
 import com.pellalix.niitem.R
@@ -57,10 +57,7 @@ class WPHDispatchListFragment : AbsBaseFragment() {
         }
         //添加配送至
         binding.btnSelectArea.setOnClickListener {
-            NavHelper.startFragment(
-                this,
-                "/item/detail/wph_area_select ",
-            )
+            startFragment("/item/detail/wph_area_select ")
         }
     }
 

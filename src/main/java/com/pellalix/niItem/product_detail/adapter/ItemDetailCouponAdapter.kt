@@ -17,13 +17,13 @@ class ItemDetailCouponAdapter: BaseDelegateMultiAdapter<ItemCouponUIModel, BaseV
 
     init {
         // item type is taken from the model's multiType
-        multiTypeDelegate = object : BaseMultiTypeDelegate<ItemCouponUIModel>() {
+        setMultiTypeDelegate(object : BaseMultiTypeDelegate<ItemCouponUIModel>() {
             override fun getItemType(data: List<ItemCouponUIModel>, position: Int): Int {
                 return data[position].multiType
             }
-        }
+        })
         // Each type maps to its own layout. A multiType not registered here has no layout.
-        multiTypeDelegate
+        getMultiTypeDelegate()
             ?.addItemType(DISPLAY_TYPE_DEFAULT, R.layout.item_default_coupon)
             ?.addItemType(DISPLAY_TYPE_DISCOUNT, R.layout.item_item_discount_coupon)
             ?.addItemType(DISPLAY_TYPE_BRAND_DISCOUNT, R.layout.item_brand_discount_coupon)

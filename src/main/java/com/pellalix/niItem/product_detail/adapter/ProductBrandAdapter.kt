@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.business.model.BrandRecommendItem
 import app.placeorder.colors.dp
-import g.common.image.util.loadDefaults
+import app.common.util.load
 import me.gujun.android.span.span
 
 class ProductBrandAdapter(val listener: ItemClickListener? = null)
@@ -18,7 +18,7 @@ class ProductBrandAdapter(val listener: ItemClickListener? = null)
      * clicks do nothing.
      */
     override fun convert(holder: BaseViewHolder, item: BrandRecommendItem) = holder.itemView.run {
-        findViewById<ImageView>(R.id.iv_img).loadDefaults(item.imageUrl, scaleFactor = 250)
+        findViewById<ImageView>(R.id.iv_img).load(item.imageUrl, resizeWidth = 250)
         findViewById<TextView>(R.id.tv_sale).text = span {
             // A null discountRatio leaves only the suffix, with no number.
             this.span("${item.discountRatio ?: ""}") { textSize = 13.dp }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellalix.niitem.R
 import com.youth.banner.adapter.BannerAdapter
-import g.common.image.util.loadDefaults
+import app.common.util.load
 
 class ProductDetailBannerAdapter(
     private val context: Context,
@@ -20,8 +20,8 @@ class ProductDetailBannerAdapter(
         // A null holder is skipped before the type check.
         if (holder == null) return
         when (holder) {
-            is PDBannerVideoHolder -> holder.cover.loadDefaults(data, scaleFactor = 700)
-            is PDBannerViewHolder -> holder.imageView.loadDefaults(data, scaleFactor = 700)
+            is PDBannerVideoHolder -> holder.cover.load(data, resizeWidth = 700)
+            is PDBannerViewHolder -> holder.imageView.load(data, resizeWidth = 700)
         }
     }
 

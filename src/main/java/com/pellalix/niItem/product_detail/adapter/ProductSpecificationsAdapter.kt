@@ -10,6 +10,7 @@ import com.pellalix.viewmodel.business.model.SizeListItem
 import com.allen.library.shape.ShapeBuilder
 import me.gujun.android.span.span
 import app.placeorder.colors.DensityUtil
+import app.placeorder.colors.toColor
 import app.util2.isPositiveInteger
 
 /**
@@ -47,14 +48,14 @@ class ProductSpecificationsAdapter(
 
             mTv.text = span {
                 this.span(item.name ?: "") {
-                    textColor = (if (isSelected) R.color.colorC82519 else R.color.color333333).color
+                    textColor = (if (isSelected) R.color.colorC82519 else R.color.color333333).toColor()
                     textDecorationLine = if (mTv.isEnabled) "none" else "line-through"
                 }
                 // The out-of-stock marker shows only at exactly 0 stock; a negative count with
                 // pre-order is enabled but unmarked.
                 if (surplusNum == 0 && canPlus) {
                     this.span("(缺货)") {
-                        textColor = (if (isSelected) R.color.colorC82519 else R.color.color333333).color
+                        textColor = (if (isSelected) R.color.colorC82519 else R.color.color333333).toColor()
                     }
                 }
             }.also { it.build() }
@@ -90,7 +91,7 @@ class ProductSpecificationsAdapter(
             style.setCornersRadius(DensityUtil.dpToPx(15).toFloat())
             style.setSizeHeight(DensityUtil.dpToPx(28))
             style.setSizeWidth(0)
-            style.setSolidColor(R.color.colorE3E3E3.color)
+            style.setSolidColor(R.color.colorE3E3E3.toColor())
             disabledStyle = style
         }
     }
@@ -112,8 +113,8 @@ class ProductSpecificationsAdapter(
             style.setShapeType(GradientDrawable.RECTANGLE)
             style.setCornersRadius(DensityUtil.dpToPx(15).toFloat())
             style.setSizeHeight(DensityUtil.dpToPx(28))
-            style.setStrokeColor(R.color.colorC82519.color)
-            style.setSolidColor(R.color.colorFFEDEC.color)
+            style.setStrokeColor(R.color.colorC82519.toColor())
+            style.setSolidColor(R.color.colorFFEDEC.toColor())
             style.setStrokeWidth(DensityUtil.dpToPx(1))
             selectedStyle = style
         }

@@ -71,7 +71,7 @@ class ProductDetailActivityAgent(fragment: Fragment?, bridge: DriverInterface?, 
                                     textColor = ColorUtil.getColor(R.color.color333333)
                                 }
                             }
-                            baseViewCell.setActivityInfo(textInfo)
+                            baseViewCell.activityInfo = textInfo
                             // Without this notify, the host does not redraw the cell with the new
                             // text.
                             hostCellManager?.notifyCellChanged()

@@ -16,7 +16,7 @@ import com.evdalin.common.base.CommonFragment
 import com.evdalin.common.shield.agent.CommonLightAgent
 import app.ext.jumpMain
 import app.ext.startFragment
-import shared.core.base.view.visible
+import androidx.core.view.isVisible
 import app.util.currentMillisGmt8
 import app.productdetail.buttonbar.ButtonBar
 import app.api.CartApi
@@ -69,12 +69,12 @@ class ProductDetailBottomAgent(
      */
     private fun updateCartCount() {
         bottomBinding?.let { binding ->
-            if (cartViewModel.cartCountLiveData.value == null) {
-                binding.tvCartCount.visible = false
+            if (cartViewModel.getCartCountLiveData().value == null) {
+                binding.tvCartCount.isVisible = false
             } else {
-                binding.tvCartCount.visible = cartViewModel.cartCountLiveData.value!! > 0
+                binding.tvCartCount.isVisible = cartViewModel.getCartCountLiveData().value!! > 0
             }
-            binding.tvCartCount.text = "${cartViewModel.cartCountLiveData.value}"
+            binding.tvCartCount.text = "${cartViewModel.getCartCountLiveData().value}"
         }
     }
 
@@ -110,7 +110,7 @@ class ProductDetailBottomAgent(
                     when {
                         // isSelKill is nullable, so only an explicit true picks the seckill theme;
                         // seckill takes priority over item discount.
-                        it.isSelKill == true -> {
+                        it.isSelKill -> {
                             SelKillBottomMenuTheme(
                                 this,
                                 it,
@@ -175,20 +175,20 @@ class ProductDetailBottomAgent(
                                     if (nowTime > (it.endTime?.toLongOrNull() ?: 0L)) {
                                         bindStandardButtons() //活动结束
                                     } else {
-                                        // Both conditions must hold: saleStatus "1" and canPlus
-                                        // not equal to one.
+                                        // Sold out (saleStatus "1") with no restock to order
+                                        // (canPlus not one): the greyed buttons; else buying.
                                         if (it.saleStatus == "1" && !it.canPlus.isOne()
                                         ) {
-                                            bindPromoSnapUpButtons()
-                                        } else {
                                             bindSnapUpButtons()
+                                        } else {
+                                            bindPromoSnapUpButtons()
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    binding.root.visible = true // 模型就绪才展示底栏
+                    binding.root.isVisible = true // 模型就绪才展示底栏
                     hostCellManager?.notifyCellChanged()
                 }
             }
@@ -205,7 +205,7 @@ class ProductDetailBottomAgent(
         }
 
         // Bound to the view lifecycle, so updates stop once the fragment view is destroyed.
-        cartViewModel.cartCountLiveData.observe(fragment.viewLifecycleOwner) {
+        cartViewModel.getCartCountLiveData().observe(fragment.viewLifecycleOwner) {
             updateCartCount()
         }
 
@@ -219,7 +219,7 @@ class ProductDetailBottomAgent(
                     val count = shoppingCartCountResponse?.count ?: 0
                     // postValue can be called from any thread; the observer runs on the main
                     // thread.
-                    cartViewModel.cartCountLiveData.postValue(count)
+                    cartViewModel.getCartCountLiveData().postValue(count)
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.pellalix.niItem.product_detail.agent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.dianping.agentsdk.framework.AgentListConfig
 import com.dianping.agentsdk.framework.DriverInterface
@@ -50,7 +51,7 @@ class ProductDetailControlAgent(
 
         // Tied to the view lifecycle, so the observer is dropped with the view. An address change
         // reloads with a loading indicator.
-        viewModel.addressChangeEvent.observe(hostFragment.viewLifecycleOwner, {
+        viewModel.addressChangeEvent.observe(hostFragment.viewLifecycleOwner, Observer<Void?> {
             initData(true)
         })
 
@@ -81,7 +82,7 @@ class ProductDetailControlAgent(
      * 商品详情接口，加载数据
      */
     suspend fun loadProductData() {
-        val dispatchAddress = UserSessionManager.dispatchAddress
+        val dispatchAddress = UserSessionManager.getDispatchAddress()
         // Without a dispatch address, the previous province and city are reused (empty on the
         // first load).
         if (dispatchAddress != null) {
@@ -100,7 +101,7 @@ class ProductDetailControlAgent(
             // during the swap.
             val oldView = this.stateView
             // Both error views retry through initData(true), so the retry shows loading.
-            stateView = if (entity.isNetworkUnavailable) {
+            stateView = if (entity.isNetworkUnavailable()) {
                 StateView.createNetworkErrorView(
                     context,
                     RetryOnClickListener(this)
@@ -111,7 +112,7 @@ class ProductDetailControlAgent(
                     RetryOnErrorClickListener(this)
                 )
             }
-            refreshViewContainer?.run {
+            getRefreshViewContainer()?.run {
                 stateView?.attachTo(this)
             }
             oldView?.remove()

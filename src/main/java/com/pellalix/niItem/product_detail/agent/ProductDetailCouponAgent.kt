@@ -15,7 +15,7 @@ import com.evdalin.common.shield.agent.NBaseLightAgent
 class ProductDetailCouponAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
-    pageContainer: PageContainerInterface<out Any>?
+    pageContainer: PageContainerInterface<*>?
 ) : NBaseLightAgent<CouponCell>(fragment, bridge, pageContainer), CouponCell.CouponListener {
 
     private var mActivityId = ""

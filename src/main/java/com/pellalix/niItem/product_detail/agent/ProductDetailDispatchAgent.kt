@@ -15,7 +15,7 @@ import com.evdalin.common.shield.agent.NBaseLightAgent
 class ProductDetailDispatchAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
-    pageContainer: PageContainerInterface<out Any>?
+    pageContainer: PageContainerInterface<*>?
 ) : NBaseLightAgent<DispatchCell>(fragment, bridge, pageContainer), DispatchCell.DispatchListener {
 
     override var isWph = false
@@ -28,7 +28,7 @@ class ProductDetailDispatchAgent(
         subscribeWhiteBoard("KEY_PRODUCT_DETAIL") {
             // A model that is not a ProductDetailModel leaves both properties unchanged.
             if (it !is ProductDetailModel) return@subscribeWhiteBoard
-            isWph = isTrueString(it.isWph)
+            isWph = it.isWph.isTrueString()
             // For non-WPH products, dispatchAddress keeps whatever value it had before.
             if (!isWph) return@subscribeWhiteBoard
             // Both province and city are needed. A model with only one of them uses the saved

@@ -13,7 +13,7 @@ import com.evdalin.common.shield.agent.NBaseLightAgent
 class ProductDetailEnsureAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
-    pageContainer: PageContainerInterface<out Any>?
+    pageContainer: PageContainerInterface<*>?
 ) : NBaseLightAgent<EnsureCell>(fragment, bridge, pageContainer) {
 
     var serviceItems = ArrayList<ServiceListItem>()

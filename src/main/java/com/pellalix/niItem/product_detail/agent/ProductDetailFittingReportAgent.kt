@@ -12,7 +12,7 @@ import com.evdalin.common.shield.agent.NBaseLightAgent
 class ProductDetailFittingReportAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
-    pageContainer: PageContainerInterface<out Any>?
+    pageContainer: PageContainerInterface<*>?
 ) : NBaseLightAgent<FittingReportCell>(
     fragment,
     bridge,
@@ -28,11 +28,13 @@ class ProductDetailFittingReportAgent(
      * This exposes the same set as hiddenKeys, so clearing and refilling it also updates what the
      * cell reads.
      */
-    override val hiddenableKeys: HashSet<String> = hiddenKeys
+    override fun getHiddenableKeys(): HashSet<String> = hiddenKeys
     /**
      * The middle columns start folded.
      */
-    override var isHiddenMiddle = true
+    private var hiddenMiddle = true
+
+    override fun isHiddenMiddle() = hiddenMiddle
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -58,7 +60,7 @@ class ProductDetailFittingReportAgent(
 
     override fun toggleFoldStatus() {
         // Only the flag flips here. hiddenKeys stays the same.
-        isHiddenMiddle = !isHiddenMiddle
+        hiddenMiddle = !hiddenMiddle
         updateAgentCell()
     }
 

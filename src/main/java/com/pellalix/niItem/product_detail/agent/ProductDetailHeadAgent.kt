@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.api.FileDownloader
-import app.common.util.requestStorageFragment
+import app.common.util.requestExternalPermission
 import app.media.MediaFiles
 import app.session.UserSessionManager
 import app.util.countDownFromStrings
@@ -26,7 +26,7 @@ class ProductDetailHeadAgent(
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?
 ) : NBaseLightAgent<ProductDetailHeadCell>(fragment, bridge, pageContainer),
-    ProductDetailHeadCell.HeadListener {
+    ProductDetailHeadCell.headListener {
 
     //详细信息
     private var mProductDetailModel: ProductDetailModel? = null
@@ -54,7 +54,7 @@ class ProductDetailHeadAgent(
         subscribeWhiteBoard("KEY_PRODUCT_DETAIL") {
             if (it is ProductDetailModel) {
                 mProductDetailModel = it
-                bean = getProductHeadBean(it, isRoleNameB)
+                bean = it.getProductHeadBean(isRoleNameB)
                 startCountDown()
                 hostCellManager?.notifyCellChanged()
             }
@@ -63,7 +63,7 @@ class ProductDetailHeadAgent(
         whiteBoard?.getObservable("Key_Burst_Details")?.subscribe(Action1<Any?> {
             if (it is HotProductDetail) {
                 mHotProductDetail = it
-                bean = getProductHeadBean(it, isRoleNameB)
+                bean = it.getProductHeadBean(isRoleNameB)
                 startCountDown()
                 hostCellManager?.notifyCellChanged()
             }
@@ -87,11 +87,11 @@ class ProductDetailHeadAgent(
         }
     }
 
-    override fun getProductDetailModel() = mProductDetailModel
+    override val productDetailModel get() = mProductDetailModel
 
-    override fun getProductHeadBean() = bean
+    override val productHeadBean get() = bean
 
-    override fun getHotProductDetail() = mHotProductDetail
+    override val hotProductDetail get() = mHotProductDetail
 
     fun isFromHot() = isHotProduct
 
@@ -108,7 +108,7 @@ class ProductDetailHeadAgent(
         if (url.isEmpty()) return
         // The download starts only inside this callback. A toast reports the success or failure
         // that FileDownloader returns.
-        requestStorageFragment(hostFragment) {
+        hostFragment.requestExternalPermission {
             launch {
                 val path = MediaFiles.buildCachePath(url)
                 val download = FileDownloader.download(url, path)

@@ -65,7 +65,7 @@ class ProductDetailMarketingTagAgent(
             if (fragment == null) {
                 val data = Bundle()
                 data.putString("activityId", mActivityId)
-                startFragment(this, "/item/activity/detail", data)
+                startFragment("/item/activity/detail", data)
             } else {
                 containerFragment?.pop()
             }

@@ -54,14 +54,14 @@ class ProductDetailStatusAgent(fragment: Fragment?, bridge: DriverInterface?, pa
                     // saleStatus "1" is the sold-out branch. Any other value only checks whether
                     // the activity has ended.
                     if(it.saleStatus == "1"){
-                        if(it.isWph().isTrueString()){
+                        if(it.isWph.isTrueString()){
                             // A missing or non-numeric surplus count counts as 0, so it shows the
                             // regional sold-out bar.
                             val wphNum = it.totalSurplusNum?.toIntOrNull()?:0
                             if(wphNum<=0){
                                 val addressBean: DispatchAddressBean? = UserSessionManager.getDispatchAddress()
                                 // With no dispatch address the region part is empty.
-                                val cityStr = if((addressBean != null)) "${addressBean.getProvince()}-${addressBean.getCity()}" else ""
+                                val cityStr = if((addressBean != null)) "${addressBean.province}-${addressBean.city}" else ""
                                 binding.tvStatus.text = span {
                                     span("当前地区 ${cityStr}  该商品已售罄   ") {
                                         textColor = ColorUtil.getColor(R.color.white)

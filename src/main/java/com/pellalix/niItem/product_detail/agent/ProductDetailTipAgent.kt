@@ -9,13 +9,13 @@ import com.pellalix.popup.model.PopupBottomDescListModel
 import com.pellalix.viewmodel.business.model.ActivityDetailRepsonse
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
-import app.shared.biz.product.cell.ProductDetailTipCell
+import app.productdetail.cell.ProductDeliveryTipCell
 
 class ProductDetailTipAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?
-) : NBaseLightAgent<ProductDetailTipCell>(fragment, bridge, pageContainer), ProductDetailTipCell.DeliverTipListener {
+) : NBaseLightAgent<ProductDeliveryTipCell>(fragment, bridge, pageContainer), ProductDeliveryTipCell.DeliverTipListener {
     /**
      * Read by the cell through DeliverTipListener, which is why these are fields rather than
      * locals.
@@ -70,8 +70,8 @@ class ProductDetailTipAgent(
         }
     }
 
-    override fun initCellInterface(): ProductDetailTipCell {
-        return ProductDetailTipCell(context, this)
+    override fun initCellInterface(): ProductDeliveryTipCell {
+        return ProductDeliveryTipCell(context, this)
     }
 
     override fun showDeliverNext(): Boolean = mShowDeliverNext
@@ -82,10 +82,10 @@ class ProductDetailTipAgent(
 
     override fun startDeliverDialog() {
         BottomDescListDialog(context).apply {
-            setTitleText("基础保障")
+            setTitle("基础保障")
             addItems(mDeliverItemList)
             setButtonText("完成")
-            showDialog()
+            show()
         }
     }
 }

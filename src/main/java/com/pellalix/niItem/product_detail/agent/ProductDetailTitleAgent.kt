@@ -30,9 +30,8 @@ class ProductDetailTitleAgent(fragment: Fragment?, driverInterface: DriverInterf
         private set
     private var mIsSecKill: Boolean = false
 
-    override fun getProductTitleBean(): ProductTitleBean? {
-        return bean
-    }
+    override val productTitleBean: ProductTitleBean?
+        get() = bean
 
     override fun isSecKill(): Boolean {
         return mIsSecKill

@@ -4,13 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.common.base.ext.loadImage
+import androidx.core.text.HtmlCompat
+import app.common.util.loadInside
 import app.common.util.setVisible
 import app.util.copyToClipboard
 import app.view.cell.NiViewCell
 import app.media.MediaFiles
 import app.api.FileDownloader
-import app.preview.image.listener.BannerMediaCallback
+import app.banner.media.preview.BannerMediaCallback
 import com.dianping.shield.node.cellnode.ShieldDisplayNode
 import com.dianping.shield.node.cellnode.ViewAttachDetachInterface
 import com.pellalix.niItem.product_detail.agent.ProductDetailContentAgent
@@ -64,7 +65,7 @@ class ProductDetailContentCell(context: Context, val agent: ProductDetailContent
             ivCopy.setVisible(remark.isNotEmpty())
             if (remark.isNotEmpty()) {
                 tvHtml.setVisible(true)
-                tvHtml.setHtml(remark)
+                tvHtml.text = HtmlCompat.fromHtml(remark, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else {
                 tvHtml.setVisible(false)
             }
@@ -84,10 +85,10 @@ class ProductDetailContentCell(context: Context, val agent: ProductDetailContent
         if (view == null) return
         ItemProductImgMaterialBinding.bind(view).apply {
             val rootView = root
-            root.loadImage(agent.materialImgs[rowPosition], width = 700)
+            root.loadInside(agent.materialImgs[rowPosition], width = 700)
             val callback = object : BannerMediaCallback {
-                override fun onImageMove(left: Int, top: Int) {
-                    Timber.d("-----$left : $top")
+                override fun onPositionChanged(position: Int, total: Int) {
+                    Timber.d("-----$position : $total")
                 }
 
                 // Downloads the image at the given position and adds it to the media store

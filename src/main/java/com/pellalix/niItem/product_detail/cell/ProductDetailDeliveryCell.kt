@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.common.util.setVisible
 import app.view.cell.NiViewCell
-import app.lib.ui.ext.getResColor
+import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.setDrawableRight
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellProductDetailDeliveryBinding
@@ -49,14 +49,14 @@ class ProductDetailDeliveryCell(context: Context, val listener: DeliveryInfoProv
                         listener.deliveryAddressList.joinToString(separator = "\n")
                     }
                 ) {
-                    textColor = getResColor(R.color.color333333)
+                    textColor = ColorUtil.getColor(R.color.color333333)
                 }
 
                 // The multi-warehouse note is appended only when there are several addresses, in
                 // both collapsed and expanded modes.
                 if (listener.deliveryAddressList.size > 1) {
                     span("\n多仓发货以实际发货地为准") {
-                        textColor = getResColor(R.color.color999999)
+                        textColor = ColorUtil.getColor(R.color.color999999)
                     }
                 }
             }

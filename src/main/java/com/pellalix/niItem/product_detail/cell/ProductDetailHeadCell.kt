@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.api.FileDownloader
-import app.banner.BannerMediaCallback
+import app.banner.media.preview.BannerMediaCallback
 import app.common.util.setVisible
 import app.media.MediaFiles
 import app.placeorder.colors.formatTwoDigits
@@ -26,6 +26,7 @@ import com.teldavio.nideextension.mojito.startMojito
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
+import com.youth.banner.util.BannerUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.gujun.android.span.span
@@ -87,24 +88,21 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
             bannerCovers.addAll(bean.imageUrlArray)
             mediaUrls.addAll(bean.imageUrlArray)
 
-            setVisible(ivDownload, true)
-            setVisible(
-                ivCommissionDouble,
-                bean.isDoubleCommission && listener.isRoleNameB
-            )
+            ivDownload.setVisible(true)
+            ivCommissionDouble.setVisible(bean.isDoubleCommission && listener.isRoleNameB)
 
             val adapter = ProductDetailBannerAdapter(context, bannerCovers, videoChecker)
             imgBanner.setAdapter(adapter)
 
             val callback = object : BannerMediaCallback {
-                override fun onItemChanged(position: Int, originalPosition: Int) {
-                    Timber.d("-----$position : $originalPosition")
+                override fun onPositionChanged(position: Int, total: Int) {
+                    Timber.d("-----$position : $total")
                     // The preview reports positions in mediaUrls order, so the banner item is one
                     // higher. Position 0 (the video, if any) becomes item 1.
-                    imgBanner.setCurrentItem(originalPosition + 1)
+                    imgBanner.setCurrentItem(position + 1)
                 }
 
-                override fun onSaveRequested(context: Context, position: Int) {
+                override fun onDownload(context: Context, position: Int) {
                     val url = mediaUrls[position]
                     val path = MediaFiles.instance.buildCachePath(url)
                     // The download runs outside any view lifecycle and reports the result by
@@ -123,7 +121,7 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
             imgBanner.setOnBannerListener(BannerClickListener(this, callback, this@ProductDetailHeadCell, bean))
 
             // The stock warning appears only below 10 pieces, e.g. 9 gives "仅剩9件".
-            setVisible(tvProductNum, bean.totalSurplusNum < 10)
+            tvProductNum.setVisible(bean.totalSurplusNum < 10)
             tvProductNum.text = "仅剩" + bean.totalSurplusNum + "件"
             tvImgNum.text = "1/" + bean.imageUrlArray.size
 
@@ -147,11 +145,11 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
                     NormalTheme(listener.hotProductDetail ?: listener.productDetailModel)
                 }
             }
-            headCardBg.setBackgroundResource(theme.backgroundResource)
+            headCardBg.setBackgroundResource(theme.backgroundRes)
             tvDiscountLabel.setBackgroundColor(theme.backgroundColor)
             cardBottomBg.setBackgroundResource(theme.bottomResource)
             tvPrice.text = theme.price
-            tvDiscount.text = theme.discount2
+            tvDiscount.text = theme.discount
 
             // Sel-kill always shows the commission as plain text, even when the bean has double
             // commission.
@@ -181,17 +179,17 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
             tvSecond.setShapeSolidColor(theme.textColor)
             tvSecond.setUseShape()
 
-            if (theme.activityTip.isEmpty()) {
+            if (theme.desc.isEmpty()) {
                 tvActivityTip.visibility = View.GONE
             } else {
-                tvActivityTip.text = theme.activityTip
+                tvActivityTip.text = theme.desc
                 tvActivityTip.visibility = View.VISIBLE
             }
         }
     }
 
-    override fun onViewCreatedFix2(v: View, parent: ViewGroup?, position: Int) {
-        super.onViewCreatedFix2(v, parent, position)
+    override fun onViewCreatedFix(v: View, parent: ViewGroup?, position: Int) {
+        super.onViewCreatedFix(v, parent, position)
 
         with(CellProductDetailHeadBinding.bind(v)) {
             // Listeners are attached once per created view. They read the binding and the cell's
@@ -249,9 +247,8 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
         override fun onClick(it: View) {
             val url = cell.listener
             val list = cell.mediaUrls
-            // Banner item indices run one ahead of mediaUrls indices; this subtraction undoes the
-            // +1 applied when the preview syncs the banner.
-            val mUrl = list[binding.imgBanner.getCurrentItem() - 1]
+            // Banner items run one ahead of mediaUrls while the banner loops (more than one picture).
+            val mUrl = list[BannerUtils.getRealPosition(binding.imgBanner.isInfiniteLoop, binding.imgBanner.currentItem, list.size)]
             url.download(mUrl)
         }
     }

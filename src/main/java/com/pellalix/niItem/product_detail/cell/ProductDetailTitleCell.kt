@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.base.common.ext.appendImage
+import app.common.util.imageWH
 import app.common.util.setVisible
 import app.util.copyToClipboard
 import com.dianping.shield.viewcell.BaseViewCell
@@ -67,19 +67,19 @@ class ProductDetailTitleCell(
         with(binding) {
             // The copy icon is a clickable span, so taps reach it only through this movement
             // method.
-            tvProductTitle.movementMethod = ClickableMovementMethod.instanceLazy
+            tvProductTitle.movementMethod = ClickableMovementMethod.instance
             tvProductTitle.text = span {
                 span {
                     if (productTitleBean.isHaiTao) {
-                        image(ColorUtil.getDrawable(R.drawable.icon_activity_gj))
+                        image(ColorUtil.getDrawable(R.drawable.icon_activity_gj)!!)
                         span(" ")
                     }
                     span(productTitleBean.name)
                     span(" ")
                     // The 20dp copy icon sits after the name and a space; tapping it copies the
                     // plain name and shows a toast only when the copy reports success.
-                    appendImage(
-                        ColorUtil.getDrawable(R.drawable.icon_xq_fz),
+                    imageWH(
+                        ColorUtil.getDrawable(R.drawable.icon_xq_fz)!!,
                         DensityUtil.dp(20),
                         DensityUtil.dp(20)
                     ) {
@@ -114,12 +114,12 @@ class ProductDetailTitleCell(
             if (productTitleBean.showMarking.isOneFourth()) {
                 val marking: VMMarking? = productTitleBean.marking
                 warningView.apply {
-                    setTagText(marking?.iconText ?: "")
+                    setTag(marking?.iconText ?: "")
                     setTagTextColor(ColorUtil.parseColor(marking?.iconTextColor))
                     setTagBackgroundColor(ColorUtil.parseColor(marking?.iconBgColor))
                     setContent(marking?.content ?: "")
                     setContentTextColor(ColorUtil.parseColor(marking?.contentColor))
-                    setWarningBackgroundColor(ColorUtil.parseColor(marking?.bgColor))
+                    setBgColor(ColorUtil.parseColor(marking?.bgColor))
                     visibility = View.VISIBLE
                 }
             } else {

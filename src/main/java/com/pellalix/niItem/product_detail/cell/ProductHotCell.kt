@@ -8,8 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.ext.startFragment
 import app.common.util.clearRequest
-import app.common.util.loadDefaults
-import app.common.util.setInvisible
+import app.common.util.load
+import app.common.util.setInVisible
+import app.placeorder.colors.lightBold
 import app.placeorder.colors.DensityUtil
 import app.view.cell.NiViewCell
 import com.dianping.agentsdk.framework.DividerInterface
@@ -78,7 +79,7 @@ class ProductHotCell(context: Context, val agent: ProductHotAgent) : NiViewCell(
     override fun onCreateHeaderView(parent: ViewGroup?, headerViewType: Int): View {
         return TextView(context).apply {
             text = "更多爆款"
-            setBoldStrokeWidth()
+            lightBold()
             setTextColor(context.resources.getColor(com.pellalix.niitem.R.color.color333333))
             gravity = Gravity.CENTER
             textSize = 15f
@@ -119,21 +120,21 @@ class ProductHotCell(context: Context, val agent: ProductHotAgent) : NiViewCell(
             // With an odd count the last section has only one product, so the second card is
             // hidden instead of bound.
             if (agent.hotList.size > sectionPosition * 2 + 1) {
-                recommendLayout2.root.setInvisible(false)
+                recommendLayout2.root.setInVisible(false)
                 recommendLayout2.bindData(agent.hotList[sectionPosition * 2 + 1])
             } else {
-                recommendLayout2.root.setInvisible(true)
+                recommendLayout2.root.setInVisible(true)
             }
         }
 
     }
 
     fun ItemProductRecommandBinding.bindData(model: HotProductListV100Model) {
-        ivImg.loadDefaults(
+        ivImg.load(
             model.imageUrl?.firstOrNull() ?: "",
-            leftTopRadius = DensityUtil.dpToPxF(5),
-            leftBottomRadius = DensityUtil.dpToPxF(5),
-            overrideSize = 400,
+            topLeft = DensityUtil.dpToPxF(5),
+            bottomLeft = DensityUtil.dpToPxF(5),
+            resizeWidth = 400,
         )
         tvTitle.text = "${model.name ?: ""}\n"
         tvPriceInfo.text = span {

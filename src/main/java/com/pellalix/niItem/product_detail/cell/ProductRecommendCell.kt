@@ -10,12 +10,12 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.TextView
 import app.common.util.clearRequest
 import app.common.util.load
-import app.core.base.ext.setInvisible
+import app.common.util.setInVisible
 import app.ext.startFragment
 import app.view.cell.NiViewCell
 import app.placeorder.colors.dp
-import app.tools.ui.ext.setBoldStrokeWidth
-import app.tools.ui.ext.sp
+import app.placeorder.colors.DensityUtil
+import app.placeorder.colors.lightBold
 import com.dianping.shield.node.cellnode.ShieldDisplayNode
 import com.dianping.shield.node.cellnode.ViewAttachDetachInterface
 import com.pellalix.niItem.product_detail.agent.ProductRecommendAgent
@@ -46,7 +46,7 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
     override fun onCreateHeaderView(parent: ViewGroup?, headerViewType: Int): View {
         val view = TextView(context)
         view.text = "更多推荐"
-        view.setBoldStrokeWidth()
+        view.lightBold()
         view.setTextColor(view.context.resources.getColor(R.color.color333333))
         view.gravity = Gravity.CENTER
         view.textSize = 15f
@@ -57,7 +57,7 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
     override fun hasFooterForSection(sectionPostion: Int): Boolean {
         // The "no more" footer goes only under the last section, and only once the agent reports
         // no further pages.
-        return (sectionPostion == sectionCount - 1) && !agent.hasMoreData
+        return (sectionPostion == getSectionCount() - 1) && !agent.hasMoreData
     }
 
     override fun onCreateFooterView(parent: ViewGroup?, footerViewType: Int): View {
@@ -107,10 +107,10 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
             // An odd-length list leaves the last section with one item, so the second slot is
             // hidden instead of bound.
             if(agent.recommendList.size > sectionPosition*2+1){
-                recommendLayout2.root.setInvisible(false)
+                recommendLayout2.root.setInVisible(false)
                 bindData(recommendLayout2, agent.recommendList[sectionPosition*2+1])
             } else {
-                recommendLayout2.root.setInvisible(true)
+                recommendLayout2.root.setInVisible(true)
             }
         }
 
@@ -122,7 +122,7 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
         // loading.
         item.imageUrl?.split(",")?.let {
             if(it.isNotEmpty()){
-                binding.ivImg.load(it[0], cornerRadiusBL = 5.dp, cornerRadiusBR = 5.dp, imageWidth = 400)
+                binding.ivImg.load(it[0], bottomLeft = 5.dp.toFloat(), bottomRight = 5.dp.toFloat(), resizeWidth = 400)
             }
         }
 
@@ -131,11 +131,11 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
         binding.tvPriceInfo.text = span {
             span("¥"){
                 textColor = context.resources.getColor(R.color.colorC82519)
-                textSize = 13.sp
+                textSize = DensityUtil.sp(13)
             }
             span(item.price?:""){
                 textColor = context.resources.getColor(R.color.colorC82519)
-                textSize = 18.sp
+                textSize = DensityUtil.sp(18)
             }
             // The struck-through original price and its separating space appear only when a marked
             // price is present.
@@ -144,7 +144,7 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
                 span("¥${item.markedPrice?:""}"){
                     textDecorationLine = "line-through"
                     textColor = context.resources.getColor(R.color.color999999)
-                    textSize = 10.sp
+                    textSize = DensityUtil.sp(10)
                 }
             }
         }
@@ -155,7 +155,7 @@ class ProductRecommendCell(context: Context, val agent: ProductRecommendAgent) :
                 putString("activityId", item.activityId)
                 putString("itemId", item.productId)
             }
-            startFragment(agent, "/item/detail", f)
+            agent.startFragment("/item/detail", f)
         }
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.core.AppContext
+import app.session.UserSessionManager
 import app.address.cell.DispatchAddressListCell
-import app.ext.NavHelper
+import app.ext.pop
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.ItemClickInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
@@ -66,9 +66,9 @@ class DispatchAddressListAgent constructor(fragment: Fragment?,
                 // A missing pcdArr city or province is saved as an empty string rather than null.
                 val dispatchAddressBean = DispatchAddressBean(bean.pcdArr?.city ?: "", bean.pcdArr?.prov ?: "")
                 // The address is saved before the view model is notified and the page is popped.
-                AppContext.saveDispatchAddress(dispatchAddressBean)
+                UserSessionManager.saveDispatchAddress(dispatchAddressBean)
                 viewModel.dispatchAddressChange()
-                NavHelper.popContainerFragment(this@DispatchAddressListAgent)
+                pop()
             }
         })
         initData()
@@ -112,7 +112,7 @@ class DispatchAddressListAgent constructor(fragment: Fragment?,
             } else {
                 // replace the previous state view with an error view that retries on click
                 val preStateView = stateView
-                stateView = if (data.isNetworkUnavailable) {
+                stateView = if (data.isNetworkUnavailable()) {
                     StateView.createNetworkErrorView(getContext(), View.OnClickListener {
                         initData()
                     })
@@ -121,7 +121,7 @@ class DispatchAddressListAgent constructor(fragment: Fragment?,
                         initData()
                     })
                 }
-                recyclerViewContainer?.let { stateView?.showIn(it) }
+                getRecyclerViewContainer()?.let { stateView?.attachTo(it) }
                 // The new state view is shown before the old one is dismissed, so the container is
                 // never left without one between them.
                 preStateView?.dismiss()

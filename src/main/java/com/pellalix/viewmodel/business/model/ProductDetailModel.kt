@@ -354,4 +354,9 @@ data class ProductDetailModel(
      */
     fun isItemDiscount(): Boolean = hasSingleCoupon?.toIntOrNull() ?: 0 == 1
 
+    /** The three checks above, as the pages read them: properties. */
+    val isSelKill: Boolean @JvmName("selKill") get() = isSelKill()
+    val isItemCanPlus: Boolean @JvmName("itemCanPlus") get() = isItemCanPlus()
+    val isItemDiscount: Boolean @JvmName("itemDiscount") get() = isItemDiscount()
+
 }

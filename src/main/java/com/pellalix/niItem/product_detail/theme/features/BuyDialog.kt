@@ -31,12 +31,13 @@ import app.api.FileDownloader
 import app.common.module.base.api.ProductApi
 import app.session.UserSessionManager
 import app.media.MediaFiles
-import app.shop.theme.button.style.applyDiscountStyle
+import app.ui.buttonstyle.ButtonStyles
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.placeorder.colors.formatTwoDigits
 import app.popup.progress.LoadingDialog
-import app.viewer.image.callback.BannerMediaCallback
+import app.banner.media.preview.BannerMediaCallback
+import com.alibaba.fastjson.JSON
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import me.gujun.android.span.span
@@ -94,9 +95,9 @@ class BuyDialog(
         if (selectedId != skuProductId) {
             launch {
                 val loading = LoadingDialog(dialogContext)
-                loading.showLoading()
+                loading.show()
                 val response = ProductApi.getSurplusNum(agent.activityId, mProductDetailModel.productId ?: "")
-                loading.hideLoading()
+                loading.dismiss()
 
                 if (response.isSuccess()) {
                     val sizeItems = response.result?.sizeList ?: emptyList()
@@ -129,9 +130,9 @@ class BuyDialog(
 
     }
 
-    override val layoutId: Int get() = R.layout.dialog_product_sku
+    override fun getLayoutId(): Int = R.layout.dialog_product_sku
 
-    override fun onDialogCreate() {
+    override fun setupView() {
         binding = DialogProductSkuBinding.bind(customBottomView.getLayoutRootView())
 
         binding.apply {
@@ -143,9 +144,9 @@ class BuyDialog(
                 // The first image is the thumbnail and the last is the size image. With a single
                 // image, both show the same picture.
                 binding.ivImg.load(mProductDetailModel.imageUrlArray!!.first(),
-                    roundedCornersRadius = DensityUtil.dpToPx(2))
+                    radius = DensityUtil.dpToPxF(2))
                 binding.ivSize.load(mProductDetailModel.imageUrlArray!!.last(),
-                    roundedCornersRadius = DensityUtil.dpToPx(2))
+                    radius = DensityUtil.dpToPxF(2))
                 binding.ivSize.setOnClickListener {
                     val picList = mProductDetailModel.imageUrlArray!!
                     // The viewer is given a single-entry list, so only index 0 resolves in
@@ -155,7 +156,7 @@ class BuyDialog(
                         banarModel,
                         0,
                         object : BannerMediaCallback {
-                            override fun onMediaClick(context: Context, index: Int) {
+                            override fun onDownload(context: Context, index: Int) {
                                 val url = banarModel[index]
                                 val path = MediaFiles.buildCachePath(url)
                                 launch {
@@ -170,7 +171,7 @@ class BuyDialog(
                                 }
                             }
 
-                            override fun onPageChanged(index: Int, itemType: Int) {}
+                            override fun onPositionChanged(index: Int, total: Int) {}
                         })
                 }
             }
@@ -225,8 +226,8 @@ class BuyDialog(
 
                         // A null count is treated as 0, and the current quantity is added locally.
                         // postValue delivers the new value asynchronously.
-                        val it = agent.cartViewModel.cartCount.value ?: 0
-                        agent.cartViewModel.cartCount.postValue(it + quantity)
+                        val it = agent.cartViewModel.getCartCountLiveData().value ?: 0
+                        agent.cartViewModel.getCartCountLiveData().postValue(it + quantity)
                         dismiss()
                         postEvent("EVENT_ADDRESS_CART_REFRESH")
                         // The SKU is recorded locally only after the server accepts the add.
@@ -247,7 +248,7 @@ class BuyDialog(
         super.onBeforeDismiss()
         // This stops countdown ticks from writing into this dialog's binding after it closes.
         // Removing an observer that was never added is a no-op.
-        agent.mItemDetailsViewModel.countDownTicker.removeObserver(mCountDownObserver)
+        agent.mItemDetailsViewModel.getCountDownData().removeObserver(mCountDownObserver)
     }
 
 
@@ -267,7 +268,7 @@ class BuyDialog(
             val result = CartApi.preCheckOrder(list)
             if (result.isSuccess()) {
                 val bundle = Bundle().apply {
-                    putString("productSkuInfo", g.a.b.a.toJSONString(list))
+                    putString("productSkuInfo", JSON.toJSONString(list))
                     putBoolean("isPayOrder", true)
                     if (mProductDetailModel.isSelKill) {
                         // A seckill without a seckill object still passes an empty id.
@@ -327,7 +328,7 @@ class BuyDialog(
 
 
     private val mCountDownObserver = object : Observer<Any> {
-        override fun onChanged(t: Any?) {
+        override fun onChanged(t: Any) {
 
             // The seckill start time is in seconds, so the current millis are divided by 1000. For
             // example, a start 3700 seconds ahead gives surplusTime 3700. A missing or non-numeric
@@ -339,7 +340,7 @@ class BuyDialog(
             if (pre == 0) {
                 if (surplusTime >= 0) {
                     val countDownText = span {
-                        span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    通知我 >") {
+                        span("${hourOfDay(surplusTime).formatTwoDigits()}:${minuteOfHour(surplusTime).formatTwoDigits()}:${secondOfMinute(surplusTime).formatTwoDigits()} 开始快抢    通知我 >") {
                             textSize = DensityUtil.spToPx(15)
                         }
                     }
@@ -350,12 +351,12 @@ class BuyDialog(
                     // this observer detaches itself. The button text is left as last rendered.
                     agent.whiteBoard?.putParcelable("KEY_PRODUCT_DETAIL", mProductDetailModel)
 
-                    agent.mItemDetailsViewModel.countDownTicker.removeObserver(this)
+                    agent.mItemDetailsViewModel.getCountDownData().removeObserver(this)
                 }
             } else {
                 if (surplusTime >= 0) {
                     val countDownText = span {
-                        span("${surplusTime.hourOfDay.formatTwoDigits()}:${surplusTime.minuteOfHour.formatTwoDigits()}:${surplusTime.secondOfMinute.formatTwoDigits()} 开始快抢    已订阅通知") {
+                        span("${hourOfDay(surplusTime).formatTwoDigits()}:${minuteOfHour(surplusTime).formatTwoDigits()}:${secondOfMinute(surplusTime).formatTwoDigits()} 开始快抢    已订阅通知") {
                             textSize = DensityUtil.spToPx(15)
                         }
                     }
@@ -364,7 +365,7 @@ class BuyDialog(
                 } else {
                     agent.whiteBoard?.putParcelable("KEY_PRODUCT_DETAIL", mProductDetailModel)
 
-                    agent.mItemDetailsViewModel.countDownTicker.removeObserver(this)
+                    agent.mItemDetailsViewModel.getCountDownData().removeObserver(this)
                 }
             }
 
@@ -421,7 +422,7 @@ class BuyDialog(
                         // The host fragment is the lifecycle owner. LiveData ignores a repeat
                         // registration of the same observer with the same owner, and
                         // onBeforeDismiss removes it.
-                        agent.mItemDetailsViewModel.countDownTicker.observe(agent.hostFragment,
+                        agent.mItemDetailsViewModel.getCountDownData().observe(agent.hostFragment,
                             mCountDownObserver)
                         binding.tvBuy.setOnClickListener {
                             // pre is read once when this listener is set. After a successful
@@ -430,11 +431,11 @@ class BuyDialog(
                             if (pre == 0) {
                                 launch {
                                     val loading = LoadingDialog(dialogContext)
-                                    loading.showLoading()
+                                    loading.show()
                                     val arguments = agent.hostFragment.arguments
                                     // A false result leaves the dialog open and shows no message.
                                     val subscribed = subscribeSeckillReminder(arguments, mProductDetailModel)
-                                    loading.hideLoading()
+                                    loading.dismiss()
                                     if (subscribed) {
                                         mProductDetailModel.productPre = "1"
                                         binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color999999))
@@ -467,7 +468,7 @@ class BuyDialog(
 
             mProductDetailModel.isItemDiscount -> {
                 //券后价
-                binding.tvBuy.applyDiscountStyle()
+                ButtonStyles.applyPinkStyle(binding.tvBuy)
                 val buyText = span {
                     span("¥ ${mProductDetailModel.singleCouponPrice ?: ""}") {
                         textSize = DensityUtil.spToPx(14)
@@ -507,12 +508,12 @@ class BuyDialog(
                                 val productSkuId = sizeListItem.productSkuId ?: ""
                                 val name = sizeListItem.name ?: ""
                                 val loading = LoadingDialog(dialogContext)
-                                loading.showLoading()
+                                loading.show()
                                 val result = ProductApi.subscribe(activityId,
                                     productId,
                                     productSkuId,
                                     name)
-                                loading.hideLoading()
+                                loading.dismiss()
                                 if (result.isSuccess()) {
                                     dismiss()
                                     // The local hasSubscribe flag is marked so the next binding

@@ -12,9 +12,9 @@ import com.pellalix.viewmodel.business.model.ProductDetailModel
 import app.ui.buttonstyle.ButtonStyles
 import app.productdetail.actions.BottomActions
 import app.placeorder.colors.dp
-import lib.core.foundation.util.measureHeight
-import lib.core.foundation.util.measureWidth
-import lib.core.foundation.util.sp
+import app.placeorder.colors.DensityUtil.sp
+import app.placeorder.colors.measureAutoHeight
+import app.placeorder.colors.measureAutoWidth
 import app.session.UserSessionManager
 import app.ext.statusBarHeight
 import me.gujun.android.span.span
@@ -156,8 +156,8 @@ class ItemDiscountBottomMenuTheme(
             root.setOnClickListener(ClearLayoutClickListener(flFloat))
             // Initial margins come from the measured size, right-aligning the bubble with the
             // button until the posted pass corrects them.
-            val left = x + view.width - measureWidth(root)
-            val top = y - measureHeight(root) + agent.statusBarHeight
+            val left = x + view.width - root.measureAutoWidth()
+            val top = y - root.measureAutoHeight() + agent.statusBarHeight
 
             val layoutParams =
                 FrameLayout.LayoutParams(

@@ -63,7 +63,7 @@ class ItemDiscountTheme(model: Any?) : NormalTheme(model) {
                 // Without a ratio only the struck-through price shows, with no trailing spacing.
                 if (!discountRatio.isNullOrEmpty()) {
                     span("  ")
-                    span("$discountRatio折") {
+                    span("${discountRatio}折") {
                         textSize = DensityUtil.dp(10)
                         textColor = ColorUtil.getColor(R.color.colorFFFFFF)
                     }
@@ -79,12 +79,12 @@ class ItemDiscountTheme(model: Any?) : NormalTheme(model) {
         var savePrice = ""
         when (model2) {
             is HotProductDetail -> {
-                isTwoLevelCommission = model2.isDouble()
+                isTwoLevelCommission = model2.isDouble
                 commissionAmount = model2.commissionPrice
                 doubleCommissionAmount = model2.doubleCommissionAmount
             }
             is ProductDetailModel -> {
-                isTwoLevelCommission = model2.isDouble()
+                isTwoLevelCommission = model2.isDouble
                 commissionAmount = model2.commissionAmount
                 doubleCommissionAmount = model2.doubleCommissionAmount
             }

@@ -16,7 +16,7 @@ import app.util2.isOne
  * The model may be a HotProductDetail, a ProductDetailModel or anything else. Other types yield
  * empty strings or null, so every span still renders its fixed prefix with no value.
  */
-class NormalTheme(val model: Any?) : ProductTheme {
+open class NormalTheme(val model: Any?) : ProductTheme {
     override fun getDiscount(): SpannableStringBuilder {
 
         //市场价

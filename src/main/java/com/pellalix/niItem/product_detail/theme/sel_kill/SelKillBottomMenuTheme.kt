@@ -50,11 +50,11 @@ class SelKillBottomMenuTheme(
                 setTextColor(ColorUtil.getColor(R.color.color00C454))
                 // The host fragment is the lifecycle owner, so LiveData drops this observer when
                 // that fragment is destroyed, even if the start time is never reached.
-                agent.mItemDetailsViewModel.countdownLiveData()
+                agent.mItemDetailsViewModel.getCountDownData()
                     .observe(agent.hostFragment, object : Observer<Any> {
                         // The emitted value is ignored. Each emission is only a tick, and the
                         // remaining time is worked out again from the clock every time.
-                        override fun onChanged(t: Any?) {
+                        override fun onChanged(t: Any) {
 
                             val startTimeText =
                                 model.seckill?.startTime?.toLongOrNull() ?: 0
@@ -69,9 +69,9 @@ class SelKillBottomMenuTheme(
                             // the start second itself.
                             if (startTimeLong >= 0) {
                                 val countdownSpan = span {
-                                    span("${formatTwoDigits(hourOfDay(startTimeLong))
-                                    }:${formatTwoDigits(minuteOfHour(startTimeLong))
-                                    }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
+                                    span("${hourOfDay(startTimeLong).formatTwoDigits()
+                                    }:${minuteOfHour(startTimeLong).formatTwoDigits()
+                                    }:${secondOfMinute(startTimeLong).formatTwoDigits()}") {
                                         textSize = 14.dp
                                     }
                                     span("\n")
@@ -90,7 +90,7 @@ class SelKillBottomMenuTheme(
                                 // `this` is the anonymous observer, so only this countdown is
                                 // detached. The product is written to the whiteboard once, and
                                 // later ticks no longer change the button text.
-                                agent.mItemDetailsViewModel.countdownLiveData().removeObserver(this)
+                                agent.mItemDetailsViewModel.getCountDownData().removeObserver(this)
                             }
                         }
                     })
@@ -113,9 +113,9 @@ class SelKillBottomMenuTheme(
                 setShapeSolidColor(ColorUtil.getColor(R.color.color00C454))
                 setUseShape()
             }.run {
-                agent.mItemDetailsViewModel.countdownLiveData()
+                agent.mItemDetailsViewModel.getCountDownData()
                     .observe(agent.hostFragment, object : Observer<Any> {
-                        override fun onChanged(t: Any?) {
+                        override fun onChanged(t: Any) {
                             val startTimeText =
                                 model.seckill?.startTime?.toLongOrNull() ?: 0
                             // Same countdown rule as the agent branch: seconds until the start
@@ -124,9 +124,9 @@ class SelKillBottomMenuTheme(
                                 (startTimeText - (currentMillisGmt8() / 1000)).toInt()
                             if (startTimeLong >= 0) {
                                 val countdownSpan = span {
-                                    span("${formatTwoDigits(hourOfDay(startTimeLong))
-                                    }:${formatTwoDigits(minuteOfHour(startTimeLong))
-                                    }:${formatTwoDigits(secondOfMinute(startTimeLong))}") {
+                                    span("${hourOfDay(startTimeLong).formatTwoDigits()
+                                    }:${minuteOfHour(startTimeLong).formatTwoDigits()
+                                    }:${secondOfMinute(startTimeLong).formatTwoDigits()}") {
                                         textSize = 14.dp
                                     }
                                     span("\n")
@@ -142,7 +142,7 @@ class SelKillBottomMenuTheme(
                                     "KEY_PRODUCT_DETAIL",
                                     model
                                 )
-                                agent.mItemDetailsViewModel.countdownLiveData().removeObserver(this)
+                                agent.mItemDetailsViewModel.getCountDownData().removeObserver(this)
                             }
                         }
                     })

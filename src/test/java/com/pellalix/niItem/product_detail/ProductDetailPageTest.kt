@@ -1,0 +1,148 @@
+package com.pellalix.niItem.product_detail
+
+import android.Manifest
+import android.view.ViewGroup
+import app.media.MediaFiles
+import com.youth.banner.Banner
+import java.io.File
+import android.view.View
+import android.widget.TextView
+import app.api.CartApi
+import app.common.module.base.api.ProductApi
+import app.session.UserSessionManager
+import com.evdalin.common.base.CommonFragment
+import com.pellalix.niItem.product_detail.ProductPages.chosen
+import com.pellalix.niItem.product_detail.ProductPages.clickLast
+import com.pellalix.niitem.R
+import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
+import com.pellalix.usercenter.UserPages
+import com.pellalix.usercenter.UserPages.click
+import com.pellalix.usercenter.UserPages.texts
+import com.pellalix.viewmodel.business.model.ProductSkuInfo
+import com.alibaba.fastjson.JSON
+import kotlinx.coroutines.runBlocking
+import net.mikaelzero.mojito.ui.MojitoActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
+
+/** The product detail (/item/detail): the product from the server, its sizes, the cart, buying, restock, recommendations, pictures and sharing. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class ProductDetailPageTest {
+    /** Stands in for the share page, which the share area brings. */
+    class SharePage : CommonFragment()
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() { server = ProductPages.start(extra = mapOf("/share/activity" to SharePage::class.java)) }
+
+    @After
+    fun stop() { server.stop(); UserSessionManager.clearLoginInfo() }
+
+    private fun lastRequest(path: String) = server.requests.last { it.path == path }
+
+    @Test
+    fun showsTheServersProductWithItsSizesAndTheFirstInStockChosen() {
+        val page = ProductPages.open("p1", "a1")
+        val shown = page.texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Aurora", "¥399", "佣金 ¥ 40", "仅剩5件", "S", "M(缺货)")))
+        assertTrue(shown.any { it.startsWith("羊毛大衣") })
+        assertTrue(page.chosen("S"))
+        assertFalse(page.chosen("M(缺货)"))
+    }
+
+    @Test
+    fun choosingASizeAsksTheServerForItsStock() {
+        val page = ProductPages.open("p1", "a1")
+        page.click("M(缺货)")
+        assertEquals("p1", lastRequest("/v1/product/surplus").params["productId"])
+        assertTrue(page.chosen("M(缺货)"))
+        assertFalse(page.chosen("S"))
+    }
+
+    @Test
+    fun addingToTheCartPutsTheChosenSizeInTheServersCartAndCountsIt() {
+        val page = ProductPages.open("p1", "a1")
+        page.click("购买")
+        UserPages.dialog().click("加入购物车")
+        assertEquals(listOf("p1-s" to "1"), runBlocking { CartApi.fetchCartDetail() }.result!!.goodsList!!.flatMap { it.skuList.orEmpty() }.map { it.productSkuId to it.buyNum })
+        assertEquals("1", page.findViewById<TextView>(R.id.tv_cart_count).text.toString())
+    }
+
+    @Test
+    fun buyingNowOpensTheConfirmOrderPageWithThatSize() {
+        ProductPages.open("p1", "a1").click("购买")
+        UserPages.dialog().findViewById<View>(R.id.iv_jia).performClick()
+        UserPages.dialog().click("购买")
+        val confirm = UserPages.top as MakeSureOrderFragment
+        assertEquals(listOf(Triple("a1", "p1-s", "2")), JSON.parseArray(confirm.requireArguments().getString("productSkuInfo"), ProductSkuInfo::class.java)
+            .map { Triple(it.activityId, it.productSkuId, it.buyNum) })
+        assertTrue(confirm.requireView().texts().contains("羊毛大衣"))
+    }
+
+    @Test
+    fun aSoldOutSizeWithRestockComingTakesASubscription() {
+        ProductPages.open("p1", "a1").click("购买")
+        val sizes = UserPages.dialog()
+        sizes.click("M(缺货)")
+        sizes.click("到货通知")
+        val now = runBlocking { ProductApi.fetchProductDetail("a1", "p1", "", "") }.result!!.sizeList!!
+        assertEquals("1", now.single { it.name == "M" }.hasSubscribe)
+    }
+
+    @Test
+    fun theServersRecommendationsOpenTheirProduct() {
+        val page = ProductPages.open("p1", "a1")
+        assertTrue(page.texts().containsAll(listOf("更多推荐", "真丝衬衫", "针织开衫", "阔腿长裤")))
+        page.click("真丝衬衫")
+        val other = UserPages.top as ProductDetailFragment
+        assertEquals("p2", other.requireArguments().getString("itemId"))
+        assertTrue(other.requireView().texts().any { it.startsWith("真丝衬衫") })
+    }
+
+    @Test
+    fun theHeadPictureOpensInTheViewerAndDownloads() {
+        val page = ProductPages.open("p1", "a1")
+        val pages = page.findViewById<Banner<*, *>>(R.id.img_banner).viewPager2.getChildAt(0) as ViewGroup
+        pages.getChildAt(0).performClick()
+        assertEquals(MojitoActivity::class.java.name, shadowOf(UserPages.activity).nextStartedActivity.component!!.className)
+
+        shadowOf(UserPages.activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page.findViewById<View>(R.id.iv_download).performClick()
+        UserPages.settle()
+        assertTrue(File(MediaFiles.buildCachePath("https://img.example/files/product.png")).length() > 0)
+    }
+
+    @Test
+    fun forwardingOpensTheSharePageForTheProduct() {
+        ProductPages.open("p1", "a1").click("转发")
+        val share = (UserPages.top as SharePage).requireArguments()
+        assertEquals(listOf("a1", "p1", false, 3), listOf(share.getString("activityId"), share.getString("itemId"), share.getBoolean("isActivity"), share.getInt("channel")))
+    }
+
+    @Test
+    fun aWphProductsStockIsThatOfTheChosenRegionAndSoldOutThereItCannotBeBought() {
+        var page = ProductPages.open("p4", "a2")
+        page.click("浙江省 杭州市")
+        UserPages.top.requireView().click("选择其他地区")
+        UserPages.top.requireView().clickLast("北京市")
+        UserPages.top.requireView().clickLast("北京市")
+        page = UserPages.top.requireView()
+        assertEquals("北京市", lastRequest("/v1/product/detail").params["province"])
+        assertTrue(page.texts().toString(), page.texts().any { it.startsWith("当前地区 北京市-北京市  该商品已售罄") })
+        // Sold out there, with nothing coming: the greyed buttons open no size dialog.
+        page.click("购买")
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.texts().contains("加入购物车") })
+    }
+}
