@@ -108,8 +108,7 @@ class ProductDetailBottomAgent(
             if (it is ProductDetailModel) {
                 bottomBinding?.let { binding ->
                     when {
-                        // isSelKill is nullable, so only an explicit true picks the seckill theme;
-                        // seckill takes priority over item discount.
+                        // Seckill takes priority over item discount.
                         it.isSelKill -> {
                             SelKillBottomMenuTheme(
                                 this,
