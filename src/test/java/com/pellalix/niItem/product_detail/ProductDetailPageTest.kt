@@ -1,15 +1,14 @@
 package com.pellalix.niItem.product_detail
 
 import android.Manifest
-import android.view.ViewGroup
-import app.media.MediaFiles
-import com.youth.banner.Banner
-import java.io.File
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.api.CartApi
 import app.common.module.base.api.ProductApi
+import app.media.MediaFiles
 import app.session.UserSessionManager
+import com.alibaba.fastjson.JSON
 import com.evdalin.common.base.CommonFragment
 import com.pellalix.niItem.product_detail.ProductPages.chosen
 import com.pellalix.niItem.product_detail.ProductPages.clickLast
@@ -19,7 +18,8 @@ import com.pellalix.usercenter.UserPages
 import com.pellalix.usercenter.UserPages.click
 import com.pellalix.usercenter.UserPages.texts
 import com.pellalix.viewmodel.business.model.ProductSkuInfo
-import com.alibaba.fastjson.JSON
+import com.youth.banner.Banner
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.mikaelzero.mojito.ui.MojitoActivity
 import org.junit.After
