@@ -69,12 +69,12 @@ class ProductDetailBottomAgent(
      */
     private fun updateCartCount() {
         bottomBinding?.let { binding ->
-            if (cartViewModel.getCartCountLiveData().value == null) {
+            if (cartViewModel.cartCountLiveData.value == null) {
                 binding.tvCartCount.isVisible = false
             } else {
-                binding.tvCartCount.isVisible = cartViewModel.getCartCountLiveData().value!! > 0
+                binding.tvCartCount.isVisible = cartViewModel.cartCountLiveData.value!! > 0
             }
-            binding.tvCartCount.text = "${cartViewModel.getCartCountLiveData().value}"
+            binding.tvCartCount.text = "${cartViewModel.cartCountLiveData.value}"
         }
     }
 
@@ -204,7 +204,7 @@ class ProductDetailBottomAgent(
         }
 
         // Bound to the view lifecycle, so updates stop once the fragment view is destroyed.
-        cartViewModel.getCartCountLiveData().observe(fragment.viewLifecycleOwner) {
+        cartViewModel.cartCountLiveData.observe(fragment.viewLifecycleOwner) {
             updateCartCount()
         }
 
@@ -218,7 +218,7 @@ class ProductDetailBottomAgent(
                     val count = shoppingCartCountResponse?.count ?: 0
                     // postValue can be called from any thread; the observer runs on the main
                     // thread.
-                    cartViewModel.getCartCountLiveData().postValue(count)
+                    cartViewModel.cartCountLiveData.postValue(count)
                 }
             }
         }

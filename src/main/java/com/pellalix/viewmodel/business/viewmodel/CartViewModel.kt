@@ -9,7 +9,7 @@ import com.pellalix.viewmodel.business.model.ShoppingCartCountResponse
 import kotlinx.coroutines.launch
 
 class CartViewModel : ViewModel(){
-    private val cartCount = MutableLiveData<Int>(0)
+    val cartCount = MutableLiveData<Int>(0)
     val cartCountLiveData get() = cartCount
 
     fun updateShoppingCartCount() {

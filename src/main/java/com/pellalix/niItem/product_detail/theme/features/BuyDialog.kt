@@ -226,8 +226,8 @@ class BuyDialog(
 
                         // A null count is treated as 0, and the current quantity is added locally.
                         // postValue delivers the new value asynchronously.
-                        val it = agent.cartViewModel.getCartCountLiveData().value ?: 0
-                        agent.cartViewModel.getCartCountLiveData().postValue(it + quantity)
+                        val it = agent.cartViewModel.cartCount.value ?: 0
+                        agent.cartViewModel.cartCount.postValue(it + quantity)
                         dismiss()
                         postEvent("EVENT_ADDRESS_CART_REFRESH")
                         // The SKU is recorded locally only after the server accepts the add.
