@@ -222,11 +222,13 @@ class StandInServer(port: Int = 0) {
         val activityId = c.need("activityId")
         val keyWords = c["keyWords"].orEmpty()
         val specs = c["specs"].orEmpty().split(",").filter { it.isNotEmpty() }
+        val categoryIds = c["categoryIds"].orEmpty().split(",").filter { it.isNotEmpty() }
         val list = productsOf { p ->
-            p["activityId"].str == activityId && (c["productId"].isNullOrEmpty() || p["id"].str == c["productId"]) &&
-                p["name"].str.contains(keyWords) && (specs.isEmpty() || p.list("sizes").any { it["name"].str in specs })
+            p["activityId"].str == activityId && p["name"].str.contains(keyWords) && (specs.isEmpty() || p.list("sizes").any { it["name"].str in specs }) &&
+                (categoryIds.isEmpty() || category(p)["id"].str in categoryIds)
         }.sortedBy(c["saleNumOrderBy"]) { it["saleNum"].asDouble }.sortedBy(c["priceDesc"]) { it["price"].asDouble }
             .sortedBy(c["freePriceOrderBy"]) { it["commission"].asDouble }
+            .sortedByDescending { it["id"].str == c["productId"] } // the product the page was opened from comes first
         return obj("list" to arr(c.page(list).map(::shopModel)))
     }
 

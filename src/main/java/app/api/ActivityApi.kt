@@ -16,6 +16,7 @@ import com.pellalix.viewmodel.business.repository.http.Http
  *
  **/
 object ActivityApi {
+    val instance: ActivityApi @JvmName("instance") get() = this
 
     /**
      * Requests one page of products; the page size is fixed at 20, so callers choose only pageNum.

@@ -136,8 +136,8 @@ fun countDown(startTime: Long, endTime: Long): CountDownModel {
         val ONE_DAY_SECONDS = 24 * 60 * 60
         // 计算可以换算成多少天
         val day = (restSeconds / ONE_DAY_SECONDS).toInt()
-        // day is an Int, and it is widened to Long before the subtraction.
-        restSeconds -= day * ONE_DAY_SECONDS
+        // Multiplied as Long, so that many days (an activity decades ahead) do not overflow Int.
+        restSeconds -= day.toLong() * ONE_DAY_SECONDS
         // 计算可以换算成多少小时
         val hour = (restSeconds / 3600).toInt()
         restSeconds -= hour * 3600
@@ -160,7 +160,7 @@ fun countDown(startTime: Long, endTime: Long): CountDownModel {
     val ONE_DAY_SECONDS = 24 * 60 * 60
     // 计算可以换算成多少天
     val day = (restSeconds / ONE_DAY_SECONDS).toInt()
-    restSeconds -= day * ONE_DAY_SECONDS
+    restSeconds -= day.toLong() * ONE_DAY_SECONDS
     // 计算可以换算成多少小时
     val hour = (restSeconds / 3600).toInt()
     restSeconds -= hour * 3600

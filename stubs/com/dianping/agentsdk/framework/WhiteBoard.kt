@@ -39,6 +39,16 @@ class WhiteBoard {
 
     fun getString(key: String): String? = values[key] as? String
 
+    /** The stored values by type; a put tells the key's subscribers when [notify] is true. */
+    val data = Data()
+
+    inner class Data {
+        @Suppress("UNCHECKED_CAST")
+        fun getIntegerArrayList(key: String, default: ArrayList<Int>?): ArrayList<Int>? = values[key] as? ArrayList<Int> ?: default
+
+        fun putIntegerArrayList(key: String, value: ArrayList<Int>?, notify: Boolean) = if (notify) put(key, value) else values[key] = value
+    }
+
     fun <T : Parcelable> getParcelable(key: String): T? {
         @Suppress("UNCHECKED_CAST")
         return values[key] as? T

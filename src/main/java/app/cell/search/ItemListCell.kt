@@ -11,7 +11,7 @@ import com.pellalix.niitem.R
 /**
  * 单品列表
  */
-class ItemListCell(context: Context, private val listener: ItemListCellListener) : ItemCell(context, listener) {
+class ItemListCell(context: Context, override val listener: ItemListCellListener) : ItemCell(context, listener) {
 
     interface ItemListCellListener : Listener {
     }

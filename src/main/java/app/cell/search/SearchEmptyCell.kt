@@ -21,7 +21,7 @@ class SearchEmptyCell(context: Context, private val listener: SearchEmptyCellLis
      * or DONE, never UNKNOWN or FAILED.
      */
     override fun loadingStatus(): LoadingStatus {
-        val empty = listener.brandActivityList.isEmpty()
+        val empty = listener.getBrandActivityList().isEmpty()
         return if (empty) {
             LoadingStatus.EMPTY
         } else {

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.loadDefaults
+import app.common.util.load
 import app.placeorder.colors.DensityUtil
-import app.util2.isStringParsedEqualsOne
-import app.util2.isTimestampStringExpired
+import app.util2.isExpired
+import app.util2.isOne
 import app.view.cell.NiViewCell
 import com.dianping.shield.entity.ExposeScope
 import com.dianping.shield.entity.ScrollDirection
@@ -126,33 +126,33 @@ class ActivityDetailsTopCell(context: Context, private val listener: TopCellList
             // backgroundImage wins over firstItemImage. If both are empty, no load is issued and
             // the view keeps whatever drawable it already shows.
             if (listener.backgroundImage.isNotEmpty()) {
-                binding.ivTopBackground.loadDefaults(
+                binding.ivTopBackground.load(
                     listener.backgroundImage,
                     blurRadius = 15,
-                    blurSampling = 2,
-                    size = 700
+                    sampling = 2,
+                    resizeWidth = 700
                 )
             } else if (listener.firstItemImage.isNotEmpty()) {
-                binding.ivTopBackground.loadDefaults(
+                binding.ivTopBackground.load(
                     listener.firstItemImage,
                     blurRadius = 15,
-                    blurSampling = 2,
-                    size = 700
+                    sampling = 2,
+                    resizeWidth = 700
                 )
             }
             if (activityDetailResponse != null) {
-                binding.ivBrandLogo.loadDefaults(
+                binding.ivBrandLogo.load(
                     activityDetailResponse.brandLogo,
-                    radius = DensityUtil.dp2px(4f),
-                    size = 150
+                    radius = DensityUtil.dpToPxF(4f),
+                    resizeWidth = 150
                 )
                 binding.tvBrandName.text = activityDetailResponse.brandName
                 (binding.rvTypeList.adapter as? ActivityDetailsBrandTypeAdapter)?.let { adapter ->
                     val iconList = ArrayList<Int>()
-                    if (activityDetailResponse.isHaitao.isStringParsedEqualsOne()) {
+                    if (activityDetailResponse.isHaitao.isOne()) {
                         iconList.add(R.drawable.icon_activity_gj)
                     }
-                    if (activityDetailResponse.startTime.isTimestampStringExpired()) {
+                    if (activityDetailResponse.startTime.isExpired()) {
                         iconList.add(R.drawable.icon_activity_type_yg)
                     }
                     adapter.setList(iconList)

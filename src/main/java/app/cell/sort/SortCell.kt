@@ -18,7 +18,7 @@ import com.evdalin.common.view.StateView
 /**
  * 单品的排序和数据Cell
  */
-class SortCell(context: Context, private val listener: SortCellListener) :
+class SortCell(context: Context, override val listener: SortCellListener) :
     ItemCell(context, listener) {
 
     interface SortCellListener : Listener {
@@ -35,9 +35,7 @@ class SortCell(context: Context, private val listener: SortCellListener) :
     }
 
     override fun emptyView(): View {
-        return StateView.emptyState(context).apply {
-            setStateView(this)
-        }
+        return StateView.empty(context)
     }
 
     /**
@@ -62,13 +60,9 @@ class SortCell(context: Context, private val listener: SortCellListener) :
      */
     override fun loadingFailedView(): View {
         return if (listener.dataState == DataStatus.STATUS_NO_NET) {
-            StateView.noNetState(context, View.OnClickListener { listener.refresh() }).apply {
-                setStateView(this)
-            }
+            StateView.networkError(context, View.OnClickListener { listener.refresh() })
         } else {
-            StateView.failedState(context, View.OnClickListener { listener.refresh() }).apply {
-                setStateView(this)
-            }
+            StateView.error(context, View.OnClickListener { listener.refresh() })
         }
     }
 
@@ -98,7 +92,7 @@ class SortCell(context: Context, private val listener: SortCellListener) :
         if (view != null) {
             BdSortCellBinding.bind(view).run {
                 // The commission option is visible only when listener.isRoleNameB is true.
-                tvCommission.setVisible(listener.isRoleNameB)
+                tvCommission.setVisible(listener.isRoleNameB())
                 tvDefault.setTextColor(ColorUtil.getColor(R.color.color333333))
                 tvSale.setTextColor(ColorUtil.getColor(R.color.color333333))
                 tvSale.setDrawableRight(R.drawable.icon_px_mr)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import com.dianping.agentsdk.framework.CellStatus
 import com.pellalix.niItem.common.cell.ItemCell
+import app.common.cell.ext.createViewWithParams
 import com.pellalix.niitem.R
 
 /**
@@ -20,6 +21,6 @@ class ItemListCell(context: Context, listener: ItemCell.Listener) : ItemCell(con
     }
 
     override fun emptyView(): View {
-        return createStatusView(R.layout.cell_item_search_empty)
+        return createViewWithParams(R.layout.cell_item_search_empty)
     }
 }

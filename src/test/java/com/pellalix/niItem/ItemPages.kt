@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Root$$niitem`
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
 import com.pellalix.niItem.brand.BrandWallFragment
+import com.pellalix.niItem.brand_detail.ActivityDetailsFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
 import org.robolectric.Robolectric
@@ -40,9 +41,10 @@ object ItemPages {
         }
     }
 
-    /** The brand wall's route: the item group's generated table names pages that are not in the build yet. */
+    /** The brand wall's and the activity detail's routes: the item group's generated table names pages that are not in the build yet. */
     private val item = IRouteGroup { atlas ->
         atlas["/item/brand_wall"] = RouteMeta.build(RouteType.FRAGMENT, BrandWallFragment::class.java, "/item/brand_wall", "item", null, -1, Int.MIN_VALUE)
+        atlas["/item/activity/detail"] = RouteMeta.build(RouteType.FRAGMENT, ActivityDetailsFragment::class.java, "/item/activity/detail", "item", null, -1, Int.MIN_VALUE)
     }
 
     fun start(): StandInServer {
@@ -66,6 +68,11 @@ object ItemPages {
     }
 
     fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    /** The first view under this one that shows [text]. */
+    fun View.findText(text: String): View = requireNotNull(all().firstOrNull { it is TextView && it.text.toString() == text }) { "no view shows $text" }
+
+    private fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
     /** The texts that the view shows, depth first. */
     fun View.texts(): List<String> = when (this) {

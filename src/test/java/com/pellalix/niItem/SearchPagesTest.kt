@@ -3,7 +3,15 @@ package com.pellalix.niItem
 import android.app.Application
 import android.view.View
 import android.widget.EditText
+import androidx.core.os.bundleOf
+import app.session.UserSessionManager
+import com.pellalix.niItem.ItemPages.all
+import com.pellalix.niItem.ItemPages.findText
 import com.pellalix.niItem.ItemPages.texts
+import com.pellalix.niItem.aggregate_search.AggregateSearchFragment
+import com.pellalix.niItem.aggregate_search.AggregateSearchResultFragment
+import com.pellalix.niItem.brand_detail.ActivityDetailsFragment
+import com.pellalix.niItem.item_search.ItemSearchFragment
 import com.pellalix.niItem.search_brand.BrandSearchFragment
 import com.pellalix.niitem.R
 import org.junit.After
@@ -15,11 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
 /** Search by keyword: the results the server finds, and the keyword kept in the search history. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w400dp-h2000dp")
 class SearchPagesTest {
     private lateinit var server: StandInServer
 
@@ -29,11 +38,13 @@ class SearchPagesTest {
     @After
     fun stop() = server.stop()
 
-    private fun View.search(keyword: String) {
+    private fun View.search(keyword: String, button: Int = R.id.btn_search) {
         findViewById<EditText>(R.id.et_search_content).setText(keyword)
-        findViewById<View>(R.id.btn_search).performClick()
+        findViewById<View>(button).performClick()
         ItemPages.settle()
     }
+
+    private fun View.products() = texts().map { it.trim() }.filter { it in setOf("羊毛大衣", "真丝衬衫", "阔腿长裤", "针织开衫") }
 
     @Test
     fun brandSearchShowsTheMatchingBrandsAndKeepsTheKeyword() {
@@ -48,5 +59,37 @@ class SearchPagesTest {
         // Opened again, the page offers the keyword from its history.
         val again = ItemPages.open<BrandSearchFragment>("/search/brand").requireView()
         assertEquals(listOf("birch"), again.findViewById<View>(R.id.search_history).texts().filter { it == "birch" })
+    }
+
+    @Test
+    fun aggregateSearchFindsItemsAndActivitiesAndClearsItsHistory() {
+        val page = ItemPages.open<AggregateSearchFragment>("/search/aggregate")
+        val view = page.requireView()
+        view.search("Aurora")
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.search_result).visibility)
+        val (items, activities) = page.childFragmentManager.fragments.filterIsInstance<AggregateSearchResultFragment>().map { it.requireView() }
+        assertEquals(listOf("羊毛大衣", "真丝衬衫", "阔腿长裤"), items.products())
+        assertTrue(activities.texts().contains("Aurora"))
+        assertFalse(activities.texts().contains("Birch"))
+        assertTrue(view.findViewById<View>(R.id.search_history).texts().contains("Aurora"))
+
+        view.findViewById<View>(R.id.tv_clear).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.findText("确认").performClick()
+        ItemPages.settle()
+        assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.search_history).visibility)
+        assertEquals(emptyList<String>(), UserSessionManager.getKeywordList("Sp_Home_Search_History"))
+    }
+
+    @Test
+    fun itemSearchFromAnActivityFindsItsItemsByKeyword() {
+        val detail = ItemPages.open<ActivityDetailsFragment>("/item/activity/detail", bundleOf("activityId" to "a1"))
+        detail.requireView().findViewById<View>(R.id.layout_search).performClick()
+        ItemPages.settle()
+        val view = detail.requireActivity().supportFragmentManager.all().filterIsInstance<ItemSearchFragment>().single().requireView()
+        view.search("衬衫", R.id.search_button)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.search_result).visibility)
+        assertEquals(listOf("真丝衬衫"), view.findViewById<View>(R.id.search_result).products())
+        assertEquals(listOf("a1", "衬衫"), server.requests.last { it.path == "/v1/activity/product-list" }.params.let { listOf(it["activityId"], it["keyWords"]) })
+        assertTrue(view.findViewById<View>(R.id.search_history).texts().contains("衬衫"))
     }
 }

@@ -26,7 +26,7 @@ import com.evdalin.common.component.PageFragmentAdapter
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import app.api.H5ParamRepository
-import app.common.util.visibleOrGone
+import app.common.util.setVisible
 import app.placeorder.colors.DensityUtil
 import app.session.UserSessionManager
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ class AggregateSearchFragment : CommonFragment() {
                 val shareType = if (currentItem == 0) "1" else "2"
                 // With no value in the view model, the share request is sent with an empty
                 // keyword.
-                val keyword: CharSequence = searchViewModel.getSearchViewModel().value ?: ""
+                val keyword: CharSequence = searchViewModel.getSearchData().value ?: ""
                 val shareForwadPageResult = H5ParamRepository.getShareForwardPage("search",
                     shareType = shareType,
                     keyword = keyword.toString())
@@ -78,7 +78,7 @@ class AggregateSearchFragment : CommonFragment() {
                         setPosterImage(bitmap)
                         setUrls(shareLink, wechatShareUrl)
                         setShareParams(title1, title2, shareImageUrl)
-                    }.showShareDialog()
+                    }.show()
                 } else {
                     ToastUtil.show(shareForwadPageResult.msg)
                 }
@@ -121,9 +121,9 @@ class AggregateSearchFragment : CommonFragment() {
 
         // The share icon shows only for the agent role with a true flag; a null flag counts as
         // false.
-        searchViewModel.shareData.observe(viewLifecycleOwner, {
+        searchViewModel.getShareData().observe(viewLifecycleOwner, {
             val iv_share = FragmentAggregateSearchBinding.bind(requireView()).ivShare
-            iv_share.visibleOrGone(UserSessionManager.isAgentRole() && (it ?: false))
+            iv_share.setVisible(UserSessionManager.isAgentRole() && (it ?: false))
         })
     }
 
@@ -178,11 +178,11 @@ class AggregateSearchFragment : CommonFragment() {
 
         dataBinding.btnSearch.setOnClickListener(SearchButtonClickListener(dataBinding, this))
 
-        searchViewModel.notifyShowData.observe(viewLifecycleOwner,
+        searchViewModel.getNotifyShowData().observe(viewLifecycleOwner,
             SearchResultVisibilityObserver(dataBinding))
 
         // Hidden until the shareData observer decides otherwise.
-        dataBinding.ivShare.visibleOrGone(false)
+        dataBinding.ivShare.setVisible(false)
         dataBinding.ivShare.setOnClickListener { shareLink() }
 
         // Titles follow the page order, so tab 0 is page 1 and maps to share type "1".

@@ -43,7 +43,7 @@ class AggregateSearchResultFragment : AbsBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        setAgentContainerView(getRefreshListView())
+        setAgentContainerView(refreshListView)
     }
 
     override fun onCreateView(

@@ -10,7 +10,7 @@ class SearchButtonClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // The keyboard is hidden even for empty input.
-        hideSoftKeyboard(fragment, listOf(binding.etSearchContent))
+        fragment.hideSoftKeyboard(listOf(binding.etSearchContent))
         val keyword = binding.etSearchContent.text.toString()
         // Empty input is neither saved nor searched.
         if (keyword.isNotEmpty()) {

@@ -152,7 +152,7 @@ class ActivityDetailsFragment : AbsBaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setTransparentTitle(title)
+        setTransparentTitle(arguments?.getString("title"))
         setAgentContainerView(getCommonRecycleView())
         // Called after the view exists because the bottom bar binds to requireView.
         initBottom()

@@ -16,6 +16,8 @@ object ToastUtil : CoroutineScope by MainScope() {
 
     fun showToast(msg: String) = show(msg)
 
+    fun showError(msg: String) = error(msg)
+
     fun normal(msg: String) {
         launch {
             Toasty.normal(AppContext.context, msg, Toast.LENGTH_SHORT).showCentered()

@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.gyf.immersionbar.ImmersionBar
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.dianping.agentsdk.fragment.AgentManagerFragment
@@ -100,6 +103,30 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
         view?.findViewById<View>(R.id.ll_toolbar)?.setBackgroundColor(color)
     }
 
+    /** Whether the page brings a toolbar of its own rather than the common one (ll_toolbar) of its layout. */
+    open fun isCustomToolbar(): Boolean = true
+
+    /** Runs once the page's view exists, before its agents are created. */
+    open fun initView(savedInstanceState: Bundle?) {}
+
+    fun getCommonRecycleView(): RecyclerView? = getRecyclerView()
+
+    fun setToolbarColorRes(@ColorRes colorRes: Int) = setToolbarColor(ContextCompat.getColor(requireContext(), colorRes))
+
+    fun setTitleColor(@ColorRes colorRes: Int) {
+        view?.findViewById<TextView>(R.id.tv_title)?.setTextColor(ContextCompat.getColor(requireContext(), colorRes))
+    }
+
+    fun setWhiteBackIcon() = view?.findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.drawable.icon_back_white)
+
+    fun setBlackBackIcon() = view?.findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.drawable.icon_back_black)
+
+    /** Dark icons on the status bar (status_bar of the page's layout), for a light toolbar. */
+    fun setLightStatusBar() = ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarView(view?.findViewById(R.id.status_bar)).init()
+
+    /** Light icons on the status bar, for a dark or see-through toolbar. */
+    fun setDarkStatusBar() = ImmersionBar.with(this).statusBarDarkFont(false).statusBarView(view?.findViewById(R.id.status_bar)).init()
+
     /** The page's own toolbar (ll_toolbar of its layout): white, with [title] and a back button. */
     fun setWhiteTitle(title: String?) {
         view?.findViewById<TextView>(R.id.tv_title)?.text = title ?: ""
@@ -180,6 +207,7 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
             subscribe("FinishRefresh", { getSmartRefreshLayout()?.finishRefresh() })
             subscribe("FinishLoadMore", { getSmartRefreshLayout()?.finishLoadMore() })
         }
+        initView(savedInstanceState)
     }
 
     fun createRefreshListView(

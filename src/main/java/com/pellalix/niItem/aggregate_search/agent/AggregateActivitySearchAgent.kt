@@ -52,7 +52,7 @@ class AggregateActivitySearchAgent(
     private val mSearchViewModel by lazy {
         // Owned by the parent fragment, so the keyword and share flag are shared with anything
         // else that uses that parent as owner.
-        ViewModelProvider(fragment.requireParentFragment()).get(SearchViewModel::class.java)
+        ViewModelProvider(this.fragment.requireParentFragment()).get(SearchViewModel::class.java)
     }
 
 
@@ -61,7 +61,7 @@ class AggregateActivitySearchAgent(
 
         setEnableRefresh(true)
 
-        mSearchViewModel.searchData.observe(fragment, Observer {
+        mSearchViewModel.getSearchData().observe(fragment, Observer {
             mKeywords = it
             // An empty keyword is still stored but starts no search.
             if (mKeywords.isNotEmpty()) {
@@ -111,7 +111,7 @@ class AggregateActivitySearchAgent(
             val list =
                 (responseResult.result as HomeSearchResultModel?)?.list ?: emptyList()
             // Posts true only when the flag equals "1"; a null result posts false.
-            mSearchViewModel.shareData.postValue( (responseResult.result as HomeSearchResultModel?)?.isShowSharePage=="1" )
+            mSearchViewModel.getShareData().postValue( (responseResult.result as HomeSearchResultModel?)?.isShowSharePage=="1" )
 
             // The page number advances only after a non-empty page; an empty page turns off load
             // more and keeps the page number.

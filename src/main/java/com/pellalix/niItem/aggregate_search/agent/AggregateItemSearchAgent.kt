@@ -13,7 +13,7 @@ import com.pellalix.viewmodel.business.model.CommonGoodsModel
 import com.pellalix.viewmodel.business.viewmodel.SearchViewModel
 import app.api.SearchApi
 import app.cell.search.ItemListCell
-import app.common.util.collection.splitIntoChunks
+import app.placeorder.colors.averageAssignFixLength
 import kotlinx.coroutines.launch
 
 class AggregateItemSearchAgent(
@@ -42,7 +42,7 @@ class AggregateItemSearchAgent(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableRefresh = true
-        mSearchViewModel.searchData.observe(fragment, Observer {
+        mSearchViewModel.getSearchData().observe(fragment, Observer {
             mKeywords = it
             //关键词不为空
             if (mKeywords.isNotEmpty()) {
@@ -67,7 +67,7 @@ class AggregateItemSearchAgent(
                     mShopModelList.removeLast()
                     mShopModelList.add(newItem)
                 }
-                mShopModelList.addAll(data.splitIntoChunks(2))
+                mShopModelList.addAll(data.averageAssignFixLength(2))
             }
             finishLoadMore()
             updateAgentCell()
@@ -83,7 +83,7 @@ class AggregateItemSearchAgent(
             // the request runs.
             mShopModelList.clear()
             if (data.isNotEmpty()) {
-                mShopModelList.addAll(data.splitIntoChunks(2))
+                mShopModelList.addAll(data.averageAssignFixLength(2))
             }
             finishRefresh()
             updateAgentCell()

@@ -6,19 +6,19 @@ import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.ItemActivityDetailWelfareBinding
 import com.pellalix.viewmodel.business.model.WelfareListModel
 import app.common.util.load
-import app.core.ui.ext.parseColor
-import app.core.ui.ext.clearDrawables
+import app.placeorder.colors.ColorUtil
+import app.placeorder.colors.clearDrawables
 import app.placeorder.colors.setDrawableRight
 
 class ActivityDetailsWelfareAdapter : BaseQuickAdapter<WelfareListModel, BaseViewHolder>
 (R.layout.item_activity_detail_welfare) {
     override fun convert(holder: BaseViewHolder, item: WelfareListModel) {
         ItemActivityDetailWelfareBinding.bind(holder.itemView).apply {
-            // Icon is loaded center-cropped.
-            ivIcon.load(item.startImage, centerCrop = true)
+            // The icon is loaded centre-cropped (the loader's default).
+            ivIcon.load(item.startImage)
             tvWelfare.run {
                 text = item.text
-                setTextColor(item.textColor.parseColor())
+                setTextColor(ColorUtil.parseColor(item.textColor))
                 // The arrow appears only when alertData exists; clearing it otherwise stops a
                 // recycled row from keeping a previous item's arrow.
                 if (item.alertData == null) {

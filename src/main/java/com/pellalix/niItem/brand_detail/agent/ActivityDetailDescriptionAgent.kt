@@ -30,9 +30,8 @@ class ActivityDetailDescriptionAgent(hostFragment: Fragment?, bridge: DriverInte
     }
 
 
-    override fun getActivityDetails(): ActivityDetailRepsonse? {
-        return mActivityDetailResponse
-    }
+    override val activityDetails: ActivityDetailRepsonse?
+        get() = mActivityDetailResponse
 
     override fun startRoute(url: String) {
         startFragment(url)

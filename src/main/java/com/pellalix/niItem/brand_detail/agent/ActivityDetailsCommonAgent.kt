@@ -12,7 +12,7 @@ import com.pellalix.viewmodel.business.model.CouponDetail
 import com.pellalix.viewmodel.room.LocalRepository
 import com.evdalin.common.shield.agent.CommonLightAgent
 import com.evdalin.common.view.StateView
-import app.router.core.navigation.navigate
+import app.ext.startFragment
 import app.api.ActivityApi
 import app.api.CouponRepository
 import app.session.UserSessionManager
@@ -70,7 +70,7 @@ class ActivityDetailsCommonAgent(
                             onRefreshListener()
                         })
                     }
-                    refreshViewContainer?.let {
+                    getRefreshViewContainer()?.let {
                         stateView?.attachTo(it)
                     }
                     stateView?.postDelayed({
@@ -85,7 +85,7 @@ class ActivityDetailsCommonAgent(
     }
 
     override fun startMoreCoupon() {
-        navigate(this, "/usercenter/coupon")
+        startFragment("/usercenter/coupon")
     }
 
     override fun acceptAll(couponList: List<CouponDetail>) {

@@ -15,6 +15,7 @@ import com.pellalix.viewmodel.business.model.ShopModel
 import com.evdalin.common.shield.DataStatus
 
 import app.api.ActivityApi
+import app.placeorder.colors.averageAssignFixLength
 import app.cell.sort.SortCell
 import app.ext.startFragment
 import app.common.util.subscribeEvent
@@ -107,7 +108,7 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
                     }
 
                 }
-                mCommonGoodsModelList.addAll(list.splitIntoChunks(2))
+                mCommonGoodsModelList.addAll(list.averageAssignFixLength(2))
                 finishLoadMore()
             }
             hostCellManager?.notifyCellChanged()
@@ -123,7 +124,7 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
             // Must be reset before the request, because transferModel uses page 1 to clear the
             // shop rows and choose the empty or failed state.
             mPageNum = 1
-            val list = requestItemList().splitIntoChunks(2)
+            val list = requestItemList().averageAssignFixLength(2)
             mCommonGoodsModelList.clear()
             mCommonGoodsModelList.addAll(list)
             // The header image key is only written when rows exist, so an empty refresh keeps the
@@ -232,17 +233,17 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
     /**
      * 排序
      */
-    override fun getSortIndex(): Int = mSortIndex
+    override val sortIndex: Int get() = mSortIndex
 
     /**
      * 销量的状态
      */
-    override fun getSaleStatus(): Int = mSaleNumOrderBy
+    override val saleStatus: Int get() = mSaleNumOrderBy
 
     /**
      * 价格的状态
      */
-    override fun getPriceStatus(): Int = mPrePriceDesc
+    override val priceStatus: Int get() = mPrePriceDesc
 
 
     //-----------------------数据请求参数相关-----------------------
@@ -270,7 +271,7 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
     /** 加载状态*/
     private var dataStatus: DataStatus = DataStatus.STATUS_UNKONOWN
 
-    override fun getDataState(): DataStatus = dataStatus
+    override val dataState: DataStatus get() = dataStatus
 
     private val mCommonGoodsModelList = mutableListOf<List<CommonGoodsModel>>()
 
@@ -282,7 +283,7 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
     /**
      * 商品列表
      */
-    override fun getItemList(): List<List<CommonGoodsModel>> = mCommonGoodsModelList
+    override val itemList: List<List<CommonGoodsModel>> get() = mCommonGoodsModelList
 
     /** 活动id*/
     private var mActivityId: String = ""
@@ -327,7 +328,7 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
             if (1 == mPageNum) {
                 mShopModellList.clear()
             }
-            mShopModellList.addAll(list.splitIntoChunks(2))
+            mShopModellList.addAll(list.averageAssignFixLength(2))
             if (list.isEmpty()) {
                 dataStatus = if (1 == mPageNum) {
                     //暂无数据

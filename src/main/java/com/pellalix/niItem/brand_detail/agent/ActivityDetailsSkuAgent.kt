@@ -126,7 +126,7 @@ class ActivityDetailsSkuAgent(
                             val list = mutableListOf<SummariesItemCellModel>()
                             // Each measured spec adds a 10dp gap, and the row limit is the screen
                             // width less 10dp.
-                            val width = DensityUtil.screenWidth() - DensityUtil.dpToPx(10)
+                            val width = DensityUtil.getScreenWidth() - DensityUtil.dpToPx(10)
                             var currentWidth = 0
                             var tmp = mutableListOf<SummariesSpecModel>()
                             // Wrap the specs into rows that fit into the available width
@@ -204,7 +204,7 @@ class ActivityDetailsSkuAgent(
         mUnfold = false
         // tabIndex is read after mTabIndex was updated, so this clears the selections of the newly
         // chosen tab.
-        mCategoryList.getOrNull(tabIndex)?.apply {
+        mCategoryList.getOrNull(getTabIndex())?.apply {
             itemCellList?.forEach { c ->
                 c.specs.forEachIndexed { _, n ->
                     n.select = false
@@ -229,7 +229,7 @@ class ActivityDetailsSkuAgent(
         // Tapping a spec that is already selected clears every selection on the tab. Otherwise
         // only the tapped row and position stay selected.
         val select = specModel.select
-        mCategoryList.getOrNull(tabIndex)?.apply {
+        mCategoryList.getOrNull(getTabIndex())?.apply {
             itemCellList?.forEachIndexed { rIndex, c ->
                 c.specs.forEachIndexed { sIndex, n ->
                     if(select){
@@ -245,7 +245,7 @@ class ActivityDetailsSkuAgent(
                 "ActivityDetailsSpecs",
                 arrayListOf(
                     "",
-                    mCategoryList.getOrNull(tabIndex)?.category?.frontCategoryId.orEmpty()
+                    mCategoryList.getOrNull(getTabIndex())?.category?.frontCategoryId.orEmpty()
                 )
             )
         } else {
@@ -253,7 +253,7 @@ class ActivityDetailsSkuAgent(
                 "ActivityDetailsSpecs",
                 arrayListOf(
                     specModel.spec.specName.orEmpty(),
-                    mCategoryList.getOrNull(tabIndex)?.category?.frontCategoryId.orEmpty()
+                    mCategoryList.getOrNull(getTabIndex())?.category?.frontCategoryId.orEmpty()
                 )
             )
         }

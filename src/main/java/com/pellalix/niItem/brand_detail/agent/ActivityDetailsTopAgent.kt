@@ -23,13 +23,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util2.isOne
 
-class ActivityDetailsTopAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) : NBaseLightAgent<ActivityDetailsTopCell?>(fragment, bridge, pageContainer), ActivityDetailsTopCell.TopCellListener {
+class ActivityDetailsTopAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer: PageContainerInterface<*>?) : NBaseLightAgent<ActivityDetailsTopCell>(fragment, bridge, pageContainer), ActivityDetailsTopCell.TopCellListener {
     override fun onActivityDescLongClickCopy() {
         if(null!=mActivityDetailResponse){
             val copy =  mActivityDetailResponse?.introduce ?:""
             // The toast appears only when the clipboard write reports success. A null introduce
             // copies an empty string.
-            if(copy.copyToClipboard(context)){
+            if(copyToClipboard(copy, context)){
                 ToastUtil.show("已复制到粘贴板")
             }
         }
@@ -129,29 +129,24 @@ class ActivityDetailsTopAgent(fragment: Fragment?, bridge: DriverInterface?, pag
 
     }
 
-    override fun getActivityDetailResponse(): ActivityDetailRepsonse? {
-        return mActivityDetailResponse
-    }
+    override val activityDetailResponse: ActivityDetailRepsonse?
+        get() = mActivityDetailResponse
 
-    override fun getActivityDetailsTagList(): MutableList<String> {
-        return mActivityDetailsTagList
-    }
+    override val activityDetailsTagList: MutableList<String>
+        get() = mActivityDetailsTagList
 
-    override fun getBackgroundImage(): String {
-        return mBackgroundUrl
-    }
+    override val backgroundImage: String
+        get() = mBackgroundUrl
 
-    override fun getFirstItemImage(): String {
-        return mFirstItemUrl
-    }
+    override val firstItemImage: String
+        get() = mFirstItemUrl
 
     private var mActivityDetailsTagList = mutableListOf<String>()
 
 
 
-    override fun isRoleNameB(): Boolean {
-        return UserSessionManager.isAgentRole()
-    }
+    override val isRoleNameB: Boolean
+        get() = UserSessionManager.isAgentRole()
 
     override fun startLogin() {
         containerFragment?.let { it.startFragment("/login/login") }

@@ -47,13 +47,13 @@ class BDToolbarAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                                     // controls.
                                     if (alpha >= 120) {
                                         commonPageContainer?.let {
-                                            it.setToolbarBackgroundColorRes(R.color.colorFFFFFF)
+                                            it.setToolbarBackgroundColor(R.color.colorFFFFFF)
                                             it.showBlackBackButton()
                                             it.setTitleTextColor(R.color.color333333)
                                         }
                                     } else {
                                         commonPageContainer?.let {
-                                            it.setToolbarBackgroundColor(Color.argb(alpha.toInt(), 255, 255, 255))
+                                            it.setToolbarBackgroundColorValue(Color.argb(alpha.toInt(), 255, 255, 255))
                                             it.showWhiteBackButton()
                                             it.setTitleTextColor(R.color.colorFFFFFF)
                                         }
@@ -61,7 +61,7 @@ class BDToolbarAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                                 }
                             } else {
                                 commonPageContainer?.let {
-                                    it.setToolbarBackgroundColorRes(R.color.colorFFFFFF)
+                                    it.setToolbarBackgroundColor(R.color.colorFFFFFF)
                                     it.showBlackBackButton()
                                     it.setTitleTextColor(R.color.color333333)
                                 }

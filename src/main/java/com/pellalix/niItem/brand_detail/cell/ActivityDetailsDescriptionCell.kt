@@ -49,7 +49,7 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
 
         binding.layoutWelfare.recyclerView.layoutManager = LinearLayoutManager(binding.layoutWelfare.recyclerView.context)
         val welfareDivider = HorizontalDividerItemDecoration.Builder(binding.layoutWelfare.recyclerView.context)
-            .size(DensityUtil.dpToPxAlt(6)).colorResId(android.R.color.transparent).build()
+            .size(DensityUtil.dpToPx(6)).colorResId(android.R.color.transparent).build()
         binding.layoutWelfare.recyclerView.addItemDecoration(welfareDivider)
         val activityDetailsWelfareAdapter = ActivityDetailsWelfareAdapter()
         binding.layoutWelfare.recyclerView.adapter = activityDetailsWelfareAdapter
@@ -95,7 +95,7 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
 
         val couponDecoration =
             VerticalDividerItemDecoration.Builder(binding.recyclerViewCoupons.context)
-                .size(DensityUtil.dpToPxAlt(5)).colorResId(android.R.color.transparent).build()
+                .size(DensityUtil.dpToPx(5)).colorResId(android.R.color.transparent).build()
         binding.recyclerViewCoupons.addItemDecoration(couponDecoration)
 
 
@@ -181,12 +181,12 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
         // The marking banner is shown only when showMarking passes isStringOneFourth. Missing text
         // fields fall back to empty strings.
         if (data?.showMarking.isOneFourth()) {
-            binding.warningView.setTagText(data?.marking?.iconText ?: "")
-            binding.warningView.setTagTextColor(ColorUtil.getColor(data?.marking?.iconTextColor))
-            binding.warningView.setTagBackgroundColor(ColorUtil.getColor(data?.marking?.iconBgColor))
-            binding.warningView.content = data?.marking?.content ?: ""
-            binding.warningView.setContentTextColor(ColorUtil.getColor(data?.marking?.contentColor))
-            binding.warningView.setWarningBackgroundColor(ColorUtil.getColor(data?.marking?.bgColor))
+            binding.warningView.setTag(data?.marking?.iconText ?: "")
+            binding.warningView.setTagTextColor(ColorUtil.parseColor(data?.marking?.iconTextColor))
+            binding.warningView.setTagBackgroundColor(ColorUtil.parseColor(data?.marking?.iconBgColor))
+            binding.warningView.setContent(data?.marking?.content ?: "")
+            binding.warningView.setContentTextColor(ColorUtil.parseColor(data?.marking?.contentColor))
+            binding.warningView.setBgColor(ColorUtil.parseColor(data?.marking?.bgColor))
             binding.warningView.visibility = View.VISIBLE
         } else {
             binding.warningView.visibility = View.GONE

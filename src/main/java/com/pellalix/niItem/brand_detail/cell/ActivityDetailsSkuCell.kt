@@ -22,6 +22,7 @@ import com.pellalix.viewmodel.business.bean.SummariesItemCellModel
 import com.pellalix.viewmodel.business.bean.SummariesSpecModel
 import me.gujun.android.span.span
 import app.placeorder.colors.ColorUtil
+import app.placeorder.colors.DensityUtil
 import app.placeorder.colors.dp
 
 class ActivityDetailsSkuCell(
@@ -203,9 +204,9 @@ class ActivityDetailsSkuCell(
               skuButton.setTextColor(ColorUtil.getColor(R.color.colorC82519))
               skuButton.shapeBuilder
                 ?.setSolidColor(ColorUtil.getColor(R.color.colorFFEDEC))
-                ?.q(ColorUtil.getColor(R.color.colorC82519))
-                ?.r(1.dp)
-                ?.a(skuButton)
+                ?.setStrokeColor(ColorUtil.getColor(R.color.colorC82519))
+                ?.setStrokeWidth(1.dp)
+                ?.into(skuButton)
             } else {
               val span = span {
                 span(summariesSpecModel.spec.specName ?: "") { textColor = ColorUtil.getColor(R.color.color333333) }
@@ -215,9 +216,9 @@ class ActivityDetailsSkuCell(
               skuButton.text = span
               skuButton.shapeBuilder
                 ?.setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
-                ?.q(ColorUtil.getColor(R.color.colorF7F7F7))
-                ?.r(1.dp)
-                ?.a(skuButton)
+                ?.setStrokeColor(ColorUtil.getColor(R.color.colorF7F7F7))
+                ?.setStrokeWidth(1.dp)
+                ?.into(skuButton)
             }
             // Set again on every bind so the captured row and index match the row this view now
             // shows.
@@ -263,7 +264,7 @@ class ActivityDetailsSkuCell(
       shapeBuilder?.let {
         it.setSolidColor(ColorUtil.getColor(R.color.colorF7F7F7))
         it.setSizeHeight(26.dp)
-        it.setCornersRadius(16f.dp2px())
+        it.setCornersRadius(DensityUtil.dpToPxF(16f))
         it.setShapeType(0)
         it.into(this)
       }

@@ -23,7 +23,7 @@ import me.gujun.android.span.span
  * Shows goods two per row: each inner list of listener.itemList is one row, with index 0 on the
  * left and index 1 on the right.
  */
-open class ItemCell(context: Context, val listener: Listener) : BaseViewCell(context) {
+open class ItemCell(context: Context, open val listener: Listener) : BaseViewCell(context) {
     override fun getSectionCount(): Int {
         // An empty list yields no section, so no rows are requested.
         return if (listener.itemList.isNotEmpty()) 1 else 0

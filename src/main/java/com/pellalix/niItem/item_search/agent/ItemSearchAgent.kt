@@ -13,7 +13,7 @@ import com.pellalix.viewmodel.business.model.CommonGoodsModel
 
 import app.api.ActivityApi
 import app.item.cell.ItemListCell
-import app.core.util.collection.splitIntoChunks
+import app.placeorder.colors.averageAssignFixLength
 
 import kotlinx.coroutines.launch
 
@@ -33,9 +33,8 @@ class ItemSearchAgent(
      */
     private val mShopModelList = mutableListOf<List<CommonGoodsModel>>()
 
-    override fun getItemList(): List<List<CommonGoodsModel>> {
-        return mShopModelList
-    }
+    override val itemList: List<List<CommonGoodsModel>>
+        get() = mShopModelList
 
     private var mKeywords: String = ""
 
@@ -85,7 +84,7 @@ class ItemSearchAgent(
                         }
                     }
                 }
-                mShopModelList.addAll(splitIntoChunks(modelList, 2))
+                mShopModelList.addAll(modelList.averageAssignFixLength(2))
             }
 
             finishLoadMore()
@@ -101,7 +100,7 @@ class ItemSearchAgent(
             mPageNum = 1
             val modelList = requestSearch()
             mShopModelList.clear()
-            mShopModelList.addAll(splitIntoChunks(modelList, 2))
+            mShopModelList.addAll(modelList.averageAssignFixLength(2))
             finishRefresh()
             updateAgentCell()
             // Set after every refresh, even when it returns no items.

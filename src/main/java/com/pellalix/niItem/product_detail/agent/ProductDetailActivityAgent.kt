@@ -13,7 +13,6 @@ import com.pellalix.niitem.R
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.log.LogUtil
-import com.evdalin.common.base.CommonFragment
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
 import me.gujun.android.span.span
@@ -71,7 +70,7 @@ class ProductDetailActivityAgent(fragment: Fragment?, bridge: DriverInterface?, 
                                     textColor = ColorUtil.getColor(R.color.color333333)
                                 }
                             }
-                            baseViewCell.setActivityInfo(textInfo)
+                            baseViewCell.activityInfo = textInfo
                             // Without this notify, the host does not redraw the cell with the new
                             // text.
                             hostCellManager?.notifyCellChanged()
@@ -95,8 +94,7 @@ class ProductDetailActivityAgent(fragment: Fragment?, bridge: DriverInterface?, 
                     // A missing or empty rules URL does nothing, with no navigation and no
                     // message.
                     if (url.isNotEmpty()) {
-                        // The host fragment must be a CommonFragment, or this cast throws.
-                        (this@ProductDetailActivityAgent.fragment as CommonFragment).startFragment("/dynamic/h5",
+                        this@ProductDetailActivityAgent.startFragment("/dynamic/h5",
                             UrlRouter.toBundle(url)
                         )
                     }

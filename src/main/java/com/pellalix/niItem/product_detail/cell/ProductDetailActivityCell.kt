@@ -27,8 +27,8 @@ class ProductDetailActivityCell(context: Context, private val listener: OnItemCl
 
     override fun getLayoutResId(): Int = R.layout.cell_product_detail_activity
 
-    override fun onViewCreatedFix2(view: View, parent: ViewGroup?, viewType: Int) {
-        super.onViewCreatedFix2(view, parent, viewType)
+    override fun onViewCreatedFix(view: View, parent: ViewGroup?, viewType: Int) {
+        super.onViewCreatedFix(view, parent, viewType)
         CellProductDetailActivityBinding.bind(view).apply {
             viewRef = WeakReference(tvActivity)
             tvActivity.setOnClickListener { listener.onItemClick() }
