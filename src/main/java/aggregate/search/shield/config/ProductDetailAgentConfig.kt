@@ -10,6 +10,7 @@ class ProductDetailAgentConfig : ShieldConfig() {
         arrayListOf(
             ShieldConfigInfo("ProductDetailHeadAgent", ProductDetailHeadAgent::class.java),
             ShieldConfigInfo("ProductDetailTitleAgent", ProductDetailTitleAgent::class.java),
+            ShieldConfigInfo("ProductDetailMarketingTagAgent", ProductDetailMarketingTagAgent::class.java),
             ShieldConfigInfo("ProductDetailActivityAgent", ProductDetailActivityAgent::class.java),
             ShieldConfigInfo("ProductDetailCouponAgent", ProductDetailCouponAgent::class.java)
         ),

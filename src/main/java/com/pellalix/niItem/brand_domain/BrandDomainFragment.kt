@@ -80,7 +80,7 @@ class BrandDomainFragment : AbsBaseFragment() {
                                     this.shareWithShareTicket = true
                                     this.shareWebPageUrl = url
                                     this.shareImageBitmap = bitmap
-                                    this.shareUserName = AppEnvironment.getChannelInfo().userName
+                                    this.shareUserName = AppEnvironment.instance().getUserName()
                                     this.sharePath = url
                                     // The title falls back from shareTitle to brandName, then to
                                     // an empty string.

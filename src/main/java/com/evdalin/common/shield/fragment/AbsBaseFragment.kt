@@ -122,6 +122,14 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
     fun setBlackBackIcon() = view?.findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.drawable.icon_back_black)
 
     /** Dark icons on the status bar (status_bar of the page's layout), for a light toolbar. */
+    /** Lets the page's list (smart_refresh) be pulled to refresh and to load more. */
+    fun initRefreshLayout() {
+        getSmartRefreshLayout()?.setEnableRefresh(true)?.setEnableLoadMore(true)
+    }
+
+    /** Colours the status bar of the page's own layout (status_bar). */
+    fun setStatusBarColor(color: Int) = ImmersionBar.with(this).statusBarColorInt(color).statusBarView(view?.findViewById(R.id.status_bar)).init()
+
     fun setLightStatusBar() = ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarView(view?.findViewById(R.id.status_bar)).init()
 
     /** Light icons on the status bar, for a dark or see-through toolbar. */
