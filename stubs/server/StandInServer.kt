@@ -223,7 +223,7 @@ class StandInServer(port: Int = 0) {
         val keyWords = c["keyWords"].orEmpty()
         val specs = c["specs"].orEmpty().split(",").filter { it.isNotEmpty() }
         val list = productsOf { p ->
-            p["activityId"].str == activityId && (c["productId"].isNullOrEmpty() || p["id"].str == c["productId"]) &&
+            p["activityId"].str == activityId && (c["productId"].isNullOrEmpty() || c["productId"] == "0" || p["id"].str == c["productId"]) &&
                 p["name"].str.contains(keyWords) && (specs.isEmpty() || p.list("sizes").any { it["name"].str in specs })
         }.sortedBy(c["saleNumOrderBy"]) { it["saleNum"].asDouble }.sortedBy(c["priceDesc"]) { it["price"].asDouble }
             .sortedBy(c["freePriceOrderBy"]) { it["commission"].asDouble }

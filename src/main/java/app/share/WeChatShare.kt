@@ -148,6 +148,7 @@ class WeChatShare {
       intent.putExtra("Kdescription", shareParams?.shareCopyPasteboard)
       intent.putExtra(Intent.EXTRA_SUBJECT, shareParams?.shareCopyPasteboard)
       intent.type = "image/*, text/plain"
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
       if (isSystemPage) {
         // The callback reports true right after the chooser opens, not after sharing completes.
         activity?.startActivityForResult(Intent.createChooser(intent, "分享到"), 1703)
@@ -188,12 +189,9 @@ class WeChatShare {
         }
         cursor.close()
       }
-      // 媒体库中没有图片，插入一条记录来获取uri
+      // 媒体库中没有图片: the app's FileProvider gives its uri (the media store takes no file paths since Android 10)
       if (null == uri) {
-        // The insert can return null, and then the caller's non-null assertion throws.
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATA, filePath)
-        uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", imageFile)
       }
       return uri
     }

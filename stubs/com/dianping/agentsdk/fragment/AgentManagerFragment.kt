@@ -58,6 +58,11 @@ abstract class AgentManagerFragment : SupportFragment(), DriverInterface {
     /** The page's agents, in page order. */
     val agents = ArrayList<AgentInterface>()
 
+    /** The page's agent manager, which finds its agents by the names their config gives them. */
+    val hostAgentManager: AgentManagerFragment @JvmName("hostAgentManager") get() = this
+
+    fun findAgent(name: String): AgentInterface? = agents.firstOrNull { it.hostName == name }
+
     /** Whether the page's toolbar is light: white, with a dark title and back icon. */
     open val isLight: Boolean get() = true
 

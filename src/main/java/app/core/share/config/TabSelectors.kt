@@ -5,19 +5,21 @@ import app.session.UserSessionManager
 
 /**
  * The share settings of one kind of share, kept by the session: the tab chosen (0 a web link, 1 a
- * mini-program card), whether posters show the QR code and the shop, the share way and poster
+ * mini-program card, also the share pages' way), whether posters show the QR code and the shop, the poster
  * shown last on the share page, and the poster templates (codes the server draws) in their order.
  */
 abstract class TabSelector(private val key: String) {
     abstract fun getTab(): Int
+    abstract fun setTab(tab: Int)
     fun getSelectIndex(): Int = getTab()
     fun getSelectedIndex(): Int = getTab()
 
     abstract var showQrCode: Boolean
     abstract var showShop: Boolean
+    /** The share page's way (0 H5, 1 mini program): the tab. */
     var shareWay: Int
-        get() = StorageHelper.getOrDefault("KEY_SHARE_${key}_WAY", 0)
-        set(value) = StorageHelper.put("KEY_SHARE_${key}_WAY", value)
+        get() = getTab()
+        set(value) = setTab(value)
     var scrollPosition: Int
         get() = StorageHelper.getOrDefault("KEY_SHARE_${key}_POSITION", 0)
         set(value) = StorageHelper.put("KEY_SHARE_${key}_POSITION", value)
@@ -35,13 +37,14 @@ abstract class TabSelector(private val key: String) {
 /** Single items: the tab is the share type. */
 object ItemTabSelector : TabSelector("ITEM") {
     override fun getTab(): Int = UserSessionManager.getShareType()
+    override fun setTab(tab: Int) = UserSessionManager.setShareType(tab)
     override var showQrCode: Boolean
         get() = !UserSessionManager.isSingleItemHideQrCode()
         set(value) = UserSessionManager.setSingleItemHideQrCode(!value)
     override var showShop: Boolean
         get() = !UserSessionManager.isSingleItemHideUserInfo()
         set(value) = UserSessionManager.setSingleItemHideUserInfo(!value)
-    val normalTemplates = listOf("item-normal", "item-card")
+    val normalTemplates = listOf("item-normal", "item-card", "item-large", "item-coupon", "item-plain")
     val seckillTemplates = listOf("item-seckill")
     val discountTemplates = listOf("item-discount")
     override val templates get() = normalTemplates
@@ -49,11 +52,21 @@ object ItemTabSelector : TabSelector("ITEM") {
     fun discountGroupIds(): List<String> = discountTemplates
     override fun posterMode(): Int = UserSessionManager.getSingleItemTheme()
     override fun bizTypeFlag() = "product"
+
+    /** The share settings page's names: the templates of its tabs, the tab chosen, the share type (0 H5, 1 mini program). */
+    val shareTypes get() = normalTemplates
+    val selectedIndex: Int @JvmName("templateIndex") get() = scrollPosition
+    fun saveSelectedIndex(index: Int) { scrollPosition = index }
+    val siteType: Int get() = getTab()
+    fun saveSiteType(type: Int) = setTab(type)
+    fun saveShowQrCode(show: Boolean) { showQrCode = show }
+    fun saveShowShop(show: Boolean) { showShop = show }
 }
 
 /** Brands' activities: the tab is the activity share type. */
 object BrandTabSelector : TabSelector("BRAND") {
     override fun getTab(): Int = UserSessionManager.getActivityType()
+    override fun setTab(tab: Int) = UserSessionManager.setActivityType(tab)
     override var showQrCode: Boolean
         get() = !UserSessionManager.isActivityHideQrCode()
         set(value) = UserSessionManager.setActivityHideQrCode(!value)

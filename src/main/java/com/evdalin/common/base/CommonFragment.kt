@@ -338,6 +338,16 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, ImmersionOwne
     override fun onLazyAfterView() {
     }
 
+    /** The page's first load, once its view is set up and shown (Fragmentation's lazy init); pages name it either way. */
+    protected open fun onLoadData(savedInstanceState: Bundle?) {}
+
+    protected open fun initData(savedInstanceState: Bundle?) = onLoadData(savedInstanceState)
+
+    override fun onLazyInitView(savedInstanceState: Bundle?) {
+        super.onLazyInitView(savedInstanceState)
+        initData(savedInstanceState)
+    }
+
     override fun onLazyBeforeView() {
     }
 

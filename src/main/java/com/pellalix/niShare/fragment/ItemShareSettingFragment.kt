@@ -82,7 +82,7 @@ class ItemShareSettingFragment : CommonFragment() {
             mActivityId = getString("activityId") ?: ""
             mItemId = getString("itemId") ?: ""
 
-            if (AppEnvironment.AppChannelInfo.getInstance().isDebug) {
+            if (AppEnvironment.instance().isDebug()) {
                 LogUtil.logMessage("mActivityId = $mActivityId")
                 LogUtil.logMessage("mItemId = $mItemId")
             }
@@ -99,7 +99,7 @@ class ItemShareSettingFragment : CommonFragment() {
         mBinding = FragmentItemShareSettingBinding.bind(requireView())
 
         mBinding.run {
-            setVisible(layoutTheme, true)
+            layoutTheme.setVisible(true)
 
             tvTabFirst.setOnClickListener { selectTab(0) }
             tvTabSecond.setOnClickListener { selectTab(1) }
@@ -107,7 +107,7 @@ class ItemShareSettingFragment : CommonFragment() {
             tvTabFourth.setOnClickListener { selectTab(3) }
             tvTabFifth.setOnClickListener { selectTab(4) }
 
-            setVisible(layoutHide.btnPriceSetting, false)
+            layoutHide.btnPriceSetting.setVisible(false)
             // 分享方式
             if (siteType == 0) {
                 applyH5ShareStyle(this)
@@ -319,7 +319,7 @@ class ItemShareSettingFragment : CommonFragment() {
                 if (posters.isEmpty()) {
                     // The detail fetch above may already have shown the loading view, so it is
                     // shown only once.
-                    if (!isLoading) showLoading()
+                    if (!isLoading()) showLoading()
                     val tempList = generatePoster(
                         posterCodes,
                         "",
@@ -351,7 +351,7 @@ class ItemShareSettingFragment : CommonFragment() {
                 return@launch
             }
 
-            if (!isLoading) showLoading()
+            if (!isLoading()) showLoading()
             val tempList = generatePoster(
                 posterCodes,
                 "",

@@ -15,7 +15,7 @@ class PosterShareClickListener(private val fragment: ShareAggregationFragment) :
                 // If the model is missing, or the fallback brandName is null, the title becomes
                 // "".
                 val shareTitle = if (fragment.isActivity) {
-                    fragment.getActivityModel()?.run {
+                    fragment.activityModel?.run {
                         // Only the first coupon whose type parses to 2 counts. A null or
                         // non-numeric type is read as 0.
                         val coupon = couponList?.find { (it.type?.toIntOrNull() ?: 0) == 2 }
@@ -33,7 +33,7 @@ class PosterShareClickListener(private val fragment: ShareAggregationFragment) :
                         }
                     } ?: ""
                 } else {
-                    fragment.getProductDetail()?.run {
+                    fragment.productDetail?.run {
                         val coupon = couponList?.find { (it.type?.toIntOrNull() ?: 0) == 2 }
                         val allowance = coupon?.amount ?: ""
                         val priceRange = coupon?.fullAmount ?: ""
@@ -49,17 +49,17 @@ class PosterShareClickListener(private val fragment: ShareAggregationFragment) :
                 }.toString()
 
                 val shareContent = if (fragment.isActivity) {
-                    fragment.getActivityModel()?.shareTitle ?: ""
+                    fragment.activityModel?.shareTitle ?: ""
                 } else {
-                    fragment.getProductDetail()?.shareTitle ?: ""
+                    fragment.productDetail?.shareTitle ?: ""
                 }
 
                 // Activity and product keep the logo under different field names. A null from
                 // either becomes "".
                 val shareLogo = if (fragment.isActivity) {
-                    fragment.getActivityModel()?.brandLogo
+                    fragment.activityModel?.brandLogo
                 } else {
-                    fragment.getProductDetail()?.logoUrl
+                    fragment.productDetail?.logoUrl
                 } ?: ""
 
                 val shareParams = ShareParams().apply {

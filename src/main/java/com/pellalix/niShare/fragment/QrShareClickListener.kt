@@ -9,12 +9,12 @@ class QrShareClickListener(private val fragment: ShareAggregationFragment) : Vie
 
     override fun onClick(v: View?) {
         fragment.launch {
-            val imageUrlList = fragment.getAdapter().data
+            val imageUrlList = fragment.adapter.data
 
             if (imageUrlList.isNotEmpty()) {
                 // The current page index can fall outside the adapter data. Then the first image
                 // is used instead.
-                val imageUrl = imageUrlList.getOrNull(fragment.getCurrentPageIndex()) ?: imageUrlList.firstOrNull() ?: ""
+                val imageUrl = imageUrlList.getOrNull(fragment.getCurrentPosition()) ?: imageUrlList.firstOrNull() ?: ""
                 // An empty URL entry opens no dialog.
                 if (imageUrl.isNotEmpty()) {
                     val shareParams = ShareParams().apply {

@@ -19,9 +19,9 @@ import app.base.config.agent.SelectedShareAgentConfig
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.setDrawableRight
 import app.session.UserSessionManager
-import app.ext.NavHelper
-import app.kit.ext.permission.requestStorageFragment
-import app.kit.ext.url.param.bundle.toBundle
+import app.common.util.requestExternalPermission
+import app.event.router.UrlRouter
+import app.ext.startFragment
 import kotlinx.coroutines.launch
 
 /**
@@ -72,7 +72,7 @@ class SelectedShareFragment : AbsBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setTitle(titleName)
+        setWhiteTitle(titleName)
         binding.btnHideUnshared.setOnClickListener {
             hideShared = !hideShared
             whiteBoard?.putBoolean("HIDE_SHARED_ITEM", hideShared)
@@ -93,7 +93,7 @@ class SelectedShareFragment : AbsBaseFragment() {
                     // A failed request or an empty activity_page URL does nothing.
                     if (activityPage.isNotEmpty()) {
                        val shareUrl = UserSessionManager.buildShareUrl(activityPage, activityId, titleName, itemCount.toString())
-                        NavHelper.startFragment(this@SelectedShareFragment, "/dynamic/h5", shareUrl.toBundle())
+                        startFragment("/dynamic/h5", UrlRouter.toBundle(shareUrl))
                     }
                 }
             }
@@ -119,19 +119,19 @@ class SelectedShareFragment : AbsBaseFragment() {
             bundle.putString("activityId", activityId)
             bundle.putString("itemId", itemId)
             bundle.putBoolean("isActivity", false)
-            NavHelper.startFragment(this, "/share/setting/transmit", bundle)
+            startFragment("/share/setting/transmit", bundle)
         }
 
         binding.btnShare.setOnClickListener {
             // The action is written only inside the permission callback. 1 means share and 0 means
             // download.
-            this.requestStorageFragment{
+            this.requestExternalPermission {
                 whiteBoard?.putInt("SHARE_OR_DOWNLOAD_ACTION", 1)
             }
         }
 
         binding.btnDownload.setOnClickListener {
-            this.requestStorageFragment{
+            this.requestExternalPermission {
                 whiteBoard?.putInt("SHARE_OR_DOWNLOAD_ACTION", 0)
             }
         }

@@ -30,7 +30,11 @@ import app.core.share.config.BrandTabSelector
 import app.core.share.config.ItemTabSelector
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.setDrawableLeft
-import k.a.w0
+import app.share2.ShareService
+import com.obrerex.ubt.UbtManger
+import com.pellalix.share.bean.ShareParams
+import com.pellalix.share.bean.SharingMode
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -41,7 +45,7 @@ import kotlinx.coroutines.launch
 @Route(path = "/share/activity")
 class ShareAggregationFragment : CommonFragment() {
     /*分享方式:0 H5 1 小程序*/
-    private var shareWay = 0
+    internal var shareWay = 0
 
     /*是否为活动分享*/
     @JvmField
@@ -100,9 +104,9 @@ class ShareAggregationFragment : CommonFragment() {
     /**
      * Created once per fragment, so it survives view recreation; see onDestroyView.
      */
-    private val adapter = ShareAggregationAdapter()
-    private var showQrCode = true
-    private var showShop = true
+    internal val adapter = ShareAggregationAdapter()
+    internal var showQrCode = true
+    internal var showShop = true
 
     /**
      * Posters for H5 sharing, keyed by getCacheKey(). Lists are generated with poster shareType 1.
@@ -168,7 +172,7 @@ class ShareAggregationFragment : CommonFragment() {
             freePriceOrderBy = it.getString("freePriceOrderBy") ?: "0"
             saleNumOrderBy = it.getString("saleNumOrderBy") ?: "0"
             priceDesc = it.getString("priceDesc") ?: "0"
-            if (AppEnvironment.AppChannelInfo.getInstance().isDebug()) {
+            if (AppEnvironment.instance().isDebug()) {
                 LogUtil.instance.logMessage("mActivityId = $activityId")
                 LogUtil.instance.logMessage("mItemId = $itemId")
                 LogUtil.instance.logMessage("mIsActivity = $isActivity")
@@ -313,7 +317,7 @@ class ShareAggregationFragment : CommonFragment() {
         }
 
         // 订阅添加价格事件，收到后重新刷新海报
-        subscribeEvent<Any?>("EVENT_ADD_PRICE") {
+        subscribeEvent("EVENT_ADD_PRICE") {
             // Nulling both models makes loadData fetch fresh data. Clearing both maps drops every
             // cached poster for all toggle combinations.
             mProductDetailModel = null
@@ -334,13 +338,13 @@ class ShareAggregationFragment : CommonFragment() {
     }
 
     // 当前展示的海报位置
-    private fun getCurrentPosition(): Int {
+    internal fun getCurrentPosition(): Int {
         val layoutManager = binding.recyclerView.layoutManager as? ScaleLayoutManager
         return layoutManager?.getCurrentPosition() ?: 0
     }
 
     // 更新选择器的样式
-    private fun updateQrCheckbox(binding: FragmentShareAggregationBinding) {
+    internal fun updateQrCheckbox(binding: FragmentShareAggregationBinding) {
         // The labels mean "hide", so a shown QR code gets the unselected icon and a hidden one
         // gets the selected icon.
         if (showQrCode) {
@@ -351,7 +355,7 @@ class ShareAggregationFragment : CommonFragment() {
     }
 
     // 更新选择器的样式
-    private fun updateShopCheckbox(binding: FragmentShareAggregationBinding) {
+    internal fun updateShopCheckbox(binding: FragmentShareAggregationBinding) {
         // Same inverted mapping as updateQrCheckbox.
         if (showShop) {
             binding.layoutHide.tvHideShop.setDrawableLeft(R.drawable.icon_select_nor)
@@ -371,7 +375,7 @@ class ShareAggregationFragment : CommonFragment() {
         loadData()
     }
 
-    private fun showMiniWay(binding: FragmentShareAggregationBinding) {
+    internal fun showMiniWay(binding: FragmentShareAggregationBinding) {
         binding.layoutShareWaySelector.tvShareMiniTitle.setTextColor(ColorUtil.getColor(R.color.colorC82519))
         binding.layoutShareWaySelector.tvShareMiniDesc.setTextColor(ColorUtil.getColor(R.color.colorC82519))
         binding.layoutShareWaySelector.tvShareMiniIndicator.visibility = View.VISIBLE
@@ -382,7 +386,7 @@ class ShareAggregationFragment : CommonFragment() {
         binding.layoutShareMiniBottom.root.visibility = View.VISIBLE
     }
 
-    private fun showH5Way(binding: FragmentShareAggregationBinding) {
+    internal fun showH5Way(binding: FragmentShareAggregationBinding) {
         binding.layoutShareWaySelector.tvShareH5Title.setTextColor(ColorUtil.getColor(R.color.colorC82519))
         binding.layoutShareWaySelector.tvShareH5Desc.setTextColor(ColorUtil.getColor(R.color.colorC82519))
         binding.layoutShareWaySelector.tvShareH5Indicator.visibility = View.VISIBLE
@@ -394,7 +398,7 @@ class ShareAggregationFragment : CommonFragment() {
     }
 
     // 加载海报数据
-    private fun loadData() {
+    internal fun loadData() {
         if (isActivity) {
             // 请求活动接口得到活动商品列表
             launch {
@@ -440,7 +444,7 @@ class ShareAggregationFragment : CommonFragment() {
                     if (list.isEmpty()) {
                         // The model fetch above may have left the loader showing, so it is not
                         // shown twice.
-                        if (!mIsLoading) {
+                        if (!isLoading()) {
                             showLoading()
                         }
                         val urls = generatePoster(
@@ -468,7 +472,7 @@ class ShareAggregationFragment : CommonFragment() {
                     // 分享H5相关
                     val list1 = (mMap[key] ?: emptyList()).toMutableList()
                     if (list1.isEmpty()) {
-                        if (!mIsLoading) {
+                        if (!isLoading()) {
                             showLoading()
                         }
                         val urls = generatePoster(
@@ -522,10 +526,10 @@ class ShareAggregationFragment : CommonFragment() {
 
                 // Template priority is seckill first, then single-item discount, then normal.
                 // preSecId stays empty unless the product is a seckill.
-                if (mProductDetailModel?.isSelKill == true) {
+                if (mProductDetailModel?.isSelKill() == true) {
                     templates.addAll(ItemTabSelector.seckillTemplates)
                     preSecId = mProductDetailModel?.seckill?.seckillId ?: preSecId
-                } else if (mProductDetailModel?.isItemDiscount == true) {
+                } else if (mProductDetailModel?.isItemDiscount() == true) {
                     // 单品折扣活动
                     templates.addAll(ItemTabSelector.discountTemplates)
                 } else {
@@ -535,7 +539,7 @@ class ShareAggregationFragment : CommonFragment() {
                 if (shareWay != 0) {
                     val list = (mPhotoMap[key] ?: emptyList()).toMutableList()
                     if (list.isEmpty()) {
-                        if (!mIsLoading) {
+                        if (!isLoading()) {
                             showLoading()
                         }
                         val urls = generatePoster(
@@ -561,7 +565,7 @@ class ShareAggregationFragment : CommonFragment() {
                     // 分享H5相关
                     val list1 = (mMap[key] ?: emptyList()).toMutableList()
                     if (list1.isEmpty()) {
-                        if (!mIsLoading) {
+                        if (!isLoading()) {
                             showLoading()
                         }
                         val urls = generatePoster(
@@ -608,7 +612,7 @@ class ShareAggregationFragment : CommonFragment() {
         }
     }
 
-    private suspend fun getMiniShareLink(): CommonGetUnlimitedParamResponse? {
+    internal suspend fun getMiniShareLink(): CommonGetUnlimitedParamResponse? {
         // The first successful response is kept for the fragment's lifetime. Failures are not
         // cached, so the next call requests again.
         mGetUnlimitedParamResponse?.let {
@@ -637,7 +641,7 @@ class ShareAggregationFragment : CommonFragment() {
         return null
     }
 
-    private suspend fun getH5ShareLink(): ShareH5Response? {
+    internal suspend fun getH5ShareLink(): ShareH5Response? {
         // Cached the same way as getMiniShareLink: only success is kept.
         mShareH5Response?.let {
             return it
@@ -666,6 +670,44 @@ class ShareAggregationFragment : CommonFragment() {
         return null
     }
 
+    /** The activity and the product as loaded (null until then), as the share listeners read them. */
+    val activityModel: ShareActivityModel? get() = mShareActivityModel
+    val productDetail: ProductDetailModel? get() = mProductDetailModel
+
+    /** Shares the poster at [position] (its QR code leads to the H5 page) to [channel], the H5 link copied beside it. */
+    private fun toWayH5Link(position: Int, posters: List<String>, channel: Int) {
+        val poster = posters.getOrNull(position) ?: posters.firstOrNull() ?: return ToastUtil.show("请稍后")
+        launch {
+            val link = getH5ShareLink()?.item?.h5ShortUrl?.firstOrNull() ?: return@launch
+            sharePoster(poster, channel, link)
+        }
+    }
+
+    /** Shares the mini program's card of the activity or product (the way of [posters]) to WeChat. */
+    private fun toWayGoodsLink(position: Int, posters: List<String>, channel: Int) {
+        if (posters.getOrNull(position) == null || channel != ConstantValue.SHARE_WECHAT) return ToastUtil.show("请稍后")
+        ShareClickListener(this).onClick(null)
+    }
+
+    /** Shares the mini-program poster shown to [channel]. */
+    private fun toShareImage(channel: Int) {
+        val posters = mPhotoMap[getCacheKey()] ?: emptyList()
+        sharePoster(posters.getOrNull(getCurrentPosition()) ?: posters.firstOrNull() ?: return ToastUtil.show("请稍后"), channel, "")
+    }
+
+    private fun sharePoster(poster: String, channel: Int, link: String) = ShareService().share(requireContext(), ShareParams().apply {
+        sharePattern = SharingMode.POSTER
+        shareType = channel
+        shareImageUrl = poster
+        shareCopyPasteboard = link
+    })
+
+    /** Tracks a share: of a brand's activity or a product ([type]) by id, its channel's code and the kind of link. */
+    private fun sendIcRecord(type: String, id: String, channel: Int, shareType: String?, activityId: String = "") {
+        UbtManger.trackClick(ConstantValue.SHARE_SPM, "", hashMapOf("share_object" to type, "object_id" to id, "share_channel" to channel.toString(),
+            "share_type" to (shareType ?: ""), "activity_id" to activityId))
+    }
+
     // 每个模板并发生成一张海报，返回生成成功的海报地址
     private suspend fun generatePoster(
         templates: List<String>,
@@ -683,7 +725,7 @@ class ShareAggregationFragment : CommonFragment() {
         val requests = arrayListOf<Deferred<HttpResult<RobotPosterResponse>>>()
         templates.forEach { template ->
             requests.add(
-                async(w0.b()) {
+                async(Dispatchers.IO) {
                     H5ParamRepository.instance.generatePoster(
                         template,
                         seckillId,

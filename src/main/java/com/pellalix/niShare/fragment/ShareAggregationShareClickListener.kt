@@ -1,7 +1,7 @@
 package com.pellalix.niShare.fragment
 
 import android.view.View
-import app.ext.NavHelper
+import app.ext.startFragment
 import app.event.router.UrlRouter
 import app.session.UserSessionManager
 import com.pellalix.popup.show_message.ToastUtil
@@ -31,7 +31,7 @@ class ShareAggregationShareClickListener(
           val shareNum = activityModel.productNum.orEmpty()
           val shareLink = apiModel.result?.item?.url_list?.add_form.orEmpty()
           val url = UserSessionManager.buildPosterUrl(shareLink, fragment.activityId, channelName, shareNum)
-          NavHelper.startFragment(fragment, "/dynamic/h5", UrlRouter.instance.toBundle(url))
+          fragment.startFragment("/dynamic/h5", UrlRouter.toBundle(url))
         } else {
           ToastUtil.instance.show(apiModel.msg)
         }
@@ -58,7 +58,7 @@ class ShareAggregationShareClickListener(
             channelName,
             shareNum,
           )
-        NavHelper.startFragment(fragment, "/dynamic/h5", UrlRouter.instance.toBundle(url))
+        fragment.startFragment("/dynamic/h5", UrlRouter.toBundle(url))
       } else {
         ToastUtil.instance.show(apiModel.msg)
       }

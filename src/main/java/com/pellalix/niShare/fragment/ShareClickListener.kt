@@ -19,7 +19,7 @@ class ShareClickListener(
     override fun onClick(v: View?) {
         fragment.launch {
             // Without a mini-program link nothing is shared, and no message is shown.
-            val result = fragment.miniShareLink() ?: return@launch
+            val result = fragment.getMiniShareLink() ?: return@launch
             val posterImageBitmap: Bitmap?
             val shareTitle: String?
             if (!fragment.isActivity) {
@@ -34,10 +34,10 @@ class ShareClickListener(
                 poster.materialQuality = productDetail.materialQuality ?: ""
                 // Flash-sale is checked before discount, so an item flagged as both gets type 1
                 // and the plain price.
-                if (productDetail.isSelKill) {
+                if (productDetail.isSelKill()) {
                     poster.itemType = 1
                     poster.price = productDetail.price ?: ""
-                } else if (productDetail.isItemDiscount) {
+                } else if (productDetail.isItemDiscount()) {
                     poster.itemType = 2
                     poster.price = productDetail.singleCouponPrice ?: ""
                 } else {
@@ -95,7 +95,7 @@ class ShareClickListener(
                 // urlPath serves as both the web page URL and the mini-program path.
                 it.shareWebPageUrl = result.urlPath ?: ""
                 it.shareImageBitmap = posterImageBitmap
-                it.shareUserName = AppEnvironment.instance.getOID()
+                it.shareUserName = AppEnvironment.instance().getUserName()
                 it.sharePath = result.urlPath ?: ""
                 it.shareTitle = shareTitle ?: ""
             }

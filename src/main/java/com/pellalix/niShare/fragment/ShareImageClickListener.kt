@@ -18,7 +18,7 @@ class ShareImageClickListener(
                 // Falls back to the first image when currentPageIndex is out of range, and to an
                 // empty string after that. An empty URL opens no dialog.
                 val currentImage =
-                    imageList.getOrNull(fragment.currentPageIndex) ?: imageList.firstOrNull() ?: ""
+                    imageList.getOrNull(fragment.getCurrentPosition()) ?: imageList.firstOrNull() ?: ""
                 if (currentImage.isNotEmpty()) {
                     ShareDialog.showPosterShare(
                         fragment.requireContext(),

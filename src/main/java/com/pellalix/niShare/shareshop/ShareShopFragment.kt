@@ -206,7 +206,7 @@ class ShareShopFragment : NiFragment() {
                     // path.
                     shareWebPageUrl = entity.minWechatQrcodeUrl?.url_path ?: ""
                     shareHdImageData = entity.shareImg ?: ""
-                    shareUserName = AppEnvironment.getInstance().getMiniProgramUserName()
+                    shareUserName = AppEnvironment.instance().getUserName()
                     sharePath = entity.minWechatQrcodeUrl?.url_path ?: ""
                     shareTitle = entity.shareDoc ?: ""
                 }

@@ -3,10 +3,10 @@ package com.pellalix.nicommon.agent
 import com.pellalix.viewmodel.business.bean.MaterialBean
 
 /**
- * forwardMaterial runs only inside the subscribeLoading block.
+ * onItemForward8 runs only inside the subscribeLoading block.
  */
 suspend fun CommonMaterialAgent.onItemForwardWithLoading(model: MaterialBean) {
     subscribeLoading {
-        forwardMaterial(model)
+        onItemForward8(model)
     }
 }

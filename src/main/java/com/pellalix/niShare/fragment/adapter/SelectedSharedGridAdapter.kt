@@ -3,8 +3,8 @@ package com.pellalix.niShare.fragment.adapter
 import app.common.util.load
 import app.common.util.setVisible
 import app.placeorder.colors.DensityUtil
-import app.core.placeorder.colors.addStrikeThrough
-import app.core.goods.select.callback.GoodsSelectCallback
+import app.placeorder.colors.addStrikeThrough
+import com.pellalix.niShare.fragment.cell.SelectionCallback
 import com.allen.library.shape.ShapeButton
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -13,7 +13,7 @@ import com.pellalix.viewmodel.business.model.CommonGoodsModel
 import android.widget.ImageView
 import android.widget.TextView
 
-class SelectedSharedGridAdapter(val callBack: GoodsSelectCallback) :
+class SelectedSharedGridAdapter(val callBack: SelectionCallback) :
     BaseQuickAdapter<CommonGoodsModel, BaseViewHolder>(R.layout.item_selected_shared_grid) {
 
     override fun convert(holder: BaseViewHolder, item: CommonGoodsModel) {

@@ -8,7 +8,7 @@ import app.common.util.setVisible
 import app.media.MediaFiles
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.share.SelectCallBack
+import com.pellalix.niShare.fragment.cell.SelectionCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.nishare.R
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import me.gujun.android.span.span
 
 class SelectedSharedLineAdapter(
-    private val callBack: SelectCallBack
+    private val callBack: SelectionCallback
 ) : BaseQuickAdapter<CommonGoodsModel, BaseViewHolder>(R.layout.item_selected_shared_line) {
     override fun convert(holder: BaseViewHolder, item : CommonGoodsModel) {
         holder.itemView.run {

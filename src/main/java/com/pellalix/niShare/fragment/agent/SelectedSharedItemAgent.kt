@@ -134,12 +134,12 @@ class SelectedSharedItemAgent(
                 }
                 val robot = GoodsPostersRobot(mActivityId, goodsList)
                 val progressDialog = ProgressDialogBuilder(context).apply {
-                    title = "图片生成中，请等待"
-                    progress = 0
-                    hint = "图片生成进度"
-                    buttonText = "取消生成"
-                    progressText = "0 / ${goodsList.size}"
-                    cancelListener = {
+                    setTitle("图片生成中，请等待")
+                    setProgress(0)
+                    setHint("图片生成进度")
+                    setButtonText("取消生成")
+                    setProgressText("0 / ${goodsList.size}")
+                    setCancelListener {
                         it.dismiss()
                         robot.stop()
                         ToastUtil.instance.show("已取消生成图片")
@@ -160,13 +160,13 @@ class SelectedSharedItemAgent(
                         if (pathList.isEmpty() || context == null) {
                             return
                         }
-                        // Type 0 shares the images; any other value saves them to the gallery.
-                        if (type == 0) {
+                        // Type 1 (the page's 分享) shares the images; 0 (下载) saves them to the gallery.
+                        if (type == 1) {
                             // 分享
                             val params = ShareParams().apply {
-                                setShareType(6)
-                                setSharePattern(1)
-                                setShareImageList(pathList)
+                                shareType = 6
+                                sharePattern = 1
+                                shareImageList = pathList
                             }
                             ShareHandlerFactory.create().share(context, params)
                         } else {
@@ -253,7 +253,7 @@ class SelectedSharedItemAgent(
      * 请求商品列表
      */
     suspend fun request(): List<CommonGoodsModel> {
-        val result = ActivityApi.instance.fetchActivityProductList(
+        val result = ActivityApi.fetchActivityProductList(
             mActivityId, mPageNum, mProductId, mKeywords,
             mSaleNumOrderBy, mFreePriceOrderBy, mPriceDesc, mSpecs, mCategoryIds
         )
@@ -280,7 +280,7 @@ class SelectedSharedItemAgent(
         // A failed first page replaces the content with an error view. A failed later page only
         // shows a toast. Both return an empty list.
         if (mPageNum == 1) {
-            val view = if (result.isNetworkUnavailable) {
+            val view = if (result.isNetworkUnavailable()) {
                 StateView.networkError(context, NetworkRetryListener(this))
             } else {
                 StateView.error(context, ErrorRetryListener(this))
@@ -288,7 +288,7 @@ class SelectedSharedItemAgent(
             injectStateView(view)
             setEnableLoadMore(false)
         } else {
-            ToastUtil.instance.showError(result.msg)
+            ToastUtil.instance.error(result.msg)
         }
         return emptyList()
     }
@@ -311,7 +311,7 @@ class SelectedSharedItemAgent(
                 SharedActivityBrand(
                     activityId = mActivityId,
                     itemId = it,
-                    uuid = uuid
+                    userId = uuid
                 )
             }
             // Written to the local store before sharedMap is updated, then mFilterList is filtered
@@ -343,7 +343,7 @@ class SelectedSharedItemAgent(
         getRefreshViewContainer()?.let {
             // The new view is attached before the old one is detached. With no container the new
             // view is stored but not attached.
-            stateView?.attach(it)
+            stateView?.attachTo(it)
         }
         oldStateView?.detach()
     }

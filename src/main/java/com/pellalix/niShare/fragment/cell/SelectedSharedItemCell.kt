@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.view.cell.NiViewCell
-import com.pellalix.niShare.fragment.cell.SelectionCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pellalix.niShare.fragment.adapter.SelectedSharedGridAdapter
@@ -63,7 +62,7 @@ class SelectedSharedItemCell(
 
     /**
      * Runs on every rebind. Toggling showGrid swaps both the adapter and the layout manager. The
-     * null checks cover an update that arrives before onViewCreated2Fix has created the managers.
+     * null checks cover an update that arrives before onViewCreatedFix has created the managers.
      */
     override fun updateView(view: View?, p1: Int, p2: Int, p3: ViewGroup?) {
         if (view == null) {
@@ -98,8 +97,8 @@ class SelectedSharedItemCell(
      * A LayoutManager can belong to only one RecyclerView, so each newly created view gets fresh
      * managers instead of the old ones.
      */
-    override fun onViewCreated2Fix(view: View, parent: ViewGroup?, viewType: Int) {
-        super.onViewCreated2Fix(view, parent, viewType)
+    override fun onViewCreatedFix(view: View, parent: ViewGroup?, viewType: Int) {
+        super.onViewCreatedFix(view, parent, viewType)
         mLayoutManager = LinearLayoutManager(context)
         mGridLayoutManager = GridLayoutManager(context, 3)
     }

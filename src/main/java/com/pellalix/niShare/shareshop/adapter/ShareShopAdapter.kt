@@ -16,7 +16,7 @@ class ShareShopAdapter : BaseQuickAdapter<String, ShareShopAdapter.ShareAggregat
 
 
     override fun convert(holder: ShareAggregationViewHolder, item: String) {
-        load(holder.binding.ivBg,"https://res.shop.example/image/retail/20200930233736/retail5f74a64062e36.png");
+        holder.binding.ivBg.load("https://res.shop.example/image/retail/20200930233736/retail5f74a64062e36.png")
     }
 
     inner class ShareAggregationViewHolder(val binding: ItemShareShopBinding) :
