@@ -67,6 +67,15 @@ class SharePagesTest {
         SharePages.waitFor("the system's share panel") { shadowOf(UserPages.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val clipboard = UserPages.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.startsWith("https://s.example/"))
+
+        // The mini program's way: the card, drawn of the brand's logo and products, goes to WeChat, which is not installed.
+        app.platform.PlatformConfig.setCurrent(app.platform.PlatformConfig.DEFAULT.copy(wxAppid = "wx-partner", wxUserName = "gh_partner")) // as login chose it
+        page.requireView().click("小程序")
+        page.requireView().click("微信好友")
+        // The card waits (at most 10 s of the clock) for its pictures, which Glide does not fetch here.
+        UserPages.settle(120)
+        assertEquals("您未安装微信,请先安装微信", SharePages.toast())
+        assertTrue(server.requests.any { it.path == "/v1/share/mini-param" && it.params["shareType"] == "1" })
     }
 
     private fun openItemList(): android.view.View {

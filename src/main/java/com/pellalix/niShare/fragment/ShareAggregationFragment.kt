@@ -683,11 +683,9 @@ class ShareAggregationFragment : CommonFragment() {
         }
     }
 
-    /** Shares the mini program's card of the activity or product (the way of [posters]) to WeChat. */
-    private fun toWayGoodsLink(position: Int, posters: List<String>, channel: Int) {
-        if (posters.getOrNull(position) == null || channel != ConstantValue.SHARE_WECHAT) return ToastUtil.show("请稍后")
-        ShareClickListener(this).onClick(null)
-    }
+    /** Shares the mini program's card of the activity or product (the way of [posters]) to a WeChat chat, where such cards go. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun toWayGoodsLink(position: Int, posters: List<String>, channel: Int) = ShareClickListener(this).onClick(null)
 
     /** Shares the mini-program poster shown to [channel]. */
     private fun toShareImage(channel: Int) {
