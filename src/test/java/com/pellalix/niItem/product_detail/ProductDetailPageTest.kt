@@ -9,7 +9,6 @@ import app.common.module.base.api.ProductApi
 import app.media.MediaFiles
 import app.session.UserSessionManager
 import com.alibaba.fastjson.JSON
-import com.evdalin.common.base.CommonFragment
 import com.pellalix.niItem.product_detail.ProductPages.chosen
 import com.pellalix.niItem.product_detail.ProductPages.clickLast
 import com.pellalix.niitem.R
@@ -33,19 +32,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import com.pellalix.niShare.fragment.ShareAggregationFragment
 import server.StandInServer
 
 /** The product detail (/item/detail): the product from the server, its sizes, the cart, buying, restock, recommendations, pictures and sharing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
 class ProductDetailPageTest {
-    /** Stands in for the share page, which the share area brings. */
-    class SharePage : CommonFragment()
-
     private lateinit var server: StandInServer
 
     @Before
-    fun start() { server = ProductPages.start(extra = mapOf("/share/activity" to SharePage::class.java)) }
+    fun start() { server = ProductPages.start() }
 
     @After
     fun stop() { server.stop(); UserSessionManager.clearLoginInfo() }
@@ -127,7 +124,7 @@ class ProductDetailPageTest {
     @Test
     fun forwardingOpensTheSharePageForTheProduct() {
         ProductPages.open("p1", "a1").click("转发")
-        val share = (UserPages.top as SharePage).requireArguments()
+        val share = (UserPages.top as ShareAggregationFragment).requireArguments()
         assertEquals(listOf("a1", "p1", false, 3), listOf(share.getString("activityId"), share.getString("itemId"), share.getBoolean("isActivity"), share.getInt("channel")))
     }
 
