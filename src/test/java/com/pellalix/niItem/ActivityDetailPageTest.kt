@@ -1,42 +1,31 @@
 package com.pellalix.niItem
 
-import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import brand.activity.coupon.ActivityCouponDialog
-import com.pellalix.niItem.ItemPages.findText
-import com.pellalix.niItem.ItemPages.texts
 import com.pellalix.niItem.brand_detail.ActivityDetailsFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.withText
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.StandInServer
 
 /** The activity detail (/item/activity/detail): its brand head, coupons, products with sort, paging and the size filter. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h2000dp")
-class ActivityDetailPageTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() { server = ItemPages.start() }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun open() = ItemPages.open<ActivityDetailsFragment>("/item/activity/detail", bundleOf("activityId" to "a1", "title" to "活动"))
+@Config(qualifiers = "w400dp-h2000dp")
+class ActivityDetailPageTest : Pages.ServerTest() {
+    private fun open() = Pages.open<ActivityDetailsFragment>("/item/activity/detail", bundleOf("activityId" to "a1", "title" to "活动"))
 
     /** The activity's products that the list shows, in order. */
     private fun View.products(): List<String> = when {
@@ -47,7 +36,7 @@ class ActivityDetailPageTest {
 
     private fun View.click(id: Int) {
         findViewById<View>(id).performClick()
-        ItemPages.settle()
+        Pages.settle()
     }
 
     @Test
@@ -70,7 +59,7 @@ class ActivityDetailPageTest {
         assertEquals(listOf("羊毛大衣", "真丝衬衫", "阔腿长裤"), view.products())
 
         page.whiteBoard.putString("LoadMore", "LoadMore")
-        ItemPages.settle()
+        Pages.settle()
         val next = server.requests.last { it.path == "/v1/activity/product-list" }.params
         assertEquals(listOf("2", "2"), listOf(next["pageNum"], next["priceDesc"]))
         assertEquals(listOf("羊毛大衣", "真丝衬衫", "阔腿长裤"), view.products())
@@ -80,9 +69,9 @@ class ActivityDetailPageTest {
     fun aChosenSizeNarrowsTheProducts() {
         val view = open().requireView()
         view.click(R.id.tv_hide)
-        val size = view.findText("L(1款)")
+        val size = view.withText("L(1款)").first()
         size.performClick()
-        ItemPages.settle()
+        Pages.settle()
         assertEquals(listOf("真丝衬衫"), view.products())
         assertEquals("L", server.requests.last { it.path == "/v1/activity/product-list" }.params["specs"])
         view.click(R.id.tv_hide)
@@ -96,7 +85,7 @@ class ActivityDetailPageTest {
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ActivityCouponDialog>().single()
         assertEquals("本场活动\n有1张优惠券可领取", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         dialog.findViewById<View>(R.id.btn_accept_all).performClick()
-        ItemPages.settle()
+        Pages.settle()
         assertEquals(listOf("c-a1"), runBlocking { UserCenterApi.getMyCouponList(0) }.result!!.couponList.map { it.couponId })
 
         open()

@@ -1,43 +1,27 @@
 package com.pellalix.niItem
 
-import android.app.Application
 import android.os.Bundle
-import com.pellalix.niItem.HomePages.texts
 import android.view.View
 import android.widget.TextView
-import com.pellalix.niItem.HomePages.all
 import com.pellalix.niItem.activity_error.ActivityErrorFragment
 import com.pellalix.niItem.activity_list.ActivityListFragment
 import com.pellalix.niItem.activity_promotion.ActivityPromotionFragment
 import com.pellalix.niItem.activity_promotion.ActivityPromotionListFragment
 import com.pellalix.niitem.R
-import org.junit.After
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import server.StandInServer
 
 /** The activity pages that the home tab opens: the activity list, the promotion, the error page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ActivityPagesTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = HomePages.start()
-    }
-
-    @After
-    fun stop() = server.stop()
-
+class ActivityPagesTest : Pages.ServerTest() {
     @Test
     fun activityListShowsTheCategorysStartedActivitiesUnderTheTypesTitle() {
-        val page = HomePages.open<ActivityListFragment>("/item/activity/list", Bundle().apply {
+        val page = Pages.open<ActivityListFragment>("/item/activity/list", Bundle().apply {
             putInt("categoryId", 1)
             putInt("type", 2)
         })
@@ -51,21 +35,21 @@ class ActivityPagesTest {
 
     @Test
     fun promotionHasAnUpcomingTabOnlyWhileTheCategoryHasActivitiesToCome() {
-        val all = HomePages.open<ActivityPromotionFragment>("/item/activity/promotion", Bundle().apply { putInt("categoryId", 0) })
+        val all = Pages.open<ActivityPromotionFragment>("/item/activity/promotion", Bundle().apply { putInt("categoryId", 0) })
         val lists = all.childFragmentManager.fragments.filterIsInstance<ActivityPromotionListFragment>()
         assertEquals(listOf(2, 1), lists.map { it.requireArguments().getInt("IsPre") })
         assertTrue(all.requireView().texts().containsAll(listOf("热卖中", "即将上线")))
         val onSale = lists.first().requireView().texts()
         assertTrue(onSale.toString(), onSale.containsAll(listOf("Aurora", "Birch", "Cobalt")) && "Dahlia" !in onSale)
 
-        val women = HomePages.open<ActivityPromotionFragment>("/item/activity/promotion", Bundle().apply { putInt("categoryId", 1) })
+        val women = Pages.open<ActivityPromotionFragment>("/item/activity/promotion", Bundle().apply { putInt("categoryId", 1) })
         assertEquals(1, women.childFragmentManager.fragments.filterIsInstance<ActivityPromotionListFragment>().size)
         assertEquals(View.GONE, women.requireView().findViewById<View>(R.id.d).visibility)
     }
 
     @Test
     fun errorPageShowsTheRoutesMessageAndTitle() {
-        val page = HomePages.open<ActivityErrorFragment>("/item/detail/cross_gather_list", Bundle().apply {
+        val page = Pages.open<ActivityErrorFragment>("/item/detail/cross_gather_list", Bundle().apply {
             putString("title", "活动已结束")
             putString("message", "该活动已下线")
         })

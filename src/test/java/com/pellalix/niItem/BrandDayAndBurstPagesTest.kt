@@ -1,43 +1,28 @@
 package com.pellalix.niItem
 
-import android.app.Application
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.pellalix.niItem.HomePages.texts
 import com.pellalix.niItem.brand_day.BrandDayFragment
 import com.pellalix.niItem.burst_details.BurstDetailsFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
-import org.junit.After
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import server.StandInServer
 
 /** The brand day (/item/brand_day) and a hot product's page (/item/burst/detail) that the home tab opens. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class BrandDayAndBurstPagesTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = HomePages.start()
-    }
-
-    @After
-    fun stop() = server.stop()
-
+class BrandDayAndBurstPagesTest : Pages.ServerTest() {
     @Test
     fun brandDayIsTitledByItsCategoryAndListsItsStartedActivities() {
         DataLayer.signIn()
-        val page = HomePages.open<BrandDayFragment>("/item/brand_day", Bundle().apply { putInt("categoryId", 1) })
-        HomePages.settle()
+        val page = Pages.open<BrandDayFragment>("/item/brand_day", Bundle().apply { putInt("categoryId", 1) })
+        Pages.settle()
         val view = page.requireView()
         assertEquals("女装", view.findViewById<TextView>(R.id.tv_title).text.toString())
         val texts = view.texts()
@@ -47,11 +32,11 @@ class BrandDayAndBurstPagesTest {
 
     @Test
     fun hotProductsPageIsTitledByTheProductAndOffersItWhileInStock() {
-        val page = HomePages.open<BurstDetailsFragment>("/item/burst/detail", Bundle().apply {
+        val page = Pages.open<BurstDetailsFragment>("/item/burst/detail", Bundle().apply {
             putString("activityId", "a1")
             putString("itemId", "p1")
         })
-        HomePages.settle()
+        Pages.settle()
         val view = page.requireView()
         assertEquals("羊毛大衣", view.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_float).visibility)

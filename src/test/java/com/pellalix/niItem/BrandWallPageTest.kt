@@ -1,36 +1,23 @@
 package com.pellalix.niItem
 
-import android.app.Application
-import com.pellalix.niItem.ItemPages.texts
 import com.pellalix.niItem.brand.BrandWallActivityListHotFragment
 import com.pellalix.niItem.brand.BrandWallActivityListPreFragment
 import com.pellalix.niItem.brand.BrandWallFragment
-import org.junit.After
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import server.StandInServer
 
 /** The brand wall (/item/brand_wall): categories, brands on now, brands to come. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class BrandWallPageTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() { server = ItemPages.start() }
-
-    @After
-    fun stop() = server.stop()
-
+class BrandWallPageTest : Pages.ServerTest() {
     @Test
     fun showsTheServersCategoriesAndTheBrandsOnNow() {
-        val page = ItemPages.open<BrandWallFragment>("/item/brand_wall")
+        val page = Pages.open<BrandWallFragment>("/item/brand_wall")
         assertTrue(page.requireView().texts().containsAll(listOf("全部", "女装", "男装", "美妆")))
         val onNow = page.childFragmentManager.fragments.filterIsInstance<BrandWallActivityListHotFragment>().single().requireView().texts()
         assertTrue(onNow.containsAll(listOf("Aurora 春装专场", "Birch 针织专场", "Cobalt 男装周")))

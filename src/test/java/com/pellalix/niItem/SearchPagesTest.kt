@@ -1,54 +1,42 @@
 package com.pellalix.niItem
 
-import android.app.Application
 import android.view.View
 import android.widget.EditText
 import androidx.core.os.bundleOf
 import app.session.UserSessionManager
-import com.pellalix.niItem.ItemPages.all
-import com.pellalix.niItem.ItemPages.findText
-import com.pellalix.niItem.ItemPages.texts
 import com.pellalix.niItem.aggregate_search.AggregateSearchFragment
 import com.pellalix.niItem.aggregate_search.AggregateSearchResultFragment
 import com.pellalix.niItem.brand_detail.ActivityDetailsFragment
 import com.pellalix.niItem.item_search.ItemSearchFragment
 import com.pellalix.niItem.search_brand.BrandSearchFragment
 import com.pellalix.niitem.R
-import org.junit.After
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.all
+import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-import server.StandInServer
 
 /** Search by keyword: the results the server finds, and the keyword kept in the search history. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h2000dp")
-class SearchPagesTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() { server = ItemPages.start() }
-
-    @After
-    fun stop() = server.stop()
-
+@Config(qualifiers = "w400dp-h2000dp")
+class SearchPagesTest : Pages.ServerTest() {
     private fun View.search(keyword: String, button: Int = R.id.btn_search) {
         findViewById<EditText>(R.id.et_search_content).setText(keyword)
         findViewById<View>(button).performClick()
-        ItemPages.settle()
+        Pages.settle()
     }
 
     private fun View.products() = texts().map { it.trim() }.filter { it in setOf("羊毛大衣", "真丝衬衫", "阔腿长裤", "针织开衫") }
 
     @Test
     fun brandSearchShowsTheMatchingBrandsAndKeepsTheKeyword() {
-        val view = ItemPages.open<BrandSearchFragment>("/search/brand").requireView()
+        val view = Pages.open<BrandSearchFragment>("/search/brand").requireView()
         view.search("birch")
         val results = view.findViewById<View>(R.id.search_result)
         assertEquals(View.VISIBLE, results.visibility)
@@ -57,13 +45,13 @@ class SearchPagesTest {
         assertEquals("birch", server.requests.last { it.path == "/v1/index/brand-search" }.params["brandName"])
 
         // Opened again, the page offers the keyword from its history.
-        val again = ItemPages.open<BrandSearchFragment>("/search/brand").requireView()
+        val again = Pages.open<BrandSearchFragment>("/search/brand").requireView()
         assertEquals(listOf("birch"), again.findViewById<View>(R.id.search_history).texts().filter { it == "birch" })
     }
 
     @Test
     fun aggregateSearchFindsItemsAndActivitiesAndClearsItsHistory() {
-        val page = ItemPages.open<AggregateSearchFragment>("/search/aggregate")
+        val page = Pages.open<AggregateSearchFragment>("/search/aggregate")
         val view = page.requireView()
         view.search("Aurora")
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.search_result).visibility)
@@ -74,17 +62,17 @@ class SearchPagesTest {
         assertTrue(view.findViewById<View>(R.id.search_history).texts().contains("Aurora"))
 
         view.findViewById<View>(R.id.tv_clear).performClick()
-        ShadowDialog.getLatestDialog().window!!.decorView.findText("确认").performClick()
-        ItemPages.settle()
+        Pages.dialog().withText("确认").first().performClick()
+        Pages.settle()
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.search_history).visibility)
         assertEquals(emptyList<String>(), UserSessionManager.getKeywordList("Sp_Home_Search_History"))
     }
 
     @Test
     fun itemSearchFromAnActivityFindsItsItemsByKeyword() {
-        val detail = ItemPages.open<ActivityDetailsFragment>("/item/activity/detail", bundleOf("activityId" to "a1"))
+        val detail = Pages.open<ActivityDetailsFragment>("/item/activity/detail", bundleOf("activityId" to "a1"))
         detail.requireView().findViewById<View>(R.id.layout_search).performClick()
-        ItemPages.settle()
+        Pages.settle()
         val view = detail.requireActivity().supportFragmentManager.all().filterIsInstance<ItemSearchFragment>().single().requireView()
         view.search("衬衫", R.id.search_button)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.search_result).visibility)

@@ -1,25 +1,20 @@
 package com.pellalix.niplaceorder
 
-import android.app.Application
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.api.CartApi
-import app.session.UserSessionManager
-import com.evdalin.common.base.CommonActivity
-import com.pellalix.niplaceorder.Pages.text
-import com.pellalix.niplaceorder.Pages.texts
 import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
 import com.pellalix.niplaceorder.payment_result.PaymentResultFragment
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
 import com.pellalix.pay.WeChatPayActivity
-import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.text
+import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.room.LocalRepository
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,28 +25,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.StandInServer
 
 /** Checkout from the cart tab to the confirm-order page (/order/confirm), and the order it submits. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h2000dp", instrumentedPackages = ["com.tencent.mm.opensdk"])
-class ConfirmOrderPageTest {
-    class HostActivity : CommonActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            loadRootFragment(android.R.id.content, ShoppingCartFragment.newInstance())
-        }
-    }
-
-    private lateinit var server: StandInServer
-    private lateinit var activity: HostActivity
+@Config(qualifiers = "w400dp-h2000dp", instrumentedPackages = ["com.tencent.mm.opensdk"])
+class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
+    private lateinit var activity: Pages.HostActivity
 
     @Before
     fun start() {
-        server = DataLayer.startServer()
-        DataLayer.signIn()
-        Pages.startRouter()
         runBlocking {
             CartApi.addToCart("p1", "p1-s", "1", "a1")
             LocalRepository.addShoppingCartSelectSkuIdList("p1-s")
@@ -60,21 +42,15 @@ class ConfirmOrderPageTest {
         }
     }
 
-    @After
-    fun stop() {
-        server.stop()
-        UserSessionManager.clearLoginInfo()
-    }
-
     private fun addAddress() = runBlocking { UserCenterApi.addAddress("张三", "13812345678", "33", "3301", "330106", "文三路100号", "1") }
 
     /** The cart tab's checkout, up to the confirm page laid out from the server's answer. */
     private fun checkout(): MakeSureOrderFragment {
-        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity = Pages.host { ShoppingCartFragment.newInstance() }
         val cart = activity.supportFragmentManager.fragments.filterIsInstance<ShoppingCartFragment>().single().requireView()
-        DataLayer.waitFor { cart.text(R.id.tv_all_count) == "共 2 件商品" }
+        Pages.waitFor { cart.text(R.id.tv_all_count) == "共 2 件商品" }
         cart.findViewById<View>(R.id.bt_manager).performClick()
-        DataLayer.waitFor { activity.supportFragmentManager.fragments.any { it is MakeSureOrderFragment && it.view?.text(R.id.tv_all_price).orEmpty().isNotEmpty() } }
+        Pages.waitFor { activity.supportFragmentManager.fragments.any { it is MakeSureOrderFragment && it.view?.text(R.id.tv_all_price).orEmpty().isNotEmpty() } }
         return activity.supportFragmentManager.fragments.filterIsInstance<MakeSureOrderFragment>().single()
     }
 
@@ -95,14 +71,14 @@ class ConfirmOrderPageTest {
         addAddress()
         val confirm = checkout()
         confirm.requireView().findViewById<View>(R.id.bt_pay).performClick()
-        DataLayer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
+        Pages.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
         val order = server.trade.orders.single()
         assertEquals("678.00", order.get("amount").asString)
         // Ordered from the cart: the lines leave the server's cart.
         assertEquals(listOf<Any>(), runBlocking { CartApi.fetchCartDetail() }.result!!.goodsList.orEmpty())
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_money).text.endsWith("\u00a5678.00"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
-        DataLayer.waitFor { server.requests.any { it.path == "/v1/pay/order" } }
+        Pages.waitFor { server.requests.any { it.path == "/v1/pay/order" } }
         assertEquals(order.get("orderId").asString, server.requests.single { it.path == "/v1/pay/order" }.params["orderId"])
 
         // WeChat answers as for a payment not made.

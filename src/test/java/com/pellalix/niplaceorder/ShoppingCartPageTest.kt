@@ -1,59 +1,39 @@
 package com.pellalix.niplaceorder
 
-import android.app.Application
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.api.CartApi
 import app.api.OrderApi
-import app.session.UserSessionManager
-import com.evdalin.common.base.CommonActivity
-import com.pellalix.niplaceorder.Pages.pressInDialog
-import com.pellalix.niplaceorder.Pages.text
-import com.pellalix.niplaceorder.Pages.texts
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
-import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.text
+import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.BuySkuInfo
 import com.pellalix.viewmodel.business.viewmodel.CartViewModel
 import com.pellalix.viewmodel.room.LocalRepository
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.StandInServer
 
 /** The cart tab against the stand-in's cart: what it lists and totals, and what its actions change. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h2000dp")
-class ShoppingCartPageTest {
-    /** The app's single activity with the cart as the main page's cart tab. */
-    class HostActivity : CommonActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            loadRootFragment(android.R.id.content, ShoppingCartFragment.newInstance())
-        }
-    }
-
-    private lateinit var server: StandInServer
-    private lateinit var activity: HostActivity
+@Config(qualifiers = "w400dp-h2000dp")
+class ShoppingCartPageTest : Pages.ServerTest(signedIn = true) {
+    private lateinit var activity: Pages.HostActivity
     private lateinit var page: View
 
     @Before
     fun start() {
-        server = DataLayer.startServer()
-        DataLayer.signIn()
-        Pages.startRouter()
         // What the product page's add-to-cart does: the line goes into the cart, selected.
         runBlocking {
             CartApi.addToCart("p1", "p1-s", "2", "a1")
@@ -63,16 +43,11 @@ class ShoppingCartPageTest {
         }
     }
 
-    @After
-    fun stop() {
-        server.stop()
-        UserSessionManager.clearLoginInfo()
-    }
-
+    /** The cart as the main page's cart tab, in the app's single activity. */
     private fun open() {
-        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity = Pages.host { ShoppingCartFragment.newInstance() }
         page = activity.supportFragmentManager.fragments.filterIsInstance<ShoppingCartFragment>().single().requireView()
-        DataLayer.waitFor { text(R.id.tv_all_count).isNotEmpty() }
+        Pages.waitFor { text(R.id.tv_all_count).isNotEmpty() }
     }
 
     private fun text(id: Int) = page.text(id)
@@ -85,7 +60,7 @@ class ShoppingCartPageTest {
     /** Clicks and waits for the page to show what the server answers next. */
     private fun click(view: View, done: () -> Boolean) {
         view.performClick()
-        DataLayer.waitFor(done)
+        Pages.waitFor(done = done)
     }
 
     /** The server's cart lines, valid or not: sku to quantity. */
@@ -143,11 +118,11 @@ class ShoppingCartPageTest {
     fun deletingInManageModeTakesTheSelectedLinesOutOfTheServersCart() {
         open()
         page.findViewById<View>(R.id.tv_manage).performClick()
-        DataLayer.waitFor { text(R.id.bt_manager) == "删除" }
+        Pages.waitFor { text(R.id.bt_manager) == "删除" }
         click(item("休闲夹克").findViewById(R.id.iv_select)) { true }
         page.findViewById<View>(R.id.bt_manager).performClick()
-        pressInDialog("删除")
-        DataLayer.waitFor { "羊毛大衣" !in page.texts() }
+        Pages.dialog().click("删除")
+        Pages.waitFor { "羊毛大衣" !in page.texts() }
         assertEquals(mapOf("p5-l" to "1"), serverCart())
         assertEquals(listOf("休闲夹克"), rows.mapNotNull { it.findViewById<TextView>(R.id.tv_item_name)?.text?.toString() })
     }
@@ -164,8 +139,8 @@ class ShoppingCartPageTest {
         val head = rows.single { it.findViewById<View>(R.id.bt_delete) != null }
         assertEquals("1件失效商品", head.findViewById<TextView>(R.id.tv_invalid_count).text.toString())
         head.findViewById<View>(R.id.bt_delete).performClick()
-        pressInDialog("删除")
-        DataLayer.waitFor { "阔腿长裤" !in page.texts() }
+        Pages.dialog().click("删除")
+        Pages.waitFor { "阔腿长裤" !in page.texts() }
         assertEquals(mapOf("p1-s" to "2", "p5-l" to "1"), serverCart())
         assertEquals("合计: ¥1127.00", text(R.id.tv_all_price))
     }

@@ -2,47 +2,37 @@ package com.pellalix.usercenter
 
 import android.view.View
 import android.widget.TextView
-import com.pellalix.usercenter.UserPages.click
-import com.pellalix.usercenter.UserPages.texts
-import com.pellalix.usercenter.UserPages.type
-import com.pellalix.usercenter.UserPages.withText
 import com.pellalix.usercenter.address_list.AddressListFragment
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.type
+import com.pellalix.viewmodel.Pages.withText
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.StandInServer
 
 /** The addresses: the list (/usercenter/address/list) and the form (/usercenter/address/add). */
 @RunWith(RobolectricTestRunner::class)
-class AddressTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() { server = UserPages.start() }
-
-    @After
-    fun stop() = server.stop()
-
+class AddressTest : Pages.ServerTest(signedIn = true) {
     private fun saved() = runBlocking { UserCenterApi.getAddressList("") }.result!!.item!!.list!!
 
     @Test
     fun anAddressAddedWithItsAreaFromThePickerIsListed() {
-        val list = UserPages.open<AddressListFragment>("/usercenter/address/list").requireView()
+        val list = Pages.open<AddressListFragment>("/usercenter/address/list").requireView()
         assertTrue(list.texts().contains("暂无数据"))
         list.click("新增地址")
-        val form = UserPages.top.requireView()
+        val form = Pages.top.requireView()
         form.type(R.id.et_name, "张三")
         form.type(R.id.et_mobile, "13900000000")
         form.type(R.id.et_address_details, "文三路1号")
         form.findViewById<View>(R.id.tv_location).performClick()
-        UserPages.settle()
-        UserPages.activity.window.decorView.click("确定")
+        Pages.settle()
+        Pages.activity.window.decorView.click("确定")
         form.click("保存")
         assertEquals("浙江省杭州市西湖区", saved().single().pcdStr)
         assertTrue(list.texts().containsAll(listOf("张三", "139****0000", "浙江省杭州市西湖区文三路1号")))
@@ -54,20 +44,20 @@ class AddressTest {
             UserCenterApi.addAddress("张三", "13900000000", "33", "3301", "330106", "文三路1号", "0")
             UserCenterApi.addAddress("李四", "13900000001", "11", "1101", "110105", "建国路2号", "0")
         }
-        val list = UserPages.open<AddressListFragment>("/usercenter/address/list").requireView()
+        val list = Pages.open<AddressListFragment>("/usercenter/address/list").requireView()
         assertEquals(listOf("张三", "李四"), list.texts().filter { it == "张三" || it == "李四" })
 
         list.withText("编辑").last().performClick()
-        UserPages.settle()
-        UserPages.top.requireView().type(R.id.et_name, "李五")
-        UserPages.top.requireView().click("保存")
+        Pages.settle()
+        Pages.top.requireView().type(R.id.et_name, "李五")
+        Pages.top.requireView().click("保存")
         (list.withText("默认地址").last() as TextView).performClick()
-        UserPages.settle()
+        Pages.settle()
         assertEquals(listOf("李五", "张三"), saved().map { it.name })
 
         list.withText("删除").last().performClick()
-        UserPages.settle()
-        UserPages.dialog().click("确认")
+        Pages.settle()
+        Pages.dialog().click("确认")
         assertEquals(listOf("李五"), saved().map { it.name })
         assertEquals(listOf("李五"), list.texts().filter { it.startsWith("张") || it.startsWith("李") })
     }

@@ -3,46 +3,36 @@ package com.pellalix.usercenter
 import android.view.View
 import app.platform.PlatformConfig
 import app.session.UserSessionManager
-import com.pellalix.usercenter.UserPages.click
-import com.pellalix.usercenter.UserPages.type
 import com.pellalix.usercenter.input_code.InputCodeFragment
 import com.pellalix.usercenter.login.LoginFragment
-import org.junit.After
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.StandInServer
 
 /** Login by SMS code (/login/login, then /login/verification_code). */
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() { server = UserPages.start(signedIn = false) }
-
-    @After
-    fun stop() = server.stop()
-
+class LoginTest : Pages.ServerTest() {
     @Test
     fun theCodeSentToTheMobileSignsInOnThePlatformChosen() {
-        val login = UserPages.open<LoginFragment>("/login/login").requireView()
+        val login = Pages.open<LoginFragment>("/login/login").requireView()
         login.type(R.id.et_phone_number, "13800000000")
         login.click("获取验证码")
         // Nothing is sent until the agreement is ticked.
         assertTrue(server.requests.none { it.path == "/v1/account/check-mobile" })
         login.findViewById<View>(R.id.tv_agreement).performClick()
         login.click("获取验证码")
-        val code = UserPages.top as InputCodeFragment
+        val code = Pages.top as InputCodeFragment
         code.requireView().type(R.id.et_code, server.sentCodes.getValue("13800000000"))
         code.requireView().click("登录")
-        UserPages.dialog().click("Partner Plus")
-        UserPages.dialog().click("确定")
-        UserPages.settle()
+        Pages.dialog().click("Partner Plus")
+        Pages.dialog().click("确定")
+        Pages.settle()
         assertEquals("partner-plus", PlatformConfig.getCurrent().source)
         assertEquals("13800000000", UserSessionManager.getPlatformUserInfo()!!.phone)
         assertNotNull(UserSessionManager.getToken())

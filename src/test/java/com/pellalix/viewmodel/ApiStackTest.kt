@@ -8,12 +8,10 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,21 +19,7 @@ import server.StandInServer
 
 /** The api stack (API object, Http, BeerHttp, Fuel) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class ApiStackTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = DataLayer.startServer()
-        DataLayer.signIn()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        UserSessionManager.clearLoginInfo()
-    }
-
+class ApiStackTest : Pages.ServerTest(signedIn = true) {
     private fun md5(text: String) = StandInServer.md5(text)
 
     @Test

@@ -9,34 +9,17 @@ import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.ProductSkuInfo
 import com.pellalix.viewmodel.business.viewmodel.CartViewModel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.StandInServer
 
 /** The cart and confirm-order view models against the stand-in's cart, coupons, addresses and stock. */
 @RunWith(RobolectricTestRunner::class)
-class CartAndOrderTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = DataLayer.startServer()
-        DataLayer.signIn()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        UserSessionManager.clearLoginInfo()
-    }
-
+class CartAndOrderTest : Pages.ServerTest(signedIn = true) {
     @Test
     fun theCartCountIsThePiecesTheCartHoldsAndIsNotAskedForSignedOut() = runBlocking {
         CartApi.addToCart("p1", "p1-s", "2", "a1")
@@ -44,13 +27,13 @@ class CartAndOrderTest {
         CartApi.addToCart("p2", "p2-l", "1", "a1")
         val cart = CartViewModel()
         cart.updateShoppingCartCount()
-        DataLayer.waitFor { cart.cartCountLiveData.value == 4 }
+        Pages.waitFor { cart.cartCountLiveData.value == 4 }
         assertEquals(4, cart.cartCountLiveData.value)
 
         UserSessionManager.clearLoginInfo()
         val sent = server.requests.size
         cart.updateShoppingCartCount()
-        DataLayer.waitFor { true }
+        Pages.waitFor { true }
         assertEquals(sent, server.requests.size)
         assertEquals(4, cart.cartCountLiveData.value)
     }

@@ -1,7 +1,6 @@
 package com.pellalix.viewmodel
 
 import android.app.Application
-import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.core.AppContext
@@ -11,7 +10,6 @@ import com.pellalix.viewmodel.business.model.AgentLoginModel
 import com.pellalix.viewmodel.business.repository.http.Http
 import com.pellalix.viewmodel.net.http.ServerSetting
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 
 /** Starts the data layer as the app does, with every host pointed at [server]. */
@@ -46,13 +44,4 @@ object DataLayer {
     fun signIn(uuid: String = "u-1", sessionId: String = "session-1") = UserSessionManager.savePlatformUserInfo(
         AgentLoginModel(1, "", 2, "INV100", 3, 1, "MEM100", "店主", "13800000000", "1", sessionId, uuid)
     )
-
-    /** Runs the main looper, where view models post their results, until [done] holds (at most 10 s). */
-    fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 }

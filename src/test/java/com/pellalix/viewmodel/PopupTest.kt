@@ -27,7 +27,7 @@ class PopupTest {
 
         popups.addShowPopupId(popups.getPopupData().first())
         assertEquals(listOf("pop2"), popups.getPopupData().map { it.popId })
-        DataLayer.waitFor { runBlocking { LocalRepository.getAllShownBrand() }.isNotEmpty() }
+        Pages.waitFor { runBlocking { LocalRepository.getAllShownBrand() }.isNotEmpty() }
         assertEquals(listOf("pop2"), BrandRecommendViewModel().getPopupData().map { it.popId })
         server.stop()
         UserSessionManager.clearLoginInfo()

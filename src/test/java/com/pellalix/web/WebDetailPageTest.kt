@@ -1,6 +1,5 @@
 package com.pellalix.web
 
-import android.app.Application
 import android.graphics.BitmapFactory
 import android.os.Environment
 import android.widget.TextView
@@ -10,41 +9,23 @@ import java.io.File
 import org.robolectric.shadows.ShadowDialog
 import android.os.Bundle
 import android.webkit.WebView
-import com.alibaba.android.arouter.routes.`ARouter$$Root$$web`
-import com.pellalix.material.SharePages
-import com.pellalix.material.SharePages.all
+import androidx.fragment.app.Fragment
 import com.pellalix.web.alcedo.AlcedoSDKInterface
 import com.pellalix.viewmodel.DataLayer
-import org.junit.After
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.all
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import server.StandInServer
 
 /** The web page (/dynamic/h5): it loads its url, and the calls the page makes to the bridge are answered. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class WebDetailPageTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = DataLayer.startServer()
-        SharePages.initRouter(`ARouter$$Root$$web`())
-    }
-
-    @After
-    fun stop() = server.stop()
-
-    private fun open(url: String): Pair<SharePages.HostActivity, WebView?> {
-        val activity = SharePages.open("/dynamic/h5", Bundle().apply { putString("url", url) })
-        return activity to activity.window.decorView.all().filterIsInstance<WebView>().firstOrNull()
-    }
+class WebDetailPageTest : Pages.ServerTest() {
+    private fun open(url: String) = Pages.open<Fragment>("/dynamic/h5", Bundle().apply { putString("url", url) }).requireActivity()
+        .let { it to it.window.decorView.all().filterIsInstance<WebView>().firstOrNull() }
 
     @Test
     fun loadsTheUrlAndAnswersTheUserInfoThePageAsksFor() {
@@ -55,7 +36,7 @@ class WebDetailPageTest {
 
         val bridge = shadow.getJavascriptInterface("AlcedoSDK") as AlcedoSDKInterface
         bridge.postMessage("""{"method":"getUserInfo","callbackId":"cb7","params":{}}""")
-        SharePages.idle()
+        Pages.idle()
         val answer = shadow.lastEvaluatedJavascript
         assertTrue(answer, answer.startsWith("window.alcedo&&window.alcedo.receive(\"cb7\",{\"status\":\"Success\""))
         assertTrue(answer, answer.contains("\"data\":{\"inviteCode\":\"INV100\"") && answer.contains("\"uuid\":\"u-1\""))
@@ -66,11 +47,11 @@ class WebDetailPageTest {
         val (_, web) = open("https://h5.example/orders")
         val shadow = shadowOf(web!!)
         (shadow.getJavascriptInterface("AlcedoSDK") as AlcedoSDKInterface).postMessage("""{"method":"getUserInfo","callbackId":"cb1"}""")
-        SharePages.idle()
+        Pages.idle()
         assertTrue(shadow.lastEvaluatedJavascript.contains("{\"status\":\"Faild\",\"message\":\"用户未登录\""))
 
         val (activity, _) = open("")
-        assertEquals("链接地址有误", SharePages.toast())
+        assertEquals("链接地址有误", Pages.toast())
         assertTrue(activity.supportFragmentManager.fragments.none { it is WebDetailFragment && it.isAdded && !it.isRemoving })
     }
 
@@ -79,12 +60,12 @@ class WebDetailPageTest {
         val (activity, web) = open("https://h5.example/brand")
         val bridge = shadowOf(web!!).getJavascriptInterface("AlcedoSKD") as AndroidInterface
         bridge.postMessage("""{"class":"media","method":"showImage","params":{"urls":"[\"https://img.example/p/p1.png\",\"https://img.example/p/p2.png\"]","index":"1"}}""")
-        SharePages.idle()
+        Pages.idle()
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(net.mikaelzero.mojito.ui.MojitoActivity::class.java.name, viewer.component!!.className)
 
         bridge.postMessage("""{"method":"goback"}""")
-        SharePages.idle()
+        Pages.idle()
         assertTrue(activity.supportFragmentManager.fragments.none { it is WebDetailFragment && it.isAdded && !it.isRemoving })
     }
 
@@ -94,15 +75,15 @@ class WebDetailPageTest {
         val bridge = shadowOf(web!!).getJavascriptInterface("AlcedoSDK") as AlcedoSDKInterface
         val poster = "https://img.example/poster/brand-grid-a1-h5.png"
         bridge.postMessage("""{"method":"shareFromNativeComponent","callbackId":"cb2","params":{"type":"2","dataType":"1","h5PicData":"$poster"}}""")
-        SharePages.idle()
+        Pages.idle()
         val dialog = ShadowDialog.getLatestDialog()
         val choices = dialog.window!!.decorView.all().filterIsInstance<RecyclerView>().single()
         assertEquals(listOf("微信好友/群", "微信朋友圈", "微信收藏", "下载海报", "更多"),
             choices.all().filterIsInstance<TextView>().map { it.text.toString() })
 
         choices.getChildAt(3).performClick()
-        SharePages.grantStorage(activity)
-        SharePages.waitFor("the saved poster") { SharePages.toast() == "图片已保存到相册" }
+        Pages.grantStorage(activity)
+        Pages.waitFor("the saved poster") { Pages.toast() == "图片已保存到相册" }
         assertTrue(server.requests.any { it.path == "/poster/brand-grid-a1-h5.png" })
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.packageName)
         assertEquals(listOf(FileNameUtil.toHashName(poster) + ".png"), album.list()!!.toList())

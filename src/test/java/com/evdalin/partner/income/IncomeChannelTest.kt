@@ -1,9 +1,7 @@
 package com.evdalin.partner.income
 
-import android.os.Bundle
-import com.evdalin.common.base.CommonActivity
-import com.evdalin.partner.R
 import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.Pages
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.net.URL
@@ -14,20 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The income tab's Flutter page asks its method channel for the session; the test plays the Dart side. */
 @RunWith(RobolectricTestRunner::class)
 class IncomeChannelTest {
-    class HostActivity : CommonActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            loadRootFragment(android.R.id.content, IncomeFragment.newInstance())
-        }
-    }
-
     private fun IncomeFragment.call(method: String, arguments: Any? = null): Any? {
         var answer: Any? = null
         flutterEngine!!.dartExecutor.invokeFromDart(channelName, MethodCall(method, arguments), object : MethodChannel.Result {
@@ -41,8 +30,7 @@ class IncomeChannelTest {
     @Test
     fun theChannelAnswersTheUserAndTheParametersAndHeadersThatTheServerTakesForTheSession() {
         val server = DataLayer.startServer()
-        val page = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-            .supportFragmentManager.fragments.filterIsInstance<IncomeFragment>().single()
+        val page = Pages.host { IncomeFragment.newInstance() }.supportFragmentManager.fragments.filterIsInstance<IncomeFragment>().single()
         assertNull(page.call("getUserInfo"))
         DataLayer.signIn()
 

@@ -13,50 +13,32 @@ import com.evdalin.partner.income.IncomeFragment
 import com.pellalix.material.main_material.MaterialMainFragment
 import com.pellalix.niItem.home_index.HomeIndexFragment
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
-import com.pellalix.usercenter.UserPages
-import com.pellalix.usercenter.UserPages.click
-import com.pellalix.usercenter.UserPages.type
 import com.pellalix.usercenter.input_code.InputCodeFragment
 import com.pellalix.usercenter.login.LoginFragment
 import com.pellalix.usercenter.my.MyFragment
 import com.pellalix.usercenter.setting.SettingFragment
 import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.type
 import com.pellalix.viewmodel.business.model.AgentLoginModel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
 
 /** The main screen: MainActivity with MainFragment's bottom navigation over the tab pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = DataLayer.startServer()
-    }
-
-    @After
-    fun stop() = server.stop()
-
+class MainScreenTest : Pages.ServerTest() {
     private fun launch(intent: Intent? = null): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
-
-    /** Lets the pages load what they ask the server for. */
-    private fun settle() {
-        val until = System.currentTimeMillis() + 1000
-        DataLayer.waitFor { System.currentTimeMillis() > until }
-    }
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { Pages.settle() }
 
     private val MainActivity.main get() = supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
     private val MainActivity.tabs get() = main.requireView().findViewById<ViewGroup>(R.id.ll_tab).children.toList()
@@ -64,13 +46,7 @@ class MainScreenTest {
     private fun MainActivity.shownPage() = main.childFragmentManager.fragments.single { !it.isHidden }
     private fun MainActivity.click(tab: String) {
         tabs.first { it.findViewById<TextView>(R.id.tv_tab_text).text == tab }.performClick()
-        settle()
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> children.flatMap { it.texts() }.toList()
-        else -> listOf()
+        Pages.settle()
     }
 
     @Test
@@ -96,9 +72,9 @@ class MainScreenTest {
         val code = (activity.getTopFragment() as InputCodeFragment).requireView()
         code.type(R.id.et_code, server.sentCodes.getValue("13800000000"))
         code.click("登录")
-        UserPages.dialog().click("Partner")
-        UserPages.dialog().click("确定")
-        settle()
+        Pages.dialog().click("Partner")
+        Pages.dialog().click("确定")
+        Pages.settle()
         assertTrue(activity.getTopFragment() is MainFragment && activity.main.requireView().isShown)
         assertEquals(listOf("首页", "素材", "收益", "购物车", "我的"), activity.tabTexts())
         assertTrue(activity.shownPage() is HomeIndexFragment)
@@ -138,7 +114,7 @@ class MainScreenTest {
         val home = controller.get().tabs[0].findViewById<TextView>(R.id.tv_tab_text)
         assertEquals(Color.parseColor("#C82519"), home.currentTextColor)
         controller.pause().resume()
-        settle()
+        Pages.settle()
         assertEquals(1, server.requests.count { it.path == "/v1/app/theme" })
     }
 
@@ -146,7 +122,7 @@ class MainScreenTest {
     fun backAsksForASecondPressWithinTwoSecondsBeforeItExits() {
         val activity = launch().get()
         activity.onBackPressed()
-        settle()
+        Pages.settle()
         assertEquals("请再点击一次退出", (ShadowToast.getLatestToast().view as TextView).text)
         Thread.sleep(2100)
         activity.onBackPressed()

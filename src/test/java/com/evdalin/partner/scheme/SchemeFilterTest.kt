@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.evdalin.partner.main.MainActivity
 import com.pellalix.viewmodel.DataLayer
+import com.pellalix.viewmodel.Pages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +24,7 @@ class SchemeFilterTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("nirvana://client/main/home/activity"))
         val filter = Robolectric.buildActivity(SchemeFilterActivity::class.java, link).setup().get()
         val app = shadowOf(DataLayer.app)
-        DataLayer.waitFor { app.peekNextStartedActivity() != null }
+        Pages.waitFor { app.peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, app.nextStartedActivity?.component?.className)
         assertTrue(filter.isFinishing)
     }

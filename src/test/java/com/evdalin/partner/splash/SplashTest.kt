@@ -1,6 +1,5 @@
 package com.evdalin.partner.splash
 
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -11,12 +10,11 @@ import com.evdalin.partner.R
 import com.evdalin.partner.main.MainActivity
 import com.evdalin.partner.web.WebDetailActivity
 import com.pellalix.viewmodel.DataLayer
-import org.junit.After
+import com.pellalix.viewmodel.Pages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,28 +25,18 @@ import server.StandInServer
 
 /** The launcher: the protocol dialog on the first start, the token refresh when logged in, then the main screen. */
 @RunWith(RobolectricTestRunner::class)
-class SplashTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = DataLayer.startServer()
-    }
-
-    @After
-    fun stop() = server.stop()
-
+class SplashTest : Pages.ServerTest() {
     private fun launch() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
     /** The screen that the splash started last, once it started one. */
     private fun SplashActivity.started(): String? {
-        DataLayer.waitFor { shadowOf(this).peekNextStartedActivity() != null }
+        Pages.waitFor { shadowOf(this).peekNextStartedActivity() != null }
         return shadowOf(this).nextStartedActivity?.component?.className
     }
 
     private fun clickInDialog(id: Int) {
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        Pages.idle()
     }
 
     @Test

@@ -1,31 +1,30 @@
 package com.pellalix.niItem.product_detail
 
 import android.Manifest
+import android.os.Bundle
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.api.CartApi
 import app.common.module.base.api.ProductApi
 import app.media.MediaFiles
-import app.session.UserSessionManager
 import com.alibaba.fastjson.JSON
-import com.pellalix.niItem.product_detail.ProductPages.chosen
-import com.pellalix.niItem.product_detail.ProductPages.clickLast
 import com.pellalix.niitem.R
 import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
-import com.pellalix.usercenter.UserPages
-import com.pellalix.usercenter.UserPages.click
-import com.pellalix.usercenter.UserPages.texts
+import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.withText
 import com.pellalix.viewmodel.business.model.ProductSkuInfo
 import com.youth.banner.Banner
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.mikaelzero.mojito.ui.MojitoActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,25 +32,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import com.pellalix.niShare.fragment.ShareAggregationFragment
-import server.StandInServer
 
 /** The product detail (/item/detail): the product from the server, its sizes, the cart, buying, restock, recommendations, pictures and sharing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
-class ProductDetailPageTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() { server = ProductPages.start() }
-
-    @After
-    fun stop() { server.stop(); UserSessionManager.clearLoginInfo() }
-
+class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
     private fun lastRequest(path: String) = server.requests.last { it.path == path }
+
+    private fun open(itemId: String, activityId: String): View = Pages.open<ProductDetailFragment>("/item/detail", Bundle().apply {
+        putString("itemId", itemId)
+        putString("activityId", activityId)
+    }).requireView()
+
+    /** Whether the size button [name] is drawn as the chosen one (its name in red). */
+    private fun View.chosen(name: String): Boolean = (withText(name).single() as TextView).text.let { text ->
+        (text as Spanned).getSpans(0, text.length, ForegroundColorSpan::class.java).first().foregroundColor == 0xFFC82519.toInt()
+    }
 
     @Test
     fun showsTheServersProductWithItsSizesAndTheFirstInStockChosen() {
-        val page = ProductPages.open("p1", "a1")
+        val page = open("p1", "a1")
         val shown = page.texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Aurora", "¥399", "佣金 ¥ 40", "仅剩5件", "S", "M(缺货)")))
         assertTrue(shown.any { it.startsWith("羊毛大衣") })
@@ -61,7 +61,7 @@ class ProductDetailPageTest {
 
     @Test
     fun choosingASizeAsksTheServerForItsStock() {
-        val page = ProductPages.open("p1", "a1")
+        val page = open("p1", "a1")
         page.click("M(缺货)")
         assertEquals("p1", lastRequest("/v1/product/surplus").params["productId"])
         assertTrue(page.chosen("M(缺货)"))
@@ -70,19 +70,19 @@ class ProductDetailPageTest {
 
     @Test
     fun addingToTheCartPutsTheChosenSizeInTheServersCartAndCountsIt() {
-        val page = ProductPages.open("p1", "a1")
+        val page = open("p1", "a1")
         page.click("购买")
-        UserPages.dialog().click("加入购物车")
+        Pages.dialog().click("加入购物车")
         assertEquals(listOf("p1-s" to "1"), runBlocking { CartApi.fetchCartDetail() }.result!!.goodsList!!.flatMap { it.skuList.orEmpty() }.map { it.productSkuId to it.buyNum })
         assertEquals("1", page.findViewById<TextView>(R.id.tv_cart_count).text.toString())
     }
 
     @Test
     fun buyingNowOpensTheConfirmOrderPageWithThatSize() {
-        ProductPages.open("p1", "a1").click("购买")
-        UserPages.dialog().findViewById<View>(R.id.iv_jia).performClick()
-        UserPages.dialog().click("购买")
-        val confirm = UserPages.top as MakeSureOrderFragment
+        open("p1", "a1").click("购买")
+        Pages.dialog().findViewById<View>(R.id.iv_jia).performClick()
+        Pages.dialog().click("购买")
+        val confirm = Pages.top as MakeSureOrderFragment
         assertEquals(listOf(Triple("a1", "p1-s", "2")), JSON.parseArray(confirm.requireArguments().getString("productSkuInfo"), ProductSkuInfo::class.java)
             .map { Triple(it.activityId, it.productSkuId, it.buyNum) })
         assertTrue(confirm.requireView().texts().contains("羊毛大衣"))
@@ -90,8 +90,8 @@ class ProductDetailPageTest {
 
     @Test
     fun aSoldOutSizeWithRestockComingTakesASubscription() {
-        ProductPages.open("p1", "a1").click("购买")
-        val sizes = UserPages.dialog()
+        open("p1", "a1").click("购买")
+        val sizes = Pages.dialog()
         sizes.click("M(缺货)")
         sizes.click("到货通知")
         val now = runBlocking { ProductApi.fetchProductDetail("a1", "p1", "", "") }.result!!.sizeList!!
@@ -100,42 +100,42 @@ class ProductDetailPageTest {
 
     @Test
     fun theServersRecommendationsOpenTheirProduct() {
-        val page = ProductPages.open("p1", "a1")
+        val page = open("p1", "a1")
         assertTrue(page.texts().containsAll(listOf("更多推荐", "真丝衬衫", "针织开衫", "阔腿长裤")))
         page.click("真丝衬衫")
-        val other = UserPages.top as ProductDetailFragment
+        val other = Pages.top as ProductDetailFragment
         assertEquals("p2", other.requireArguments().getString("itemId"))
         assertTrue(other.requireView().texts().any { it.startsWith("真丝衬衫") })
     }
 
     @Test
     fun theHeadPictureOpensInTheViewerAndDownloads() {
-        val page = ProductPages.open("p1", "a1")
+        val page = open("p1", "a1")
         val pages = page.findViewById<Banner<*, *>>(R.id.img_banner).viewPager2.getChildAt(0) as ViewGroup
         pages.getChildAt(0).performClick()
-        assertEquals(MojitoActivity::class.java.name, shadowOf(UserPages.activity).nextStartedActivity.component!!.className)
+        assertEquals(MojitoActivity::class.java.name, shadowOf(Pages.activity).nextStartedActivity.component!!.className)
 
-        shadowOf(UserPages.activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(Pages.activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         page.findViewById<View>(R.id.iv_download).performClick()
-        UserPages.settle()
+        Pages.settle()
         assertTrue(File(MediaFiles.buildCachePath("https://img.example/files/product.png")).length() > 0)
     }
 
     @Test
     fun forwardingOpensTheSharePageForTheProduct() {
-        ProductPages.open("p1", "a1").click("转发")
-        val share = (UserPages.top as ShareAggregationFragment).requireArguments()
+        open("p1", "a1").click("转发")
+        val share = (Pages.top as ShareAggregationFragment).requireArguments()
         assertEquals(listOf("a1", "p1", false, 3), listOf(share.getString("activityId"), share.getString("itemId"), share.getBoolean("isActivity"), share.getInt("channel")))
     }
 
     @Test
     fun aWphProductsStockIsThatOfTheChosenRegionAndSoldOutThereItCannotBeBought() {
-        var page = ProductPages.open("p4", "a2")
+        var page = open("p4", "a2")
         page.click("浙江省 杭州市")
-        UserPages.top.requireView().click("选择其他地区")
-        UserPages.top.requireView().clickLast("北京市")
-        UserPages.top.requireView().clickLast("北京市")
-        page = UserPages.top.requireView()
+        Pages.top.requireView().click("选择其他地区")
+        Pages.top.requireView().click("北京市", last = true)
+        Pages.top.requireView().click("北京市", last = true)
+        page = Pages.top.requireView()
         assertEquals("北京市", lastRequest("/v1/product/detail").params["province"])
         assertTrue(page.texts().toString(), page.texts().any { it.startsWith("当前地区 北京市-北京市  该商品已售罄") })
         // Sold out there, with nothing coming: the greyed buttons open no size dialog.
