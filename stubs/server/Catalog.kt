@@ -34,10 +34,10 @@ internal class Catalog(private val s: StandInServer) {
         "/v1/index/double-commission" to { _ ->
             obj("bgImgUrl" to s.categories.first()["bannerUrl"], "bgPostUrl" to s.categories.first()["bannerUrl"], "list" to arr(s.activities.filter { it["double"].asBoolean }.map { a ->
                 val b = s.brand(a["brandId"].str)
-                val goods = s.productsOf { it["activityId"].str == a["id"].str }
+                val goods = s.goodsOf(a)
                 obj("activityId" to a["id"], "activityName" to a["name"], "title" to a["name"], "brandName" to b["name"], "brandLogo" to b["logo"], "merchantBrandId" to b["id"],
                     "categoryId" to b["categoryId"], "categoryName" to s.category(b)["name"], "posterUrl" to goods.firstOrNull()?.get("image"),
-                    "lowPrice" to goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString(), "lowDiscount" to goods.minOfOrNull { s.discount(it) },
+                    "lowPrice" to s.lowPrice(goods), "lowDiscount" to goods.minOfOrNull { s.discount(it) },
                     "highDiscount" to goods.maxOfOrNull { s.discount(it) },
                     "coupon" to (a["coupon"] as? JsonObject)?.let { obj("activityId" to a["id"], "couponId" to "c-${a["id"].str}", "amount" to it["amount"], "fullAmount" to it["fullAmount"]) })
             }))
@@ -84,7 +84,7 @@ internal class Catalog(private val s: StandInServer) {
                 "discountRatio" to s.discount(p), "imageUrl" to p["image"], "imageUrlArray" to arr(listOf(p["image"])), "materialQuality" to p["material"],
                 "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isPre" to flag(!s.started(a)),
                 "isPreSale" to flag(!s.started(a)), "isHaitao" to flag(a["haitao"]), "isDouble" to flag(a["double"]),
-                "activityTitleDesc" to a["name"], "shareTitle" to a["name"], "productNum" to s.productsOf { it["activityId"].str == a["id"].str }.size.toString(),
+                "activityTitleDesc" to a["name"], "shareTitle" to a["name"], "productNum" to s.goodsOf(a).size.toString(),
                 "province" to province, "city" to city, "isWph" to flag(wph != null),
                 "canPlus" to if (inRegion && s.stock(p) > 0) "1" else "0"
             ).entrySet().forEach { add(it.key, it.value) }
@@ -131,7 +131,7 @@ internal class Catalog(private val s: StandInServer) {
         return obj("activityList" to arr(list.map(s::brandActivity)), "aggregateInfo" to obj(
             "brandName" to category["name"], "brandLogo" to category["bannerUrl"], "shareTitle" to "${category["name"].str}品牌馆",
             "startTime" to list.minOfOrNull { it["startTime"].asLong }?.toString(), "endTime" to list.maxOfOrNull { it["endTime"].asLong }?.toString(),
-            "lowPrice" to goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString(), "highDiscount" to goods.minOfOrNull { s.discount(it) }
+            "lowPrice" to s.lowPrice(goods), "highDiscount" to goods.minOfOrNull { s.discount(it) }
         ))
     }
 }

@@ -40,7 +40,7 @@ internal class Media(private val s: StandInServer) {
             val url = "$H5$page?$query&inviteCode=${user["inviteCode"].str}"
             obj("item" to obj("h5Url" to arr(listOf(JsonPrimitive(url))), "h5ShortUrl" to arr(listOf(JsonPrimitive("https://s.example/${StandInServer.md5(url).take(8)}"))),
                 "id" to user["uuid"], "nickname" to user["nickname"], "shortNickname" to user["nickname"].str.take(4), "avatarUrl" to user["avatar"]),
-                "minPrice" to s.productsOf { it["activityId"].str == c["activityId"] }.minOfOrNull { it["price"].asDouble }?.toInt()?.toString())
+                "minPrice" to s.lowPrice(s.productsOf { it["activityId"].str == c["activityId"] }))
         },
         "/v1/share/forward-page" to ::forwardPage,
         "/v1/share/shop-mini" to { c ->
@@ -54,10 +54,9 @@ internal class Media(private val s: StandInServer) {
         },
         "/v1/share/activity" to { c ->
             val a = s.activity(c.need("activityId"))
-            val goods = s.productsOf { it["activityId"].str == a["id"].str }
             s.activityDetail(a).asJsonObject.apply {
                 add("productList", s.activityProducts(c)["list"]); add("tagName", arr(listOf())); addProperty("brandLogo", s.brand(a["brandId"].str)["logo"].str)
-                addProperty("minPrice", goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString())
+                addProperty("minPrice", s.lowPrice(s.goodsOf(a)))
             }
         },
         "/v1/poster/robot" to { c ->

@@ -194,8 +194,8 @@ class StandInServer(port: Int = 0) {
             add("brandName", b["name"]); add("brandLogoUrl", b["logo"]); addProperty("surplusNum", stock(p).toString())
             add("materialQuality", p["material"]); addProperty("activityEndTime", a["endTime"].str); addProperty("isHaitao", flag(a["haitao"]))
             add("brandRecommend", obj("activityId" to a["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "activityTitleDesc" to a["name"],
-                "productNum" to productsOf { it["activityId"].str == a["id"].str }.size.toString(),
-                "productList" to arr(productsOf { it["activityId"].str == a["id"].str && it["id"].str != p["id"].str }.map { obj("productId" to it["id"], "activityId" to a["id"], "imageUrl" to it["image"], "price" to it["price"], "markedPrice" to it["markedPrice"], "commissionAmount" to it["commission"]) })))
+                "productNum" to goodsOf(a).size.toString(),
+                "productList" to arr(goodsOf(a).filter { it["id"].str != p["id"].str }.map { obj("productId" to it["id"], "activityId" to a["id"], "imageUrl" to it["image"], "price" to it["price"], "markedPrice" to it["markedPrice"], "commissionAmount" to it["commission"]) })))
         }
     }
 
@@ -245,7 +245,7 @@ class StandInServer(port: Int = 0) {
         return obj(
             "activityStatus" to if (started(a)) "1" else "0", "name" to a["name"], "activityTitleDesc" to a["name"], "brandId" to b["id"],
             "brandName" to b["name"], "brandLogo" to b["logo"], "startTime" to a["startTime"].str, "endTime" to a["endTime"].str,
-            "productNum" to productsOf { it["activityId"].str == a["id"].str }.size.toString(), "isDouble" to flag(a["double"]),
+            "productNum" to goodsOf(a).size.toString(), "isDouble" to flag(a["double"]),
             "isHaitao" to flag(a["haitao"]), "isPre" to flag(started(a).not()), "shareTitle" to a["name"],
             "couponList" to arr(listOfNotNull(a["coupon"].takeIf { it is JsonObject }?.asJsonObject?.let { obj("couponId" to "c-${a["id"].str}", "fullAmount" to it["fullAmount"], "amount" to it["amount"], "type" to "1") }))
         )
@@ -261,7 +261,7 @@ class StandInServer(port: Int = 0) {
 
     internal fun brandActivity(a: JsonObject): JsonObject {
         val b = brand(a["brandId"].str)
-        val goods = productsOf { it["activityId"].str == a["id"].str }
+        val goods = goodsOf(a)
         return obj(
             "activityId" to a["id"], "activityType" to "1", "brandId" to b["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"],
             "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "productNum" to goods.size.toString(), "isDouble" to flag(a["double"]),
@@ -280,7 +280,7 @@ class StandInServer(port: Int = 0) {
         val inCategory = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
         var list = inCategory.filter { started(it) == (c["isPre"] != "1") }
             .filter { a -> when (c["type"]) { "1" -> a["double"].asBoolean; "2" -> a["hot"].asBoolean; "5" -> a["recommend"].asBoolean; else -> true } }
-        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> productsOf { it["activityId"].str == a["id"].str }.sumOf { it["saleNum"].asInt } }
+        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
         if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
         val banner = (categories.firstOrNull { it["id"].str == categoryId } ?: categories.first())["bannerUrl"]
         return obj("list" to arr(c.page(list).map(::brandActivity)), "actBanner" to obj("banner" to banner, "background" to "#FFF0F0"),
@@ -310,7 +310,7 @@ class StandInServer(port: Int = 0) {
         return obj(
             "shopName" to seed["shop"]["nickname"], "list" to arr(c.page(list).map(::brandActivity)),
             "hotGoods" to arr(goods.sortedByDescending { it["saleNum"].asInt }.take(3).map(::hotGood)),
-            "aggregateInfo" to obj("activityCount" to list.size.toString(), "lowPrice" to (goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString() ?: ""))
+            "aggregateInfo" to obj("activityCount" to list.size.toString(), "lowPrice" to (lowPrice(goods) ?: ""))
         )
     }
 
@@ -330,7 +330,7 @@ class StandInServer(port: Int = 0) {
             "activityId" to a["id"], "activityType" to "1", "brandId" to b["id"], "brandName" to b["name"], "logoUrl" to b["logo"], "name" to a["name"],
             "categoryName" to category(b)["name"], "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isDouble" to flag(a["double"]),
             "isHaitao" to flag(a["haitao"]), "hotSale" to flag(a["hot"]), "isRecommend" to flag(a["recommend"]), "isPreSale" to flag(started(a).not()),
-            "productNum" to productsOf { it["activityId"].str == a["id"].str }.size.toString(),
+            "productNum" to goodsOf(a).size.toString(),
             "isExcluded" to flag(excluded[user].orEmpty().contains(b["id"].str)), "isShowLongAgo" to false, "unfold" to false
         )
     }
@@ -392,7 +392,7 @@ class StandInServer(port: Int = 0) {
     /** An activity's copy and pictures, then its brand card (type 4) and one card a product (type 5). */
     private fun materialList(a: JsonObject): JsonElement {
         val b = brand(a["brandId"].str)
-        val goods = productsOf { it["activityId"].str == a["id"].str }
+        val goods = goodsOf(a)
         fun goodsDetail(p: JsonObject) = obj("activityId" to a["id"], "productId" to p["id"], "name" to p["name"], "imageUrl" to p["image"], "price" to p["price"],
             "markedPrice" to p["markedPrice"], "materialQuality" to p["material"], "commissionAmount" to p["commission"], "shareTitle" to a["name"])
         val own = materialsOf(a).map { obj("activityId" to a["id"], "type" to it["type"], "material" to it["material"]) }
@@ -402,7 +402,7 @@ class StandInServer(port: Int = 0) {
 
     private fun brandDetail(a: JsonObject): JsonObject {
         val b = brand(a["brandId"].str)
-        val goods = productsOf { it["activityId"].str == a["id"].str }
+        val goods = goodsOf(a)
         val tags = listOfNotNull(category(b)["name"].str, "海淘".takeIf { a["haitao"].asBoolean }).map { obj("activityTag" to it) }
         return obj("activityId" to a["id"], "brandName" to b["name"], "logoUrl" to b["logo"], "merchantId" to b["id"], "name" to a["name"],
             "oneImageUrl" to goods.firstOrNull()?.get("image"), "productNum" to goods.size.toString(), "materialNum" to materialsOf(a).size.toString(),
@@ -443,7 +443,7 @@ class StandInServer(port: Int = 0) {
         val categoryId = c["categoryId"].orEmpty()
         val list = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
         return obj("banners" to arr(listOf(obj("bgUrl" to (categories.firstOrNull { it["id"].str == categoryId } ?: categories.first())["bannerUrl"],
-            "route" to "", "list" to arr(list.map { a -> obj("coverUrl" to productsOf { it["activityId"].str == a["id"].str }.firstOrNull()?.get("image"),
+            "route" to "", "list" to arr(list.map { a -> obj("coverUrl" to goodsOf(a).firstOrNull()?.get("image"),
                 "logoUrl" to brand(a["brandId"].str)["logo"], "title" to a["name"], "route" to "nirvana://activity?id=${a["id"].str}") })))))
     }
 
@@ -464,7 +464,7 @@ class StandInServer(port: Int = 0) {
     private fun homeActivities(c: Call): JsonElement {
         val categoryId = c["categoryId"].orEmpty()
         var list = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
-        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> productsOf { it["activityId"].str == a["id"].str }.sumOf { it["saleNum"].asInt } }
+        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
         if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
         val now = System.currentTimeMillis() / 1000
         return obj("list" to arr(c.page(list).map { a ->
@@ -472,7 +472,7 @@ class StandInServer(port: Int = 0) {
             obj("brandId" to b["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "route" to "nirvana://activity?id=${a["id"].str}",
                 "isDouble" to a["double"], "countdown" to (a["endTime"].asLong - now), "categoryId" to b["categoryId"], "categoryName" to category(b)["name"],
                 "activityId" to a["id"], "activityName" to a["name"], "vip" to 0, "shelfStatus" to if (started(a)) 1 else 0,
-                "productList" to arr(productsOf { it["activityId"].str == a["id"].str }.map {
+                "productList" to arr(goodsOf(a).map {
                     obj("productId" to it["id"], "imageUrl" to it["image"], "commission" to it["commission"], "doublePrice" to "", "originPrice" to it["markedPrice"], "price" to it["price"])
                 }))
         }))
@@ -481,6 +481,8 @@ class StandInServer(port: Int = 0) {
     // --- state --------------------------------------------------------------------------------
 
     internal fun productsOf(filter: (JsonObject) -> Boolean) = products.filter(filter)
+    internal fun goodsOf(a: JsonObject) = productsOf { it["activityId"].str == a["id"].str }
+    internal fun lowPrice(goods: List<JsonObject>) = goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString()
     internal fun product(id: String) = products.firstOrNull { it["id"].str == id } ?: throw Refusal("20001", "商品不存在")
     internal fun activity(id: String) = activities.firstOrNull { it["id"].str == id } ?: throw Refusal("20002", "活动不存在")
     internal fun brand(id: String) = brands.firstOrNull { it["id"].str == id } ?: throw Refusal("20004", "品牌不存在")
