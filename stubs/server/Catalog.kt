@@ -27,7 +27,7 @@ internal class Catalog(private val s: StandInServer) {
             obj("categoryList" to arr(listOf(obj("categoryId" to 0, "name" to "全部", "fType" to 3, "exType" to "0", "linkUrl" to "",
                 "activityNum" to s.activities.count { s.started(it) }.toString())) + s.categories.map { cat ->
                 obj("categoryId" to cat["id"].asInt, "name" to cat["name"], "fType" to cat["fType"], "exType" to "0", "linkUrl" to "",
-                    "activityNum" to inCategory(cat["id"].str).count { s.started(it) }.toString())
+                    "activityNum" to s.activitiesIn(cat["id"].str).count { s.started(it) }.toString())
             }), "preCount" to s.activities.count { !s.started(it) }.toString(), "responseStamp" to (System.currentTimeMillis() / 1000).toString())
         },
         "/v1/index/aggregate-list" to ::aggregate,
@@ -48,9 +48,6 @@ internal class Catalog(private val s: StandInServer) {
             }), "kingList" to arr(s.categories.map { obj("name" to it["name"], "imageUrl" to it["bannerUrl"], "posterUrl" to it["bannerUrl"]) }))
         }
     )
-
-    private fun inCategory(categoryId: String) =
-        s.activities.filter { categoryId.isEmpty() || categoryId == "0" || s.brand(it["brandId"].str)["categoryId"].str == categoryId }
 
     private fun productIn(c: StandInServer.Call) = s.product(c.need("productId")).also {
         if (it["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
@@ -126,7 +123,7 @@ internal class Catalog(private val s: StandInServer) {
     /** A venue: the activities of a category (isPreSale "1" the pre-sale ones) and the venue's head. */
     private fun aggregate(c: StandInServer.Call): JsonElement {
         val category = s.categories.firstOrNull { it["id"].str == c.need("aggregateId") } ?: throw Refusal("20003", "分类不存在")
-        val list = inCategory(category["id"].str).filter { flag(!s.started(it)) == (if (c["isPreSale"] == "1") "1" else "0") }
+        val list = s.activitiesIn(category["id"].str).filter { flag(!s.started(it)) == (if (c["isPreSale"] == "1") "1" else "0") }
         val goods = s.productsOf { p -> list.any { it["id"].str == p["activityId"].str } }
         return obj("activityList" to arr(list.map(s::brandActivity)), "aggregateInfo" to obj(
             "brandName" to category["name"], "brandLogo" to category["bannerUrl"], "shareTitle" to "${category["name"].str}品牌馆",

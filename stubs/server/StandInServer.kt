@@ -271,17 +271,23 @@ class StandInServer(port: Int = 0) {
         )
     }
 
+    /** saleSort 1 puts the best-selling brand first, timeSort 1 the newest start (it wins when both are asked). */
+    private fun sortedAsAsked(of: List<JsonObject>, c: Call): List<JsonObject> {
+        var list = of
+        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
+        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        return list
+    }
+
     /**
      * A category's activities (categoryId 0: all), started (isPre 2) or not yet (isPre 1), of a type
-     * (1 double commission, 2 hot, 5 recommended, other: all), sorted as homeActivities sorts.
+     * (1 double commission, 2 hot, 5 recommended, other: all), sorted as asked.
      */
     private fun indexActivities(c: Call): JsonElement {
         val categoryId = c["categoryId"].orEmpty().takeIf { it != "0" }.orEmpty()
-        val inCategory = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
-        var list = inCategory.filter { started(it) == (c["isPre"] != "1") }
-            .filter { a -> when (c["type"]) { "1" -> a["double"].asBoolean; "2" -> a["hot"].asBoolean; "5" -> a["recommend"].asBoolean; else -> true } }
-        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
-        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        val inCategory = activitiesIn(categoryId)
+        val list = sortedAsAsked(inCategory.filter { started(it) == (c["isPre"] != "1") }
+            .filter { a -> when (c["type"]) { "1" -> a["double"].asBoolean; "2" -> a["hot"].asBoolean; "5" -> a["recommend"].asBoolean; else -> true } }, c)
         val banner = (categories.firstOrNull { it["id"].str == categoryId } ?: categories.first())["bannerUrl"]
         return obj("list" to arr(c.page(list).map(::brandActivity)), "actBanner" to obj("banner" to banner, "background" to "#FFF0F0"),
             "isHavePreData" to flag(inCategory.any { !started(it) }))
@@ -336,10 +342,7 @@ class StandInServer(port: Int = 0) {
     }
 
     private fun brandWall(c: Call, started: Boolean): JsonElement {
-        val categoryId = c["categoryId"]
-        val list = activities.filter { started(it) == started }
-            .filter { categoryId.isNullOrEmpty() || categoryId == "0" || brand(it["brandId"].str)["categoryId"].str == categoryId }
-            .map { wallModel(it, c.user) }
+        val list = activitiesIn(c["categoryId"].orEmpty()).filter { started(it) == started }.map { wallModel(it, c.user) }
         val page = arr(c.page(list))
         val dayStart = System.currentTimeMillis() / 1000 / 86400 * 86400
         val (today, old) = list.partition { it["startTime"].str.toLong() >= dayStart }
@@ -460,12 +463,10 @@ class StandInServer(port: Int = 0) {
         }), "page" to obj("total" to list.size, "pageIndex" to c.pageNum, "pageSize" to c.pageSize))
     }
 
-    /** timeSort 1 puts the newest start first, saleSort 1 the best-selling brand first. */
+    /** A category's activities (none: all), sorted as asked, with their products. */
     private fun homeActivities(c: Call): JsonElement {
         val categoryId = c["categoryId"].orEmpty()
-        var list = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
-        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
-        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        val list = sortedAsAsked(activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }, c)
         val now = System.currentTimeMillis() / 1000
         return obj("list" to arr(c.page(list).map { a ->
             val b = brand(a["brandId"].str)
@@ -486,6 +487,9 @@ class StandInServer(port: Int = 0) {
     internal fun product(id: String) = products.firstOrNull { it["id"].str == id } ?: throw Refusal("20001", "商品不存在")
     internal fun activity(id: String) = activities.firstOrNull { it["id"].str == id } ?: throw Refusal("20002", "活动不存在")
     internal fun brand(id: String) = brands.firstOrNull { it["id"].str == id } ?: throw Refusal("20004", "品牌不存在")
+    /** The activities of a category's brands (none or "0": all). */
+    internal fun activitiesIn(categoryId: String) =
+        activities.filter { categoryId.isEmpty() || categoryId == "0" || brand(it["brandId"].str)["categoryId"].str == categoryId }
     /** The category of a brand, or of a product through its activity's brand. */
     internal fun category(o: JsonObject): JsonObject {
         val categoryId = o["categoryId"]?.str ?: brand(activity(o["activityId"].str)["brandId"].str)["categoryId"].str
