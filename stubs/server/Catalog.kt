@@ -122,7 +122,7 @@ internal class Catalog(private val s: StandInServer) {
 
     /** A venue: the activities of a category (isPreSale "1" the pre-sale ones) and the venue's head. */
     private fun aggregate(c: StandInServer.Call): JsonElement {
-        val category = s.categories.firstOrNull { it["id"].str == c.need("aggregateId") } ?: throw Refusal("20003", "分类不存在")
+        val category = s.category(c.need("aggregateId"))
         val list = s.activitiesIn(category["id"].str).filter { flag(!s.started(it)) == (if (c["isPreSale"] == "1") "1" else "0") }
         val goods = s.productsOf { p -> list.any { it["id"].str == p["activityId"].str } }
         return obj("activityList" to arr(list.map(s::brandActivity)), "aggregateInfo" to obj(

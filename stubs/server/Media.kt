@@ -66,7 +66,7 @@ internal class Media(private val s: StandInServer) {
             obj("data" to poster("code=${c.need("posterCode")}"))
         },
         "/v1/poster/brand-page" to { c ->
-            s.categories.firstOrNull { it["id"].str == c.need("venueId") } ?: throw Refusal("20003", "分类不存在")
+            s.category(c.need("venueId"))
             ids(c.need("productIds")).forEach { s.product(it) }
             obj("data" to poster("venue=${c["venueId"]}&kind=${if (c["isPoster"] == "1") "poster" else "share"}"))
         },
@@ -86,7 +86,7 @@ internal class Media(private val s: StandInServer) {
     private fun target(c: StandInServer.Call, pages: Map<Int, String>): Pair<String, String> {
         val page = pages[c.need("shareType").toIntOrNull()] ?: throw Refusal("70002", "不支持的分享类型")
         return page to when (page) {
-            "venue" -> "venueId=" + (s.categories.firstOrNull { it["id"].str == c.need("venueId") } ?: throw Refusal("20003", "分类不存在"))["id"].str
+            "venue" -> "venueId=" + s.category(c.need("venueId"))["id"].str
             "item" -> s.product(c.need("itemId")).let {
                 if (it["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
                 "activityId=${it["activityId"].str}&itemId=${it["id"].str}"

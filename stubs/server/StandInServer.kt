@@ -254,7 +254,7 @@ class StandInServer(port: Int = 0) {
     private fun bannerInfo(c: Call) = bannerInfo(c.need("categoryId"))
 
     internal fun bannerInfo(categoryId: String): JsonObject {
-        val category = categories.firstOrNull { it["id"].str == categoryId } ?: throw Refusal("20003", "分类不存在")
+        val category = category(categoryId)
         return obj("banner" to arr(listOf(category["bannerUrl"])), "categoryName" to category["name"], "description" to "${category["name"].str}品牌馆",
             "poster" to category["bannerUrl"], "shopName" to seed["shop"]["nickname"])
     }
@@ -295,10 +295,10 @@ class StandInServer(port: Int = 0) {
 
     /** The brand day of a category: its started activities and the category's banner. */
     private fun brandDay(c: Call): JsonElement {
-        val category = categories.firstOrNull { it["id"].str == c["categoryId"] } ?: throw Refusal("20005", "分类不存在")
-        val list = activities.filter { started(it) && brand(it["brandId"].str)["categoryId"].str == category["id"].str }
-        return obj("activityList" to arr(c.page(list).map(::brandActivity)), "bannerInfo" to obj("banner" to arr(listOf(category["bannerUrl"])),
-            "categoryName" to category["name"], "description" to "${category["name"].str}品牌日", "poster" to category["bannerUrl"], "shopName" to seed["shop"]["nickname"]))
+        val category = category(c["categoryId"])
+        val list = activitiesIn(category["id"].str).filter { started(it) }
+        return obj("activityList" to arr(c.page(list).map(::brandActivity)),
+            "bannerInfo" to bannerInfo(category["id"].str).apply { addProperty("description", "${category["name"].str}品牌日") })
     }
 
     internal fun hotGood(p: JsonObject) = obj(
@@ -487,6 +487,7 @@ class StandInServer(port: Int = 0) {
     internal fun product(id: String) = products.firstOrNull { it["id"].str == id } ?: throw Refusal("20001", "商品不存在")
     internal fun activity(id: String) = activities.firstOrNull { it["id"].str == id } ?: throw Refusal("20002", "活动不存在")
     internal fun brand(id: String) = brands.firstOrNull { it["id"].str == id } ?: throw Refusal("20004", "品牌不存在")
+    internal fun category(id: String?) = categories.firstOrNull { it["id"].str == id } ?: throw Refusal("20003", "分类不存在")
     /** The activities of a category's brands (none or "0": all). */
     internal fun activitiesIn(categoryId: String) =
         activities.filter { categoryId.isEmpty() || categoryId == "0" || brand(it["brandId"].str)["categoryId"].str == categoryId }
