@@ -13,12 +13,11 @@ internal class Catalog(private val s: StandInServer) {
 
     val routes: Map<String, (StandInServer.Call) -> JsonElement> = mapOf(
         "/v1/product/detail" to ::detail,
-        "/v1/product/surplus" to { c -> surplus(productIn(c), c.user) },
+        "/v1/product/surplus" to { c -> surplus(s.productIn(c), c.user) },
         "/v1/product/recommend" to ::recommend,
         "/v1/product/subscribe" to ::subscribe,
         "/v1/seckill/subscribe" to { c ->
-            val p = s.product(c.need("itemId"))
-            if (p["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
+            val p = s.productIn(c, "itemId")
             if (!seckill.getOrPut(c.signedIn["uuid"].str) { mutableSetOf() }.add(p["id"].str)) throw Refusal("20007", "已订阅")
             JsonObject()
         },
@@ -49,10 +48,6 @@ internal class Catalog(private val s: StandInServer) {
         }
     )
 
-    private fun productIn(c: StandInServer.Call) = s.product(c.need("productId")).also {
-        if (it["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
-    }
-
     /** Each size's stock (none outside the region a WPH product ships to) and its restock on the way (scaleIn). */
     private fun sizes(p: JsonObject, uuid: String, inRegion: Boolean) = arr(p.list("sizes").map {
         val left = if (inRegion) s.trade.stockLeft(it) else 0
@@ -67,7 +62,7 @@ internal class Catalog(private val s: StandInServer) {
     }
 
     private fun detail(c: StandInServer.Call): JsonElement {
-        val p = productIn(c)
+        val p = s.productIn(c)
         val a = s.activity(p["activityId"].str)
         val b = s.brand(a["brandId"].str)
         // A WPH product ships to the provinces of its "wph" (province to city); asked for none, the first.
@@ -90,7 +85,7 @@ internal class Catalog(private val s: StandInServer) {
 
     /** Other products of the same category, best-selling first. */
     private fun recommend(c: StandInServer.Call): JsonElement {
-        val p = productIn(c)
+        val p = s.productIn(c)
         val list = s.productsOf { it["id"].str != p["id"].str && s.category(it)["id"].str == s.category(p)["id"].str }.sortedByDescending { it["saleNum"].asInt }
         return obj("list" to arr(c.page(list).map {
             obj("activityId" to it["activityId"], "productId" to it["id"], "goodsName" to it["name"], "imageUrl" to it["image"], "price" to it["price"],
@@ -101,7 +96,7 @@ internal class Catalog(private val s: StandInServer) {
     /** A restock reminder, for a size that is sold out. */
     private fun subscribe(c: StandInServer.Call): JsonElement {
         val uuid = c.signedIn["uuid"].str
-        val size = productIn(c).list("sizes").firstOrNull { it["skuId"].str == c["productSkuId"] } ?: throw Refusal("20005", "规格不存在")
+        val size = s.productIn(c).list("sizes").firstOrNull { it["skuId"].str == c["productSkuId"] } ?: throw Refusal("20005", "规格不存在")
         if (s.trade.stockLeft(size) > 0) throw Refusal("20006", "该尺码有货，无需订阅")
         restock.getOrPut(uuid) { mutableSetOf() }.add(size["skuId"].str)
         return JsonObject()

@@ -87,10 +87,7 @@ internal class Media(private val s: StandInServer) {
         val page = pages[c.need("shareType").toIntOrNull()] ?: throw Refusal("70002", "不支持的分享类型")
         return page to when (page) {
             "venue" -> "venueId=" + s.category(c.need("venueId"))["id"].str
-            "item" -> s.product(c.need("itemId")).let {
-                if (it["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
-                "activityId=${it["activityId"].str}&itemId=${it["id"].str}"
-            }
+            "item" -> s.productIn(c, "itemId").let { "activityId=${it["activityId"].str}&itemId=${it["id"].str}" }
             else -> "activityId=" + s.activity(c.need("activityId"))["id"].str
         }
     }

@@ -186,8 +186,7 @@ class StandInServer(port: Int = 0) {
     }
 
     private fun hotDetail(c: Call): JsonElement {
-        val p = product(c.need("productId"))
-        if (p["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
+        val p = productIn(c)
         val a = activity(p["activityId"].str)
         val b = brand(a["brandId"].str)
         return hotItem(p).apply {
@@ -485,6 +484,10 @@ class StandInServer(port: Int = 0) {
     internal fun goodsOf(a: JsonObject) = productsOf { it["activityId"].str == a["id"].str }
     internal fun lowPrice(goods: List<JsonObject>) = goods.minOfOrNull { it["price"].asDouble }?.toInt()?.toString()
     internal fun product(id: String) = products.firstOrNull { it["id"].str == id } ?: throw Refusal("20001", "商品不存在")
+    /** The product of the id parameter [name], refused unless it is of the asked activity. */
+    internal fun productIn(c: Call, name: String = "productId") = product(c.need(name)).also {
+        if (it["activityId"].str != c.need("activityId")) throw Refusal("20001", "商品不在该活动中")
+    }
     internal fun activity(id: String) = activities.firstOrNull { it["id"].str == id } ?: throw Refusal("20002", "活动不存在")
     internal fun brand(id: String) = brands.firstOrNull { it["id"].str == id } ?: throw Refusal("20004", "品牌不存在")
     internal fun category(id: String?) = categories.firstOrNull { it["id"].str == id } ?: throw Refusal("20003", "分类不存在")
