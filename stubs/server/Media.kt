@@ -61,13 +61,13 @@ internal class Media(private val s: StandInServer) {
         },
         "/v1/poster/robot" to { c ->
             c.signedIn
-            ids(c["productIds"]).forEach { s.product(it) }
-            ids(c["activityIds"]).forEach { s.activity(it) }
+            c.ids("productIds").forEach { s.product(it) }
+            c.ids("activityIds").forEach { s.activity(it) }
             obj("data" to poster("code=${c.need("posterCode")}"))
         },
         "/v1/poster/brand-page" to { c ->
             s.category(c.need("venueId"))
-            ids(c.need("productIds")).forEach { s.product(it) }
+            c.needIds("productIds").forEach { s.product(it) }
             obj("data" to poster("venue=${c["venueId"]}&kind=${if (c["isPoster"] == "1") "poster" else "share"}"))
         },
         "/v1/poster/request" to { c ->
@@ -76,8 +76,6 @@ internal class Media(private val s: StandInServer) {
             obj("data" to poster("group=${c["groupId"]}&activity=${a["id"].str}&item=${c["itemId"]}"))
         }
     )
-
-    private fun ids(text: String?) = text.orEmpty().split(",").filter { it.isNotEmpty() }
 
     /** A poster is the placeholder image, under a url of its own. */
     private fun poster(query: String) = FILES + "poster.png?" + query + "&n=${++serial}"

@@ -68,7 +68,7 @@ class StandInServer(port: Int = 0) {
         "/v1/index/pre-brand-list" to { c -> brandWall(c, started = false) },
         "/v1/index/brand-search" to ::brandSearch,
         "/v1/brand/exclude" to ::exclude,
-        "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.need("activityIds").split(",").filter { it.isNotEmpty() }.map { brandActivity(activity(it)) }), "title" to "品牌活动") },
+        "/v1/brand/get-activity-by-ids" to { c -> obj("list" to arr(c.needIds("activityIds").map { brandActivity(activity(it)) }), "title" to "品牌活动") },
         "/v1/user/dynamic-config" to { _ -> obj("item" to seed["dynamicConfig"]) },
         "/v1/user/info" to ::userInfo,
         "/v1/material/brand-count" to ::materialBrandCount,
@@ -220,8 +220,8 @@ class StandInServer(port: Int = 0) {
     internal fun activityProducts(c: Call): JsonElement {
         val activityId = c.need("activityId")
         val keyWords = c["keyWords"].orEmpty()
-        val specs = c["specs"].orEmpty().split(",").filter { it.isNotEmpty() }
-        val categoryIds = c["categoryIds"].orEmpty().split(",").filter { it.isNotEmpty() }
+        val specs = c.ids("specs")
+        val categoryIds = c.ids("categoryIds")
         val list = productsOf { p ->
             p["activityId"].str == activityId && p["name"].str.contains(keyWords) && (specs.isEmpty() || p.list("sizes").any { it["name"].str in specs }) &&
                 (categoryIds.isEmpty() || category(p)["id"].str in categoryIds)
@@ -507,6 +507,9 @@ class StandInServer(port: Int = 0) {
     internal inner class Call(private val params: Map<String, String>, headers: Map<String, String>, val upload: ByteArray? = null) {
         operator fun get(name: String) = params[name]
         fun need(name: String) = params[name]?.takeIf { it.isNotEmpty() } ?: throw Refusal("10003", "缺少参数$name")
+        /** The comma-separated ids of a parameter (needIds: refused when it is missing). */
+        fun ids(name: String) = params[name].orEmpty().split(",").filter { it.isNotEmpty() }
+        fun needIds(name: String) = need(name).split(",").filter { it.isNotEmpty() }
         val pageNum get() = params["pageNum"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val pageSize get() = params["pageSize"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
         fun <T> page(list: List<T>) = list.drop((pageNum - 1) * pageSize).take(pageSize)

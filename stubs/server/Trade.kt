@@ -116,7 +116,7 @@ internal class Trade(private val s: StandInServer) {
     /** Receives each coupon of the comma-separated list that the user has not and that is not used up. */
     private fun receive(c: StandInServer.Call): JsonElement {
         val mine = receivedOf(c.signedIn["uuid"].str)
-        val got = c.need("couponIds").split(",").filter { it.isNotEmpty() }.map(::coupon).filter { coupon ->
+        val got = c.needIds("couponIds").map(::coupon).filter { coupon ->
             (mine.none { it["couponId"].str == coupon["id"].str } && left(coupon) > 0).also {
                 if (it) mine.add(obj("instanceId" to "ci-${++serial}", "couponId" to coupon["id"], "orderId" to ""))
             }
@@ -246,7 +246,7 @@ internal class Trade(private val s: StandInServer) {
     private fun confirm(c: StandInServer.Call): JsonElement {
         val user = c.signedIn
         val uuid = user["uuid"].str
-        val priced = Priced(uuid, items(c.need("productSkuInfo")), c["couponIds"].orEmpty().split(",").filter { it.isNotEmpty() }, listOf(), c["campaignRuleId"].orEmpty(), true)
+        val priced = Priced(uuid, items(c.need("productSkuInfo")), c.ids("couponIds"), listOf(), c["campaignRuleId"].orEmpty(), true)
         val address = s.accounts.chosenAddress(uuid, c["addressId"].orEmpty())
         val realName = s.accounts.realNamesOf(c).let { list -> list.firstOrNull { it["userInfoId"].str == c["userInfoId"] } ?: list.firstOrNull { it["isDefault"].asInt == 1 } }
         val goodList = priced.groups.map { (aid, group) ->
