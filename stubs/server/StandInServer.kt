@@ -4,6 +4,7 @@
 // The account, trade, catalog and media endpoints are in the files beside this one.
 package server
 
+import app.placeorder.colors.md5
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -15,7 +16,6 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.security.MessageDigest
 import java.util.Base64
 import java.util.Collections
 
@@ -151,20 +151,21 @@ class StandInServer(port: Int = 0) {
     internal fun platform(source: String?) = seed.list("platforms").firstOrNull { it["source"].str == source }
         ?: throw Refusal("10002", "未知平台")
 
+    /** The parameters but the sign, sorted by name, as a query. */
+    private fun sortedQuery(params: Map<String, String>) = params.filterKeys { it != "sign" }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
+
     /** The api stack signs every parameter, sorted by name, between two copies of the salt. */
     private fun checkApiSign(params: Map<String, String>) {
         val sign = params["sign"] ?: throw Refusal("10001", "缺少签名")
         val salt = platform(params["apiKey"])["androidSalt"].str
-        val text = params.filterKeys { it != "sign" }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
-        if (md5("$salt$text$salt") != sign) throw Refusal("10001", "签名错误")
+        if (md5("$salt${sortedQuery(params)}$salt") != sign) throw Refusal("10001", "签名错误")
     }
 
     /** The gateway signs the sorted query (ts, appKey and the GET parameters) after the secret. */
     private fun checkGatewaySign(params: Map<String, String>) {
         val sign = params["sign"] ?: return
         val secret = platform(params["appKey"])["secret"].str
-        val text = params.filterKeys { it != "sign" }.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
-        if (md5("$secret$text<SIGN_SALT>") != sign) throw Refusal("10001", "签名错误")
+        if (md5("$secret${sortedQuery(params)}<SIGN_SALT>") != sign) throw Refusal("10001", "签名错误")
     }
 
     // --- the api stack ------------------------------------------------------------------------
@@ -526,7 +527,7 @@ class StandInServer(port: Int = 0) {
     }
 
     companion object {
-        fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+        fun md5(text: String) = text.md5()
 
         private fun decodeForm(text: String?, into: MutableMap<String, String>) {
             text?.split("&")?.filter { it.isNotEmpty() }?.forEach {
