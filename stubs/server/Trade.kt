@@ -33,11 +33,11 @@ internal class Trade(private val s: StandInServer) {
         "/v1/coupon/center" to { c -> obj("couponList" to arr(c.page(coupons).map { couponView(it, c.user) })) },
         "/v1/coupon/mine" to ::myCoupons,
         "/v1/coupon/receive" to ::receive,
-        "/v1/coupon/activity" to { c -> obj("couponList" to arr(coupons.filter { it["kind"].str == "brand" && it["activityId"].str == s.activity(c.need("activityId"))["id"].str }.map { couponView(it, c.user) })) },
+        "/v1/coupon/activity" to { c -> obj("couponList" to arr(brandCoupons(s.activity(c.need("activityId"))["id"].str).map { couponView(it, c.user) })) },
         "/v1/coupon/item" to { c ->
             val p = s.product(c.need("productId"))
             val single = arr(coupons.filter { it["productId"].str == p["id"].str }.map { couponView(it, c.user) })
-            obj("activityCoupons" to arr(coupons.filter { it["kind"].str == "brand" && it["activityId"].str == p["activityId"].str }.map { couponView(it, c.user) }),
+            obj("activityCoupons" to arr(brandCoupons(p["activityId"].str).map { couponView(it, c.user) }),
                 "singleCoupons" to single, "list" to single)
         },
         "/v1/cart/detail" to ::cartDetail,
@@ -91,15 +91,17 @@ internal class Trade(private val s: StandInServer) {
     private fun now() = System.currentTimeMillis() / 1000
     private fun day(seconds: JsonElement) = SimpleDateFormat("yyyy.MM.dd").format(Date(seconds.asLong * 1000))
     private fun coupon(id: String) = coupons.firstOrNull { it["id"].str == id } ?: throw Refusal("30001", "优惠券不存在")
+    private fun brandCoupons(activityId: String) = coupons.filter { it["kind"].str == "brand" && it["activityId"].str == activityId }
     private fun receivedOf(uuid: String) = received.getOrPut(uuid) { mutableListOf() }
     private fun left(coupon: JsonObject) = coupon["num"].asInt - received.values.sumOf { list -> list.count { it["couponId"].str == coupon["id"].str } }
 
     /** A coupon as the lists show it; status 1 received, 2 none left, 3 can be received. */
     private fun couponView(coupon: JsonObject, uuid: String): JsonObject {
         val brandName = s.brand(s.activity(coupon["activityId"].str)["brandId"].str)["name"].str
+        val remaining = left(coupon).coerceAtLeast(0)
         val status = when {
             received[uuid].orEmpty().any { it["couponId"].str == coupon["id"].str } -> 1
-            left(coupon) <= 0 -> 2
+            remaining <= 0 -> 2
             else -> 3
         }
         val title = if (coupon["kind"].str == "brand") "品牌券" else "商品券"
@@ -108,7 +110,7 @@ internal class Trade(private val s: StandInServer) {
             "topTitle" to title, "leftTitle" to title, "amount" to coupon["amount"], "fullAmount" to coupon["fullAmount"], "totalAmount" to coupon["fullAmount"],
             "totalAmountRemark" to if (coupon["fullAmount"].asDouble > 0) "满${coupon["fullAmount"].str}可用" else "无门槛",
             "effectiveStartTime" to day(coupon["start"]), "effectiveEndTime" to day(coupon["end"]), "dateTime" to "${day(coupon["start"])}-${day(coupon["end"])}",
-            "couponNum" to left(coupon).coerceAtLeast(0).toString(), "applyCount" to "剩余${left(coupon).coerceAtLeast(0)}张", "perLimitNum" to "1", "userLimitNum" to "1",
+            "couponNum" to remaining.toString(), "applyCount" to "剩余${remaining}张", "perLimitNum" to "1", "userLimitNum" to "1",
             "couponGroupId" to coupon["activityId"], "status" to status
         )
     }
@@ -204,7 +206,7 @@ internal class Trade(private val s: StandInServer) {
         val off = chosen.groupBy { it.product["activityId"].str }.values.sumOf { usable(uuid, it).firstOrNull()?.second?.get("amount")?.asDouble ?: 0.0 }
         return obj(
             "goodsGroups" to arr(goods.map { g ->
-                val coupon = coupons.firstOrNull { it["kind"].str == "brand" && it["activityId"].str == g["activityId"].str }
+                val coupon = brandCoupons(g["activityId"].str).firstOrNull()
                 obj("activityIds" to arr(listOf(g["activityId"])), "couponGroupId" to (coupon?.get("id") ?: "0"), "goodsList" to arr(listOf(g)), "show" to "1",
                     "couponDesc" to coupon?.let { "满${it["fullAmount"].str}减${it["amount"].str}" }.orEmpty(),
                     "coupons" to arr(listOfNotNull(coupon).map { obj("couponId" to it["id"], "amount" to it["amount"], "fullAmount" to it["fullAmount"]) }))
