@@ -16,7 +16,7 @@ class BurstListTabFragment: AbsBaseFragment() {
     override fun initAgents(bundle: Bundle?) {
         super.initAgents(bundle)
         // Fall back to the burst agent when no shield config was delivered
-        if ((getAgentConfigs() ?: arrayListOf()).isEmpty()) {
+        if (agents.isEmpty()) {
             resetAgents(
                 arguments,
                 arrayListOf<AgentListConfig>(
