@@ -24,6 +24,13 @@ abstract class CenterDialog(context: Context) : Dialog(context) {
 
     fun dismissDialog() = dismiss()
 
+    /** Whether a back press closes the dialog (still only while it is cancelable); read on each press. */
+    open fun isBackPressDismissible() = true
+
+    override fun onBackPressed() {
+        if (isBackPressDismissible()) super.onBackPressed()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -25,7 +25,7 @@ class ShareShopDialog(
      * through isBackPressDismissible.
      */
     private var cancelable = true
-    fun isBackPressDismissible(): Boolean {
+    override fun isBackPressDismissible(): Boolean {
         return cancelable
     }
     override fun setCancelable(flag: Boolean) {
