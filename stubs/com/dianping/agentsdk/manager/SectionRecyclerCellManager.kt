@@ -54,6 +54,8 @@ open class SectionRecyclerCellManager(protected val context: Context) :
 
     private val cells = ArrayList<Cell>()
     private var items: List<Item> = emptyList()
+    private var rows: Map<Triple<Cell, Int, Int>, Item> = emptyMap()
+    private var pinnable: List<Int> = emptyList()
     private val viewTypes = HashMap<Triple<Cell, Int, Int>, Int>()
     private val viewTypeKeys = ArrayList<Triple<Cell, Int, Int>>()
     private val seen = HashMap<Triple<Cell, Int, Int>, Seen>()
@@ -110,6 +112,8 @@ open class SectionRecyclerCellManager(protected val context: Context) :
             return
         }
         items = cells.flatMap { layOut(it) }
+        rows = items.filter { it.kind == ROW }.associateBy { it.key }
+        pinnable = items.indices.filter { items[it].owner.cell is TopPositionInterface }
         pinnedViews.clear()
         adapter.notifyDataSetChanged()
         list?.post { checkVisibleRows() }
@@ -224,8 +228,7 @@ open class SectionRecyclerCellManager(protected val context: Context) :
             if (item.kind != ROW || child.bottom <= 0 || child.top >= list.height) continue
             onScreen[item.key] = item to (child.top >= 0 && child.bottom <= list.height)
         }
-        val rows = items.filter { it.kind == ROW }.associateBy { it.key }
-        for (key in onScreen.keys + seen.keys.toList()) {
+        for (key in onScreen.keys + seen.keys) {
             val item = rows[key]
             val state = seen.getOrPut(key) { Seen() }
             val visible = key in onScreen
@@ -350,7 +353,8 @@ open class SectionRecyclerCellManager(protected val context: Context) :
         val firstPosition = parent.getChildAdapterPosition(firstChild)
         if (firstPosition < 0) return
         val candidates = HashMap<Int, Pair<Int, TopPositionInterface.TopPositionInfo>>()
-        for (position in 0..minOf(firstPosition, items.size - 1)) {
+        for (position in pinnable) {
+            if (position > firstPosition) break
             val item = items[position]
             val info = (item.owner.cell as? TopPositionInterface)?.getTopPositionInfo(item.cellType, item.section, item.row) ?: continue
             if (position == firstPosition && firstChild.top >= 0) continue
