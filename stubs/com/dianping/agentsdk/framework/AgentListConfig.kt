@@ -17,3 +17,6 @@ class AgentInfo(
     @JvmField val index: String,
     @JvmField val arguments: Map<String, Any>? = null
 )
+
+/** The index of the agent at group g, position p: "gggg.pppp", so that indexes sort in page order. */
+fun agentIndex(group: Int, position: Int): String = "%04d.%04d".format(java.util.Locale.ROOT, group, position)

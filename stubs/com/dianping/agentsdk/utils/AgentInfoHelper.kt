@@ -4,6 +4,7 @@ package com.dianping.agentsdk.utils
 
 import com.dianping.agentsdk.framework.AgentInfo
 import com.dianping.agentsdk.framework.AgentInterface
+import com.dianping.agentsdk.framework.agentIndex
 
 object AgentInfoHelper {
     /** groups[g][p] = {name, class name}; the agent stands at group g, position p. */
@@ -13,7 +14,7 @@ object AgentInfoHelper {
         groups.forEachIndexed { group, pairs ->
             pairs.forEachIndexed { position, (name, className) ->
                 val agentClass = Class.forName(className).asSubclass(AgentInterface::class.java)
-                agents[name] = AgentInfo(agentClass, "%04d.%04d".format(java.util.Locale.ROOT, group, position))
+                agents[name] = AgentInfo(agentClass, agentIndex(group, position))
             }
         }
         return agents

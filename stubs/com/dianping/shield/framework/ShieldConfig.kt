@@ -6,6 +6,7 @@ package com.dianping.shield.framework
 import com.dianping.agentsdk.framework.AgentInfo
 import com.dianping.agentsdk.framework.AgentInterface
 import com.dianping.agentsdk.framework.AgentListConfig
+import com.dianping.agentsdk.framework.agentIndex
 
 abstract class ShieldConfig : AgentListConfig {
     abstract fun getAgentGroupConfig(): ArrayList<ArrayList<ShieldConfigInfo>>
@@ -16,7 +17,7 @@ abstract class ShieldConfig : AgentListConfig {
         val agents = LinkedHashMap<String, AgentInfo>()
         getAgentGroupConfig().forEachIndexed { group, infos ->
             infos.forEachIndexed { position, info ->
-                agents[info.hostName] = AgentInfo(info.agentClass, "%04d.%04d".format(java.util.Locale.ROOT, group, position), info.arguments)
+                agents[info.hostName] = AgentInfo(info.agentClass, agentIndex(group, position), info.arguments)
             }
         }
         return agents
