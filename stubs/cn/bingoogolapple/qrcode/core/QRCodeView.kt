@@ -1,7 +1,6 @@
 // A plain stand-in for BGAQRCode's scanner view (cn.bingoogolapple.qrcode), a camera scanner that
-// no registry serves: no camera is opened; the view shows the scan box and its tip, keeps the
-// camera and spotting state the app sets, and decodes the pictures handed to decodeQRCode with
-// ZXing, telling the delegate the text found (null when none).
+// no registry serves: no camera is opened; the view shows the scan box and its tip, and decodes the
+// pictures handed to decodeQRCode with ZXing, telling the delegate the text found (null when none).
 package cn.bingoogolapple.qrcode.core
 
 import android.content.Context
@@ -27,10 +26,6 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
     val scanBoxView = ScanBoxView(context)
     private var delegate: Delegate? = null
-    var isCameraOpen = false
-        private set
-    var isSpotting = false
-        private set
 
     init {
         setBackgroundColor(Color.BLACK)
@@ -41,27 +36,16 @@ abstract class QRCodeView(context: Context, attrs: AttributeSet?) : FrameLayout(
         this.delegate = delegate
     }
 
-    fun startCamera() {
-        isCameraOpen = true
-    }
+    /** No camera opens here: starting, stopping and spotting do nothing. */
+    fun startCamera() {}
 
-    fun stopCamera() {
-        isSpotting = false
-        isCameraOpen = false
-    }
+    fun stopCamera() {}
 
-    fun startSpot() {
-        startCamera()
-        isSpotting = true
-    }
+    fun startSpot() {}
 
-    fun startSpotAndShowRect() {
-        startSpot()
-        scanBoxView.visibility = View.VISIBLE
-    }
+    fun startSpotAndShowRect() {}
 
     fun onDestroy() {
-        stopCamera()
         delegate = null
     }
 
