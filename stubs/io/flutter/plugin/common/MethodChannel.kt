@@ -1,12 +1,11 @@
 // A plain stand-in for the Flutter engine's method channels (io.flutter.plugin.common). No Dart
 // runs: the Dart side of a channel is whoever calls BinaryMessenger.invokeFromDart, whose call
-// reaches the handler that the app set and gets the handler's answer through its Result, and
-// whoever sets a Dart handler, which gets the app's invokeMethod calls.
+// reaches the handler that the app set and gets the handler's answer through its Result; the app's
+// invokeMethod calls find no Dart handler and end in notImplemented.
 package io.flutter.plugin.common
 
 class BinaryMessenger {
     private val platformHandlers = HashMap<String, MethodChannel.MethodCallHandler>()
-    private val dartHandlers = HashMap<String, MethodChannel.MethodCallHandler>()
 
     internal fun setPlatformHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
         if (handler == null) platformHandlers.remove(channel) else platformHandlers[channel] = handler
@@ -15,15 +14,6 @@ class BinaryMessenger {
     /** Calls a method on the app's side of a channel, as Dart code does. */
     fun invokeFromDart(channel: String, call: MethodCall, result: MethodChannel.Result) {
         platformHandlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
-    }
-
-    /** Sets what answers the app's calls on a channel, as Dart code would; null removes it. */
-    fun setDartHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
-        if (handler == null) dartHandlers.remove(channel) else dartHandlers[channel] = handler
-    }
-
-    internal fun invokeOnDart(channel: String, call: MethodCall, result: MethodChannel.Result) {
-        dartHandlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
     }
 }
 
@@ -36,8 +26,7 @@ class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?) {
 class MethodChannel(private val messenger: BinaryMessenger, private val name: String) {
     fun setMethodCallHandler(handler: MethodCallHandler?) = messenger.setPlatformHandler(name, handler)
 
-    fun invokeMethod(method: String, arguments: Any?, callback: Result) =
-        messenger.invokeOnDart(name, MethodCall(method, arguments), callback)
+    fun invokeMethod(method: String, arguments: Any?, callback: Result) = callback.notImplemented()
 
     interface MethodCallHandler {
         fun onMethodCall(call: MethodCall, result: Result)
