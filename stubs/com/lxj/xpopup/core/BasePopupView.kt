@@ -73,14 +73,13 @@ open class BasePopupView(context: Context) : FrameLayout(context), LifecycleEven
 
     open fun onDismiss() {}
 
-    open fun applyDarkTheme() {
-        getPopupImplView().background = XPopupUtils.createDrawable(context.getColor(R.color._xpopup_dark_color), popupInfo.borderRadius,
-            popupInfo.borderRadius, popupInfo.borderRadius, popupInfo.borderRadius)
-    }
+    open fun applyDarkTheme() = setThemeBackground(R.color._xpopup_dark_color)
 
-    open fun applyLightTheme() {
-        getPopupImplView().background = XPopupUtils.createDrawable(context.getColor(R.color._xpopup_light_color), popupInfo.borderRadius,
-            popupInfo.borderRadius, popupInfo.borderRadius, popupInfo.borderRadius)
+    open fun applyLightTheme() = setThemeBackground(R.color._xpopup_light_color)
+
+    private fun setThemeBackground(colorId: Int) {
+        val radius = popupInfo.borderRadius
+        getPopupImplView().background = XPopupUtils.createDrawable(context.getColor(colorId), radius, radius, radius, radius)
     }
 
     private fun create() {
@@ -172,11 +171,14 @@ open class BasePopupView(context: Context) : FrameLayout(context), LifecycleEven
     }
 }
 
+/** The popup's content takes the background of its theme. */
+private fun BasePopupView.applyTheme() = if (popupInfo.isDarkTheme) applyDarkTheme() else applyLightTheme()
+
 /** A popup whose content sits in the middle of the screen, in the popup's theme. */
 open class CenterPopupView(context: Context) : BasePopupView(context) {
     override fun onCreate() {
         super.onCreate()
-        if (popupInfo.isDarkTheme) applyDarkTheme() else applyLightTheme()
+        applyTheme()
     }
 }
 
@@ -189,7 +191,7 @@ open class BottomPopupView(context: Context) : BasePopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        if (popupInfo.isDarkTheme) applyDarkTheme() else applyLightTheme()
+        applyTheme()
     }
 }
 
