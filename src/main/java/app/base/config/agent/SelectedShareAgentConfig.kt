@@ -1,21 +1,11 @@
 package app.base.config.agent
 
-import com.dianping.agentsdk.framework.AgentInfo
-import com.dianping.agentsdk.framework.AgentInterface
-import com.dianping.agentsdk.framework.AgentListConfig
-import com.dianping.agentsdk.utils.AgentInfoHelper
+import com.dianping.shield.framework.ShieldConfig
+import com.dianping.shield.framework.ShieldConfigInfo
+import com.pellalix.niShare.fragment.agent.SelectedSharedItemAgent
 
 /** 选择转发: the activity's items to choose from (the page finds the agent by this name). */
-class SelectedShareAgentConfig : AgentListConfig {
-    override fun getAgentInfoList(): Map<String, AgentInfo> = AgentInfoHelper.getAgents(
-        arrayOf(
-            arrayOf(
-                arrayOf("selectedSharedItemsAgent", "com.pellalix.niShare.fragment.agent.SelectedSharedItemAgent")
-            )
-        )
-    )
-
-    override fun getAgentList(): Map<String, Class<out AgentInterface?>>? = null
-
-    override fun shouldShow(): Boolean = true
+class SelectedShareAgentConfig : ShieldConfig() {
+    override fun getAgentGroupConfig(): ArrayList<ArrayList<ShieldConfigInfo>> =
+        arrayListOf(arrayListOf(ShieldConfigInfo("selectedSharedItemsAgent", SelectedSharedItemAgent::class.java)))
 }

@@ -1,21 +1,11 @@
 package app.module.usercenter.realname
 
-import com.dianping.agentsdk.framework.AgentInfo
-import com.dianping.agentsdk.framework.AgentInterface
-import com.dianping.agentsdk.framework.AgentListConfig
-import com.dianping.agentsdk.utils.AgentInfoHelper
+import com.dianping.shield.framework.ShieldConfig
+import com.dianping.shield.framework.ShieldConfigInfo
+import com.pellalix.usercenter.realname.agent.RealNameListAgent
 
 /** 实名认证列表页. */
-class RealNameListAgentConfig : AgentListConfig {
-    override fun getAgentInfoList(): Map<String, AgentInfo> = AgentInfoHelper.getAgents(
-        arrayOf(
-            arrayOf(
-                arrayOf("realname_list", "com.pellalix.usercenter.realname.agent.RealNameListAgent")
-            )
-        )
-    )
-
-    override fun getAgentList(): Map<String, Class<out AgentInterface?>>? = null
-
-    override fun shouldShow(): Boolean = true
+class RealNameListAgentConfig : ShieldConfig() {
+    override fun getAgentGroupConfig(): ArrayList<ArrayList<ShieldConfigInfo>> =
+        arrayListOf(arrayListOf(ShieldConfigInfo("realname_list", RealNameListAgent::class.java)))
 }

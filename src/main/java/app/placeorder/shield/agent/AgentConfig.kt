@@ -1,21 +1,11 @@
 package app.placeorder.shield.agent
 
-import com.dianping.agentsdk.framework.AgentInfo
-import com.dianping.agentsdk.framework.AgentInterface
-import com.dianping.agentsdk.framework.AgentListConfig
-import com.dianping.agentsdk.utils.AgentInfoHelper
+import com.dianping.shield.framework.ShieldConfig
+import com.dianping.shield.framework.ShieldConfigInfo
+import com.pellalix.usercenter.coupon.agent.CouponCenterAgent
 
 /** 领券中心: the coupons to receive. */
-class AgentConfig : AgentListConfig {
-    override fun getAgentInfoList(): Map<String, AgentInfo> = AgentInfoHelper.getAgents(
-        arrayOf(
-            arrayOf(
-                arrayOf("coupon_center", "com.pellalix.usercenter.coupon.agent.CouponCenterAgent")
-            )
-        )
-    )
-
-    override fun getAgentList(): Map<String, Class<out AgentInterface?>>? = null
-
-    override fun shouldShow(): Boolean = true
+class AgentConfig : ShieldConfig() {
+    override fun getAgentGroupConfig(): ArrayList<ArrayList<ShieldConfigInfo>> =
+        arrayListOf(arrayListOf(ShieldConfigInfo("coupon_center", CouponCenterAgent::class.java)))
 }

@@ -1,21 +1,11 @@
 package app.usercenter.coupon.config
 
-import com.dianping.agentsdk.framework.AgentInfo
-import com.dianping.agentsdk.framework.AgentInterface
-import com.dianping.agentsdk.framework.AgentListConfig
-import com.dianping.agentsdk.utils.AgentInfoHelper
+import com.dianping.shield.framework.ShieldConfig
+import com.dianping.shield.framework.ShieldConfigInfo
+import com.pellalix.usercenter.coupon.agent.MyCouponAgent
 
 /** 我的优惠券 by status (the page's tabs). */
-class CouponAgentListConfig : AgentListConfig {
-    override fun getAgentInfoList(): Map<String, AgentInfo> = AgentInfoHelper.getAgents(
-        arrayOf(
-            arrayOf(
-                arrayOf("my_coupon", "com.pellalix.usercenter.coupon.agent.MyCouponAgent")
-            )
-        )
-    )
-
-    override fun getAgentList(): Map<String, Class<out AgentInterface?>>? = null
-
-    override fun shouldShow(): Boolean = true
+class CouponAgentListConfig : ShieldConfig() {
+    override fun getAgentGroupConfig(): ArrayList<ArrayList<ShieldConfigInfo>> =
+        arrayListOf(arrayListOf(ShieldConfigInfo("my_coupon", MyCouponAgent::class.java)))
 }

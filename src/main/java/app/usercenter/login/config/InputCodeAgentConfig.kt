@@ -1,21 +1,11 @@
 package app.usercenter.login.config
 
-import com.dianping.agentsdk.framework.AgentInfo
-import com.dianping.agentsdk.framework.AgentInterface
-import com.dianping.agentsdk.framework.AgentListConfig
-import com.dianping.agentsdk.utils.AgentInfoHelper
+import com.dianping.shield.framework.ShieldConfig
+import com.dianping.shield.framework.ShieldConfigInfo
+import com.pellalix.usercenter.input_code.agent.InputCodeAgent
 
 /** 输入验证码页: the SMS code and the platform choice. */
-class InputCodeAgentConfig : AgentListConfig {
-    override fun getAgentInfoList(): Map<String, AgentInfo> = AgentInfoHelper.getAgents(
-        arrayOf(
-            arrayOf(
-                arrayOf("input_code", "com.pellalix.usercenter.input_code.agent.InputCodeAgent")
-            )
-        )
-    )
-
-    override fun getAgentList(): Map<String, Class<out AgentInterface?>>? = null
-
-    override fun shouldShow(): Boolean = true
+class InputCodeAgentConfig : ShieldConfig() {
+    override fun getAgentGroupConfig(): ArrayList<ArrayList<ShieldConfigInfo>> =
+        arrayListOf(arrayListOf(ShieldConfigInfo("input_code", InputCodeAgent::class.java)))
 }
