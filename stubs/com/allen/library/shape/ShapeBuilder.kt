@@ -94,7 +94,10 @@ class ShapeBuilder {
             GradientDrawable.Orientation.TOP_BOTTOM, GradientDrawable.Orientation.TL_BR
         )
 
-        /** Reads the shape attributes of a layout and applies them to the view. */
+        /**
+         * Reads the shape attributes of a layout and applies them to the view, unless the layout gives
+         * the view its own android:background and no shape attribute.
+         */
         fun from(view: View, context: Context, attrs: AttributeSet?): ShapeBuilder {
             val a = context.obtainStyledAttributes(attrs, R.styleable.ShapeView)
             val builder = ShapeBuilder()
@@ -102,8 +105,11 @@ class ShapeBuilder {
                 .setStrokeColor(a.getColor(R.styleable.ShapeView_shapeStrokeColor, 0))
                 .setStrokeWidth(a.getDimensionPixelSize(R.styleable.ShapeView_shapeStrokeWidth, 0))
                 .setCornersRadius(a.getDimension(R.styleable.ShapeView_shapeCornersRadius, 0f))
+            val hasShape = a.indexCount > 0
             a.recycle()
-            builder.into(view)
+            if (hasShape || attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "background") == null) {
+                builder.into(view)
+            }
             return builder
         }
     }
