@@ -95,14 +95,14 @@ def frameless(data):
     return data
 
 
-def unpack_aars(kind, classes_dir, skip=()):
+def unpack_aars(kind, classes_dir):
     """Extracts every AAR of target/aar/<kind>; returns {name: folder} of those unpacked."""
     src = os.path.join(TARGET, "aar", kind)
     out = {}
     if not os.path.isdir(src):
         return out
     for name in sorted(os.listdir(src)):
-        if not name.endswith(".aar") or name in skip:
+        if not name.endswith(".aar"):
             continue
         folder = os.path.join(TARGET, "aar", "unpacked", name[:-4])
         stamp = os.path.join(folder, ".done")
@@ -173,7 +173,7 @@ def main():
     os.makedirs(classes, exist_ok=True)
     os.makedirs(test_classes, exist_ok=True)
     main_aars = unpack_aars("main", classes)
-    unpack_aars("test", test_classes, skip=set(main_aars))
+    unpack_aars("test", test_classes)
 
     manifest_package = ET.parse(MANIFEST).getroot().get("package")
     packages = r_packages(manifest_package, main_aars.values())
