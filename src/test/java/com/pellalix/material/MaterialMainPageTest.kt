@@ -27,8 +27,7 @@ import org.robolectric.annotation.Config
 class MaterialMainPageTest : Pages.ServerTest() {
     @Test
     fun showsTheTabsOfTheCountsAndTodaysMaterialWhoseTextIsCopied() {
-        val activity = Pages.host { MaterialMainFragment.newInstance() }
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<MaterialMainFragment>().single()
+        val page = Pages.tab { MaterialMainFragment.newInstance() }
         val pager = page.requireView().findViewById<ViewPager>(R.id.view_pager)
         Pages.waitFor("the tabs") { pager.adapter?.count == 3 }
         assertEquals(listOf("今日主推", "明日主推", "每日爆款"), (0 until 3).map { pager.adapter!!.getPageTitle(it).toString() })
@@ -40,7 +39,7 @@ class MaterialMainPageTest : Pages.ServerTest() {
         Pages.waitFor("the material") { texts().any { it.text.toString() == copy } }
         texts().first { it.text.toString() == copy }.row().all().first { it.id == R.id.bt_forward }.performClick()
         Pages.idle()
-        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = Pages.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(copy, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("复制成功", Pages.toast())
     }
@@ -70,7 +69,7 @@ class MaterialMainPageTest : Pages.ServerTest() {
         Pages.waitFor("the brand card") { views().any { it.id == R.id.tv_name && (it as TextView).text == "Cobalt" } }
         views().first { it.id == R.id.tv_name && (it as TextView).text == "Cobalt" }.row().all().first { it.id == R.id.bt_forward }.performClick()
         Pages.waitFor("the share dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.et_share_title) != null }
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView.all()
+        val dialog = Pages.dialog().all()
         assertEquals("Cobalt", dialog.filterIsInstance<TextView>().first { it.id == R.id.et_share_title }.text.toString())
         assertEquals("Cobalt 男装周", dialog.filterIsInstance<TextView>().first { it.id == R.id.et_share_content }.text.toString())
         assertTrue(server.requests.any { it.path == "/v1/share/h5-param" && it.params["activityId"] == "a3" && it.params["shareType"] == "2" })

@@ -10,7 +10,7 @@ import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.texts
-import com.pellalix.viewmodel.Pages.withText
+import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,9 +69,7 @@ class ActivityDetailPageTest : Pages.ServerTest() {
     fun aChosenSizeNarrowsTheProducts() {
         val view = open().requireView()
         view.click(R.id.tv_hide)
-        val size = view.withText("L(1款)").first()
-        size.performClick()
-        Pages.settle()
+        view.click("L(1款)")
         assertEquals(listOf("真丝衬衫"), view.products())
         assertEquals("L", server.requests.last { it.path == "/v1/activity/product-list" }.params["specs"])
         view.click(R.id.tv_hide)

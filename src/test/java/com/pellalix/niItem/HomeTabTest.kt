@@ -22,11 +22,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest : Pages.ServerTest() {
     /** The main page's first tab: the tab route leads there, and MainFragment loads HomeIndexFragment.newInstance(). */
-    private fun home(): HomeIndexFragment {
-        val activity = Pages.host { HomeIndexFragment.newInstance() }
-        Pages.settle()
-        return activity.supportFragmentManager.fragments.filterIsInstance<HomeIndexFragment>().single()
-    }
+    private fun home() = Pages.tab { HomeIndexFragment.newInstance() }.also { Pages.settle() }
 
     private fun HomeIndexFragment.page() = childFragmentManager.findFragmentById(R.id.fl_container)!!
 

@@ -13,7 +13,7 @@ import com.pellalix.niitem.R
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.texts
-import com.pellalix.viewmodel.Pages.withText
+import com.pellalix.viewmodel.Pages.click
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,8 +62,7 @@ class SearchPagesTest : Pages.ServerTest() {
         assertTrue(view.findViewById<View>(R.id.search_history).texts().contains("Aurora"))
 
         view.findViewById<View>(R.id.tv_clear).performClick()
-        Pages.dialog().withText("确认").first().performClick()
-        Pages.settle()
+        Pages.dialog().click("确认")
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.search_history).visibility)
         assertEquals(emptyList<String>(), UserSessionManager.getKeywordList("Sp_Home_Search_History"))
     }

@@ -7,11 +7,11 @@ import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
 import com.pellalix.niplaceorder.payment_result.PaymentResultFragment
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
 import com.pellalix.pay.WeChatPayActivity
+import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.text
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.business.api.UserCenterApi
-import com.pellalix.viewmodel.room.LocalRepository
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.runBlocking
@@ -33,21 +33,14 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
     private lateinit var activity: Pages.HostActivity
 
     @Before
-    fun start() {
-        runBlocking {
-            CartApi.addToCart("p1", "p1-s", "1", "a1")
-            LocalRepository.addShoppingCartSelectSkuIdList("p1-s")
-            CartApi.addToCart("p5", "p5-l", "1", "a3")
-            LocalRepository.addShoppingCartSelectSkuIdList("p5-l")
-        }
-    }
+    fun start() = DataLayer.fillCart(coats = 1)
 
     private fun addAddress() = runBlocking { UserCenterApi.addAddress("张三", "13812345678", "33", "3301", "330106", "文三路100号", "1") }
 
     /** The cart tab's checkout, up to the confirm page laid out from the server's answer. */
     private fun checkout(): MakeSureOrderFragment {
-        activity = Pages.host { ShoppingCartFragment.newInstance() }
-        val cart = activity.supportFragmentManager.fragments.filterIsInstance<ShoppingCartFragment>().single().requireView()
+        val cart = Pages.tab { ShoppingCartFragment.newInstance() }.requireView()
+        activity = Pages.activity
         Pages.waitFor { cart.text(R.id.tv_all_count) == "共 2 件商品" }
         cart.findViewById<View>(R.id.bt_manager).performClick()
         Pages.waitFor { activity.supportFragmentManager.fragments.any { it is MakeSureOrderFragment && it.view?.text(R.id.tv_all_price).orEmpty().isNotEmpty() } }

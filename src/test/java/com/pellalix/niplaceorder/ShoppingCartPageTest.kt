@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.CartApi
 import app.api.OrderApi
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
+import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.text
@@ -14,7 +15,6 @@ import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.BuySkuInfo
 import com.pellalix.viewmodel.business.viewmodel.CartViewModel
-import com.pellalix.viewmodel.room.LocalRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,20 +33,12 @@ class ShoppingCartPageTest : Pages.ServerTest(signedIn = true) {
     private lateinit var page: View
 
     @Before
-    fun start() {
-        // What the product page's add-to-cart does: the line goes into the cart, selected.
-        runBlocking {
-            CartApi.addToCart("p1", "p1-s", "2", "a1")
-            LocalRepository.addShoppingCartSelectSkuIdList("p1-s")
-            CartApi.addToCart("p5", "p5-l", "1", "a3")
-            LocalRepository.addShoppingCartSelectSkuIdList("p5-l")
-        }
-    }
+    fun start() = DataLayer.fillCart(coats = 2)
 
     /** The cart as the main page's cart tab, in the app's single activity. */
     private fun open() {
-        activity = Pages.host { ShoppingCartFragment.newInstance() }
-        page = activity.supportFragmentManager.fragments.filterIsInstance<ShoppingCartFragment>().single().requireView()
+        page = Pages.tab { ShoppingCartFragment.newInstance() }.requireView()
+        activity = Pages.activity
         Pages.waitFor { text(R.id.tv_all_count).isNotEmpty() }
     }
 
@@ -102,7 +94,7 @@ class ShoppingCartPageTest : Pages.ServerTest(signedIn = true) {
         open()
         val stockShort = "商品“休闲夹克”库存不足，去看看其他商品吧~"
         click(item("休闲夹克").findViewById(R.id.bt_plus)) { ShadowDialog.getLatestDialog()?.window?.decorView?.texts().orEmpty().contains(stockShort) }
-        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().contains(stockShort))
+        assertTrue(Pages.dialog().texts().contains(stockShort))
         assertEquals("4", serverCart()["p5-l"])
     }
 
@@ -119,7 +111,7 @@ class ShoppingCartPageTest : Pages.ServerTest(signedIn = true) {
         open()
         page.findViewById<View>(R.id.tv_manage).performClick()
         Pages.waitFor { text(R.id.bt_manager) == "删除" }
-        click(item("休闲夹克").findViewById(R.id.iv_select)) { true }
+        item("休闲夹克").findViewById<View>(R.id.iv_select).performClick()
         page.findViewById<View>(R.id.bt_manager).performClick()
         Pages.dialog().click("删除")
         Pages.waitFor { "羊毛大衣" !in page.texts() }

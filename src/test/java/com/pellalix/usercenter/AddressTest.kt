@@ -1,13 +1,11 @@
 package com.pellalix.usercenter
 
 import android.view.View
-import android.widget.TextView
 import com.pellalix.usercenter.address_list.AddressListFragment
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.type
-import com.pellalix.viewmodel.Pages.withText
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -47,16 +45,13 @@ class AddressTest : Pages.ServerTest(signedIn = true) {
         val list = Pages.open<AddressListFragment>("/usercenter/address/list").requireView()
         assertEquals(listOf("张三", "李四"), list.texts().filter { it == "张三" || it == "李四" })
 
-        list.withText("编辑").last().performClick()
-        Pages.settle()
+        list.click("编辑", last = true)
         Pages.top.requireView().type(R.id.et_name, "李五")
         Pages.top.requireView().click("保存")
-        (list.withText("默认地址").last() as TextView).performClick()
-        Pages.settle()
+        list.click("默认地址", last = true)
         assertEquals(listOf("李五", "张三"), saved().map { it.name })
 
-        list.withText("删除").last().performClick()
-        Pages.settle()
+        list.click("删除", last = true)
         Pages.dialog().click("确认")
         assertEquals(listOf("李五"), saved().map { it.name })
         assertEquals(listOf("李五"), list.texts().filter { it.startsWith("张") || it.startsWith("李") })

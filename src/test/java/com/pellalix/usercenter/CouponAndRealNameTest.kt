@@ -8,7 +8,6 @@ import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.type
-import com.pellalix.viewmodel.Pages.withText
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -51,8 +50,7 @@ class CouponAndRealNameTest : Pages.ServerTest(signedIn = true) {
         form.type(R.id.et_no, "11010519900101123X")
         form.click("保存")
         assertTrue(list.texts().containsAll(listOf("姓名：张三", "姓名：王五")))
-        list.withText("设为默认").last().performClick()
-        Pages.settle()
+        list.click("设为默认", last = true)
         val records = runBlocking { UserCenterApi.getRealNameList() }.result!!.list!!
         assertEquals("王五", records.single { it.isDefault == 1 }.realname)
     }

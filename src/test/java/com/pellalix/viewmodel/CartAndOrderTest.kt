@@ -33,7 +33,7 @@ class CartAndOrderTest : Pages.ServerTest(signedIn = true) {
         UserSessionManager.clearLoginInfo()
         val sent = server.requests.size
         cart.updateShoppingCartCount()
-        Pages.waitFor { true }
+        Pages.settle()
         assertEquals(sent, server.requests.size)
         assertEquals(4, cart.cartCountLiveData.value)
     }

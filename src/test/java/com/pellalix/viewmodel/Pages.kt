@@ -78,6 +78,10 @@ object Pages {
         return activity
     }
 
+    /** A new host over the tab page that [page] makes; that page. */
+    inline fun <reified T> tab(noinline page: () -> T): T where T : Fragment, T : ISupportFragment =
+        host(page).supportFragmentManager.fragments.filterIsInstance<T>().single()
+
     /** The page on top of the stack. */
     val top: Fragment get() = activity.getTopFragment() as Fragment
 

@@ -1,6 +1,5 @@
 package com.pellalix.viewmodel
 
-import app.session.UserSessionManager
 import com.pellalix.viewmodel.business.viewmodel.BrandRecommendViewModel
 import com.pellalix.viewmodel.room.AppDatabase
 import com.pellalix.viewmodel.room.LocalRepository
@@ -15,13 +14,11 @@ import org.robolectric.RobolectricTestRunner
 
 /** The brand popups: the running ones from the stand-in, less those the user was shown. */
 @RunWith(RobolectricTestRunner::class)
-class PopupTest {
+class PopupTest : Pages.ServerTest(signedIn = true) {
     @Test
     fun aShownPopupIsLeftOutNowAndByTheNextScreen() = runBlocking {
         // The database outlives a test in this JVM: popups other pages showed are forgotten first.
         withContext(Dispatchers.IO) { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }
-        val server = DataLayer.startServer()
-        DataLayer.signIn()
         val popups = BrandRecommendViewModel()
         assertEquals(listOf("pop1", "pop2"), popups.getPopupData().map { it.popId })
 
@@ -29,7 +26,5 @@ class PopupTest {
         assertEquals(listOf("pop2"), popups.getPopupData().map { it.popId })
         Pages.waitFor { runBlocking { LocalRepository.getAllShownBrand() }.isNotEmpty() }
         assertEquals(listOf("pop2"), BrandRecommendViewModel().getPopupData().map { it.popId })
-        server.stop()
-        UserSessionManager.clearLoginInfo()
     }
 }

@@ -10,18 +10,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
-import server.StandInServer
 
 /** Applying the config at start enqueues the preloading work, which fetches through both stacks. */
 @RunWith(RobolectricTestRunner::class)
 class PreloadingWorkTest {
     @Test
     fun startingEnqueuesPreloadingWhichCallsBothStacks() {
-        val server = StandInServer().start()
         RequestManager.initialize()
         // WorkManager outlives a test: works that earlier tests enqueued are left out.
         val earlier = try { works().map { it.id } } catch (e: IllegalStateException) { listOf() }
-        DataLayer.start(server.baseUrl)
+        val server = DataLayer.startServer()
         DataLayer.signIn()
 
         val deadline = System.currentTimeMillis() + 20_000

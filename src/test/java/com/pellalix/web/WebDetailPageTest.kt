@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.download.FileNameUtil
 import java.io.File
-import org.robolectric.shadows.ShadowDialog
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -76,8 +75,7 @@ class WebDetailPageTest : Pages.ServerTest() {
         val poster = "https://img.example/poster/brand-grid-a1-h5.png"
         bridge.postMessage("""{"method":"shareFromNativeComponent","callbackId":"cb2","params":{"type":"2","dataType":"1","h5PicData":"$poster"}}""")
         Pages.idle()
-        val dialog = ShadowDialog.getLatestDialog()
-        val choices = dialog.window!!.decorView.all().filterIsInstance<RecyclerView>().single()
+        val choices = Pages.dialog().all().filterIsInstance<RecyclerView>().single()
         assertEquals(listOf("微信好友/群", "微信朋友圈", "微信收藏", "下载海报", "更多"),
             choices.all().filterIsInstance<TextView>().map { it.text.toString() })
 

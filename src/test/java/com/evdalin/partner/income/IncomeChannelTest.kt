@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The income tab's Flutter page asks its method channel for the session; the test plays the Dart side. */
 @RunWith(RobolectricTestRunner::class)
-class IncomeChannelTest {
+class IncomeChannelTest : Pages.ServerTest() {
     private fun IncomeFragment.call(method: String, arguments: Any? = null): Any? {
         var answer: Any? = null
         flutterEngine!!.dartExecutor.invokeFromDart(channelName, MethodCall(method, arguments), object : MethodChannel.Result {
@@ -29,8 +29,7 @@ class IncomeChannelTest {
 
     @Test
     fun theChannelAnswersTheUserAndTheParametersAndHeadersThatTheServerTakesForTheSession() {
-        val server = DataLayer.startServer()
-        val page = Pages.host { IncomeFragment.newInstance() }.supportFragmentManager.fragments.filterIsInstance<IncomeFragment>().single()
+        val page = Pages.tab { IncomeFragment.newInstance() }
         assertNull(page.call("getUserInfo"))
         DataLayer.signIn()
 
@@ -47,7 +46,6 @@ class IncomeChannelTest {
         val connection = URL("${server.baseUrl}/v1/user/info?$query").openConnection()
         headers.forEach { (name, value) -> connection.setRequestProperty(name.toString(), value.toString()) }
         val answer = connection.getInputStream().reader().readText()
-        server.stop()
         assertTrue(answer, answer.contains("\"code\":\"00\"") && answer.contains("13800000000"))
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import app.api.CartApi
-import app.session.UserSessionManager
 import com.evdalin.partner.R
 import com.evdalin.partner.income.IncomeFragment
 import com.pellalix.material.main_material.MaterialMainFragment
@@ -22,7 +21,6 @@ import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.type
-import com.pellalix.viewmodel.business.model.AgentLoginModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,7 +97,7 @@ class MainScreenTest : Pages.ServerTest() {
 
     @Test
     fun outsidePartnerModeTheSecondAndThirdTabsShowTheCartAndMine() {
-        UserSessionManager.savePlatformUserInfo(AgentLoginModel(1, "", 2, "INV100", 3, 1, "MEM100", "店主", "13800000000", "5", "session-1", "u-1"))
+        DataLayer.signIn(roleName = "5")
         val activity = launch().get()
         assertEquals(listOf("首页", "购物车", "我的"), activity.tabTexts())
         activity.click("购物车")

@@ -1,6 +1,5 @@
 package com.pellalix.niItem.product_detail
 
-import android.Manifest
 import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -115,7 +114,7 @@ class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
         pages.getChildAt(0).performClick()
         assertEquals(MojitoActivity::class.java.name, shadowOf(Pages.activity).nextStartedActivity.component!!.className)
 
-        shadowOf(Pages.activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Pages.grantStorage(Pages.activity)
         page.findViewById<View>(R.id.iv_download).performClick()
         Pages.settle()
         assertTrue(File(MediaFiles.buildCachePath("https://img.example/files/product.png")).length() > 0)
