@@ -20,7 +20,6 @@ object DensityUtil {
     fun dp(dp: Number): Int = dpToPx(dp)
     fun dp2px(dp: Number): Int = dpToPx(dp)
     fun dpFloat(dp: Number): Float = dpToPxF(dp)
-    fun sp2px(sp: Number): Int = spToPx(sp)
     fun sp(sp: Number): Int = spToPx(sp)
 
     fun getScreenWidth(): Int = metrics.widthPixels

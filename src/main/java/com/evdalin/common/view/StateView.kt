@@ -55,9 +55,6 @@ class StateView(context: Context, message: String, retry: View.OnClickListener?)
         fun createNetworkErrorView(context: Context, retry: View.OnClickListener?) = StateView(context, "网络连接失败，请检查网络", retry)
 
         @JvmStatic
-        fun createNoNetworkView(context: Context, retry: View.OnClickListener?) = createNetworkErrorView(context, retry)
-
-        @JvmStatic
         fun createErrorView(context: Context, retry: View.OnClickListener?) = StateView(context, "加载失败", retry)
 
         fun empty(context: Context) = StateView(context, "暂无数据", null)
