@@ -108,10 +108,7 @@ fun SupportFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), 
 }
 
 /** 返回首页: the main page, on its first tab. */
-fun Fragment.backToHome() {
-    "/main/home/fragment".routeTransformFragment(Bundle().apply { putInt("selectTabIndex", 0) })
-        ?.let { requireActivity().isSupportActivity()?.start(it, 2) }
-}
+fun SupportFragment.backToHome() = jumpMain()
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
 fun CommonFragment.startAlbm(reqCode: Int) {
@@ -291,9 +288,4 @@ object NavHelper {
     fun startFragment(agent: CommonLightAgent, routeName: String, bundle: Bundle = Bundle()) = agent.startFragment(routeName, bundle)
     fun getStatusBarHeight(fragment: Fragment) = fragment.statusBarHeight
     fun routeToFragment(url: String, bundle: Bundle) = url.routeTransformFragment(bundle)
-}
-
-/** Opens [routeName] from a Shield page, as CommonFragment.startFragment does. */
-fun com.evdalin.common.shield.fragment.AbsBaseFragment.startFragment(routeName: String, bundle: Bundle = Bundle()) {
-    getCommonActivity()?.routeInActivity(routeName, bundle = bundle)
 }
