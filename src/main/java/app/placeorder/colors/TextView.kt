@@ -87,9 +87,6 @@ inline fun TextView.setTextIfNotEmpty(content: CharSequence, updateVisibility: B
     if (updateVisibility) visibility = if (content.isNotEmpty()) View.VISIBLE else View.GONE
 }
 
-/** Removes the drawables of all four sides. */
-fun TextView.clearDrawables() = setCompoundDrawables(null, null, null, null)
-
 /** Draws a line through the text (a former price). */
 fun TextView.addStrikeThrough() {
     paintFlags = paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG

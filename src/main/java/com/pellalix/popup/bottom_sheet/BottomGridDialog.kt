@@ -13,7 +13,7 @@ import com.pellalix.popup.model.PopupBottomGirdModel
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
-import app.placeorder.colors.clearDrawables
+import app.placeorder.colors.setDrawableNull
 import app.placeorder.colors.hideSoftKeyboard
 import app.placeorder.colors.setDrawableLeft
 import app.popup.share.ShareData2 as ShareData
@@ -122,7 +122,7 @@ class BottomGridDialog(
             if (editStatus) {
                 binding.tvEdit.text = "完成"
                 binding.tvEdit.setTextColor(ColorUtil.getColor(R.color.color007AFF))
-                binding.tvEdit.clearDrawables()
+                binding.tvEdit.setDrawableNull()
             } else {
                 binding.tvEdit.text = "编辑"
                 binding.tvEdit.setTextColor(ColorUtil.getColor(R.color.color999999))

@@ -7,7 +7,7 @@ import com.pellalix.niitem.databinding.ItemActivityDetailWelfareBinding
 import com.pellalix.viewmodel.business.model.WelfareListModel
 import app.common.util.load
 import app.placeorder.colors.ColorUtil
-import app.placeorder.colors.clearDrawables
+import app.placeorder.colors.setDrawableNull
 import app.placeorder.colors.setDrawableRight
 
 class ActivityDetailsWelfareAdapter : BaseQuickAdapter<WelfareListModel, BaseViewHolder>
@@ -22,7 +22,7 @@ class ActivityDetailsWelfareAdapter : BaseQuickAdapter<WelfareListModel, BaseVie
                 // The arrow appears only when alertData exists; clearing it otherwise stops a
                 // recycled row from keeping a previous item's arrow.
                 if (item.alertData == null) {
-                    clearDrawables()
+                    setDrawableNull()
                 } else {
                     setDrawableRight(R.drawable.jiant)
                 }
