@@ -25,7 +25,7 @@ class CouponCenterCell(context: Context, private val listener: CouponCenterListe
     }
 
     override fun emptyView(): View {
-        return createStatusView(R.layout.cell_my_coupon_empty)
+        return createViewWithParams(R.layout.cell_my_coupon_empty)
     }
 
     override fun getSectionCount(): Int {

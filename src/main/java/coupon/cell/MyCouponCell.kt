@@ -45,7 +45,7 @@ class MyCouponCell(context: Context, private val listener: MyCouponListener) : N
     }
 
     override fun emptyView(): View {
-        return createStatusView(R.layout.cell_my_coupon_empty)
+        return createViewWithParams(R.layout.cell_my_coupon_empty)
     }
 
     override fun getSectionCount(): Int {

@@ -116,7 +116,7 @@ class SearchDalbeLix(context: Context, private val listener: BrandListener) : Ni
     }
 
     override fun emptyView(): View {
-        return createStatusView(R.layout.cell_item_search_empty)
+        return createViewWithParams(R.layout.cell_item_search_empty)
     }
 
     override fun getRowCount(section: Int): Int {

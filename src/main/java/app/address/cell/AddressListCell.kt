@@ -23,7 +23,7 @@ class AddressListCell(context: Context, private val listener: AddressListener) :
      * try another keyword.
      */
     override fun emptyView(): View {
-        val binding = CellAddressListEmptyBinding.bind(createStatusView(R.layout.cell_address_list_empty))
+        val binding = CellAddressListEmptyBinding.bind(createViewWithParams(R.layout.cell_address_list_empty))
         if (listener.searchKeywords.isEmpty()) {
             binding.tvNoAddress.text = "暂无数据"
         } else {

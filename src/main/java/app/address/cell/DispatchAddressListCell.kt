@@ -25,7 +25,7 @@ class DispatchAddressListCell(context: Context, private val listener: DispatchAd
     }
 
     override fun emptyView(): View {
-        val binding = CellDispatchAddressListEmptyBinding.bind(createStatusView(R.layout.cell_dispatch_address_list_empty))
+        val binding = CellDispatchAddressListEmptyBinding.bind(createViewWithParams(R.layout.cell_dispatch_address_list_empty))
         // Fixed text, because this list has no search state.
         binding.tvNoAddress.text = "暂无数据"
         return binding.root

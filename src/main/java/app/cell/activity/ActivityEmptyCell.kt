@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import app.dalbelix.BrandActivityCell
 import app.dalbelix.BrandActivityCell.BrandActivityListener
+import app.common.cell.ext.createViewWithParams
 import app.placeorder.colors.ColorUtil
 import com.dianping.agentsdk.framework.CellStatus.LoadingStatus
 import com.pellalix.niitem.R
@@ -21,7 +22,7 @@ class ActivityEmptyCell(context: Context, listener: BrandActivityListener) : Bra
     private var loadingStatus = LoadingStatus.UNKNOWN
 
     override fun emptyView(): View {
-        val binding  = CellNormalEmptyBinding.bind(createStatusView(R.layout.cell_normal_empty))
+        val binding  = CellNormalEmptyBinding.bind(createViewWithParams(R.layout.cell_normal_empty))
         // Fills the hint view with a grey background. PlainEmptyCell builds the same layout
         // without it.
         binding.root.setBackgroundColor(ColorUtil.getColor(R.color.colorF5F5F5))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import app.dalbelix.BrandActivityCell
 import app.dalbelix.BrandActivityCell.BrandActivityListener
+import app.common.cell.ext.createViewWithParams
 import com.dianping.agentsdk.framework.CellStatus.LoadingStatus
 import com.pellalix.niitem.R
 import com.pellalix.niitem.databinding.CellNormalEmptyBinding
@@ -23,7 +24,7 @@ class PlainEmptyCell(context: Context, listener: BrandActivityListener) : BrandA
      * shows through.
      */
     override fun emptyView(): View {
-        val binding  = CellNormalEmptyBinding.bind(createStatusView(R.layout.cell_normal_empty))
+        val binding  = CellNormalEmptyBinding.bind(createViewWithParams(R.layout.cell_normal_empty))
         binding.tvHint.text = "当前没有活动数据"
         return binding.root
     }

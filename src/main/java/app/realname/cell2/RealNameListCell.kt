@@ -31,7 +31,7 @@ class RealNameListCell(context: Context, private val listener: RealNameActions) 
      * flow as the footer.
      */
     override fun emptyView(): View {
-        val view = createStatusView(R.layout.cell_realname_no_data)
+        val view = createViewWithParams(R.layout.cell_realname_no_data)
         val binding = CellRealnameNoDataBinding.bind(view)
         binding.addButton.setOnClickListener {
             listener.addRealName()

@@ -54,6 +54,8 @@ abstract class NiViewCell(context: Context) : BaseViewCell(context) {
 
     fun createView2(resId: Int, parent: ViewGroup?): View = createView(resId, parent)
 
+    fun createViewWithParams(resId: Int): View = createStatusView(resId)
+
     fun createStatusView(
         resId: Int,
         parent: ViewGroup? = null,

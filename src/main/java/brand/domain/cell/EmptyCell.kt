@@ -28,7 +28,7 @@ class EmptyCell(
     }
 
     override fun emptyView(): View {
-        val root = createStatusView(R.layout.cell_normal_empty)
+        val root = createViewWithParams(R.layout.cell_normal_empty)
 
         with(CellNormalEmptyBinding.bind(root)) {
             // The hint text is fixed and does not depend on the listener's data.
