@@ -7,6 +7,7 @@ import android.graphics.RectF
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ReplacementSpan
+import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import com.pellalix.viewmodel.business.api.marketing.model.RichTagModel
 
@@ -26,15 +27,12 @@ object RichTextBuilder {
         return builder.append(text)
     }
 
-    private fun color(value: String?, default: Int) =
-        try { if (value.isNullOrEmpty()) default else Color.parseColor(value) } catch (e: IllegalArgumentException) { default }
-
     private class TagSpan(private val tag: RichTagModel) : ReplacementSpan() {
         private val padding = DensityUtil.dpToPxF(tag.p ?: 2)
 
         private fun textPaint(paint: Paint) = Paint(paint).apply {
             textSize = DensityUtil.spToPx(tag.tf ?: 10f).toFloat()
-            color = color(tag.tc, Color.WHITE)
+            color = ColorUtil.parseColor(tag.tc, Color.WHITE)
         }
 
         override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int =
@@ -44,13 +42,13 @@ object RichTextBuilder {
             val textPaint = textPaint(paint)
             val rect = RectF(x, top.toFloat(), x + getSize(paint, text, start, end, null), bottom.toFloat())
             val radius = DensityUtil.dpToPxF(tag.rc)
-            val background = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = color(tag.bgc, Color.parseColor("#FF0F27")) }
+            val background = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = ColorUtil.parseColor(tag.bgc, Color.parseColor("#FF0F27")) }
             canvas.drawRoundRect(rect, radius, radius, background)
             if (!tag.bc.isNullOrEmpty() && (tag.bh ?: 0f) > 0f) {
                 val border = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     style = Paint.Style.STROKE
                     strokeWidth = DensityUtil.dpToPxF(tag.bh ?: 0f)
-                    color = color(tag.bc, Color.TRANSPARENT)
+                    color = ColorUtil.parseColor(tag.bc, Color.TRANSPARENT)
                 }
                 canvas.drawRoundRect(rect, radius, radius, border)
             }

@@ -137,11 +137,7 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
 
     /** The page's own toolbar (ll_toolbar of its layout): white, with [title] and a back button. */
     fun setWhiteTitle(title: String?) {
-        view?.findViewById<TextView>(R.id.tv_title)?.text = title ?: ""
-        view?.findViewById<ImageView>(R.id.iv_back)?.apply {
-            setImageResource(R.drawable.icon_back_black)
-            setOnClickListener { if (isAdded) requireActivity().onBackPressed() }
-        }
+        setBlackBackIcon()
         setPageTitle(title)
     }
 
