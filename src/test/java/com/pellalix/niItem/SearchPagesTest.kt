@@ -2,6 +2,7 @@ package com.pellalix.niItem
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.session.UserSessionManager
 import com.pellalix.niItem.aggregate_search.AggregateSearchFragment
@@ -14,6 +15,7 @@ import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +62,8 @@ class SearchPagesTest : Pages.ServerTest() {
         assertTrue(activities.texts().contains("Aurora"))
         assertFalse(activities.texts().contains("Birch"))
         assertTrue(view.findViewById<View>(R.id.search_history).texts().contains("Aurora"))
+        // The history chip shows the keyword as it was typed.
+        assertFalse((view.findViewById<View>(R.id.search_history).withText("Aurora").single() as TextView).isAllCaps)
 
         view.findViewById<View>(R.id.tv_clear).performClick()
         Pages.dialog().click("确认")

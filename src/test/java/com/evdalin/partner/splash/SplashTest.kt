@@ -1,8 +1,10 @@
 package com.evdalin.partner.splash
 
+import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import app.session.UserSessionManager
 import com.evdalin.partner.MainApplication
@@ -11,6 +13,7 @@ import com.evdalin.partner.main.MainActivity
 import com.evdalin.partner.web.WebDetailActivity
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.all
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,20 +42,35 @@ class SplashTest : Pages.ServerTest() {
         Pages.idle()
     }
 
+    /** Presses [link] in the protocol dialog's text; the screen it starts. */
+    private fun SplashActivity.press(link: String): Intent {
+        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)
+        val text = title.text as Spanned
+        text.getSpans(text.indexOf(link), text.indexOf(link) + 1, ClickableSpan::class.java).single().onClick(title)
+        return shadowOf(this).nextStartedActivity
+    }
+
     @Test
     fun theFirstStartAsksForTheProtocolWhoseTwoLinksOpenTheAgreementAndThePrivacyPage() {
         val splash = launch()
-        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)
         val app = splash.application as MainApplication
         for ((link, url) in listOf("《用户协议》" to app.userProtocolUrl, "《隐私协议》" to app.privacyUrl)) {
-            val text = title.text as Spanned
-            text.getSpans(text.indexOf(link), text.indexOf(link) + 1, ClickableSpan::class.java).single().onClick(title)
-            val page = shadowOf(splash).nextStartedActivity
+            val page = splash.press(link)
             assertEquals(WebDetailActivity::class.java.name, page.component!!.className)
             assertEquals(url, page.getStringExtra("url"))
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun theAgreementPageShowsTheTitleItsPageReportsAndItsBackArrowClosesIt() {
+        val page = Robolectric.buildActivity(WebDetailActivity::class.java, launch().press("《用户协议》")).setup().get()
+        val web = page.window.decorView.all().filterIsInstance<WebView>().single()
+        shadowOf(web).webChromeClient!!.onReceivedTitle(web, "用户协议")
+        assertEquals("用户协议", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        page.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(page.isFinishing)
     }
 
     @Test
