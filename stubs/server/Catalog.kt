@@ -42,7 +42,7 @@ internal class Catalog(private val s: StandInServer) {
             }))
         },
         "/v1/index/banner" to { _ ->
-            obj("bannerEntryList" to arr(s.seed.list("banners").filter { it["type"].str == "INDEX" }.mapIndexed { i, b ->
+            obj("bannerEntryList" to arr(s.seed.list("banners").filter { it["type"].str == "banner" }.mapIndexed { i, b ->
                 obj("entryId" to "e${i + 1}", "title" to b["name"], "imageUrl" to b["imageUrl"], "webUrl" to b["route"], "posterUrl" to b["imageUrl"], "jumpType" to "1")
             }), "kingList" to arr(s.categories.map { obj("name" to it["name"], "imageUrl" to it["bannerUrl"], "posterUrl" to it["bannerUrl"]) }))
         }
@@ -77,7 +77,7 @@ internal class Catalog(private val s: StandInServer) {
                 "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isPre" to flag(!s.started(a)),
                 "isPreSale" to flag(!s.started(a)), "isHaitao" to flag(a["haitao"]), "isDouble" to flag(a["double"]),
                 "activityTitleDesc" to a["name"], "shareTitle" to a["name"], "productNum" to s.goodsOf(a).size.toString(),
-                "province" to province, "city" to city, "isWph" to flag(wph != null),
+                "province" to province, "city" to city, "isWph" to flag(wph != null), "couponList" to arr(s.trade.productCoupons(p)),
                 "canPlus" to if (inRegion && s.stock(p) > 0) "1" else "0"
             ).entrySet().forEach { add(it.key, it.value) }
         }

@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpExchange
 internal class Media(private val s: StandInServer) {
     private val uploads = HashMap<String, ByteArray>()
     private var serial = 0
+    /** Where the server's files are: on its own address. */
+    private val files get() = "${s.baseUrl}/files/"
 
     val routes: Map<String, (StandInServer.Call) -> JsonElement> = mapOf(
         "/v1/upload/image" to { c ->
@@ -19,7 +21,7 @@ internal class Media(private val s: StandInServer) {
             val bytes = c.upload?.takeIf { it.isNotEmpty() } ?: throw Refusal("70001", "请选择文件")
             val name = "upload-${++serial}.png"
             uploads[name] = bytes
-            obj("url" to FILES + name)
+            obj("url" to files + name)
         },
         "/v1/popup/new" to { _ ->
             val now = System.currentTimeMillis() / 1000
@@ -28,14 +30,14 @@ internal class Media(private val s: StandInServer) {
         },
         "/v1/app/theme" to { _ -> s.seed["theme"] },
         "/v1/share/mini-param" to { c ->
-            val (page, query) = target(c, mapOf(1 to "activity", 2 to "item", 5 to "venue"))
+            val (page, query) = target(c, mapOf(1 to "activity", 2 to "item", 5 to "venue", 6 to "venue", 7 to "venue", 8 to "venue"))
             val user = c.signedIn
             val scene = "$query&c=${user["inviteCode"].str}"
-            obj("page" to "pages/$page/index", "scene" to scene, "urlPath" to "pages/$page/index?$scene", "url" to FILES + "qrcode.png?s=${StandInServer.md5(scene).take(8)}",
+            obj("page" to "pages/$page/index", "scene" to scene, "urlPath" to "pages/$page/index?$scene", "url" to files + "qrcode.png?s=${StandInServer.md5(scene).take(8)}",
                 "id" to user["uuid"], "nickname" to user["nickname"], "shortNickname" to user["nickname"].str.take(4), "avatarUrl" to user["avatar"])
         },
         "/v1/share/h5-param" to { c ->
-            val (page, query) = target(c, mapOf(2 to "activity", 3 to "item", 4 to "item", 5 to "venue"))
+            val (page, query) = target(c, mapOf(2 to "activity", 3 to "item", 4 to "item", 5 to "venue", 6 to "venue", 7 to "venue", 8 to "venue"))
             val user = c.signedIn
             val url = "$H5$page?$query&inviteCode=${user["inviteCode"].str}"
             obj("item" to obj("h5Url" to arr(listOf(JsonPrimitive(url))), "h5ShortUrl" to arr(listOf(JsonPrimitive("https://s.example/${StandInServer.md5(url).take(8)}"))),
@@ -46,11 +48,11 @@ internal class Media(private val s: StandInServer) {
         "/v1/share/shop-mini" to { c ->
             val user = c.signedIn
             obj("minWechatQrcodeUrl" to obj("url_path" to "pages/shop/index?c=${user["inviteCode"].str}"), "shareDoc" to s.seed["shop"]["shopDesc"],
-                "shareImg" to FILES + "poster.png", "inviteStoreImg2" to FILES + "poster.png", "shopName" to s.seed["shop"]["nickname"])
+                "shareImg" to files + "poster.png", "inviteStoreImg2" to files + "poster.png", "shopName" to s.seed["shop"]["nickname"])
         },
         "/v1/share/shop-h5" to { c ->
             val url = "${H5}shop?inviteCode=${c.signedIn["inviteCode"].str}"
-            obj("item" to obj("h5_url" to url, "h5_short_url" to "https://s.example/${StandInServer.md5(url).take(8)}", "url" to FILES + "qrcode.png"))
+            obj("item" to obj("h5_url" to url, "h5_short_url" to "https://s.example/${StandInServer.md5(url).take(8)}", "url" to files + "qrcode.png"))
         },
         "/v1/share/activity" to { c ->
             val a = s.activity(c.need("activityId"))
@@ -72,13 +74,13 @@ internal class Media(private val s: StandInServer) {
         },
         "/v1/poster/request" to { c ->
             val a = s.activity(c.need("activityId"))
-            if (!c["itemId"].isNullOrEmpty() && s.product(c["itemId"]!!)["activityId"].str != a["id"].str) throw Refusal("20001", "商品不在该活动中")
+            if (c.ids("itemId").any { s.product(it)["activityId"].str != a["id"].str }) throw Refusal("20001", "商品不在该活动中")
             obj("data" to poster("group=${c["groupId"]}&activity=${a["id"].str}&item=${c["itemId"]}"))
         }
     )
 
     /** A poster is the placeholder image, under a url of its own. */
-    private fun poster(query: String) = FILES + "poster.png?" + query + "&n=${++serial}"
+    private fun poster(query: String) = files + "poster.png?" + query + "&n=${++serial}"
 
     /** The page and query of a share by its type: an activity, a product of it, or a venue (category). */
     private fun target(c: StandInServer.Call, pages: Map<Int, String>): Pair<String, String> {
@@ -128,7 +130,6 @@ internal class Media(private val s: StandInServer) {
     }
 
     companion object {
-        const val FILES = "https://img.example/files/"
         const val H5 = "https://h5.example/"
     }
 }

@@ -20,15 +20,16 @@ import java.util.Base64
 import java.util.Collections
 
 /** One request as the server received it. */
-class RecordedRequest(val method: String, val path: String, val params: Map<String, String>, val headers: Map<String, String>)
+class RecordedRequest(val method: String, val path: String, val params: Map<String, String>, val headers: Map<String, String>, val body: String = "")
 
 /** A request the server refuses, with the code and message of its answer. */
 class Refusal(val code: String, message: String) : Exception(message)
 
 class StandInServer(port: Int = 0) {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    /** The seed, its pictures (paths such as "/files/logo.png") named on this server's address. */
     internal val seed = JsonParser.parseString(
-        StandInServer::class.java.getResource("/server/seed.json")!!.readText()
+        StandInServer::class.java.getResource("/server/seed.json")!!.readText().replace(Regex("\"(/[^\"]+\\.(?:png|jpg))\""), "\"$baseUrl$1\"")
     ).asJsonObject
     internal val categories = seed.list("categories")
     internal val brands = seed.list("brands")
@@ -83,7 +84,7 @@ class StandInServer(port: Int = 0) {
 
     private val gateway: Map<String, (Call) -> JsonElement> = mapOf(
         "/marketing/common/banner-list/v100" to { c -> obj("BANNER" to arr(seed.list("banners").filter { it["type"].str == c.need("bannerType") }.map { obj("imageUrl" to it["imageUrl"], "name" to it["name"], "route" to it["route"]) })) },
-        "/marketing/index/dots/v100" to { _ -> obj("dots" to arr(listOf(arr(categories.map { obj("iconUrl" to it["bannerUrl"], "route" to "nirvana://category?id=${it["id"].str}", "tagUrl" to "", "title" to it["name"]) })))) },
+        "/marketing/index/dots/v100" to { _ -> obj("dots" to arr(listOf(arr(categories.map { obj("iconUrl" to it["bannerUrl"], "route" to "nirvana://client/promotion/generic?venueType=5&venueId=${it["id"].str}", "tagUrl" to "", "title" to it["name"]) })))) },
         "/marketing/index/tab-list/v100" to { _ -> obj("tabList" to arr(seed.list("hotSubs").map { obj("title" to it["title"], "subTitle" to if (it["isPreHot"].str == "1") "预热" else "热卖", "key" to it["subType"]) })) },
         "/marketing/common/category-tab/v100" to { _ -> obj("list" to arr(listOf(obj("categoryId" to "0", "title" to "首页", "routeType" to "1", "route" to "https://m.example/marketing/index")) +
             categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "https://m.example/marketing/promotion/category?categoryId=${it["id"].str}") })) },
@@ -93,6 +94,15 @@ class StandInServer(port: Int = 0) {
         "/marketing/index/main-advertising/v100" to ::mainAdvertising,
         "/marketing/index/hot-sale/v100" to ::hotSale,
         "/marketing/common/activity-list/v100" to ::homeActivities
+    )
+
+    /** Tracking (JSON bodies, unsigned, answered {code, msg, data}): a client's registration answers its client id, an upload how many events it took. */
+    private val tracking: Map<String, (String) -> JsonElement> = mapOf(
+        "/ubt/api/client" to { body ->
+            val client = JsonParser.parseString(body).asJsonObject
+            obj("clientId" to client["client_id"].str.ifEmpty { "client-" + md5("client:${client["device_id"].str}").take(16) })
+        },
+        "/ubt/api/event" to { body -> JsonPrimitive(JsonParser.parseString(if (body.trimStart().startsWith("[")) body else "[$body]").asJsonArray.size().toString()) }
     )
 
     init {
@@ -118,9 +128,15 @@ class StandInServer(port: Int = 0) {
         if (contentType.startsWith("application/x-www-form-urlencoded")) decodeForm(bytes.toString(Charsets.UTF_8), params)
         val upload = if (contentType.startsWith("multipart/form-data")) media.readMultipart(contentType, bytes, params) else null
         val headers = exchange.requestHeaders.entries.associate { it.key to it.value.joinToString(",") }
-        requests.add(RecordedRequest(exchange.requestMethod, path, params, headers))
+        val body = if (contentType.startsWith("application/json")) bytes.toString(Charsets.UTF_8) else ""
+        requests.add(RecordedRequest(exchange.requestMethod, path, params, headers, body))
         if (path.startsWith("/files/")) return media.serveFile(exchange, path.removePrefix("/files/"))
         if (exchange.requestMethod == "GET" && images.any { path.matches(it) }) return serveImage(exchange, path)
+        val track = tracking[path]
+        if (track != null) {
+            val data = try { track(body) } catch (e: Exception) { return e.printStackTrace().also { exchange.sendResponseHeaders(500, -1) } }
+            return answer(exchange, obj("code" to "00", "msg" to "success", "data" to data))
+        }
         val isGateway = path.startsWith("/marketing/")
         val route = (if (isGateway) gateway else api)[path]
         val answer = JsonObject()
@@ -140,6 +156,10 @@ class StandInServer(port: Int = 0) {
             answer.addProperty("msg", e.message)
         }
         if (isGateway) answer.addProperty("success", answer["code"].str == "00")
+        answer(exchange, answer)
+    }
+
+    private fun answer(exchange: HttpExchange, answer: JsonObject) {
         val json = Gson().toJson(answer).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json;charset=utf-8")
         exchange.sendResponseHeaders(200, json.size.toLong())
@@ -193,6 +213,7 @@ class StandInServer(port: Int = 0) {
         return hotItem(p).apply {
             add("brandName", b["name"]); add("brandLogoUrl", b["logo"]); addProperty("surplusNum", stock(p).toString())
             add("materialQuality", p["material"]); addProperty("activityEndTime", a["endTime"].str); addProperty("isHaitao", flag(a["haitao"]))
+            add("material", arr(materialsOf(a).map { obj("type" to it["type"], "material" to it["material"]) }))
             add("brandRecommend", obj("activityId" to a["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "activityTitleDesc" to a["name"],
                 "productNum" to goodsOf(a).size.toString(),
                 "productList" to arr(goodsOf(a).filter { it["id"].str != p["id"].str }.map { obj("productId" to it["id"], "activityId" to a["id"], "imageUrl" to it["image"], "price" to it["price"], "markedPrice" to it["markedPrice"], "commissionAmount" to it["commission"]) })))
@@ -247,6 +268,7 @@ class StandInServer(port: Int = 0) {
             "brandName" to b["name"], "brandLogo" to b["logo"], "startTime" to a["startTime"].str, "endTime" to a["endTime"].str,
             "productNum" to goodsOf(a).size.toString(), "isDouble" to flag(a["double"]),
             "isHaitao" to flag(a["haitao"]), "isPre" to flag(started(a).not()), "shareTitle" to a["name"],
+            "isConferenceActivity" to if (hasMaterial(a)) 1 else 0, "merchantId" to if (hasMaterial(a)) b["id"].str else "",
             "couponList" to arr(listOfNotNull(a["coupon"].takeIf { it is JsonObject }?.asJsonObject?.let { obj("couponId" to "c-${a["id"].str}", "fullAmount" to it["fullAmount"], "amount" to it["amount"], "type" to "1") }))
         )
     }
@@ -271,11 +293,17 @@ class StandInServer(port: Int = 0) {
         )
     }
 
-    /** saleSort 1 puts the best-selling brand first, timeSort 1 the newest start (it wins when both are asked). */
+    /** saleSort 1 puts the best-selling brand first, 2 last; timeSort 1 the newest start first, 2 last (it wins when both are asked). */
     private fun sortedAsAsked(of: List<JsonObject>, c: Call): List<JsonObject> {
         var list = of
-        if (c["saleSort"] == "1") list = list.sortedByDescending { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
-        if (c["timeSort"] == "1") list = list.sortedByDescending { it["startTime"].asLong }
+        when (c["saleSort"]) {
+            "1" -> list = list.sortedByDescending { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
+            "2" -> list = list.sortedBy { a -> goodsOf(a).sumOf { it["saleNum"].asInt } }
+        }
+        when (c["timeSort"]) {
+            "1" -> list = list.sortedByDescending { it["startTime"].asLong }
+            "2" -> list = list.sortedBy { it["startTime"].asLong }
+        }
         return list
     }
 
@@ -305,18 +333,19 @@ class StandInServer(port: Int = 0) {
         "activityId" to p["activityId"], "goodsId" to p["id"], "productId" to p["id"], "goodsName" to p["name"], "goodsimg" to p["image"],
         "imageUrl" to p["image"], "price" to p["price"], "goodsOriginPirce" to p["markedPrice"], "markedPrice" to p["markedPrice"],
         "commissionAmount" to p["commission"], "discount" to discount(p), "saleNum" to p["saleNum"].str, "materialQuality" to p["material"],
-        "savePrice" to (p["markedPrice"].asDouble - p["price"].asDouble).toInt().toString()
+        "savePrice" to (p["markedPrice"].asDouble - p["price"].asDouble).toInt().toString(), "productNum" to stock(p).toString()
     )
 
     private fun venueActivities(c: Call): JsonElement {
-        val categoryId = c.need("categoryId")
-        val list = activities.filter { brand(it["brandId"].str)["categoryId"].str == categoryId }
+        val category = category(c.need("categoryId"))
+        val list = activities.filter { brand(it["brandId"].str)["categoryId"].str == category["id"].str }
             .filter { c["isPreSale"].isNullOrEmpty() || flag(started(it).not()) == c["isPreSale"] }
         val goods = productsOf { p -> list.any { it["id"].str == p["activityId"].str } }
         return obj(
             "shopName" to seed["shop"]["nickname"], "list" to arr(c.page(list).map(::brandActivity)),
             "hotGoods" to arr(goods.sortedByDescending { it["saleNum"].asInt }.take(3).map(::hotGood)),
-            "aggregateInfo" to obj("activityCount" to list.size.toString(), "lowPrice" to (lowPrice(goods) ?: ""))
+            "coupons" to arr(trade.brandCouponViews(list, c.user)),
+            "aggregateInfo" to obj("activityCount" to list.size.toString(), "lowPrice" to (lowPrice(goods) ?: ""), "brandName" to category["name"], "brandLogo" to category["bannerUrl"])
         )
     }
 
@@ -354,11 +383,11 @@ class StandInServer(port: Int = 0) {
         return obj("list" to arr(c.page(activities.filter { brand(it["brandId"].str)["name"].str.contains(name, ignoreCase = true) }.map { wallModel(it, c.user) })))
     }
 
-    /** action 1 hides the brand from the user's wall, any other action shows it again. */
+    /** action 2 hides the brand from the user's wall (下架), any other action shows it again. */
     private fun exclude(c: Call): JsonElement {
         val brandId = brand(c.need("brandId"))["id"].str
         val set = excluded.getOrPut(c.user) { mutableSetOf() }
-        if (c["action"] == "1") set.add(brandId) else set.remove(brandId)
+        if (c["action"] == "2") set.add(brandId) else set.remove(brandId)
         return JsonObject()
     }
 
@@ -414,7 +443,7 @@ class StandInServer(port: Int = 0) {
 
     /** The poster the server draws of a template for an activity (and product), served under /poster/. */
     private fun posterUrl(template: String, activityId: String, productId: String, platform: String) =
-        "https://img.example/poster/" + listOf(template, activity(activityId)["id"].str, productId, platform).filter { it.isNotEmpty() }.joinToString("-") + ".png"
+        "$baseUrl/poster/" + listOf(template, activity(activityId)["id"].str, productId, platform).filter { it.isNotEmpty() }.joinToString("-") + ".png"
 
     /** Image paths: those the seed names, and the posters the server draws. */
     private val images: List<Regex> = Regex("https?://[^/\"]+(/[^\"?]+\\.(?:png|jpg))").findAll(seed.toString()).map { Regex(Regex.escape(it.groupValues[1])) }.toList() +
@@ -438,7 +467,7 @@ class StandInServer(port: Int = 0) {
             productsOf { category(it)["id"].str == category["id"].str }.sortedByDescending { it["saleNum"].asInt }.take(2).map {
                 val a = activity(it["activityId"].str)
                 obj("productId" to it["id"], "activityId" to a["id"], "productName" to it["name"], "imageUrl" to it["image"], "price" to it["price"],
-                    "commission" to it["commission"], "isDoubleCommission" to a["double"], "route" to "nirvana://product?id=${it["id"].str}")
+                    "commission" to it["commission"], "isDoubleCommission" to a["double"], "route" to productRoute(it))
             }))
     }))))
 
@@ -447,7 +476,7 @@ class StandInServer(port: Int = 0) {
         val list = activities.filter { categoryId.isEmpty() || brand(it["brandId"].str)["categoryId"].str == categoryId }
         return obj("banners" to arr(listOf(obj("bgUrl" to (categories.firstOrNull { it["id"].str == categoryId } ?: categories.first())["bannerUrl"],
             "route" to "", "list" to arr(list.map { a -> obj("coverUrl" to goodsOf(a).firstOrNull()?.get("image"),
-                "logoUrl" to brand(a["brandId"].str)["logo"], "title" to a["name"], "route" to "nirvana://activity?id=${a["id"].str}") })))))
+                "logoUrl" to brand(a["brandId"].str)["logo"], "title" to a["name"], "route" to activityRoute(a)) })))))
     }
 
     private fun hotSale(c: Call): JsonElement {
@@ -458,7 +487,7 @@ class StandInServer(port: Int = 0) {
             val a = activity(p["activityId"].str)
             obj("activityId" to a["id"], "productId" to p["id"], "title" to p["name"], "subTitle" to p["material"], "saleDes" to p["saleNum"].str,
                 "originPrice" to p["markedPrice"], "price" to p["price"], "discount" to discount(p), "imageUrl" to p["image"], "commission" to p["commission"],
-                "doubleCommission" to "", "countdown" to (a["endTime"].asLong - now), "route" to "/item/detail?activityId=${a["id"].str}&itemId=${p["id"].str}",
+                "doubleCommission" to "", "countdown" to (a["startTime"].asLong - now).coerceAtLeast(0), "route" to "/item/detail?activityId=${a["id"].str}&itemId=${p["id"].str}",
                 "hasStock" to (stock(p) > 0))
         }), "page" to obj("total" to list.size, "pageIndex" to c.pageNum, "pageSize" to c.pageSize))
     }
@@ -470,7 +499,7 @@ class StandInServer(port: Int = 0) {
         val now = System.currentTimeMillis() / 1000
         return obj("list" to arr(c.page(list).map { a ->
             val b = brand(a["brandId"].str)
-            obj("brandId" to b["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "route" to "nirvana://activity?id=${a["id"].str}",
+            obj("brandId" to b["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "route" to activityRoute(a),
                 "isDouble" to a["double"], "countdown" to (a["endTime"].asLong - now), "categoryId" to b["categoryId"], "categoryName" to category(b)["name"],
                 "activityId" to a["id"], "activityName" to a["name"], "vip" to 0, "shelfStatus" to if (started(a)) 1 else 0,
                 "productList" to arr(goodsOf(a).map {
@@ -501,6 +530,9 @@ class StandInServer(port: Int = 0) {
         return categories.first { it["id"].str == categoryId }
     }
     internal fun started(a: JsonObject) = a["startTime"].asLong <= System.currentTimeMillis() / 1000
+    /** The app's routes of an activity's page and a product's page. */
+    private fun activityRoute(a: JsonObject) = "nirvana://client/item/activity/detail?activityId=${a["id"].str}"
+    private fun productRoute(p: JsonObject) = "nirvana://client/item/detail?activityId=${p["activityId"].str}&itemId=${p["id"].str}"
     internal fun stock(p: JsonObject) = p.list("sizes").sumOf { trade.stockLeft(it) }
     internal fun discount(p: JsonObject) = "%.1f".format(p["price"].asDouble * 10 / p["markedPrice"].asDouble)
 
@@ -515,11 +547,13 @@ class StandInServer(port: Int = 0) {
         val pageSize get() = params["pageSize"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
         fun <T> page(list: List<T>) = list.drop((pageNum - 1) * pageSize).take(pageSize)
 
-        /** The user of the Basic authorization (the session id) or, failing that, of the uuid parameter. */
+        /** The user of the Basic authorization (the session id: none when the server does not know it) or, where no authorization is sent, of the uuid parameter. */
         val user: String = headers.entries.firstOrNull { it.key.equals("Authorization", true) }?.value
-            ?.takeIf { it.startsWith("Basic ") }
-            ?.let { String(Base64.getDecoder().decode(it.removePrefix("Basic "))).substringBefore(":") }
-            ?.let { sessions[it] }
+            ?.let { auth ->
+                auth.takeIf { it.startsWith("Basic ") }
+                    ?.let { String(Base64.getDecoder().decode(it.removePrefix("Basic "))).substringBefore(":") }
+                    ?.let { sessions[it] }.orEmpty()
+            }
             ?: params["uuid"].orEmpty()
 
         /** The signed-in user's record; refused when nobody is signed in, with the code the app reads as a lost login. */

@@ -92,6 +92,12 @@ internal class Trade(private val s: StandInServer) {
     private fun day(seconds: JsonElement) = SimpleDateFormat("yyyy.MM.dd").format(Date(seconds.asLong * 1000))
     private fun coupon(id: String) = coupons.firstOrNull { it["id"].str == id } ?: throw Refusal("30001", "优惠券不存在")
     private fun brandCoupons(activityId: String) = coupons.filter { it["kind"].str == "brand" && it["activityId"].str == activityId }
+    /** The brand coupons of these activities as the lists show them. */
+    fun brandCouponViews(activities: List<JsonObject>, uuid: String) = activities.flatMap { brandCoupons(it["id"].str) }.map { couponView(it, uuid) }
+    /** A product's coupons, its activity's first, as the product page lists them (type 1 no threshold, 2 with one). */
+    fun productCoupons(p: JsonObject) = (brandCoupons(p["activityId"].str) + coupons.filter { it["productId"].str == p["id"].str }).map {
+        obj("couponId" to it["id"], "amount" to it["amount"], "fullAmount" to it["fullAmount"], "type" to if (it["fullAmount"].asDouble > 0) "2" else "1")
+    }
     private fun receivedOf(uuid: String) = received.getOrPut(uuid) { mutableListOf() }
     private fun left(coupon: JsonObject) = coupon["num"].asInt - received.values.sumOf { list -> list.count { it["couponId"].str == coupon["id"].str } }
 
@@ -178,19 +184,22 @@ internal class Trade(private val s: StandInServer) {
     /**
      * The cart grouped by activity, in both the grouped and the flat form; lines whose size is sold
      * out or whose activity ended are invalid, those of activities not started are pre-sale (their
-     * preEndTime is the start). The totals count the selected lines on sale, less the best coupon
-     * each group reaches.
+     * preEndTime is the start). The count is of every piece in the cart; the prices total the
+     * selected lines on sale, less the best coupon each group reaches.
      */
     private fun cartDetail(c: StandInServer.Call): JsonElement {
         val uuid = c.signedIn["uuid"].str
         val selected = c["cartIds"].orEmpty().split(",").toSet()
         val lines = cartOf(c).map { line -> line to sku(line["productSkuId"].str) }
         val (lose, live) = lines.partition { (_, ps) -> stockLeft(ps.second) <= 0 || s.activity(ps.first["activityId"].str)["endTime"].asLong < now() }
+        fun single(p: JsonObject) = coupons.firstOrNull { it["productId"].str == p["id"].str }
         fun skuJson(line: JsonObject, p: JsonObject, size: JsonObject) = obj(
             "cartId" to line["cartId"], "productSkuId" to size["skuId"], "productId" to p["id"], "activityId" to p["activityId"], "activityType" to "1",
             "buyNum" to line["buyNum"].str, "name" to p["name"], "imageThumUrl" to p["image"], "productAttrValues" to size["name"], "price" to p["price"],
             "realPrice" to p["price"], "commissionAmount" to p["commission"], "surplusNum" to stockLeft(size).toString(),
-            "startTime" to s.activity(p["activityId"].str)["startTime"].str, "isSelected" to (line["cartId"].str in selected), "isSelect" to (line["cartId"].str in selected)
+            "startTime" to s.activity(p["activityId"].str)["startTime"].str, "isSelected" to (line["cartId"].str in selected), "isSelect" to (line["cartId"].str in selected),
+            "singleCoupon" to single(p)?.let { obj("scId" to it["id"], "couponId" to it["id"], "activityId" to it["activityId"], "productId" to it["productId"], "amount" to it["amount"],
+                "fullAmount" to it["fullAmount"]) }, "singleCouponPrice" to money(p["price"].asDouble - (single(p)?.get("amount")?.asDouble ?: 0.0))
         )
         val goods = live.groupBy { it.second.first["activityId"].str }.map { (aid, group) ->
             val a = s.activity(aid)
@@ -207,13 +216,18 @@ internal class Trade(private val s: StandInServer) {
         return obj(
             "goodsGroups" to arr(goods.map { g ->
                 val coupon = brandCoupons(g["activityId"].str).firstOrNull()
-                obj("activityIds" to arr(listOf(g["activityId"])), "couponGroupId" to (coupon?.get("id") ?: "0"), "goodsList" to arr(listOf(g)), "show" to "1",
+                // Its coupon: to receive (领券), or received and not yet reached by the selected lines (凑单).
+                val got = receivedOf(uuid).any { it["couponId"].str == coupon?.get("id")?.str }
+                val reached = chosen.filter { it.product["activityId"].str == g["activityId"].str }.sumOf { it.amount } >= (coupon?.get("fullAmount")?.asDouble ?: 0.0)
+                val show = when { coupon == null -> ""; !got -> if (left(coupon) > 0) "领券" else ""; !reached -> "凑单"; else -> "" }
+                obj("activityIds" to arr(listOf(g["activityId"])), "couponGroupId" to (coupon?.get("id") ?: "0"), "goodsList" to arr(listOf(g)), "show" to show,
+                    "couponTypeName" to if (coupon != null) "本场优惠" else "",
                     "couponDesc" to coupon?.let { "满${it["fullAmount"].str}减${it["amount"].str}" }.orEmpty(),
                     "coupons" to arr(listOfNotNull(coupon).map { obj("couponId" to it["id"], "amount" to it["amount"], "fullAmount" to it["fullAmount"]) }))
             }),
             "goodsList" to arr(goods), "preGoodsList" to arr(goods.filter { it["isPreSale"].str == "1" }),
             "loseList" to arr(lose.map { (line, ps) -> skuJson(line, ps.first, ps.second) }),
-            "totalCount" to chosen.sumOf { it.num }.toString(), "totalPrice" to money(total), "totalDiscount" to money(off), "realTotalPrice" to money(total - off)
+            "totalCount" to cartOf(c).sumOf { it["buyNum"].asInt }.toString(), "totalPrice" to money(total), "totalDiscount" to money(off), "realTotalPrice" to money(total - off)
         )
     }
 
@@ -262,6 +276,7 @@ internal class Trade(private val s: StandInServer) {
                 "effectiveStartTime" to day(u.second["start"]), "effectiveEndTime" to day(u.second["end"]), "isSelect" to flag(u.first === selected?.first)
             )
             obj("couponGroupId" to "c-$aid", "showCoupon" to flag(usable.isNotEmpty()), "useable" to usable.size.toString(), "selectCoupon" to selected?.let(::groupCoupon),
+                "discountDesc" to (selected?.let { "-¥${it.second["amount"].str}" } ?: if (usable.isNotEmpty()) "${usable.size}张可用" else ""),
                 "groupCoupon" to arr(usable.map(::groupCoupon)), "groupList" to arr(listOf(obj(
                     "activityId" to aid, "activityType" to "1", "brandName" to b["name"], "logoUrl" to b["logo"], "couponGroupId" to "c-$aid", "deliverPrice" to "0.00",
                     "freightInsuranceFee" to "0", "isShowFreightInsurance" to "0", "isHaveCoupon" to flag(usable.isNotEmpty()), "orderGroupKey" to aid,

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import brand.activity.coupon.ActivityCouponDialog
+import com.pellalix.material.activity_material.ActivityMaterialFragment
 import com.pellalix.niItem.brand_detail.ActivityDetailsFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
@@ -88,5 +89,14 @@ class ActivityDetailPageTest : Pages.ServerTest() {
 
         open()
         assertEquals(1, ShadowDialog.getShownDialogs().filterIsInstance<ActivityCouponDialog>().size)
+    }
+
+    @Test
+    fun aPartnerOpensTheMaterialOfAnActivityThatHasSome() {
+        DataLayer.signIn()
+        // an activity without coupons: the coupon dialog, shown once a day, is left to the test above
+        Pages.open<ActivityDetailsFragment>("/item/activity/detail", bundleOf("activityId" to "a4")).requireView().findViewById<View>(R.id.bt_activity_material).performClick()
+        Pages.settle()
+        assertEquals("b4", (Pages.top as ActivityMaterialFragment).requireArguments().getString("merchantId"))
     }
 }

@@ -8,15 +8,20 @@ import com.pellalix.niItem.activity_list.ActivityListFragment
 import com.pellalix.niItem.activity_promotion.ActivityPromotionFragment
 import com.pellalix.niItem.activity_promotion.ActivityPromotionListFragment
 import com.pellalix.niitem.R
+import com.pellalix.niItem.brand_domain.PromotionGenericFragment
+import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.all
+import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The activity pages that the home tab opens: the activity list, the promotion, the error page. */
+/** The activity pages that the home tab opens: the activity list, the promotion, a venue, the error page. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityPagesTest : Pages.ServerTest() {
     @Test
@@ -45,6 +50,19 @@ class ActivityPagesTest : Pages.ServerTest() {
         val women = Pages.open<ActivityPromotionFragment>("/item/activity/promotion", Bundle().apply { putInt("categoryId", 1) })
         assertEquals(1, women.childFragmentManager.fragments.filterIsInstance<ActivityPromotionListFragment>().size)
         assertEquals(View.GONE, women.requireView().findViewById<View>(R.id.d).visibility)
+    }
+
+    @Test
+    fun aVenueShowsItsCouponAndProductsInStockAndGetsItsLinkToForward() {
+        DataLayer.signIn()
+        val page = Pages.open<PromotionGenericFragment>("/promotion/generic", Bundle().apply { putInt("venueType", 5); putString("venueId", "1") }).requireView()
+        val texts = page.texts().map { it.trim() }
+        assertTrue(texts.toString(), texts.containsAll(listOf("¥20", "满200可用", "羊毛大衣", "针织开衫")))
+        val soldOut = page.all().filter { it.id == R.id.fl_sell_out }
+        assertTrue(soldOut.isNotEmpty() && soldOut.none { it.isShown })
+        page.click("转发链接")
+        assertEquals(listOf("7", "7"), server.requests.filter { it.path.startsWith("/v1/share/") }.map { it.params["shareType"] })
+        assertNull(Pages.toast())
     }
 
     @Test

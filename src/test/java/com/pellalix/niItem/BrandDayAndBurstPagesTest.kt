@@ -40,5 +40,7 @@ class BrandDayAndBurstPagesTest : Pages.ServerTest() {
         val view = page.requireView()
         assertEquals("羊毛大衣", view.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.ll_float).visibility)
+        // the activity's seeded material, a text and a picture: select-all counts the picture
+        assertEquals("全选1/1", view.findViewById<TextView>(R.id.tv_select_count).text.toString())
     }
 }

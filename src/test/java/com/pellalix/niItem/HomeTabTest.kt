@@ -12,6 +12,7 @@ import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.texts
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +39,7 @@ class HomeTabTest : Pages.ServerTest() {
         // the hot sale's tabs, the venue cards' topics and the brand activities of every category
         assertTrue(texts.toString(), texts.containsAll(listOf("女装爆款", "男装爆款", "Aurora", "Birch", "Cobalt")))
         assertTrue(texts.toString(), texts.count { it == "女装" } >= 1)
+        assertEquals(2, page.requireView().findViewById<Banner<*, *>>(R.id.banner_activity).realCount)
     }
 
     @Test

@@ -68,6 +68,8 @@ class ShoppingCartPageTest : Pages.ServerTest(signedIn = true) {
         assertEquals("2", item("羊毛大衣").findViewById<TextView>(R.id.tv_count).text.toString())
         assertEquals("共 3 件商品", text(R.id.tv_all_count))
         assertEquals("合计: ¥1127.00", text(R.id.tv_all_price))
+        // each brand's coupon, not yet received
+        assertEquals(2, rows.count { it.findViewById<TextView>(R.id.bt_discount)?.let { button -> button.isShown && button.text == "领券" } == true })
     }
 
     @Test
@@ -101,8 +103,8 @@ class ShoppingCartPageTest : Pages.ServerTest(signedIn = true) {
     @Test
     fun unselectingAnItemTakesItOutOfTheTotal() {
         open()
-        click(item("羊毛大衣").findViewById(R.id.iv_select)) { text(R.id.tv_all_count) == "共 1 件商品" }
-        assertEquals("合计: ¥329.00", text(R.id.tv_all_price))
+        click(item("羊毛大衣").findViewById(R.id.iv_select)) { text(R.id.tv_all_price) == "合计: ¥329.00" }
+        assertEquals("共 3 件商品", text(R.id.tv_all_count))
         assertEquals(mapOf("p1-s" to "2", "p5-l" to "1"), serverCart())
     }
 

@@ -27,8 +27,14 @@ class MyPagesTest : Pages.ServerTest(signedIn = true) {
     }
 
     @Test
+    fun allOrdersOpensTheWebPageOfTheOrdersAtItsLevel() {
+        Pages.show(MyFragment.newInstance()).requireView().click("全部订单")
+        assertEquals("https://h5.example/orders?v=2&level=0", Pages.top.requireArguments().getString("url"))
+    }
+
+    @Test
     fun aSessionTheServerNoLongerKnowsIsCleared() {
-        DataLayer.signIn(uuid = "u-9", sessionId = "gone")
+        DataLayer.signIn(sessionId = "gone")
         Pages.show(MyFragment.newInstance())
         assertFalse(UserSessionManager.isLoggedIn())
     }

@@ -50,7 +50,7 @@ class ApiStackTest : Pages.ServerTest(signedIn = true) {
 
     @Test
     fun aPostChangesTheServersStateAndTheNextGetShowsIt() = runBlocking {
-        val excluded = BrandWallApi.excludeBrand("b1", 1)
+        val excluded = BrandWallApi.excludeBrand("b1", 2)
         assertTrue(excluded.msg, excluded.isSuccess())
         val post = server.requests.single()
         assertEquals("POST", post.method)

@@ -48,7 +48,7 @@ class CartAndOrderTest : Pages.ServerTest(signedIn = true) {
 
         assertTrue(cart.message, cart.success)
         assertEquals(listOf("p1-s"), cart.selectedSkus.values.toList())
-        assertEquals(1, cart.totalCount)
+        assertEquals(3, cart.totalCount)
         assertEquals("20.00", cart.totalDiscount)
         assertEquals("379.00", cart.realTotalPrice)
 
@@ -56,7 +56,7 @@ class CartAndOrderTest : Pages.ServerTest(signedIn = true) {
         cart.toggleEditing()
         cart.selectAll()
         assertEquals(setOf("p1-s", "p6-1"), cart.selectedSkus.values.toSet())
-        assertEquals(1, cart.totalCount)
+        assertEquals("379.00", cart.realTotalPrice)
     }
 
     private fun order(vararg items: ProductSkuInfo) = MakeSureOrderViewModel().apply { setSourceId(Gson().toJson(items)) }

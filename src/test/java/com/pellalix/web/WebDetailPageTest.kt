@@ -1,6 +1,14 @@
 package com.pellalix.web
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
+import android.widget.Button
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.yalantis.ucrop.UCropActivity
+import org.robolectric.Robolectric
 import android.os.Environment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -86,5 +94,27 @@ class WebDetailPageTest : Pages.ServerTest() {
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), activity.packageName)
         assertEquals(listOf(FileNameUtil.toHashName(poster) + ".png"), album.list()!!.toList())
         assertTrue(BitmapFactory.decodeFile(album.listFiles()!!.single().path).width == 300)
+    }
+
+    @Test
+    fun aPictureThePageAsksForIsCroppedAndUploaded() {
+        DataLayer.signIn()
+        val (activity, web) = open("https://h5.example/service")
+        val bridge = shadowOf(web!!).getJavascriptInterface("AlcedoSDK") as AlcedoSDKInterface
+        bridge.postMessage("""{"method":"uploadBase64Image","callbackId":"cb3","params":{"type":"2","source":"2"}}""")
+        Pages.idle()
+        // The album answers with a picture, and the crop screen opens on it.
+        val picture = File(activity.cacheDir, "pick.png").apply {
+            outputStream().use { Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val album = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(Photo(Uri.fromFile(picture)))))
+        val cropping = shadowOf(activity).nextStartedActivity
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, cropping).setup().get()
+        crop.window.decorView.all().filterIsInstance<Button>().single { it.text == "完成" }.performClick()
+        shadowOf(activity).receiveResult(cropping, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        Pages.waitFor("the upload") { shadowOf(web).lastEvaluatedJavascript.orEmpty().contains("cb3") }
+        assertEquals("2", server.requests.single { it.path == "/v1/upload/image" }.params["type"])
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\"status\":\"Success\""))
     }
 }

@@ -117,7 +117,7 @@ class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
         Pages.grantStorage(Pages.activity)
         page.findViewById<View>(R.id.iv_download).performClick()
         Pages.settle()
-        assertTrue(File(MediaFiles.buildCachePath("https://img.example/files/product.png")).length() > 0)
+        assertTrue(File(MediaFiles.buildCachePath("${server.baseUrl}/files/product.png")).length() > 0)
     }
 
     @Test
