@@ -28,8 +28,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.evdalin.common.base.CommonActivity
 import java.util.Date
 import java.util.UUID
+import ubt.sdk.core.UbtUserInfoInterface
 
-class MainApplication : BaseApplication(), Configuration.Provider, NetCacheStore, UbtConfig {
+class MainApplication : BaseApplication(), Configuration.Provider, NetCacheStore, UbtConfig, UbtUserInfoInterface {
     companion object {
         val activities = mutableListOf<CommonActivity>()
         private var activeCount = 0
@@ -39,6 +40,7 @@ class MainApplication : BaseApplication(), Configuration.Provider, NetCacheStore
         super.onCreate()
         AppLifecycle.init(this)
         AppContext.init(this)
+        UserSessionManager.initChannel(this)
         Http.applyConfig(this)
         initRouter()
         registerActivityLifecycleCallbacks(activityTracker)
@@ -218,6 +220,16 @@ class MainApplication : BaseApplication(), Configuration.Provider, NetCacheStore
         get() = UserSessionManager.userLoginModel?.role_name ?: ""
     override val uuid: String
         get() = UserSessionManager.userLoginModel?.uuid ?: ""
+
+    // The signed-in user as tracking reports it (source and inviteCode above serve it too).
+    override val userId: String
+        get() = UserSessionManager.getPlatformUserInfo()?.uuid ?: ""
+    override val shopId: String
+        get() = UserSessionManager.getPlatformUserInfo()?.agentId?.toString() ?: ""
+    override val userType: String
+        get() = UserSessionManager.getPlatformUserInfo()?.roleName ?: ""
+    override val aid: String
+        get() = androidAid
 
     override fun version(): String = getVersionName()
 

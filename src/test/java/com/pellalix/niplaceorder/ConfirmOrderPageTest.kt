@@ -1,17 +1,23 @@
 package com.pellalix.niplaceorder
 
+import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.api.CartApi
+import com.google.gson.Gson
 import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
 import com.pellalix.niplaceorder.payment_result.PaymentResultFragment
 import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
-import com.pellalix.pay.WeChatPayActivity
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.text
 import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.type
 import com.pellalix.viewmodel.business.api.UserCenterApi
+import com.pellalix.viewmodel.business.model.ProductSkuInfo
+import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.runBlocking
@@ -23,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,6 +44,18 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
     fun start() = DataLayer.fillCart(coats = 1)
 
     private fun addAddress() = runBlocking { UserCenterApi.addAddress("张三", "13812345678", "33", "3301", "330106", "文三路100号", "1") }
+
+    /** WeChat hands its answer to the app's <package>.wxapi.WXPayEntryActivity, as its SDK sends one. */
+    private fun weChatAnswers(resp: PayResp) {
+        val app = RuntimeEnvironment.getApplication()
+        val answer = Bundle().apply { resp.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName; targetClassName = "${app.packageName}.wxapi.WXPayEntryActivity"; bundle = answer; content = "weixin://sendresp"
+        })
+        val intent = shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(app.packageManager.resolveActivity(intent, 0)!!.activityInfo.targetActivity) as Class<Activity>, intent).setup()
+    }
 
     /** The cart tab's checkout, up to the confirm page laid out from the server's answer. */
     private fun checkout(): MakeSureOrderFragment {
@@ -72,11 +92,11 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_money).text.endsWith("\u00a5678.00"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         Pages.waitFor { server.requests.any { it.path == "/v1/pay/order" } }
+        Pages.settle() // the answer reaches the app, which hands the pay to WeChat
         assertEquals(order.get("orderId").asString, server.requests.single { it.path == "/v1/pay/order" }.params["orderId"])
 
         // WeChat answers as for a payment not made.
-        Robolectric.buildActivity(WeChatPayActivity::class.java).create().get()
-            .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_COMM; extData = confirm.hashCode().toString() })
+        weChatAnswers(PayResp().apply { errCode = BaseResp.ErrCode.ERR_COMM; extData = confirm.hashCode().toString() })
         Pages.waitFor { activity.supportFragmentManager.fragments.any { it is PaymentResultFragment && it.view != null } }
         val result = activity.supportFragmentManager.fragments.filterIsInstance<PaymentResultFragment>().single().requireView()
         assertEquals("支付失败", result.text(R.id.tv_title))
@@ -84,11 +104,45 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
     }
 
     @Test
-    fun withoutAnAddressThePageAsksForOneAndPlacesNoOrder() {
+    fun withoutAnAddressThePageAsksForOneAndTheOneAddedThereLetsItPlaceTheOrder() {
         val page = checkout().requireView()
         assertEquals("暂无收货地址", page.text(R.id.tv_address))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btn_add).visibility)
         assertFalse(page.findViewById<View>(R.id.bt_pay).isEnabled)
         assertEquals(listOf<Any>(), server.trade.orders)
+
+        page.findViewById<View>(R.id.btn_add).performClick()
+        Pages.settle()
+        val form = Pages.top.requireView()
+        form.type(R.id.et_name, "张三")
+        form.type(R.id.et_mobile, "13900000000")
+        form.type(R.id.et_address_details, "文三路1号")
+        form.findViewById<View>(R.id.tv_location).performClick()
+        Pages.settle()
+        activity.window.decorView.click("确定")
+        form.click("保存")
+        assertEquals(View.GONE, page.findViewById<View>(R.id.tv_no_support_deliver).visibility)
+        page.findViewById<View>(R.id.bt_pay).performClick()
+        Pages.waitFor("the order") { server.trade.orders.isNotEmpty() }
+        assertEquals("张三", server.trade.orders.single().getAsJsonObject("address").get("name").asString)
+    }
+
+    @Test
+    fun aCrossBorderOrderTakesTheAgreementAndTheRealNameAddedFromThePage() {
+        addAddress()
+        val items = Gson().toJson(listOf(ProductSkuInfo("a2", "p4-m", "1", "259")))
+        val page = Pages.open<MakeSureOrderFragment>("/order/confirm", Bundle().apply { putString("productSkuInfo", items) }).requireView()
+        page.findViewById<View>(R.id.iv_agree).performClick()
+        page.findViewById<View>(R.id.view_hai_tao).performClick()
+        Pages.settle()
+        val form = Pages.top.requireView()
+        form.type(R.id.et_name, "张三")
+        form.type(R.id.et_no, "11010519900101123X")
+        form.click("保存")
+        assertEquals("海淘实名认证： 张三", page.text(R.id.tv_ht_name))
+        page.findViewById<View>(R.id.bt_pay).performClick()
+        Pages.waitFor("the order") { server.trade.orders.isNotEmpty() }
+        val added = runBlocking { UserCenterApi.getRealNameList() }.result!!.list!!.single()
+        assertEquals(added.userInfoId, server.requests.single { it.path == "/v1/order/buy" }.params["userInfoId"])
     }
 }

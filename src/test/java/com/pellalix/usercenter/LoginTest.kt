@@ -36,5 +36,7 @@ class LoginTest : Pages.ServerTest() {
         assertEquals("partner-plus", PlatformConfig.getCurrent().source)
         assertEquals("13800000000", UserSessionManager.getPlatformUserInfo()!!.phone)
         assertNotNull(UserSessionManager.getToken())
+        // Tracking registers the client for the user signed in.
+        Pages.waitFor("the tracking client") { server.requests.any { it.path == "/ubt/api/client" } }
     }
 }

@@ -4,7 +4,7 @@ import com.dianping.shield.framework.ShieldConfig;
 import com.dianping.shield.framework.ShieldConfigInfo;
 import com.pellalix.niplaceorder.makeSureV2.agent.MKOItemAgent;
 import com.pellalix.niplaceorder.makeSureV2.agent.MakeSureBrandAgent;
-import com.pellalix.niplaceorder.make_sure_order.agent.MKOHaiTaoDescAgent;
+import com.pellalix.niplaceorder.makeSureV2.agent.MKOHaiTaoDescAgent;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,8 @@ public final class MakeSureV2ShieldConfig extends ShieldConfig {
     @NotNull
     @Override
     public ArrayList<ArrayList<ShieldConfigInfo>> getAgentGroupConfig() {
-        // The keys match MakeSureShieldConfig, but the brand and item agents come from makeSureV2.
-        // The top agent is the cart one from the factory, and the haiTao agent is the
-        // make_sure_order one.
+        // The keys match MakeSureShieldConfig, but the brand, item and haiTao agents come from
+        // makeSureV2. The top agent is the cart one from the factory.
         return CollectionsKt.<ArrayList<ShieldConfigInfo>>arrayListOf(
                 CollectionsKt.arrayListOf(ShieldConfigFactory.emptyTopConfig()),
                 CollectionsKt.arrayListOf(new ShieldConfigInfo("brandGoods", MakeSureBrandAgent.class)),

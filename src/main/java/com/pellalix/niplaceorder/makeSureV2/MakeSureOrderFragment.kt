@@ -423,12 +423,13 @@ class MakeSureOrderFragment : AbsBaseFragment() {
             }
 
             // 1000 matches the address pages. fullAddress is rebuilt as province, city and
-            // district joined without separators.
+            // district joined without separators; the page is then priced again for that address.
             1000 -> {
                 data?.getParcelable<Address>("VALUE_ADDRESS_INFO")?.let { address ->
                     viewModel.setAddress(address)
                     viewModel.setFullAddress("${address.provName}${address.cityName}${address.districtName}")
                     updateAddressView()
+                    initData()
                 }
             }
         }

@@ -38,6 +38,9 @@ class IncomeChannelTest : Pages.ServerTest() {
         assertEquals("session-1", user["sessionid"])
         val params = page.call("getRequestParams", hashMapOf("page" to 2)) as Map<*, *>
         assertEquals("2", params["page"])
+        // The channel of the manifest, which the app keeps from its start.
+        assertEquals("official", params["source"])
+        assertEquals("official", page.call("getMetaData", hashMapOf("key" to "APP_CHANNEL")))
         val headers = page.call("getHeaderParams") as Map<*, *>
         assertTrue(headers.toString(), headers["Authorization"].toString().startsWith("Basic "))
 

@@ -22,11 +22,11 @@ class MKOHaiTaoDescAgent(
 ) : NBaseLightAgent<MKOHaiTaoDescCell>(fragment, bridge, pageContainer) {
 
     /**
-     * The fragment must be non-null when this is first read. Its activity-scoped instance is
-     * shared with other users of the same activity.
+     * The fragment must be non-null when this is first read. Its fragment-scoped instance is the
+     * one the page and its other agents load.
      */
     val viewModel: MakeSureOrderViewModel by lazy {
-        ViewModelProvider(fragment!!.requireActivity()).get(MakeSureOrderViewModel::class.java)
+        ViewModelProvider(fragment!!).get(MakeSureOrderViewModel::class.java)
     }
 
     var isHaitao = false

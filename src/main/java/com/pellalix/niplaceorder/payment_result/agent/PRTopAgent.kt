@@ -57,7 +57,7 @@ class PRTopAgent(
         hostFragment.subscribeEvent(
             "EVENT_WECHAT_PAY_FINISH", WeChatEvent::class.java
         ) {
-            if (it.sourceCode != this.hashCode().toString()) return@subscribeEvent
+            if (it.sourceCode != hostFragment.hashCode().toString()) return@subscribeEvent
             launch {
                 delay(100)
                 (fragment as CommonFragment).startFragment(

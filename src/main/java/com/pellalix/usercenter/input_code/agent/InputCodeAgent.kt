@@ -18,6 +18,7 @@ import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.PlatformInfo
 import com.pellalix.viewmodel.business.repository.http.Http
 import com.evdalin.common.shield.agent.NBaseLightAgent
+import com.obrerex.ubt.UbtManger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -64,6 +65,8 @@ class InputCodeAgent(fragment: Fragment?, bridge: DriverInterface?, pageContaine
                             resp2.result?.let {
                                 UserSessionManager.saveToken(it)
                                 Http.enqueuePreloading()
+                                // Tracking registers the client again, now with the user.
+                                UbtManger.updatePlatformConfig()
                                 containerFragment?.let { f ->
                                     f.jumpMain(clearTask = true)
                                 }

@@ -1,5 +1,6 @@
 package com.pellalix.usercenter.realname.agent
 
+import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -10,10 +11,12 @@ import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.UserCenterApi
+import com.pellalix.viewmodel.business.model.RealNameModel
 import com.pellalix.viewmodel.business.viewmodel.RealNameViewModel
 import com.pellalix.viewmodel.business.viewmodel.WebViewViewModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
+import me.yokeyword.fragmentation.SupportFragment
 
 class AddRealNameAgent(
     fra: Fragment?,
@@ -53,11 +56,15 @@ class AddRealNameAgent(
                 if (it.isSuccess) {
                     ToastUtil.instance.show("添加成功")
                     // When opened from the order page, this refreshes the shared web view model
-                    // instead of the real-name list. The context must be a FragmentActivity.
+                    // instead of the real-name list and hands the new record back to the order
+                    // page. The context must be a FragmentActivity.
                     if (isFromOrder) {
                         (context as FragmentActivity).let { activity ->
                             ViewModelProvider(activity)[WebViewViewModel::class.java].refresh()
                         }
+                        (fragment as SupportFragment).setFragmentResult(Activity.RESULT_OK, Bundle().apply {
+                            putParcelable("VALUE_USER_INFO", RealNameModel(it.result?.userInfoId ?: "", realName, idNo, default))
+                        })
                     } else {
                         mRealNameViewModel.refreshRealNameList(true)
                     }
