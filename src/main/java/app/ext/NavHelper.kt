@@ -69,7 +69,7 @@ fun CommonLightAgent.startFragment(routeName: String, bundle: Bundle = Bundle())
 }
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
-fun SupportFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = false, clearTask: Boolean = false) {
+fun CommonFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = false, clearTask: Boolean = false) {
     val bundle = Bundle()
     bundle.putInt("selectTabIndex", selectTabIndex)
     bundle.putBoolean("HOME_FORCE_REFRESH", forceRefresh)
@@ -84,7 +84,7 @@ fun SupportFragment.jumpMain(selectTabIndex: Int = 0, forceRefresh: Boolean = fa
 }
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
-fun SupportFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), replace: Boolean = false, reqCode: Int = 0) {
+fun CommonFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), replace: Boolean = false, reqCode: Int = 0) {
     // Home tab routes always switch tabs in the main page. Only the tab index carries over, not
     // the bundle.
     val tabIndex = routeName.indexOfHomeRoute()
@@ -108,7 +108,7 @@ fun SupportFragment.startFragment(routeName: String, bundle: Bundle = Bundle(), 
 }
 
 /** 返回首页: the main page, on its first tab. */
-fun SupportFragment.backToHome() = jumpMain()
+fun CommonFragment.backToHome() = jumpMain()
 
 @Deprecated("废弃", ReplaceWith("使用NiNavigate"))
 fun CommonFragment.startAlbm(reqCode: Int) {
@@ -286,6 +286,7 @@ object NavHelper {
     fun getUbtPage(cell: BaseViewCell) = cell.getUbtPage()
     fun replaceFragment(fragment: Fragment, @IdRes containerViewId: Int, child: Fragment) = fragment.replaceFragment(containerViewId, child)
     fun startFragment(agent: CommonLightAgent, routeName: String, bundle: Bundle = Bundle()) = agent.startFragment(routeName, bundle)
+    fun startFragment(fragment: CommonFragment, routeName: String, bundle: Bundle = Bundle()) = fragment.startFragment(routeName, bundle)
     fun getStatusBarHeight(fragment: Fragment) = fragment.statusBarHeight
     fun routeToFragment(url: String, bundle: Bundle) = url.routeTransformFragment(bundle)
 }

@@ -23,7 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.evdalin.common.R
-import com.dianping.agentsdk.fragment.AgentManagerFragment
+import com.evdalin.common.shield.fragment.AgentManagerFragment
 import com.evdalin.common.shield.page_container.ToolbarParentLayoutType
 
 /**

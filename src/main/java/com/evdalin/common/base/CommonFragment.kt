@@ -380,7 +380,7 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, ImmersionOwne
      *
      * @param block 网络请求等挂起耗时函数
      */
-    suspend fun <T> subscribeLoading(block: suspend () -> T): T {
+    open suspend fun <T> subscribeLoading(block: suspend () -> T): T {
         withContext(Dispatchers.Main) {
             showLoading()
         }

@@ -1,54 +1,92 @@
 package com.evdalin.common.base
 
+import android.content.Intent
 import android.os.Bundle
-import android.view.View
+import android.view.ViewGroup
 import app.shield.route.RefreshLoadMoreHandler
-import com.alibaba.android.arouter.launcher.ARouter
-import com.dianping.agentsdk.fragment.AgentManagerFragment
-import com.gyf.immersionbar.ImmersionBar
+import com.dianping.agentsdk.framework.AgentListConfig
+import com.dianping.agentsdk.framework.WhiteBoard
+import com.dianping.agentsdk.manager.AgentManager
+import com.dianping.agentsdk.manager.SectionRecyclerCellManager
 import com.obrerex.ubt.UbtManger
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import ubt.log.UbtPage
 
 /**
- * A Shield page whose agents (NiLightAgent) hear the page's pull-to-refresh and load-more: the page
- * hands its refresh layout to setupRefresh, the agents register with getNiFLComponent().
- * Like NiFragment, it takes its route's arguments, reports a page view when shown (a page id of 0 is
- * not reported) and gives its status bar view the status bar's height.
+ * A Shield page on NiFragment whose agents (NiLightAgent) hear the page's pull-to-refresh and load-more:
+ * the page hands its refresh layout to setupRefresh, the agents register with getNiFLComponent(). Its
+ * agent manager sets the agents of the first shown agent config up and hears the page's lifecycle.
  */
-abstract class NiModuleFragment : AgentManagerFragment(), UbtPage {
+abstract class NiModuleFragment : NiFragment() {
     private val niFLComponent = RefreshLoadMoreHandler(this)
 
     fun getNiFLComponent(): RefreshLoadMoreHandler<NiModuleFragment> = niFLComponent
 
     fun setupRefresh(refreshLayout: RefreshLayout) = niFLComponent.setRefreshLayout(refreshLayout)
 
-    val instanceTag: String = System.currentTimeMillis().toString()
+    private val agentManager = AgentManager(this)
 
-    override fun getPageId(): Int = 0
+    val whiteBoard: WhiteBoard get() = agentManager.getWhiteBoard()
 
-    override fun getPageKey(): String = instanceTag
+    /** The page's agent configs; the first that shouldShow lays the page out. */
+    abstract fun getAgentConfigs(): ArrayList<AgentListConfig>?
+
+    fun setAgentContainerView(containerView: ViewGroup?) = agentManager.setAgentContainerView(containerView)
 
     fun getTrackPage(): String = getPageKey()
 
     open fun reportPageView() = UbtManger.trackPageView(getPageId(), getPageKey())
 
-    open fun isNaviBarVisible(): Boolean = true
+    override fun trackPageView() = reportPageView()
 
-    open fun getStatusBarView(): View? = null
+    open fun isNaviBarVisible(): Boolean = true
 
     /** The page's enter animation has ended. */
     open fun onFragmentReady(savedInstanceState: Bundle?) {}
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        ARouter.getInstance().inject(this)
-        if (getPageId() != 0) reportPageView()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        agentManager.onCreate(savedInstanceState, SectionRecyclerCellManager(requireContext()), null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getStatusBarView()?.let { ImmersionBar.setStatusBarView(this, it) }
+        agentManager.onActivityCreated(savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        agentManager.onStart { agentManager.resetAgents(it, getAgentConfigs()) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        agentManager.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        agentManager.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        agentManager.onStop()
+    }
+
+    override fun onDestroy() {
+        agentManager.onDestroy()
+        super.onDestroy()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        agentManager.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onSupportVisible() {
+        super.onSupportVisible()
+        agentManager.onSupportVisible()
     }
 
     override fun onEnterAnimationEnd(savedInstanceState: Bundle?) {

@@ -25,10 +25,6 @@ class ActivityListFragment : AbsBaseFragment() {
     @Autowired(name = "type")
     var type: Int = 0
 
-    @JvmField
-    @Autowired(name = "title")
-    var title: String = ""
-
     override fun getAgentConfigs(): ArrayList<AgentListConfig> {
         // Agents for this page come only from ActivityListShieldConfig.
         return arrayListOf(ActivityListShieldConfig())

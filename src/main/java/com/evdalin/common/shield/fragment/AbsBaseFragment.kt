@@ -4,50 +4,31 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.annotation.ColorRes
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.dianping.agentsdk.fragment.AgentManagerFragment
 import com.evdalin.common.R
 
 import app.placeorder.colors.DensityUtil
-import com.alibaba.android.arouter.launcher.ARouter
-import app.popup.progress.LoadingDialog
 import com.evdalin.common.shield.page_container.CommonPageContainer
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import rx.Subscription
 
 @Deprecated(message = "使用NiModuleFragment")
-abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
-    /** The page's coroutines run on the main thread and end with the page. */
-    override val coroutineContext = SupervisorJob() + Dispatchers.Main
-
-    private var loadingDialog: LoadingDialog? = null
-
-    /** Runs [block] behind the loading dialog, as the agents' subscribeLoading does. */
-    suspend fun <T> subscribeLoading(block: suspend () -> T): T {
-        withContext(Dispatchers.Main) {
-            loadingDialog?.dismiss()
-            loadingDialog = LoadingDialog(requireContext()).also { it.show() }
-        }
+abstract class AbsBaseFragment : AgentManagerFragment() {
+    /** Runs [block] behind the loading dialog in the caller's context, as the agents' subscribeLoading does. */
+    override suspend fun <T> subscribeLoading(block: suspend () -> T): T {
+        withContext(Dispatchers.Main) { showLoading() }
         val result = block()
-        withContext(Dispatchers.Main) { loadingDialog?.dismiss() }
+        withContext(Dispatchers.Main) { hideLoading() }
         delay(400)
         return result
     }
-
-    suspend fun <T> subscribeLoadingMain(block: suspend () -> T): T = withContext(Dispatchers.Main) { subscribeLoading(block) }
 
     /** Shows or hides the back icon of the page's toolbar. */
     fun showBackButton(show: Boolean) {
@@ -77,31 +58,19 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
     /** Whether a pull refreshes the page when it opens; its agents may turn it on or off later. */
     open fun isRefreshEnabled(): Boolean = true
 
-    /** Hooks that pages override: closing by a swipe, the list's empty view. */
-    open fun isSwipeBackEnabled(): Boolean = true
-
+    /** Hooks that pages override: the list's empty view. */
     open fun isEmptyViewEnabled(): Boolean = true
-
-    open fun isLightStatusBar(): Boolean = true
 
     open fun isAgentAnimationEnabled(): Boolean = true
 
-    /** The page's own toolbar over its content: transparent, with a white [title] and back button. */
-    fun setTransparentTitle(title: String?) {
-        setToolbarColor(android.graphics.Color.TRANSPARENT)
-        view?.findViewById<TextView>(R.id.tv_title)?.apply {
-            text = title ?: ""
-            setTextColor(android.graphics.Color.WHITE)
-        }
-        view?.findViewById<ImageView>(R.id.iv_back)?.apply {
-            setImageResource(R.drawable.icon_back_white)
-            setOnClickListener { if (isAdded) requireActivity().onBackPressed() }
-        }
-    }
+    /** CommonFragment's toolbar members that the pages' agents call. */
+    public override fun setTransparentTitle(title: String?) = super.setTransparentTitle(title)
 
-    fun setToolbarColor(color: Int) {
-        view?.findViewById<View>(R.id.ll_toolbar)?.setBackgroundColor(color)
-    }
+    public override fun setToolbarColor(color: Int) = super.setToolbarColor(color)
+
+    public override fun setWhiteTitle(title: String?) = super.setWhiteTitle(title)
+
+    public override fun setLightStatusBar() = super.setLightStatusBar()
 
     /** Whether the page brings a toolbar of its own rather than the common one (ll_toolbar) of its layout. */
     open fun isCustomToolbar(): Boolean = true
@@ -111,17 +80,6 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
 
     fun getCommonRecycleView(): RecyclerView? = getRecyclerView()
 
-    fun setToolbarColorRes(@ColorRes colorRes: Int) = setToolbarColor(ContextCompat.getColor(requireContext(), colorRes))
-
-    fun setTitleColor(@ColorRes colorRes: Int) {
-        view?.findViewById<TextView>(R.id.tv_title)?.setTextColor(ContextCompat.getColor(requireContext(), colorRes))
-    }
-
-    fun setWhiteBackIcon() = view?.findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.drawable.icon_back_white)
-
-    fun setBlackBackIcon() = view?.findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.drawable.icon_back_black)
-
-    /** Dark icons on the status bar (status_bar of the page's layout), for a light toolbar. */
     /** Lets the page's list (smart_refresh) be pulled to refresh and to load more. */
     fun initRefreshLayout() {
         getSmartRefreshLayout()?.setEnableRefresh(true)?.setEnableLoadMore(true)
@@ -130,23 +88,8 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
     /** Colours the status bar of the page's own layout (status_bar). */
     fun setStatusBarColor(color: Int) = ImmersionBar.with(this).statusBarColorInt(color).statusBarView(view?.findViewById(R.id.status_bar)).init()
 
-    fun setLightStatusBar() = ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarView(view?.findViewById(R.id.status_bar)).init()
-
-    /** Light icons on the status bar, for a dark or see-through toolbar. */
-    fun setDarkStatusBar() = ImmersionBar.with(this).statusBarDarkFont(false).statusBarView(view?.findViewById(R.id.status_bar)).init()
-
-    /** The page's own toolbar (ll_toolbar of its layout): white, with [title] and a back button. */
-    fun setWhiteTitle(title: String?) {
-        setBlackBackIcon()
-        setPageTitle(title)
-    }
-
     fun displayToolbar() {
         view?.findViewById<View>(R.id.ll_toolbar)?.visibility = View.VISIBLE
-    }
-
-    fun hideToolbar() {
-        view?.findViewById<View>(R.id.ll_toolbar)?.visibility = View.GONE
     }
 
     val subscriptions = ArrayList<Subscription?>()
@@ -180,8 +123,6 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
     override fun onDestroy() {
         // Removed in onDestroy, not onDestroyView.
         recyclerView?.removeOnScrollListener(scrollListener)
-        loadingDialog?.dismiss()
-        cancel()
         super.onDestroy()
     }
 
@@ -194,8 +135,6 @@ abstract class AbsBaseFragment : AgentManagerFragment(), CoroutineScope {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The routed arguments into the page's @Autowired fields, as CommonFragment does.
-        ARouter.getInstance().inject(this)
         // Wired only when the layout from createRefreshListView is used.
         if (view.findViewById<SmartRefreshLayout>(R.id.smart_refresh) != null) {
             getSmartRefreshLayout()?.setEnableRefresh(isRefreshEnabled())

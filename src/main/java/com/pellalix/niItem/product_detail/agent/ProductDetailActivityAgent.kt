@@ -3,7 +3,7 @@ package com.pellalix.niItem.product_detail.agent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.event.router.UrlRouter
-import app.ext.startFragment
+import app.ext.NavHelper
 import app.placeorder.colors.ColorUtil
 import app.api.FullSaleApi
 import com.dianping.agentsdk.framework.DriverInterface
@@ -13,6 +13,7 @@ import com.pellalix.niitem.R
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.log.LogUtil
+import com.evdalin.common.base.CommonFragment
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
 import me.gujun.android.span.span
@@ -94,7 +95,10 @@ class ProductDetailActivityAgent(fragment: Fragment?, bridge: DriverInterface?, 
                     // A missing or empty rules URL does nothing, with no navigation and no
                     // message.
                     if (url.isNotEmpty()) {
-                        this@ProductDetailActivityAgent.startFragment("/dynamic/h5",
+                        // The host fragment must be a CommonFragment, or this cast throws.
+                        NavHelper.startFragment(
+                            this@ProductDetailActivityAgent.fragment as CommonFragment,
+                            "/dynamic/h5",
                             UrlRouter.toBundle(url)
                         )
                     }

@@ -29,7 +29,7 @@ import com.pellalix.viewmodel.business.model.AreaResultModel
 import com.pellalix.viewmodel.business.model.ResolutionAddressItemModel
 import com.pellalix.viewmodel.business.model.YcPhoto
 import com.pellalix.viewmodel.business.viewmodel.AddressViewModel
-import me.yokeyword.fragmentation.SupportFragment
+import com.evdalin.common.base.CommonFragment
 import com.evdalin.common.shield.agent.NBaseLightAgent
 import kotlinx.coroutines.launch
 import rx.functions.Action1
@@ -293,7 +293,7 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
                             // the response (empty if absent) and a masked phone; the address list
                             // is not refreshed on this path.
                             val model = result
-                            (hostFragment as SupportFragment).setFragmentResult(Activity.RESULT_OK, Bundle().apply {
+                            (hostFragment as CommonFragment).setFragmentResult(Activity.RESULT_OK, Bundle().apply {
                                 // Address takes its fields by position, so this order must match
                                 // its constructor.
                                 putParcelable("VALUE_ADDRESS_INFO", Address(

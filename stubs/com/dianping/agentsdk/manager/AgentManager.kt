@@ -1,10 +1,10 @@
-// Stand-in for Shield's AgentManagerFragment (com.dianping.agentsdk.fragment), which no registry
-// serves; written from the project's pages. The fragment of a Shield page, on Fragmentation's
-// SupportFragment as the app's pages are: it owns the page's whiteboard, cell manager and page
-// container, creates the agents that the first shown agent config names (and those their agents'
-// generaterConfigs name), has the cell manager lay their cells out in the agent container view, and
-// passes its lifecycle on to the agents and the page container.
-package com.dianping.agentsdk.fragment
+// Stand-in for Shield's agent manager (com.dianping.agentsdk), which no registry serves; written from
+// the project's pages. What a Shield page's fragment owns and hands its lifecycle to: the page's
+// whiteboard, cell manager and page container (the agents' bridge). Once for each view of the page,
+// when the page starts, it creates the agents that the first shown agent config names (and those
+// their agents' generaterConfigs name); the cell manager lays their cells out in the agent container
+// view; the lifecycle goes on to the agents and the page container.
+package com.dianping.agentsdk.manager
 
 import android.content.Intent
 import android.os.Bundle
@@ -19,20 +19,15 @@ import com.dianping.agentsdk.framework.CellManagerInterface
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.dianping.agentsdk.framework.WhiteBoard
-import com.dianping.agentsdk.manager.SectionRecyclerCellManager
 import com.dianping.shield.agent.LightAgent
 import com.dianping.shield.bridge.feature.ShieldGlobalFeatureInterface
 import com.dianping.shield.entity.ExposeAction
 import com.dianping.shield.entity.PageDividerThemeParams
-import me.yokeyword.fragmentation.SupportFragment
 
-abstract class AgentManagerFragment : SupportFragment(), DriverInterface {
+class AgentManager(private val fragment: Fragment) : DriverInterface {
     private val pageWhiteBoard = WhiteBoard()
 
     override fun getWhiteBoard(): WhiteBoard = pageWhiteBoard
-
-    /** The page's whiteboard, read as a property too. */
-    val whiteBoard: WhiteBoard @JvmName("whiteBoard") get() = pageWhiteBoard
 
     private var cellManager: CellManagerInterface<*>? = null
 
@@ -55,24 +50,13 @@ abstract class AgentManagerFragment : SupportFragment(), DriverInterface {
 
     private var listFromPageContainer = false
 
+    /** The page's view whose agents were set up last. */
+    private var setUpFor: View? = null
+
     /** The page's agents, in page order. */
     val agents = ArrayList<AgentInterface>()
 
-    /** The page's agent manager, which finds its agents by the names their config gives them. */
-    val hostAgentManager: AgentManagerFragment @JvmName("hostAgentManager") get() = this
-
     fun findAgent(name: String): AgentInterface? = agents.firstOrNull { it.hostName == name }
-
-    /** Whether the page's toolbar is light: white, with a dark title and back icon. */
-    open val isLight: Boolean get() = true
-
-    /** The page's agent configs; the first that shouldShow lays the page out. */
-    abstract fun getAgentConfigs(): ArrayList<AgentListConfig>?
-
-    open fun initCellManager(): CellManagerInterface<*> = SectionRecyclerCellManager(requireContext())
-
-    /** The view around the agents' list; null for a page that makes its own view. */
-    open fun initializePageContainer(): PageContainerInterface<*>? = null
 
     /** The list that the agents' cells are laid out in. */
     fun setAgentContainerView(containerView: ViewGroup?) {
@@ -80,28 +64,36 @@ abstract class AgentManagerFragment : SupportFragment(), DriverInterface {
         if (containerView != null) (cellManager as CellManagerInterface<ViewGroup>?)?.setAgentContainerView(containerView)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        cellManager = initCellManager()
-        pageContainer = initializePageContainer()
+    fun onCreate(savedInstanceState: Bundle?, cellManager: CellManagerInterface<*>, pageContainer: PageContainerInterface<*>?) {
+        this.cellManager = cellManager
+        this.pageContainer = pageContainer
         pageContainer?.onCreate(savedInstanceState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val page = pageContainer ?: return super.onCreateView(inflater, container, savedInstanceState)
+    /** The page container's view; null for a page that makes its own view. */
+    fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val page = pageContainer ?: return null
         listFromPageContainer = true
         return page.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    private var savedState: Bundle? = null
+
+    fun onActivityCreated(savedInstanceState: Bundle?) {
+        savedState = savedInstanceState
         pageContainer?.onActivityCreated(savedInstanceState)
         if (listFromPageContainer) setAgentContainerView(pageContainer?.getAgentContainerView())
-        initAgents(savedInstanceState)
     }
 
-    /** Creates the page's agents from getAgentConfigs(), once the fragment's view exists. */
-    open fun initAgents(savedInstanceState: Bundle?) = resetAgents(savedInstanceState, getAgentConfigs())
+    /**
+     * Sets the page's agents up by [initAgents] once for each view of the page, when the page starts:
+     * however often the page's onActivityCreated ran, its agents see the view as it set it up.
+     */
+    fun onStart(initAgents: (Bundle?) -> Unit) {
+        if (setUpFor === fragment.view) return
+        setUpFor = fragment.view
+        initAgents(savedState)
+    }
 
     /** Destroys the page's agents and creates them again from these configs. */
     fun resetAgents(savedInstanceState: Bundle?, configs: List<AgentListConfig>?) {
@@ -120,7 +112,7 @@ abstract class AgentManagerFragment : SupportFragment(), DriverInterface {
         for ((name, info) in infos.entries.sortedBy { it.value.index }) {
             val agent = info.agentClass
                 .getConstructor(Fragment::class.java, DriverInterface::class.java, PageContainerInterface::class.java)
-                .newInstance(this, this, pageContainer) ?: continue
+                .newInstance(fragment, this, pageContainer) ?: continue
             agent.hostName = name
             agent.index = if (parentIndex.isEmpty()) info.index else "$parentIndex:${info.index}"
             (agent as? LightAgent)?.arguments = info.arguments
@@ -131,45 +123,34 @@ abstract class AgentManagerFragment : SupportFragment(), DriverInterface {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    fun onResume() {
         pageContainer?.onResume()
         agents.toList().forEach { it.onResume() }
     }
 
-    override fun onPause() {
-        super.onPause()
+    fun onPause() {
         pageContainer?.onPause()
         agents.toList().forEach { it.onPause() }
     }
 
-    override fun onStop() {
-        super.onStop()
+    fun onStop() {
         pageContainer?.onStop()
         agents.toList().forEach { it.onStop() }
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
         agents.reversed().forEach { it.onDestroy() }
         agents.clear()
         pageContainer?.onDestroy()
-        super.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        pageContainer?.onSaveInstanceState(outState)
-    }
+    fun onSaveInstanceState(outState: Bundle) = pageContainer?.onSaveInstanceState(outState)
 
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         pageContainer?.onActivityResult(requestCode, resultCode, data)
         agents.toList().forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
-    override fun onSupportVisible() {
-        super.onSupportVisible()
-        agents.toList().forEach { (it as? LightAgent)?.onSupportVisible() }
-    }
+    /** The page became visible to the user again. */
+    fun onSupportVisible() = agents.toList().forEach { (it as? LightAgent)?.onSupportVisible() }
 }
