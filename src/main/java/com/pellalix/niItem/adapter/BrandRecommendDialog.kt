@@ -194,7 +194,7 @@ class BrandRecommendDialog constructor(private val hostContext: Context, val pop
      * dialog starts nothing.
      */
     override fun dismiss() {
-        cancel()
+        scope.cancel()
         super.dismiss()
         shown = false
     }

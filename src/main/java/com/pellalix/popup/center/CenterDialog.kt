@@ -34,8 +34,8 @@ abstract class CenterDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        rootView = LayoutInflater.from(context).inflate(getLayoutResId(), null)
-        setContentView(rootView)
+        rootView = LayoutInflater.from(context).inflate(getLayoutResId(), findViewById(android.R.id.content), false)
+        setContentView(rootView, rootView.layoutParams)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         onDialogCreate()
     }
