@@ -17,6 +17,7 @@ import com.pellalix.niItem.home_index.model.HomeBrandActivitySortUIModel
 import com.pellalix.niitem.R
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.api.marketing.MarketingApi
+import com.pellalix.viewmodel.business.api.marketing.model.HomeActivityBrandGoodsModel
 import com.pellalix.viewmodel.business.api.marketing.model.HomeActivityBrandModel
 import com.obrerex.ubt.UbtManger
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -99,10 +100,10 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
 
                 when (model.sortType) {
                     1 -> {
-                        time = model.sortRule
+                        buyTicketHot = model.sortRule
                     }
                     2 -> {
-                        buyTicketHot = model.sortRule
+                        time = model.sortRule
                     }
                 }
                 val entity = MarketingApi.instance.getActivityBrandList(
@@ -116,6 +117,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
                     list.forEach {
                         it.titleStringBuilder = RichTextBuilder.build(it.titleTags, "")
                         it.brandStringBuilder = RichTextBuilder.build(it.brandTags, "")
+                        it.productList.forEach { model -> model.priceSpannable = priceSpan(model) }
                     }
                     // After a non-empty first page this leaves mPageNum at 2, ready for load-more.
                     if (list.isNotEmpty()) mPageNum++
@@ -141,14 +143,14 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
     suspend fun requestCategory(): List<HomeActivityBrandModel> {
         var time = 0
         var buyTicketHot = 0
-        // Type 1 sends mSortRule as time and type 2 as buyTicketHot. Any other type, including the
+        // Type 1 sends mSortRule as buyTicketHot and type 2 as time. Any other type, including the
         // initial 0, sends both as 0.
         when (mSortType) {
             1 -> {
-                time = mSortRule
+                buyTicketHot = mSortRule
             }
             2 -> {
-                buyTicketHot = mSortRule
+                time = mSortRule
             }
         }
         val entity = MarketingApi.instance.getActivityBrandList(
@@ -160,26 +162,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
                     activityBrandModel.titleStringBuilder = RichTextBuilder.build(activityBrandModel.titleTags, "")
                     activityBrandModel.brandStringBuilder = RichTextBuilder.build(activityBrandModel.brandTags, "")
                     activityBrandModel.productList.forEach { model ->
-                        val priceSpan = span {
-                            span("¥") {
-                                textColor = ColorUtil.getColor(R.color.colorFF0F27)
-                                textSize = DensityUtil.dpToPx(12)
-                                textStyle = "bold"
-                            }
-                            span(model.price) {
-                                textColor = ColorUtil.getColor(R.color.colorFF0F27)
-                                textSize = DensityUtil.dpToPx(18)
-                                textStyle = "bold"
-                            }
-                            span(" ")
-                            span("¥" + model.originPrice) {
-                                textColor = ColorUtil.getColor(R.color.color999999)
-                                textSize = DensityUtil.dpToPx(12)
-                                textDecorationLine = "line-through"
-                            }
-                        }
-                        priceSpan.build()
-                        model.priceSpannable = priceSpan
+                        model.priceSpannable = priceSpan(model)
                     }
                 }
                 if (it.isNotEmpty()) mPageNum++
@@ -189,6 +172,25 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
         }
         return emptyList()
     }
+
+    private fun priceSpan(model: HomeActivityBrandGoodsModel) = span {
+        span("¥") {
+            textColor = ColorUtil.getColor(R.color.colorFF0F27)
+            textSize = DensityUtil.dpToPx(12)
+            textStyle = "bold"
+        }
+        span(model.price) {
+            textColor = ColorUtil.getColor(R.color.colorFF0F27)
+            textSize = DensityUtil.dpToPx(18)
+            textStyle = "bold"
+        }
+        span(" ")
+        span("¥" + model.originPrice) {
+            textColor = ColorUtil.getColor(R.color.color999999)
+            textSize = DensityUtil.dpToPx(12)
+            textDecorationLine = "line-through"
+        }
+    }.also { it.build() }
 
     /**
      * Returns the backing list itself, so later loads change what the caller holds.
