@@ -1,10 +1,10 @@
 // Stand-in for Shield's SectionRecyclerCellManager (com.dianping.agentsdk.manager), which no
 // registry serves; written from the project's agents and cells. It lays the cells of a page's agents
 // out in one RecyclerView, in the agents' order: for each section an optional header, its rows and an
-// optional footer, or the cell's empty or failed view while its loading status says so. It draws row
-// dividers and the gaps between sections (the page's divider theme), pins rows that ask for a top
-// position once they are scrolled past, and tells cells when rows attach, detach, appear, disappear
-// and, after ExposeAction.startExpose(), when they have been exposed.
+// optional footer, or the cell's empty or failed view (asked for on each bind) while its loading
+// status says so. It draws row dividers and the gaps between sections (the page's divider theme),
+// pins rows that ask for a top position once they are scrolled past, and tells cells when rows
+// attach, detach, appear, disappear and, after ExposeAction.startExpose(), when they have been exposed.
 package com.dianping.agentsdk.manager
 
 import android.content.Context
@@ -15,6 +15,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dianping.agentsdk.framework.AgentInterface
@@ -160,8 +161,7 @@ open class SectionRecyclerCellManager(protected val context: Context) :
         val view = when (kind) {
             HEADER -> (cell as BaseViewCell).onCreateHeaderView(parent, viewType)
             FOOTER -> (cell as BaseViewCell).onCreateFooterView(parent, viewType)
-            EMPTY -> (cell as CellStatus).emptyView()
-            FAILED -> (cell as CellStatus).loadingFailedView()
+            EMPTY, FAILED -> FrameLayout(context)
             else -> cell.onCreateView(parent, viewType)
         } ?: View(context)
         (view.parent as? ViewGroup)?.removeView(view)
@@ -176,6 +176,15 @@ open class SectionRecyclerCellManager(protected val context: Context) :
         when (item.kind) {
             HEADER -> (cell as BaseViewCell).updateHeaderView(view, item.section, parent)
             FOOTER -> (cell as BaseViewCell).updateFooterView(view, item.section, parent)
+            // The status view as the cell gives it now, in the place and size it asks for.
+            EMPTY, FAILED -> with(view as ViewGroup) {
+                removeAllViews()
+                val status = (cell as CellStatus).run { if (item.kind == EMPTY) emptyView() else loadingFailedView() } ?: return
+                val params = status.layoutParams
+                (status.parent as? ViewGroup)?.removeView(status)
+                addView(status, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                if (params != null) layoutParams = params
+            }
             ROW -> {
                 cell.updateView(view, item.section, item.row, parent)
                 val listener = (cell as? ItemClickInterface)?.getOnItemClickListener()
@@ -198,13 +207,13 @@ open class SectionRecyclerCellManager(protected val context: Context) :
             bind(items[position], holder.itemView, recyclerView)
 
         override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-            val item = items.getOrNull(holder.bindingAdapterPosition) ?: return
+            val item = items.getOrNull(holder.bindingAdapterPosition)?.takeIf { it.kind == ROW } ?: return
             (item.owner.cell as? ViewAttachDetachInterface)
                 ?.onViewAttachedToWindow(holder.itemView, item.row, ShieldDisplayNode(item.section, item.row))
         }
 
         override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-            val item = items.getOrNull(holder.bindingAdapterPosition) ?: return
+            val item = items.getOrNull(holder.bindingAdapterPosition)?.takeIf { it.kind == ROW } ?: return
             (item.owner.cell as? ViewAttachDetachInterface)
                 ?.onViewDetachedFromWindow(holder.itemView, item.row, ShieldDisplayNode(item.section, item.row))
         }

@@ -51,6 +51,8 @@ class ProductDetailStatusAgent(fragment: Fragment?, bridge: DriverInterface?, pa
                             return@subscribeWhiteBoard
                         }
                     }
+                    // The bar shows only while a branch below applies to this load.
+                    binding.root.setVisible(false)
                     // saleStatus "1" is the sold-out branch. Any other value only checks whether
                     // the activity has ended.
                     if(it.saleStatus == "1"){
