@@ -82,6 +82,8 @@ class ActivityDetailPageTest : Pages.ServerTest() {
         open()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ActivityCouponDialog>().single()
         assertEquals("本场活动\n有1张优惠券可领取", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
+        // its layout's 300dp width
+        assertEquals((300 * dialog.context.resources.displayMetrics.density).toInt(), dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).width)
         dialog.findViewById<View>(R.id.btn_accept_all).performClick()
         Pages.settle()
         assertEquals(listOf("c-a1"), runBlocking { UserCenterApi.getMyCouponList(0) }.result!!.couponList.map { it.couponId })

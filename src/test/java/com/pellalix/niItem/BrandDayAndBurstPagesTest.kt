@@ -8,7 +8,9 @@ import com.pellalix.niItem.burst_details.BurstDetailsFragment
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +30,8 @@ class BrandDayAndBurstPagesTest : Pages.ServerTest() {
         val texts = view.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Aurora", "Birch")) && "Cobalt" !in texts)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cv_bottom).visibility)
+        view.click("转发会场")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

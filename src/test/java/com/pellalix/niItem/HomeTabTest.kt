@@ -3,6 +3,15 @@ package com.pellalix.niItem
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.pellalix.niItem.adapter.BrandRecommendDialog
+import com.pellalix.niItem.burst_list.BurstListFragment
+import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.withText
+import com.pellalix.viewmodel.room.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import com.pellalix.niItem.category.PromotionCategoryFragment
 import com.pellalix.niItem.home_index.HomeChildFragment
 import com.pellalix.niItem.home_index.HomeIndexFragment
@@ -86,5 +95,41 @@ class HomeTabTest : Pages.ServerTest() {
         home.onSupportVisible()
         Pages.settle()
         assertEquals(1, asked())
+    }
+
+    @Test
+    fun theHotSalesMoreOpensTheHotSaleList() {
+        val page = home().page().requireView()
+        page.texts()
+        page.click("查看更多(4款)")
+        assertTrue(Pages.top is BurstListFragment)
+    }
+
+    @Test
+    fun sortingACategoryBySalesAsksOnceForItAndKeepsThePrices() {
+        val home = home()
+        home.tab("女装").performClick()
+        Pages.settle()
+        val page = home.page().requireView()
+        val before = server.requests.size
+        page.texts()
+        page.click("销量")
+        val asked = server.requests.drop(before).filter { it.path == "/marketing/common/activity-list/v100" }
+        assertEquals(listOf("2" to "0"), asked.map { it.params["saleSort"] to it.params["timeSort"] })
+        assertEquals(1, page.withText("综合").size)
+        assertTrue(page.texts().toString(), "¥399 ¥899" in page.texts())
+    }
+
+    @Test
+    fun closingTheBrandPopupAfterLoginLetsTheNextOneShow() {
+        DataLayer.signIn()
+        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(DataLayer.app).clearAllTables() }
+        val home = home()
+        val first = ShadowDialog.getLatestDialog() as BrandRecommendDialog
+        first.findViewById<View>(R.id.close).performClick()
+        assertFalse(first.isShowing || BrandRecommendDialog.isShown())
+        home.onSupportVisible()
+        Pages.settle()
+        assertTrue(ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -34,6 +34,9 @@ class AddressTest : Pages.ServerTest(signedIn = true) {
         form.click("保存")
         assertEquals("浙江省杭州市西湖区", saved().single().pcdStr)
         assertTrue(list.texts().containsAll(listOf("张三", "139****0000", "浙江省杭州市西湖区文三路1号")))
+        list.type(R.id.et_search_content, "不存在")
+        list.click("搜索")
+        assertTrue(list.texts().toString(), list.texts().contains("没有找到您搜索的地址哦\n换一个关键词试试"))
     }
 
     @Test

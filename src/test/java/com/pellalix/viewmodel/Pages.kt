@@ -45,6 +45,8 @@ object Pages {
 
         @After
         fun stopServer() {
+            // What the test left open is closed, so that no dialog's state reaches the next test.
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
             server.stop()
             UserSessionManager.clearLoginInfo()
         }

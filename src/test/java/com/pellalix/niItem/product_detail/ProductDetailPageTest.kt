@@ -6,13 +6,16 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.api.CartApi
 import app.common.module.base.api.ProductApi
 import app.media.MediaFiles
 import com.alibaba.fastjson.JSON
 import com.pellalix.niitem.R
+import com.evdalin.partner.main.MainFragment
 import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
 import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.withText
@@ -140,5 +143,24 @@ class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
         // Sold out there, with nothing coming: the greyed buttons open no size dialog.
         page.click("购买")
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.texts().contains("加入购物车") })
+        // Back to a region with stock: the sold-out bar goes.
+        page.click("北京市 北京市")
+        Pages.top.requireView().click("选择其他地区")
+        Pages.top.requireView().click("浙江省", last = true)
+        Pages.top.requireView().click("杭州市", last = true)
+        assertFalse(page.all().any { it is TextView && it.isShown && it.text.contains("该商品已售罄") })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun scrollingPastTheRecommendationsAndBackKeepsThePageAndItsCartButtonOpensTheCart() {
+        val page = open("p1", "a1")
+        val list = page.all().filterIsInstance<RecyclerView>().maxByOrNull { it.height }!!
+        repeat(20) { list.scrollBy(0, 300); Pages.idle() }
+        repeat(20) { list.scrollBy(0, -300); Pages.idle() }
+        page.findViewById<View>(R.id.cart_button).performClick()
+        Pages.settle()
+        // the main page, on its cart tab
+        assertEquals(3, (Pages.top as MainFragment).requireArguments().getInt("selectTabIndex"))
     }
 }
