@@ -14,12 +14,14 @@ import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The activity pages that the home tab opens: the activity list, the promotion, a venue, the error page. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +65,7 @@ class ActivityPagesTest : Pages.ServerTest() {
         page.click("转发链接")
         assertEquals(listOf("7", "7"), server.requests.filter { it.path.startsWith("/v1/share/") }.map { it.params["shareType"] })
         assertNull(Pages.toast())
+        Pages.waitFor("the share dialog") { ShadowDialog.getLatestDialog()?.isShowing == true && Pages.dialog().withText("H5链接").isNotEmpty() }
     }
 
     @Test
