@@ -80,7 +80,7 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
     }
 
     @Test
-    fun submittingPlacesTheOrderWhichWeChatLeavesUnpaidAndTheResultPageShowsTheFailure() {
+    fun submittingPlacesTheOrderWhichWeChatLeavesUnpaidAndTheResultPageShowsTheFailureThenPaysAgain() {
         addAddress()
         val confirm = checkout()
         confirm.requireView().findViewById<View>(R.id.bt_pay).performClick()
@@ -98,9 +98,17 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         // WeChat answers as for a payment not made.
         weChatAnswers(PayResp().apply { errCode = BaseResp.ErrCode.ERR_COMM; extData = confirm.hashCode().toString() })
         Pages.waitFor { activity.supportFragmentManager.fragments.any { it is PaymentResultFragment && it.view != null } }
-        val result = activity.supportFragmentManager.fragments.filterIsInstance<PaymentResultFragment>().single().requireView()
+        val failed = activity.supportFragmentManager.fragments.filterIsInstance<PaymentResultFragment>().single()
+        val result = failed.requireView()
         assertEquals("支付失败", result.text(R.id.tv_title))
         assertEquals("unpaid", server.trade.orders.single().get("status").asString)
+
+        // 重新支付, and WeChat answers the result page's payment as paid.
+        result.findViewById<View>(R.id.bt_retry_pay).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        Pages.settle()
+        weChatAnswers(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK; extData = failed.hashCode().toString() })
+        Pages.waitFor("支付成功") { (Pages.top as? PaymentResultFragment)?.view?.text(R.id.tv_title) == "支付成功" }
     }
 
     @Test
