@@ -101,7 +101,7 @@ internal class Trade(private val s: StandInServer) {
     private fun receivedOf(uuid: String) = received.getOrPut(uuid) { mutableListOf() }
     private fun left(coupon: JsonObject) = coupon["num"].asInt - received.values.sumOf { list -> list.count { it["couponId"].str == coupon["id"].str } }
 
-    /** A coupon as the lists show it; status 1 received, 2 none left, 3 can be received. */
+    /** A coupon as the lists show it; status 1 received, 2 none left, 3 can be received; couponNum how many the user received. */
     private fun couponView(coupon: JsonObject, uuid: String): JsonObject {
         val brandName = s.brand(s.activity(coupon["activityId"].str)["brandId"].str)["name"].str
         val remaining = left(coupon).coerceAtLeast(0)
@@ -116,7 +116,7 @@ internal class Trade(private val s: StandInServer) {
             "topTitle" to title, "leftTitle" to title, "amount" to coupon["amount"], "fullAmount" to coupon["fullAmount"], "totalAmount" to coupon["fullAmount"],
             "totalAmountRemark" to if (coupon["fullAmount"].asDouble > 0) "满${coupon["fullAmount"].str}可用" else "无门槛",
             "effectiveStartTime" to day(coupon["start"]), "effectiveEndTime" to day(coupon["end"]), "dateTime" to "${day(coupon["start"])}-${day(coupon["end"])}",
-            "couponNum" to remaining.toString(), "applyCount" to "剩余${remaining}张", "perLimitNum" to "1", "userLimitNum" to "1",
+            "couponNum" to received[uuid].orEmpty().count { it["couponId"].str == coupon["id"].str }.toString(), "applyCount" to "剩余${remaining}张", "perLimitNum" to "1", "userLimitNum" to "1",
             "couponGroupId" to coupon["activityId"], "status" to status
         )
     }

@@ -19,6 +19,7 @@ import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.withText
+import com.pellalix.viewmodel.business.api.UserCenterApi
 import com.pellalix.viewmodel.business.model.ProductSkuInfo
 import com.youth.banner.Banner
 import java.io.File
@@ -59,6 +60,14 @@ class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
         assertTrue(shown.any { it.startsWith("羊毛大衣") })
         assertTrue(page.chosen("S"))
         assertFalse(page.chosen("M(缺货)"))
+    }
+
+    @Test
+    fun theProductsCouponRowOffersItsCouponsToReceive() {
+        open("p2", "a1").click("领券")
+        assertEquals(listOf("(可领取1/1)", "(可领取1/1)"), Pages.dialog().texts().filter { it.startsWith("(可领取") })
+        Pages.dialog().click("立即领取")
+        assertEquals(listOf("c-p2"), runBlocking { UserCenterApi.getMyCouponList(0) }.result!!.couponList.map { it.couponId })
     }
 
     @Test
