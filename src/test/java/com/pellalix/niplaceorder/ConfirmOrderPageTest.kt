@@ -12,6 +12,7 @@ import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.click
+import com.pellalix.web.WebDetailFragment
 import com.pellalix.viewmodel.Pages.text
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.type
@@ -152,5 +153,9 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         Pages.waitFor("the order") { server.trade.orders.isNotEmpty() }
         val added = runBlocking { UserCenterApi.getRealNameList() }.result!!.list!!.single()
         assertEquals(added.userInfoId, server.requests.single { it.path == "/v1/order/buy" }.params["userInfoId"])
+        // The pay dialog's 取消 opens the orders' web page, which takes the real name's pending refresh.
+        Pages.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
+        Pages.dialog().click("取消")
+        assertTrue(Pages.top is WebDetailFragment)
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 class WebViewViewModel : ViewModel() {
 
-    val refreshEvent = SingleLiveEvent<Void>()
+    val refreshEvent = SingleLiveEvent<Void?>()
 
     fun refresh() {
         viewModelScope.launch {
