@@ -216,7 +216,7 @@ class StandInServer(port: Int = 0) {
             add("material", arr(materialsOf(a).map { obj("type" to it["type"], "material" to it["material"]) }))
             add("brandRecommend", obj("activityId" to a["id"], "brandName" to b["name"], "brandLogoUrl" to b["logo"], "activityTitleDesc" to a["name"],
                 "productNum" to goodsOf(a).size.toString(),
-                "productList" to arr(goodsOf(a).filter { it["id"].str != p["id"].str }.map { obj("productId" to it["id"], "activityId" to a["id"], "imageUrl" to it["image"], "price" to it["price"], "markedPrice" to it["markedPrice"], "commissionAmount" to it["commission"]) })))
+                "productList" to arr(goodsOf(a).filter { it["id"].str != p["id"].str }.map { obj("productId" to it["id"], "activityId" to a["id"], "imageUrl" to it["image"], "price" to it["price"], "markedPrice" to it["markedPrice"], "discountRatio" to discount(it), "commissionAmount" to it["commission"]) })))
         }
     }
 
