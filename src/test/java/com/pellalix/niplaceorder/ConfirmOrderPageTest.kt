@@ -12,6 +12,7 @@ import com.pellalix.niplaceorder.shoppingcart.ShoppingCartFragment
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.click
+import com.pellalix.web.WebDetailFragment
 import com.pellalix.viewmodel.Pages.text
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.type
@@ -80,7 +81,7 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
     }
 
     @Test
-    fun submittingPlacesTheOrderWhichWeChatLeavesUnpaidAndTheResultPageShowsTheFailure() {
+    fun submittingPlacesTheOrderWhichWeChatLeavesUnpaidAndTheResultPageShowsTheFailureThenPaysAgain() {
         addAddress()
         val confirm = checkout()
         confirm.requireView().findViewById<View>(R.id.bt_pay).performClick()
@@ -98,9 +99,17 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         // WeChat answers as for a payment not made.
         weChatAnswers(PayResp().apply { errCode = BaseResp.ErrCode.ERR_COMM; extData = confirm.hashCode().toString() })
         Pages.waitFor { activity.supportFragmentManager.fragments.any { it is PaymentResultFragment && it.view != null } }
-        val result = activity.supportFragmentManager.fragments.filterIsInstance<PaymentResultFragment>().single().requireView()
+        val failed = activity.supportFragmentManager.fragments.filterIsInstance<PaymentResultFragment>().single()
+        val result = failed.requireView()
         assertEquals("支付失败", result.text(R.id.tv_title))
         assertEquals("unpaid", server.trade.orders.single().get("status").asString)
+
+        // 重新支付, and WeChat answers the result page's payment as paid.
+        result.findViewById<View>(R.id.bt_retry_pay).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        Pages.settle()
+        weChatAnswers(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK; extData = failed.hashCode().toString() })
+        Pages.waitFor("支付成功") { (Pages.top as? PaymentResultFragment)?.view?.text(R.id.tv_title) == "支付成功" }
     }
 
     @Test
@@ -144,5 +153,9 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         Pages.waitFor("the order") { server.trade.orders.isNotEmpty() }
         val added = runBlocking { UserCenterApi.getRealNameList() }.result!!.list!!.single()
         assertEquals(added.userInfoId, server.requests.single { it.path == "/v1/order/buy" }.params["userInfoId"])
+        // The pay dialog's 取消 opens the orders' web page, which takes the real name's pending refresh.
+        Pages.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
+        Pages.dialog().click("取消")
+        assertTrue(Pages.top is WebDetailFragment)
     }
 }
