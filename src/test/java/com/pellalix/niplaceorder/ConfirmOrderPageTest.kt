@@ -122,14 +122,7 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
 
         page.findViewById<View>(R.id.btn_add).performClick()
         Pages.settle()
-        val form = Pages.top.requireView()
-        form.type(R.id.et_name, "张三")
-        form.type(R.id.et_mobile, "13900000000")
-        form.type(R.id.et_address_details, "文三路1号")
-        form.findViewById<View>(R.id.tv_location).performClick()
-        Pages.settle()
-        activity.window.decorView.click("确定")
-        form.click("保存")
+        Pages.saveAddress()
         assertEquals(View.GONE, page.findViewById<View>(R.id.tv_no_support_deliver).visibility)
         page.findViewById<View>(R.id.bt_pay).performClick()
         Pages.waitFor("the order") { server.trade.orders.isNotEmpty() }

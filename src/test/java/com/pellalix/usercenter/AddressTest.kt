@@ -1,6 +1,5 @@
 package com.pellalix.usercenter
 
-import android.view.View
 import com.pellalix.usercenter.address_list.AddressListFragment
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.click
@@ -24,14 +23,7 @@ class AddressTest : Pages.ServerTest(signedIn = true) {
         val list = Pages.open<AddressListFragment>("/usercenter/address/list").requireView()
         assertTrue(list.texts().contains("暂无数据"))
         list.click("新增地址")
-        val form = Pages.top.requireView()
-        form.type(R.id.et_name, "张三")
-        form.type(R.id.et_mobile, "13900000000")
-        form.type(R.id.et_address_details, "文三路1号")
-        form.findViewById<View>(R.id.tv_location).performClick()
-        Pages.settle()
-        Pages.activity.window.decorView.click("确定")
-        form.click("保存")
+        Pages.saveAddress()
         assertEquals("浙江省杭州市西湖区", saved().single().pcdStr)
         assertTrue(list.texts().containsAll(listOf("张三", "139****0000", "浙江省杭州市西湖区文三路1号")))
         list.type(R.id.et_search_content, "不存在")

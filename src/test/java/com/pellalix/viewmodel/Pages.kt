@@ -146,6 +146,18 @@ object Pages {
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** Fills the address form on top (/usercenter/address/add) with 张三's address, its area from the picker, and saves it. */
+    fun saveAddress() {
+        val form = top.requireView()
+        form.type(R.id.et_name, "张三")
+        form.type(R.id.et_mobile, "13900000000")
+        form.type(R.id.et_address_details, "文三路1号")
+        form.findViewById<View>(R.id.tv_location).performClick()
+        settle()
+        activity.window.decorView.click("确定")
+        form.click("保存")
+    }
+
     /** The list row (a RecyclerView's child) that holds this view. */
     fun View.row(): View = if (parent is RecyclerView) this else (parent as View).row()
 
