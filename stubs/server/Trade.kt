@@ -192,15 +192,14 @@ internal class Trade(private val s: StandInServer) {
         val selected = c["cartIds"].orEmpty().split(",").toSet()
         val lines = cartOf(c).map { line -> line to sku(line["productSkuId"].str) }
         val (lose, live) = lines.partition { (_, ps) -> stockLeft(ps.second) <= 0 || s.activity(ps.first["activityId"].str)["endTime"].asLong < now() }
-        fun single(p: JsonObject) = coupons.firstOrNull { it["productId"].str == p["id"].str }
-        fun skuJson(line: JsonObject, p: JsonObject, size: JsonObject) = obj(
+        fun skuJson(line: JsonObject, p: JsonObject, size: JsonObject) = coupons.firstOrNull { it["productId"].str == p["id"].str }.let { single -> obj(
             "cartId" to line["cartId"], "productSkuId" to size["skuId"], "productId" to p["id"], "activityId" to p["activityId"], "activityType" to "1",
             "buyNum" to line["buyNum"].str, "name" to p["name"], "imageThumUrl" to p["image"], "productAttrValues" to size["name"], "price" to p["price"],
             "realPrice" to p["price"], "commissionAmount" to p["commission"], "surplusNum" to stockLeft(size).toString(),
             "startTime" to s.activity(p["activityId"].str)["startTime"].str, "isSelected" to (line["cartId"].str in selected), "isSelect" to (line["cartId"].str in selected),
-            "singleCoupon" to single(p)?.let { obj("scId" to it["id"], "couponId" to it["id"], "activityId" to it["activityId"], "productId" to it["productId"], "amount" to it["amount"],
-                "fullAmount" to it["fullAmount"]) }, "singleCouponPrice" to money(p["price"].asDouble - (single(p)?.get("amount")?.asDouble ?: 0.0))
-        )
+            "singleCoupon" to single?.let { obj("scId" to it["id"], "couponId" to it["id"], "activityId" to it["activityId"], "productId" to it["productId"], "amount" to it["amount"],
+                "fullAmount" to it["fullAmount"]) }, "singleCouponPrice" to money(p["price"].asDouble - (single?.get("amount")?.asDouble ?: 0.0))
+        ) }
         val goods = live.groupBy { it.second.first["activityId"].str }.map { (aid, group) ->
             val a = s.activity(aid)
             val b = s.brand(a["brandId"].str)
