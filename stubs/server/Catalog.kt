@@ -73,7 +73,7 @@ internal class Catalog(private val s: StandInServer) {
         return surplus(p, c.user, inRegion).apply {
             obj("activityId" to a["id"], "productName" to p["name"], "name" to p["name"], "shareProductName" to p["name"], "brandName" to b["name"],
                 "logoUrl" to b["logo"], "price" to p["price"], "priceOrg" to p["price"], "markedPrice" to p["markedPrice"], "commissionAmount" to p["commission"],
-                "discountRatio" to s.discount(p), "imageUrl" to p["image"], "imageUrlArray" to arr(listOf(p["image"])), "materialQuality" to p["material"],
+                "discountRatio" to s.discount(p), "savePrice" to s.savePrice(p), "imageUrl" to p["image"], "imageUrlArray" to arr(listOf(p["image"])), "materialQuality" to p["material"],
                 "startTime" to a["startTime"].str, "endTime" to a["endTime"].str, "isPre" to flag(!s.started(a)),
                 "isPreSale" to flag(!s.started(a)), "isHaitao" to flag(a["haitao"]), "isDouble" to flag(a["double"]),
                 "activityTitleDesc" to a["name"], "shareTitle" to a["name"], "productNum" to s.goodsOf(a).size.toString(),

@@ -84,10 +84,10 @@ class StandInServer(port: Int = 0) {
 
     private val gateway: Map<String, (Call) -> JsonElement> = mapOf(
         "/marketing/common/banner-list/v100" to { c -> obj("BANNER" to arr(seed.list("banners").filter { it["type"].str == c.need("bannerType") }.map { obj("imageUrl" to it["imageUrl"], "name" to it["name"], "route" to it["route"]) })) },
-        "/marketing/index/dots/v100" to { _ -> obj("dots" to arr(listOf(arr(categories.map { obj("iconUrl" to it["bannerUrl"], "route" to "nirvana://client/promotion/generic?venueType=5&venueId=${it["id"].str}", "tagUrl" to "", "title" to it["name"]) })))) },
+        "/marketing/index/dots/v100" to { _ -> obj("dots" to arr(listOf(arr(categories.map { obj("iconUrl" to it["bannerUrl"], "route" to "nirvana://client/promotion/generic?venueType=5&venueId=${it["id"].str}", "tagUrl" to "", "title" to it["name"]) } + seed.list("dots"))))) },
         "/marketing/index/tab-list/v100" to { _ -> obj("tabList" to arr(seed.list("hotSubs").map { obj("title" to it["title"], "subTitle" to if (it["isPreHot"].str == "1") "预热" else "热卖", "key" to it["subType"]) })) },
         "/marketing/common/category-tab/v100" to { _ -> obj("list" to arr(listOf(obj("categoryId" to "0", "title" to "首页", "routeType" to "1", "route" to "https://m.example/marketing/index")) +
-            categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "https://m.example/marketing/promotion/category?categoryId=${it["id"].str}") })) },
+            categories.map { obj("categoryId" to it["id"], "title" to it["name"], "routeType" to "1", "route" to "https://m.example/marketing/promotion/category?categoryId=${it["id"].str}") } + seed.list("tabs"))) },
         "/marketing/index/gridding/v100" to ::gridding,
         "/marketing/index/shop-brief/v100" to { _ -> seed["shop"] },
         "/marketing/common/copy-detail/v100" to { _ -> obj("phone" to seed["shop"]["phone"], "wxNo" to seed["shop"]["wxNo"]) },
@@ -333,7 +333,7 @@ class StandInServer(port: Int = 0) {
         "activityId" to p["activityId"], "goodsId" to p["id"], "productId" to p["id"], "goodsName" to p["name"], "goodsimg" to p["image"],
         "imageUrl" to p["image"], "price" to p["price"], "goodsOriginPirce" to p["markedPrice"], "markedPrice" to p["markedPrice"],
         "commissionAmount" to p["commission"], "discount" to discount(p), "saleNum" to p["saleNum"].str, "materialQuality" to p["material"],
-        "savePrice" to (p["markedPrice"].asDouble - p["price"].asDouble).toInt().toString(), "productNum" to stock(p).toString()
+        "savePrice" to savePrice(p), "productNum" to stock(p).toString()
     )
 
     private fun venueActivities(c: Call): JsonElement {
@@ -535,6 +535,7 @@ class StandInServer(port: Int = 0) {
     private fun productRoute(p: JsonObject) = "nirvana://client/item/detail?activityId=${p["activityId"].str}&itemId=${p["id"].str}"
     internal fun stock(p: JsonObject) = p.list("sizes").sumOf { trade.stockLeft(it) }
     internal fun discount(p: JsonObject) = "%.1f".format(p["price"].asDouble * 10 / p["markedPrice"].asDouble)
+    internal fun savePrice(p: JsonObject) = (p["markedPrice"].asDouble - p["price"].asDouble).toInt().toString()
 
     /** A request's parameters, who sent it and the file it uploads. */
     internal inner class Call(private val params: Map<String, String>, headers: Map<String, String>, val upload: ByteArray? = null) {

@@ -1,10 +1,18 @@
 package com.pellalix.niItem
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pellalix.niItem.adapter.BrandRecommendDialog
+import com.pellalix.niItem.activity_list.ActivityListFragment
+import com.pellalix.niItem.activity_promotion.ActivityPromotionFragment
+import com.pellalix.niItem.brand_day.BrandDayFragment
+import com.pellalix.niItem.brand_detail.ActivityDetailsFragment
+import com.pellalix.niItem.brand_domain.PromotionGenericFragment
+import com.pellalix.niItem.burst_details.BurstDetailsFragment
 import com.pellalix.niItem.burst_list.BurstListFragment
+import com.pellalix.niItem.product_detail.ProductDetailFragment
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.withText
 import com.pellalix.viewmodel.room.AppDatabase
@@ -42,7 +50,7 @@ class HomeTabTest : Pages.ServerTest() {
     @Test
     fun tabsComeFromTheServerAndTheFirstShowsTheHomePagesSections() {
         val home = home()
-        assertEquals(listOf("首页", "女装", "男装", "美妆"), home.requireView().findViewById<View>(R.id.magic_indicator).texts())
+        assertEquals(listOf("首页", "女装", "男装", "美妆", "超级品牌"), home.requireView().findViewById<View>(R.id.magic_indicator).texts())
         val page = home.page() as HomeChildFragment
         val texts = page.requireView().texts()
         // the hot sale's tabs, the venue cards' topics and the brand activities of every category
@@ -133,5 +141,47 @@ class HomeTabTest : Pages.ServerTest() {
         home.onSupportVisible()
         Pages.settle()
         assertTrue(ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theSuperBrandTabShowsAGoldVenueInPlaceWithoutItsTitleBar() {
+        val home = home()
+        home.tab("超级品牌").performClick()
+        Pages.settle()
+        val page = home.page() as PromotionGenericFragment
+        assertEquals(1, page.venueType)
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.ll_toolbar).visibility)
+        assertEquals("1", server.requests.last { it.path == "/v1/aggregate/activity-list" }.params["categoryId"])
+    }
+
+    @Test
+    fun theDotsOpenBrandDayTheActivityListAndThePromotionPageTheirRoutesName() {
+        val page = home().page().requireView()
+        page.texts()
+        for ((dot, opened) in listOf("品牌日" to BrandDayFragment::class.java, "热卖专场" to ActivityListFragment::class.java, "今日上新" to ActivityPromotionFragment::class.java)) {
+            page.click(dot)
+            assertEquals(opened, Pages.top.javaClass)
+            Pages.activity.onBackPressed()
+            Pages.settle()
+        }
+        assertEquals("3", server.requests.last { it.path == "/v1/index/activity-list" }.params["type"])
+    }
+
+    @Test
+    fun eachBrandPopupOpensWhatItsJumpTypeNamesAndTheNextShowsOnReturn() {
+        DataLayer.signIn()
+        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(DataLayer.app).clearAllTables() }
+        home()
+        val opened = listOf(PromotionGenericFragment::class.java, ActivityDetailsFragment::class.java, ProductDetailFragment::class.java, BurstDetailsFragment::class.java)
+        for (page in opened) {
+            val banner = (ShadowDialog.getLatestDialog() as BrandRecommendDialog).findViewById<Banner<*, *>>(R.id.view_pager)
+            (banner.viewPager2.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+            Pages.settle()
+            assertEquals(page, Pages.top.javaClass)
+            // jump type 5 opens the venue with its title bar
+            if (page == PromotionGenericFragment::class.java) assertTrue(Pages.top.requireView().findViewById<View>(R.id.ll_toolbar).isShown)
+            Pages.activity.onBackPressed()
+            Pages.settle()
+        }
     }
 }

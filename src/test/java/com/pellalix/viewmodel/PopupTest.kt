@@ -20,11 +20,11 @@ class PopupTest : Pages.ServerTest(signedIn = true) {
         // The database outlives a test in this JVM: popups other pages showed are forgotten first.
         withContext(Dispatchers.IO) { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }
         val popups = BrandRecommendViewModel()
-        assertEquals(listOf("pop1", "pop2"), popups.getPopupData().map { it.popId })
+        assertEquals(listOf("pop1", "pop2", "pop3", "pop4"), popups.getPopupData().map { it.popId })
 
         popups.addShowPopupId(popups.getPopupData().first())
-        assertEquals(listOf("pop2"), popups.getPopupData().map { it.popId })
+        assertEquals(listOf("pop2", "pop3", "pop4"), popups.getPopupData().map { it.popId })
         Pages.waitFor { runBlocking { LocalRepository.getAllShownBrand() }.isNotEmpty() }
-        assertEquals(listOf("pop2"), BrandRecommendViewModel().getPopupData().map { it.popId })
+        assertEquals(listOf("pop2", "pop3", "pop4"), BrandRecommendViewModel().getPopupData().map { it.popId })
     }
 }

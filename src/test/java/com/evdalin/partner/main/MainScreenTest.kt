@@ -52,7 +52,7 @@ class MainScreenTest : Pages.ServerTest() {
         val activity = launch().get()
         assertEquals(listOf("首页", "购物车", "我的"), activity.tabTexts())
         val home = activity.shownPage() as HomeIndexFragment
-        assertEquals(listOf("首页", "女装", "男装", "美妆"), home.requireView().findViewById<View>(R.id.magic_indicator).texts())
+        assertEquals(listOf("首页", "女装", "男装", "美妆", "超级品牌"), home.requireView().findViewById<View>(R.id.magic_indicator).texts())
 
         activity.click("购物车")
         assertTrue(activity.getTopFragment() is LoginFragment)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.CartApi
 import app.common.module.base.api.ProductApi
 import app.media.MediaFiles
+import app.session.UserSessionManager
 import com.alibaba.fastjson.JSON
 import com.pellalix.niitem.R
 import com.evdalin.partner.main.MainFragment
@@ -60,6 +61,13 @@ class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
         assertTrue(shown.any { it.startsWith("羊毛大衣") })
         assertTrue(page.chosen("S"))
         assertFalse(page.chosen("M(缺货)"))
+    }
+
+    @Test
+    fun aGuestSeesWhatThePriceSavesInsteadOfTheCommission() {
+        UserSessionManager.clearLoginInfo()
+        val shown = open("p1", "a1").texts()
+        assertTrue(shown.toString(), "立省 ¥ 500" in shown && "佣金 ¥ 40" !in shown)
     }
 
     @Test
