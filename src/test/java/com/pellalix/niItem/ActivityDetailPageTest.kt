@@ -13,8 +13,6 @@ import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.business.api.UserCenterApi
-import com.pellalix.viewmodel.room.AppDatabase
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,8 +80,6 @@ class ActivityDetailPageTest : Pages.ServerTest() {
     @Test
     fun aSignedInUserIsOfferedTheActivitysCouponsOnceADay() {
         DataLayer.signIn()
-        // The database outlives a test in this JVM: a showing that another page's test caused is forgotten first.
-        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(DataLayer.app).clearAllTables() }
         open()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<ActivityCouponDialog>().single()
         assertEquals("本场活动\n有1张优惠券可领取", dialog.findViewById<TextView>(R.id.tv_title).text.toString())

@@ -15,9 +15,6 @@ import com.pellalix.niItem.burst_list.BurstListFragment
 import com.pellalix.niItem.product_detail.ProductDetailFragment
 import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.withText
-import com.pellalix.viewmodel.room.AppDatabase
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
 import com.pellalix.niItem.category.PromotionCategoryFragment
@@ -133,7 +130,6 @@ class HomeTabTest : Pages.ServerTest() {
     @Test
     fun closingTheBrandPopupAfterLoginLetsTheNextOneShow() {
         DataLayer.signIn()
-        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(DataLayer.app).clearAllTables() }
         val home = home()
         val first = ShadowDialog.getLatestDialog() as BrandRecommendDialog
         first.findViewById<View>(R.id.close).performClick()
@@ -170,7 +166,6 @@ class HomeTabTest : Pages.ServerTest() {
     @Test
     fun eachBrandPopupOpensWhatItsJumpTypeNamesAndTheNextShowsOnReturn() {
         DataLayer.signIn()
-        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(DataLayer.app).clearAllTables() }
         home()
         val opened = listOf(PromotionGenericFragment::class.java, ActivityDetailsFragment::class.java, ProductDetailFragment::class.java, BurstDetailsFragment::class.java)
         for (page in opened) {

@@ -17,7 +17,10 @@ import app.session.UserSessionManager
 import com.evdalin.common.base.CommonActivity
 import com.evdalin.common.base.CommonFragment
 import com.karumi.dexter.DexterActivity
+import com.pellalix.viewmodel.room.AppDatabase
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import me.yokeyword.fragmentation.ISupportFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -39,6 +42,8 @@ object Pages {
 
         @Before
         fun startServer() {
+            // The local database outlives a test in this JVM: what earlier tests recorded (popups shown, the coupon dialog's day) is forgotten first.
+            runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(DataLayer.app).clearAllTables() }
             server = DataLayer.startServer()
             if (signedIn) DataLayer.signIn()
         }

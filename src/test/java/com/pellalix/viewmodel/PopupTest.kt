@@ -1,11 +1,7 @@
 package com.pellalix.viewmodel
 
 import com.pellalix.viewmodel.business.viewmodel.BrandRecommendViewModel
-import com.pellalix.viewmodel.room.AppDatabase
 import com.pellalix.viewmodel.room.LocalRepository
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,8 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class PopupTest : Pages.ServerTest(signedIn = true) {
     @Test
     fun aShownPopupIsLeftOutNowAndByTheNextScreen() = runBlocking {
-        // The database outlives a test in this JVM: popups other pages showed are forgotten first.
-        withContext(Dispatchers.IO) { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }
         val popups = BrandRecommendViewModel()
         assertEquals(listOf("pop1", "pop2", "pop3", "pop4"), popups.getPopupData().map { it.popId })
 
