@@ -1,10 +1,14 @@
 package com.pellalix.niItem
 
+import android.graphics.Color
+import android.widget.TextView
 import com.pellalix.niItem.brand.BrandWallActivityListHotFragment
 import com.pellalix.niItem.brand.BrandWallActivityListPreFragment
 import com.pellalix.niItem.brand.BrandWallFragment
 import com.pellalix.viewmodel.Pages
+import com.pellalix.viewmodel.Pages.click
 import com.pellalix.viewmodel.Pages.texts
+import com.pellalix.viewmodel.Pages.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,5 +28,10 @@ class BrandWallPageTest : Pages.ServerTest() {
         assertFalse(onNow.contains("Dahlia 彩妆预售"))
         val toCome = page.childFragmentManager.fragments.filterIsInstance<BrandWallActivityListPreFragment>().single().requireView().texts()
         assertEquals(listOf("Dahlia 彩妆预售"), toCome.filter { it.endsWith("专场") || it.endsWith("预售") || it.endsWith("周") })
+
+        // A category's brands on now come in two tabs, their labels in the tab rows' colours.
+        page.requireView().click("女装")
+        val hot = page.childFragmentManager.fragments.filterIsInstance<BrandWallActivityListHotFragment>().single().requireView()
+        assertEquals(listOf(Color.parseColor("#333333"), Color.parseColor("#C82519")), listOf("今日上架", "更早上架").map { (hot.withText(it).first() as TextView).currentTextColor })
     }
 }

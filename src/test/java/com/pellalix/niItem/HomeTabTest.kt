@@ -157,7 +157,7 @@ class HomeTabTest : Pages.ServerTest() {
         for ((dot, opened) in listOf("品牌日" to BrandDayFragment::class.java, "热卖专场" to ActivityListFragment::class.java, "今日上新" to ActivityPromotionFragment::class.java)) {
             page.click(dot)
             assertEquals(opened, Pages.top.javaClass)
-            Pages.activity.onBackPressed()
+            Pages.top.requireView().findViewById<View>(R.id.iv_back).performClick()
             Pages.settle()
         }
         assertEquals("3", server.requests.last { it.path == "/v1/index/activity-list" }.params["type"])

@@ -15,6 +15,7 @@ import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.text
 import com.pellalix.viewmodel.Pages.withText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,6 +56,7 @@ class SearchPagesTest : Pages.ServerTest() {
     fun aggregateSearchFindsItemsAndActivitiesAndClearsItsHistory() {
         val page = Pages.open<AggregateSearchFragment>("/search/aggregate")
         val view = page.requireView()
+        assertEquals("搜索", view.text(R.id.tv_title))
         view.search("Aurora")
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.search_result).visibility)
         val (items, activities) = page.childFragmentManager.fragments.filterIsInstance<AggregateSearchResultFragment>().map { it.requireView() }

@@ -18,6 +18,7 @@ import com.pellalix.niplaceorder.makeSureV2.MakeSureOrderFragment
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.all
 import com.pellalix.viewmodel.Pages.click
+import com.pellalix.viewmodel.Pages.text
 import com.pellalix.viewmodel.Pages.texts
 import com.pellalix.viewmodel.Pages.withText
 import com.pellalix.viewmodel.business.api.UserCenterApi
@@ -152,6 +153,7 @@ class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
         var page = open("p4", "a2")
         page.click("浙江省 杭州市")
         Pages.top.requireView().click("选择其他地区")
+        assertEquals("选择配送区域", Pages.top.requireView().text(R.id.tv_title))
         Pages.top.requireView().click("北京市", last = true)
         Pages.top.requireView().click("北京市", last = true)
         page = Pages.top.requireView()
