@@ -105,7 +105,9 @@ class BorderRoundTransformation(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BorderRoundTransformation && radius == other.radius
+        return other is BorderRoundTransformation && radius == other.radius &&
+            mBorderColor == other.mBorderColor && mBorderWidth == other.mBorderWidth &&
+            margin == other.margin && position == other.position
     }
 
     override fun hashCode(): Int {
@@ -115,7 +117,8 @@ class BorderRoundTransformation(
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.run {
             update(ID_BYTES)
-            val radiusData = ByteBuffer.allocate(4).putInt(radius.toInt()).array()
+            val radiusData = ByteBuffer.allocate(20).putFloat(radius).putInt(mBorderColor)
+                .putFloat(mBorderWidth).putInt(margin).putInt(position).array()
             update(radiusData)
         }
     }
