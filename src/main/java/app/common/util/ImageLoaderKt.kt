@@ -220,7 +220,7 @@ fun resizeUrl(model: Any?, width: Int): Any? {
         } else if (model.contains("x-oss-process")) {
             model
         } else {
-            model + "?x-oss-process=image/resize,w_" + width
+            model + (if (model.contains("?")) "&" else "?") + "x-oss-process=image/resize,w_" + width
         }
     } else {
         model
@@ -236,7 +236,7 @@ fun resizeUrl(url: String?, width: Int): String {
     } else if (url.contains("x-oss-process")) {
         url
     } else {
-        "$url?x-oss-process=image/resize,w_$width"
+        "$url${if (url.contains('?')) '&' else '?'}x-oss-process=image/resize,w_$width"
     }
 }
 
@@ -260,8 +260,7 @@ fun ImageView.loadRounderStroke(
     errorId?.let {
         request.error(it)
     }
-    request.apply(RequestOptions.bitmapTransform(BorderRoundTransformation(radius, margin, borderWidth, 0, 15)))
-    request.apply(RequestOptions().transform(CenterInside()))
+    request.apply(RequestOptions().transform(CenterInside(), BorderRoundTransformation(radius, margin, borderWidth, 0, 15)))
     request.into(this)
 }
 
