@@ -54,7 +54,7 @@ fun showSettingsDialog(context: Context, permission: String) {
 }
 
 
-// onDeniedListener is not invoked; a denial shows the settings dialog instead.
+// A denial shows the settings dialog and then invokes onDeniedListener.
 fun FragmentActivity.requestExternalPermission(
     onGrantedListener: () -> Unit,
     onDeniedListener: () -> Unit
@@ -67,6 +67,7 @@ fun FragmentActivity.requestExternalPermission(
   }.onDenied {
     // Any denial shows the settings dialog.
     showPermissionTip(this, "存储")
+    onDeniedListener.invoke()
   }.start()
 }
 
