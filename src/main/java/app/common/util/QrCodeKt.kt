@@ -57,9 +57,10 @@ fun encodeQrCodeWithOptions(
         if (!TextUtils.isEmpty(error_correction)) {
             hints[EncodeHintType.ERROR_CORRECTION] = error_correction // 容错级别设置
         }
-        // The margin follows the width: 300 gives 279 % 4 = 3. Below 21 the remainder is negative,
-        // e.g. 10 gives -3.
-        hints[EncodeHintType.MARGIN] = ((width - 21) % 4).toString()
+        // The margin comes from the margin parameter.
+        if (!TextUtils.isEmpty(margin)) {
+            hints[EncodeHintType.MARGIN] = margin
+        }
         val bitMatrix =
             QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints)
         val newBitMatrix = cropBitMatrix(bitMatrix)
@@ -94,9 +95,9 @@ fun encodeQrCodeWithOptions(
 fun cropBitMatrix(bitMatrix: BitMatrix): BitMatrix {
     // 左上角第一个黑色像素点和右下角最后一个黑色像素点。返回{left,top,width,height}
     val ltrb = bitMatrix.enclosingRectangle
-    // The +1 takes one column and one row beyond the dark area.
-    val width = ltrb[2] + 1
-    val height = ltrb[3] + 1
+    // Width and height already span exactly the dark area.
+    val width = ltrb[2]
+    val height = ltrb[3]
 
     val newBitMatrix = BitMatrix(width, height)
     newBitMatrix.clear()
