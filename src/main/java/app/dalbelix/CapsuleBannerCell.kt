@@ -108,7 +108,9 @@ class CapsuleBannerCell(context: Context, private val listener: CapsuleBannerLis
     }
 
     override fun onAppear(scope: ExposeScope?, direction: ScrollDirection?, section: Int, row: Int) {
-        banner?.start()
+        if (listener.bannerList.size > 1) {
+            banner?.start()
+        }
     }
 
     override fun onDisappear(scope: ExposeScope?, direction: ScrollDirection?, section: Int, row: Int) {
