@@ -145,11 +145,11 @@ fun String.aLiOSSCompress(ossWidth: Int): String {
             }
 
             ossWidth == 0 -> {
-                "$this?x-oss-process=image/resize,w_700"
+                "$this${if (this.contains('?')) '&' else '?'}x-oss-process=image/resize,w_700"
             }
 
             else -> {
-                "$this?x-oss-process=image/resize,w_$ossWidth"
+                "$this${if (this.contains('?')) '&' else '?'}x-oss-process=image/resize,w_$ossWidth"
             }
         }
     }
