@@ -24,6 +24,7 @@ import com.pellalix.niplaceorder.makeSureV2.adapter.MakeSureBrandAdapter
 import com.pellalix.niplaceorder.makeSureV2.agent.MakeSureBrandAgent
 import com.pellalix.popup.model.PopupBottomDescListModel
 import com.pellalix.viewmodel.business.log.LogUtil
+import java.util.WeakHashMap
 
 class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiViewCell(context) {
 
@@ -31,6 +32,9 @@ class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiVi
      * Has exactly one %s slot, which the rules dialog fills with the group's refundDeliverFee.
      */
     private val ruleText = "1、返还金额标准\n运费返还金额为每笔订单%s元。\n\n2、运费宝返还次数\n若同一个订单发生多次退货退款，只返还一次费；\n若多个订单使用同一个包裹寄回的，只返还一次运费.\n\n3、运费返还时间\n买家申请售后并填写正确的寄回商品的物流单号后，运费将在商家确认收货后立即打款至您的微信零钱；\n\n4、运费宝生效时间\n运费宝将在商家发货后立即生效，若在商家发货前申请退款，运费宝购买金额将一并原路返还"
+
+    // The remark watcher currently attached to each remark view, so a rebind can detach it.
+    private val markWatchers = WeakHashMap<View, TextWatcher>()
 
     override fun dividerOffset(sectionPosition: Int, rowPosition: Int): Int = DensityUtil.dpToPx(10)
 
@@ -124,7 +128,8 @@ class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiVi
             viewBinding.tvTransFeeValue.setOnClickListener(null)
         }
         // 订单备注
-        viewBinding.tvOrderDescValue.addTextChangedListener(object :TextWatcher{
+        markWatchers.remove(viewBinding.tvOrderDescValue)?.let { viewBinding.tvOrderDescValue.removeTextChangedListener(it) }
+        val markWatcher = object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -135,14 +140,16 @@ class BrandSectionAdapter(context: Context,val agent: MakeSureBrandAgent) : NiVi
                 // A missing activityId is passed as an empty string.
                 agent.updateMarkText(group.activityId ?: "", s.toString())
             }
-        })
+        }
+        viewBinding.tvOrderDescValue.addTextChangedListener(markWatcher)
+        markWatchers[viewBinding.tvOrderDescValue] = markWatcher
         // 订单备注 赋值
-        if (agent.markMap[group.activityId].isNullOrEmpty()) {
+        if (agent.markMap[group.activityId ?: ""].isNullOrEmpty()) {
             viewBinding.tvOrderDescValue.setText("")
         } else {
-            viewBinding.tvOrderDescValue.setText(agent.markMap[group.activityId])
+            viewBinding.tvOrderDescValue.setText(agent.markMap[group.activityId ?: ""])
             // Puts the cursor after the restored remark.
-            viewBinding.tvOrderDescValue.setSelection(agent.markMap[group.activityId]!!.length)
+            viewBinding.tvOrderDescValue.setSelection(agent.markMap[group.activityId ?: ""]!!.length)
         }
         LogUtil.instance.logMessage("updateView: [marketingTag -> ${group.marketingTag.orEmpty()}]")
         // 本场优惠
