@@ -146,7 +146,7 @@ object MediaFiles {
 
     fun getMIMEType(file: File): String {
         // The type is looked up from the file name's extension only. The contents are not read.
-        return URLConnection.getFileNameMap().getContentTypeFor(file.name)
+        return URLConnection.getFileNameMap().getContentTypeFor(file.name) ?: "application/octet-stream"
 
     }
 
