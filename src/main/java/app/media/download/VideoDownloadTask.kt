@@ -2,10 +2,12 @@ package app.media.download
 
 import android.content.Context
 import android.os.AsyncTask
+import android.util.Log
 import app.media.download.AsyncImageLoader.DownloadListener2
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -18,36 +20,47 @@ class VideoDownloadTask(context: Context) : AsyncTask<String?, Void?, String?>()
         if (strings.isEmpty() || strings[0].toString().isEmpty()) {
             return null
         }
-        val url = URL(strings[0].toString())
-        val connection = url.openConnection() as HttpURLConnection
-        connection.connectTimeout = 5000
-        val inputStream = connection.inputStream
-        val dir = File(AppPaths.videoDir)
-        if (!dir.exists()) {
-            dir.mkdir()
+        var connection: HttpURLConnection? = null
+        var inputStream: InputStream? = null
+        var fileOutputStream: FileOutputStream? = null
+        try {
+            val url = URL(strings[0].toString())
+            connection = url.openConnection() as HttpURLConnection
+            connection.connectTimeout = 5000
+            inputStream = connection.inputStream
+            val dir = File(AppPaths.videoDir)
+            if (!dir.exists()) {
+                dir.mkdir()
+            }
+            val videoName: String
+            // With hashFileName the name is derived from the URL. Otherwise the current millisecond
+            // timestamp gives a new file on each call.
+            videoName = if (hashFileName) {
+                FileNameUtil.toHashName(strings[0].toString()) + ".mp4"
+            } else {
+                System.currentTimeMillis().toString() + ".mp4"
+            }
+            val file = File(dir, videoName)
+            fileOutputStream = FileOutputStream(file)
+            val bufferedInputStream = BufferedInputStream(inputStream)
+            val bytes = ByteArray(1024)
+            var len = 0
+            // read returns -1 at end of stream. Only the first len bytes of the buffer are new on each
+            // pass.
+            while (bufferedInputStream.read(bytes).also { len = it } != -1) {
+                fileOutputStream.write(bytes, 0, len)
+            }
+            fileOutputStream.close()
+            bufferedInputStream.close()
+            inputStream.close()
+            return file.absolutePath
+        } catch (e: Exception) {
+            return null
+        } finally {
+            runCatching { fileOutputStream?.close() }
+            runCatching { inputStream?.close() }
+            connection?.disconnect()
         }
-        val videoName: String
-        // With hashFileName the name is derived from the URL. Otherwise the current millisecond
-        // timestamp gives a new file on each call.
-        videoName = if (hashFileName) {
-            FileNameUtil.toHashName(strings[0].toString()) + ".mp4"
-        } else {
-            System.currentTimeMillis().toString() + ".mp4"
-        }
-        val file = File(dir, videoName)
-        val fileOutputStream = FileOutputStream(file)
-        val bufferedInputStream = BufferedInputStream(inputStream)
-        val bytes = ByteArray(1024)
-        var len = 0
-        // read returns -1 at end of stream. Only the first len bytes of the buffer are new on each
-        // pass.
-        while (bufferedInputStream.read(bytes).also { len = it } != -1) {
-            fileOutputStream.write(bytes, 0, len)
-        }
-        fileOutputStream.close()
-        bufferedInputStream.close()
-        inputStream.close()
-        return file.absolutePath
     }
 
     /**
@@ -60,6 +73,7 @@ class VideoDownloadTask(context: Context) : AsyncTask<String?, Void?, String?>()
             try {
                 listener?.onDownloaded(arrayListOf(s))
             } catch (e: Throwable) {
+                Log.w("VideoDownloadTask", "listener callback threw", e)
             }
         }
     }
