@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.pellalix.usercenter.R
 import com.pellalix.usercenter.databinding.CellMyHeadBinding
 import com.pellalix.viewmodel.business.model.UserInfoResultModel
 import app.ext.statusBarHeight
@@ -41,8 +42,18 @@ class MyHeadCell(context: Context, private val listener: MyHeadListener) : NiVie
             // The platform picker shows only when user info exists and more than one platform is
             // available.
             viewBinding.containerPlatform.setVisible(userInfo != null && listener.getAvailablePlatform() > 1)
-            // With no user info, the nickname, avatar and badges are left as they were. Nothing is
-            // cleared.
+            // Badges start hidden on each rebind. With no user info, the nickname and platform name
+            // are cleared and the avatar is the layout's default.
+            viewBinding.tvDfkCount.visibility = View.INVISIBLE
+            viewBinding.tvDfhCount.visibility = View.INVISIBLE
+            viewBinding.tvJhzCount.visibility = View.INVISIBLE
+            viewBinding.tvYfhCount.visibility = View.INVISIBLE
+            viewBinding.tvShCount.visibility = View.INVISIBLE
+            if (userInfo == null) {
+                viewBinding.tvPlatform.text = ""
+                viewBinding.tvNickname.text = ""
+                viewBinding.ivAvatar.load(null, R.drawable.icon_mrtx, R.drawable.icon_mrtx)
+            }
             userInfo?.let { item ->
                 viewBinding.tvPlatform.text = PlatformConfig.instance.getCurrent().name
                 // A null avatar is loaded as an empty string.
