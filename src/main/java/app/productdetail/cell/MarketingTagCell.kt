@@ -46,8 +46,8 @@ class MarketingTagCell constructor(
         } else {
             viewBinding.tvDispatch.visibility = View.GONE
         }
-        // The click listener is set again on every bind, replacing the earlier one on rootView.
-        view.rootView.setOnClickListener {
+        // The click listener is set again on every bind, replacing the earlier one on the cell view.
+        view.setOnClickListener {
             listener.goAddOnOrder()
         }
 
