@@ -2,6 +2,7 @@ package app.session
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import app.core.common.base.env.AppChannelInfo
 import app.platform.storage.StorageHelper
 import com.pellalix.viewmodel.business.bean.DispatchAddressBean
@@ -339,7 +340,7 @@ object UserSessionManager {
 
     // 添加新的关键字到列表中
     fun addKeyword(key: String, keywords: String) {
-        val currentList = getKeywordList(key).toMutableList()
+        val currentList = getKeywordList(key).reversed().toMutableList()
 
         // 如果关键字已经存在，移除它
         currentList.remove(keywords)
@@ -380,7 +381,7 @@ object UserSessionManager {
         val formattedUrl = appendUserParams(originUrl)
         val posterParams = "activityId=$activityId" +
                 "&ids=$activityId" +
-                "&title=$title" +
+                "&title=${Uri.encode(title)}" +
                 "&total=$total" +
                 "&type=2" +
                 "&fromPoster=1"
@@ -399,7 +400,7 @@ object UserSessionManager {
         val formattedUrl = appendUserParams(originUrl)
         val posterParams = "activityId=$activityId" +
                 "&ids=$itemId" +
-                "&title=$title" +
+                "&title=${Uri.encode(title)}" +
                 "&total=$total" +
                 "&type=3" +
                 "&fromPoster=2"
@@ -417,7 +418,7 @@ object UserSessionManager {
         val formattedUrl = appendUserParams(originUrl)
         val shareParams = "activityId=$activityId" +
                 "&ids=$activityId" +
-                "&title=$title" +
+                "&title=${Uri.encode(title)}" +
                 "&total=$total" +
                 "&type=2" +
                 "&fromPoster=1"
