@@ -147,7 +147,7 @@ class WeChatShare {
       intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageList as java.util.ArrayList<out Parcelable>?)
       intent.putExtra("Kdescription", shareParams?.shareCopyPasteboard)
       intent.putExtra(Intent.EXTRA_SUBJECT, shareParams?.shareCopyPasteboard)
-      intent.type = "image/*, text/plain"
+      intent.type = "image/*"
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
       if (isSystemPage) {
         // The callback reports true right after the chooser opens, not after sharing completes.
@@ -224,8 +224,9 @@ class WeChatShare {
       val shareIntent = Intent()
       shareIntent.action = Intent.ACTION_SEND
       shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri)
-      shareIntent.type = "video/"
+      shareIntent.type = "video/*"
       activity.startActivity(Intent.createChooser(shareIntent, "分享到"))
+      callback?.onResult(true)
 
     }
 
