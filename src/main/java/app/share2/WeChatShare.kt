@@ -67,7 +67,8 @@ class WeChatShare {
 
         override fun onDownloaded(pathList: List<String>?) {
             if (pathList == null || pathList.isEmpty()) {
-                // Returns without calling shareCallback, so no result is reported in this case.
+                // Reports failure when the logo could not be downloaded.
+                shareCallback?.onResult(false)
                 return
             }
 
@@ -240,7 +241,7 @@ class WeChatShare {
             putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriList)
             putExtra("Kdescription", shareInfo.shareCopyPasteboard)
             putExtra(Intent.EXTRA_SUBJECT, shareInfo.shareCopyPasteboard)
-            type = "image/*, text/plain"
+            type = "image/*"
         }
 
         if (isSystemOption) {
