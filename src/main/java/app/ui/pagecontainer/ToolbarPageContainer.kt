@@ -174,7 +174,7 @@ open class ToolbarPageContainer(
                 val rl2 = it as ConstraintLayout.LayoutParams
                 // The params are changed in place without requestLayout(). This works only because
                 // contentView has not been laid out yet.
-                rl2.topToTop = ConstraintLayout.LayoutParams.TOP
+                rl2.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 rl2.topToBottom = ConstraintLayout.LayoutParams.UNSET
             }
         }else if(getToolbarLayoutType() == ToolbarParentLayoutType.LinearLayoutV){
