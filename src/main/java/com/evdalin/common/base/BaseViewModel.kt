@@ -10,6 +10,8 @@ open class BaseViewModel: ViewModel() {
 
     private var loadingDialog: LoadingDialog? = null
 
+    private var loadingContext: Context? = null
+
     val refreshStatus by lazy {
         MutableLiveData<Boolean>()
     }
@@ -48,7 +50,8 @@ open class BaseViewModel: ViewModel() {
 
 
     open fun showLoading(context: Context, text: String = "请稍后...") {
-        if (this.loadingDialog == null) {
+        if (this.loadingDialog == null || this.loadingContext !== context) {
+            this.loadingContext = context
             this.loadingDialog = LoadingDialog(context).also {
                 it.setMessage(text)
             }
@@ -62,5 +65,6 @@ open class BaseViewModel: ViewModel() {
         this.loadingDialog?.dismiss()
         // Clearing the reference makes the next showLoading create and show a fresh dialog.
         this.loadingDialog = null
+        this.loadingContext = null
     }
 }
