@@ -29,6 +29,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -300,6 +302,7 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, ImmersionOwne
 
     override fun onDestroy() {
         BuglyLog.d(javaClass.simpleName, "onDestroy")
+        cancel()
         super.onDestroy()
         lifecycleDelegate.onDestroy()
     }
@@ -309,9 +312,9 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, ImmersionOwne
         // The dialog is hidden and dropped before the view goes, so it cannot outlive the view.
         hideLoading()
         loadingDialog = null
-        // This cancels the SupervisorJob itself, so the scope stays cancelled for the rest of this
-        // instance and later launches start cancelled.
-        cancel() //结束所有协程
+        // This cancels the SupervisorJob's children only, so the scope stays usable when the view
+        // is recreated.
+        coroutineContext.cancelChildren() //结束所有协程
         super.onDestroyView()
     }
 
@@ -385,11 +388,14 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, ImmersionOwne
             showLoading()
         }
         // Only block runs on IO. Showing and hiding the dialog stay on Main.
-        val result = withContext(Dispatchers.IO) {
-            block()
-        }
-        withContext(Dispatchers.Main) {
-            hideLoading()
+        val result = try {
+            withContext(Dispatchers.IO) {
+                block()
+            }
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                hideLoading()
+            }
         }
         // The caller resumes 400 ms after hiding. A 100 ms block returns after about 500 ms.
         delay(400L)
@@ -404,11 +410,14 @@ abstract class CommonFragment : SupportFragment(), CoroutineScope, ImmersionOwne
             showLoading()
         }
         // block runs on the main thread here, so it must suspend rather than block.
-        val result = withContext(Dispatchers.Main) {
-            block()
-        }
-        withContext(Dispatchers.Main) {
-            hideLoading()
+        val result = try {
+            withContext(Dispatchers.Main) {
+                block()
+            }
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                hideLoading()
+            }
         }
         delay(400L)
         return result
