@@ -14,6 +14,7 @@ import com.gyf.immersionbar.components.SimpleImmersionProxy
 import app.popup.progress.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -128,6 +129,7 @@ open class NiFragment : SupportFragment(), CoroutineScope, SimpleImmersionOwner,
 
     override fun onDestroyView() {
         cancel()
+        job = SupervisorJob()
         super.onDestroyView()
     }
 
@@ -156,8 +158,10 @@ open class NiFragment : SupportFragment(), CoroutineScope, SimpleImmersionOwner,
     /**
      * 协程
      */
+    private var job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main + CoroutineErrorHandler(CoroutineExceptionHandler)
+        get() = job + Dispatchers.Main + CoroutineErrorHandler(CoroutineExceptionHandler)
 
     /**
      * The dialog is shown and hidden on Main, while block runs in the caller's context.
@@ -166,11 +170,13 @@ open class NiFragment : SupportFragment(), CoroutineScope, SimpleImmersionOwner,
         withContext(Dispatchers.Main) {
             showLoading()
         }
-        val t = block()
-        withContext(Dispatchers.Main) {
-            dismissLoading()
+        try {
+            return block()
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                dismissLoading()
+            }
         }
-        return t
     }
 
     /**
