@@ -11,6 +11,7 @@ import app.popup.progress.LoadingDialog
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -52,8 +53,8 @@ open class NiLightAgent : LightAgent, CoroutineScope, RefreshLoadMoreCallback {
         }
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main + NiFragment.CoroutineErrorHandler(CoroutineExceptionHandler)
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.Main + NiFragment.CoroutineErrorHandler(CoroutineExceptionHandler)
 
     /**
      * No-op by default. Subclasses override these to react to the host's refresh and load-more.
@@ -90,9 +91,12 @@ open class NiLightAgent : LightAgent, CoroutineScope, RefreshLoadMoreCallback {
         withContext(Dispatchers.Main) {
             showLoading()
         }
-        val t = block()
-        withContext(Dispatchers.Main) {
-            dismissLoading()
+        val t = try {
+            block()
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                dismissLoading()
+            }
         }
         return t
     }
