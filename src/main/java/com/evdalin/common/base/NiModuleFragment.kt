@@ -73,6 +73,11 @@ abstract class NiModuleFragment : NiFragment() {
         agentManager.onStop()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        agentManager.onSaveInstanceState(outState)
+    }
+
     override fun onDestroy() {
         agentManager.onDestroy()
         super.onDestroy()
