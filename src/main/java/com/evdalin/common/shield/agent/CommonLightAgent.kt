@@ -28,6 +28,7 @@ import app.placeorder.colors.ColorUtil
 import app.popup.progress.LoadingDialog
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -190,9 +191,12 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
         withContext(Dispatchers.Main) {
             showLoading()
         }
-        val result = block()
-        withContext(Dispatchers.Main) {
-            dismissLoading()
+        val result = try {
+            block()
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                dismissLoading()
+            }
         }
         // The result is handed back 400 ms after the dialog is dismissed.
         delay(400)
@@ -206,11 +210,14 @@ open class CommonLightAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
         withContext(Dispatchers.Main) {
             showLoading()
         }
-        val t = withContext(Dispatchers.Main) {
-            block()
-        }
-        withContext(Dispatchers.Main) {
-            dismissLoading()
+        val t = try {
+            withContext(Dispatchers.Main) {
+                block()
+            }
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                dismissLoading()
+            }
         }
         delay(400)
         return t
