@@ -15,6 +15,7 @@ import com.evdalin.common.R
 import app.placeorder.colors.DensityUtil
 import com.evdalin.common.shield.page_container.CommonPageContainer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import rx.Subscription
@@ -24,8 +25,11 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     /** Runs [block] behind the loading dialog in the caller's context, as the agents' subscribeLoading does. */
     override suspend fun <T> subscribeLoading(block: suspend () -> T): T {
         withContext(Dispatchers.Main) { showLoading() }
-        val result = block()
-        withContext(Dispatchers.Main) { hideLoading() }
+        val result = try {
+            block()
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) { hideLoading() }
+        }
         delay(400)
         return result
     }
@@ -97,7 +101,7 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     private var backToTopView: View? = null
 
     /**
-     * Lazy, so the listener removed in onDestroy is the same instance that was added.
+     * Lazy, so the listener removed in onDestroyView is the same instance that was added.
      */
     private val scrollListener: RecyclerView.OnScrollListener by lazy {
         object: RecyclerView.OnScrollListener() {
@@ -121,7 +125,7 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
     companion object {}
 
     override fun onDestroy() {
-        // Removed in onDestroy, not onDestroyView.
+        // Also removed in onDestroyView.
         recyclerView?.removeOnScrollListener(scrollListener)
         super.onDestroy()
     }
@@ -130,6 +134,9 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
         for (subscription in subscriptions) {
             subscription?.unsubscribe()
         }
+        recyclerView?.removeOnScrollListener(scrollListener)
+        recyclerView = null
+        backToTopView = null
         super.onDestroyView()
     }
 
@@ -174,6 +181,7 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
             this.recyclerView?.smoothScrollToPosition(0)
         }
         this.recyclerView = recyclerView
+        scrollOffset = 0
         recyclerView.addOnScrollListener(scrollListener)
     }
 }
