@@ -154,7 +154,7 @@ fun getBurstCountDownStyle(countDownModel: CountDownModel?): Span = span {
             textColor = ColorUtil.getColor(R.color.color333333)
         }
     } else {
-        span("${countDownModel?.hour}:") {
+        span("${countDownModel?.hour ?: "-"}:") {
             textStyle = "bold"
             textColor = ColorUtil.getColor(R.color.color333333)
         }
@@ -166,7 +166,7 @@ fun getBurstCountDownStyle(countDownModel: CountDownModel?): Span = span {
             textColor = ColorUtil.getColor(R.color.color333333)
         }
     } else {
-        span("${countDownModel?.minute}:") {
+        span("${countDownModel?.minute ?: "-"}:") {
             textStyle = "bold"
             textColor = ColorUtil.getColor(R.color.color333333)
         }
@@ -179,7 +179,7 @@ fun getBurstCountDownStyle(countDownModel: CountDownModel?): Span = span {
             textColor = ColorUtil.getColor(R.color.color333333)
         }
     } else {
-        span("${countDownModel?.second}") {
+        span("${countDownModel?.second ?: "-"}") {
             textStyle = "bold"
             textColor = ColorUtil.getColor(R.color.color333333)
         }
