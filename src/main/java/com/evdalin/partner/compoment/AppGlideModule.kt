@@ -9,7 +9,7 @@ import g.e.a.l.k.y.f_2
 import g.e.a.l.m.d.i_2
 
 @GlideModule
-class AppGlideModule : com.evdalin.partner.compoment.AppGlideModule() {
+class AppGlideModule : com.bumptech.glide.module.AppGlideModule() {
     /**
      * 日志级别、磁盘缓存与默认请求选项的配置
      * */
