@@ -138,6 +138,7 @@ class IncomeFragment : IncomeSupportFragment() {
                     if (fragment != null) {
                         requireActivity().isSupportActivity()?.start(fragment)
                     }
+                    result.success(null)
                 } else if (call.method == "onIncomeVisible") {
                     val schema = call.arguments?.toString() ?: ""
                     LogUtil.logMessage("Flutter传过来的Schema=$schema")
@@ -145,6 +146,7 @@ class IncomeFragment : IncomeSupportFragment() {
                     if (fragment != null) {
                         requireActivity().isSupportActivity()?.start(fragment)
                     }
+                    result.success(null)
                 } else if (call.method == "nativeOldRequestHost") {
                     val config = AppEnvironment.getConfig()
                     // isOnline picks the online or test host, then "/v100" is appended, e.g. host
