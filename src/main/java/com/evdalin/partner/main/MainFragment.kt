@@ -422,6 +422,8 @@ class MainFragment : NiFragment() {
                 fragments[3] = ShoppingCartFragment.newInstance()
                 fragments[4] = MyFragment.newInstance()
                 loadRootFragments(R.id.fl_content, 0, fragments[0], fragments[1], fragments[2], fragments[3], fragments[4])
+                selectedTabIndex = 0
+                FragmentMainBinding.bind(requireView()).bottomNavigation.setCurrentTab(0)
             }
 
             val currentRole = UserSessionManager.isAgentRole()
