@@ -142,9 +142,6 @@ abstract class BaseWebActivity : BaseActivity() {
         return if (agentWeb?.handleKeyEvent(keyCode, event) == true) {
             true
         } else {
-            if (agentWeb != null) {
-                super.onKeyDown(keyCode, event)
-            }
             super.onKeyDown(keyCode, event)
         }
     }
