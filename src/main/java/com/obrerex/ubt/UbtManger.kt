@@ -110,6 +110,7 @@ internal object UbtManger : CoroutineScope {
         hasUserInfo = appContext is UbtUserInfoInterface
         initExternalConfig()
         initDone = true
+        initialized = true
         if (!hasUserInfo) {
             UbtLog.log("application not implemention the interface of UbtUserInfoInterface, will bot post client event", showError = true)
         }
@@ -134,9 +135,9 @@ internal object UbtManger : CoroutineScope {
         checkInitialized()
         launch {
             UbtLog.log("tab = $tab")
-            if (!platformConfig["shop_id"].isNullOrEmpty()) {
+            if (!platformConfig["shopId"].isNullOrEmpty()) {
                 // This appends to the caller's list in place.
-                properties.add(UbtEventProperty("shop_id", platformConfig["shop_id"] ?: "", tab = "main"))
+                properties.add(UbtEventProperty("shop_id", platformConfig["shopId"] ?: "", tab = "main"))
             }
             //properties 事件数据
             UbtLog.log("properties -> ${properties.joinToString(separator = ",")}")
@@ -309,7 +310,7 @@ internal object UbtManger : CoroutineScope {
             startedCount--
             if (startedCount == 0) {
                 UbtLog.log("进入后台")
-                flushMessages()
+                UbtManger.launch { flushMessages() }
             }
         }
 
