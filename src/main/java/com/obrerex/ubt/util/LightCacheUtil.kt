@@ -108,7 +108,7 @@ object LightCacheUtil {
             file.readLines().forEach {
                 val line = it.trim()
                 if (line.isNotEmpty()) {
-                    line.split(":").let {
+                    line.split(":", limit = 2).let {
                         tempMap.put(it[0], it.getOrNull(1) ?: "")
                     }
                 }
@@ -118,7 +118,7 @@ object LightCacheUtil {
     }
 
     private fun hasStoragePermission(context: Context):Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-            !hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ||
+            !hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) &&
             !hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     // 返回 true 表示该权限被拒绝
