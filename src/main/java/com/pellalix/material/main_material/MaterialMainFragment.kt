@@ -123,6 +123,7 @@ class MaterialMainFragment : CommonFragment() {
             binding.viewPager.offscreenPageLimit = fragmentList.size
             binding.viewPager.adapter =
                 PageFragmentAdapter(fragmentList, titleList, childFragmentManager)
+            binding.viewPager.removeOnPageChangeListener(pageListener)
             binding.viewPager.addOnPageChangeListener(pageListener)
         } else {
             binding.viewPager.adapter =
