@@ -75,16 +75,19 @@ class MaterialTabFragment : AbsBaseFragment() {
                             // 第一个被选中的时间,没有则为 -1
                             val p = t.indexOfFirst { (it as MainMaterialTime).selected == 1 }
                             timeAdapter.setSelectedPosition(p)
-                            if (p <= timeAdapter.data.size - 1) {
-                                snapHelper.smoothScrollToPosition(p)
-                            }
 
                             // The selected position is set before the new list is handed to the
                             // adapter.
                             timeAdapter.setList(t as List<MainMaterialTime>)
 
-                            val index = (t[p] as MainMaterialTime)
-                            index.putBrandList()
+                            if (p >= 0 && p <= timeAdapter.data.size - 1) {
+                                snapHelper.smoothScrollToPosition(p)
+                            }
+
+                            if (p >= 0) {
+                                val index = (t[p] as MainMaterialTime)
+                                index.putBrandList()
+                            }
                         }
                     }
                 })
