@@ -81,9 +81,10 @@ class MaterialBrandDescAgent(
     override fun onRefreshListener() {
         super.onRefreshListener()
         launch {
-            val httpResult = MaterialRepository.getMaterialBrandDetails(activityId = mActivityId)
+            val activityId = mActivityId
+            val httpResult = MaterialRepository.getMaterialBrandDetails(activityId = activityId)
             // On failure the previous model and the running countdown are left as they are.
-            if (httpResult.isSuccess()) {
+            if (httpResult.isSuccess() && activityId == mActivityId) {
                 // Stop the running countdown and clear the slot so the next startCountDown call
                 // launches a fresh loop with the new model's times. A non-null job would make that
                 // call do nothing.
