@@ -121,12 +121,13 @@ class ActivityPromotionFragment : CommonFragment() {
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     resource?.apply {
-                                        // The crop keeps the full width with a 375:240 height. A
+                                        // The crop keeps the full width with a 375:240 height, capped
+                                        // at the bitmap's own height. A
                                         // 700 px wide bitmap keeps its top 448 rows.
                                         val newBitmap = Bitmap.createBitmap(resource, 0, 0, resource.width,
 
                                             // 按 375:240 的宽高比截取图片顶部
-                                            resource.width*240/375)
+                                            (resource.width*240/375).coerceAtMost(resource.height))
 
                                         binding.f.setImageBitmap(newBitmap)
                                     }
