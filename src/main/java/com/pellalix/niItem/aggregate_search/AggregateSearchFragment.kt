@@ -116,6 +116,7 @@ class AggregateSearchFragment : CommonFragment() {
 
         // Saved history is loaded before the first refresh so the panel starts with the stored
         // keywords.
+        searchHistory.clear()
         searchHistory.addAll(UserSessionManager.getKeywordList(searchHistoryKey))
         updateSearchHistory("")
 
