@@ -78,7 +78,7 @@ class BrandWallActivityListPreFragment : BrandWallActivityListFragment() {
                     }
                 }
             }
-            if (index != adapter.data.size - 1) {
+            if (index != items.size - 1) {
                 stringBuilder.append("\n")
             }
         }
