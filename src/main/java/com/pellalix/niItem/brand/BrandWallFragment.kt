@@ -91,7 +91,8 @@ class BrandWallFragment : CommonFragment() {
         // the latest list again.
         viewModel.categories.observe(viewLifecycleOwner, Observer {
             categoryAdapter.setList(it)
-            it.firstOrNull()?.let { selected->
+            if (selectedCategoryIndex !in it.indices) selectedCategoryIndex = 0
+            it.getOrNull(selectedCategoryIndex)?.let { selected->
                 dispatchCategory(selected, selectedCategoryIndex)
             }
         })
