@@ -159,7 +159,7 @@ class BrandActivityAdapter : BaseDelegateMultiAdapter<DelegateMultiBrandWallMode
         if (item.brandWallAggregateStart) {
             //当前品牌展开的第一个子项
             layoutParams.topMargin = 10.dp
-            layoutParams.bottomMargin = 3.dp
+            layoutParams.bottomMargin = if (item.brandWallAggregateEnd) 10.dp else 3.dp
         } else if (item.brandWallAggregateEnd) {
             //当前品牌展开的最后一个子项
             layoutParams.topMargin = 3.dp
