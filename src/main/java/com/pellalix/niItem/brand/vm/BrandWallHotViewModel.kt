@@ -57,14 +57,13 @@ class BrandWallHotViewModel : ViewModel() {
 
             val brandListResult =
                 if (!isAllCategory) BrandWallApi.fetchBrandList(categoryId, 1, 10000) else {
-                    page = 1
-                    BrandWallApi.fetchBrandList(categoryId, page, 20)
+                    BrandWallApi.fetchBrandList(categoryId, 1, 20)
                 }
             if (brandListResult.isSuccess) {
                 val resultBrandList =
                     if (isAllCategory) { // 所有品牌
                         // The first page has just loaded, so load-more asks for page 2 next.
-                        page++
+                        page = 2
                         brandListResult.result?.allList ?: emptyList()
                     } else { // 最新品牌
                         val todayList = brandListResult.result?.todayList ?: emptyList()
