@@ -64,13 +64,12 @@ internal class BrandWallPreViewModel : ViewModel() {
                 } else {
                     // Restart paging; after a successful first page, page is 2, so
                     // loadCategoryPage asks for the second.
-                    page = 1
                     remoteData = BrandWallApi
-                        .fetchPreBrandList(categoryId, page, 20)
+                        .fetchPreBrandList(categoryId, 1, 20)
                 }
 
                 if (remoteData.isSuccess) {
-                    if (isAllCategory) page += 1
+                    if (isAllCategory) page = 2
                     val list = remoteData.result?.list?: listOf()
                     // Replaces the cached list, dropping pages appended earlier.
                     modelsByCategory[categoryId] = list
