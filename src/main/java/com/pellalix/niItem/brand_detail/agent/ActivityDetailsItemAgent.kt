@@ -243,7 +243,7 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
     /**
      * 价格的状态
      */
-    override val priceStatus: Int get() = mPrePriceDesc
+    override val priceStatus: Int get() = mPriceDesc
 
 
     //-----------------------数据请求参数相关-----------------------
@@ -365,6 +365,10 @@ class ActivityDetailsItemAgent(fragment: Fragment?, bridge: DriverInterface?, pa
             } else {
                 ToastUtil.instance.showError(msg)
             }
+            mPreSortIndex = mSortIndex
+            mPreSaleNumOrderBy = mSaleNumOrderBy
+            mPrePriceDesc = mPriceDesc
+            mPreFreePriceOrderBy = mFreePriceOrderBy
             listOf()
         }
 
