@@ -217,6 +217,7 @@ class ActivityDetailsDescriptionCell(context: Context, val listener: Listener) :
             binding.recyclerViewCoupons.visibility = View.VISIBLE
             binding.tvMarketingTag.visibility = View.GONE
             binding.tvCouponsBind.text = "领券"
+            binding.tvCouponsBind.visibility = View.VISIBLE
             (binding.recyclerViewCoupons.adapter as? ProductDetailCouponAdapter)?.setList(couponList)
             // The whole row requests coupons, but this click handler is set only in the coupon
             // branch.
