@@ -612,9 +612,9 @@ class PromotionGenericFragment : AbsBaseFragment() {
         // 商品列表，超过 3 个时随机取连续的 3 个
         var goodsList = activityListModel.hotGoods?.map { goods -> goods.goodsimg ?: "" } ?: listOf()
         if (goodsList.size > 3) {
-            // index lies in 0 until size - 3. For 5 images it is 0 or 1, which gives images 0–2 or
-            // 1–3.
-            val index = (Math.random() * (goodsList.size - 3)).toInt()
+            // index lies in 0 until size - 2. For 5 images it is 0, 1 or 2, which gives images 0–2,
+            // 1–3 or 2–4.
+            val index = (Math.random() * (goodsList.size - 2)).toInt()
             goodsList = goodsList.subList(index, index + 3)
         }
 
