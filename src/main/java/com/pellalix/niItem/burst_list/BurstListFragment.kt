@@ -47,7 +47,7 @@ class BurstListFragment : CommonFragment() {
                model.result?.subList?.apply {
                     forEachIndexed { index, it ->
                         // 标题包含 categoryTitle 的 tab 作为默认选中项
-                        if((it.title ?: "").contains(categoryTitle)){
+                        if(categoryTitle.isNotEmpty() && (it.title ?: "").contains(categoryTitle)){
                             // This replaces the routed index, and a later match replaces an
                             // earlier one.
                             typeIndex = index
