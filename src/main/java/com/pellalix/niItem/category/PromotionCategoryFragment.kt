@@ -118,7 +118,6 @@ class PromotionCategoryFragment : NiModuleFragment() {
         super.onActivityCreated(savedInstanceState)
         binding?.also { binding ->
             setupRefresh(binding.smartRefresh)
-            super.onActivityCreated(savedInstanceState)
             // When the navigation bar is hidden, the agent container is attached here. When it is
             // shown, onFragmentReady attaches it, so exactly one of the two paths runs for a given
             // showNaviBar.
