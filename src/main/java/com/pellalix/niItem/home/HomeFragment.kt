@@ -145,6 +145,8 @@ class HomeFragment : CommonFragment() {
         binding.viewPager.adapter = null
         (binding.rvList.adapter as? ItemCategoryAdapter)?.setOnItemClickListener(null)
         binding.rvList.adapter = null
+        categories.clear()
+        lastRefreshTime = 0
         super.onDestroyView()
     }
 
