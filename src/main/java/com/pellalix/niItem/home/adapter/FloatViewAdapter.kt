@@ -19,6 +19,7 @@ class FloatViewAdapter: BaseQuickAdapter<FloatParams, BaseViewHolder>(R.layout.i
 
     override fun convert(holder: BaseViewHolder, item: FloatParams) {
         ItemFloatViewBinding.bind(holder.itemView).apply {
+            root.setInvisible(invisible = false)
             ivFloat.loadInside(url = item.floatingLayerUrl)
 
             clickArea.setOnClickListener(FloatClickListener(this, this@FloatViewAdapter, item))
