@@ -42,11 +42,11 @@ class ItemBurstViewPagerAdapter(
     }
 
     /**
-     * Reports an effectively endless count so the pager can scroll forever. Real pages are reached
-     * only through the modulo in getItem and onBindViewHolder.
+     * Reports an effectively endless count so the pager can scroll forever, or 0 when there are no
+     * pages. Real pages are reached only through the modulo in getItem and onBindViewHolder.
      */
     override fun getItemCount(): Int {
-        return Integer.MAX_VALUE
+        return if (data.isEmpty()) 0 else Integer.MAX_VALUE
     }
 
     override fun getItem(position: Int): List<HotProductListModel> {
@@ -146,10 +146,12 @@ class ItemBurstViewPagerAdapter(
             }
             // Views are recycled, and a slot hidden earlier for a null entry must be shown again.
             root.isVisible = true
-            // Sold out when saleStatus is "1". Button and price are drawn in colorCCCCCC, and no
-            // tap listener is set on the button in this branch.
+            // Sold out when saleStatus is "1". Button and price are drawn in colorCCCCCC, and the
+            // button's tap listener is cleared in this branch.
             if ("1" == data.saleStatus) { //已抢空
                 flSellOut.isVisible = true
+                tvBurstDetals.setOnClickListener(null)
+                tvBurstDetals.isClickable = false
                 tvBurstDetals.shapeBuilder?.setSelectorNormalColor(ColorUtil.getColor(R.color.colorCCCCCC))?.setSelectorDisableColor(
                     ColorUtil.getColor(R.color.colorCCCCCC)
                 )?.setSelectorPressedColor(ColorUtil.getColor(R.color.colorCCCCCC))?.into(
