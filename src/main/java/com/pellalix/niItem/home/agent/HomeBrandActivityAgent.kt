@@ -142,6 +142,9 @@ class HomeBrandActivityAgent(fragment: Fragment?, bridge: DriverInterface?, page
                 }
             }
         }
+        mPreSortIndex = mSortIndex
+        mPreSaleSort = mSaleSort
+        mPreTimeSort = mTimeSort
         ToastUtil.instance.show(result.msg)
         return emptyList()
     }
