@@ -136,7 +136,8 @@ class BurstTypeCell(context: Context,private val listener: Callback) : NiViewCel
     }
 
     override fun updateView(view: View?, sectionPosition: Int, rowPosition: Int, parent: ViewGroup?) {
-        // Rebinding is skipped until a tab click changes currentPosition. boundPosition starts at
+        // Rebinding is skipped until a tab click changes currentPosition or cancelJob resets
+        // boundPosition. boundPosition starts at
         // -1, so the first bind always runs. After that, clicking the tab that is already selected
         // does nothing.
         if (currentPosition==boundPosition)return
@@ -149,9 +150,9 @@ class BurstTypeCell(context: Context,private val listener: Callback) : NiViewCel
             val list = listener.burstList[this.currentPosition]
             val size = listener.burstTitleList.size
             if (binding.llTabLayout.childCount < size) {
-                addTab(binding)
+                repeat(size - binding.llTabLayout.childCount) { addTab(binding) }
             } else if (binding.llTabLayout.childCount > size) {
-                val i = binding.llTabLayout.childCount - size
+                val i = size
                 if (binding.llTabLayout.childCount - 1 >= i) {
                     for(position in binding.llTabLayout.childCount - 1 downTo i) {
                         binding.llTabLayout.getChildAt(position).visibility = View.GONE
@@ -172,7 +173,7 @@ class BurstTypeCell(context: Context,private val listener: Callback) : NiViewCel
             val selectedTab: Int = min(currentPosition, listener.burstTitleList.size)
 
             if (binding.llIndicator.childCount < list.size) {
-                addIndicator(binding)
+                repeat(list.size - binding.llIndicator.childCount) { addIndicator(binding) }
             } else if (binding.llIndicator.childCount > list.size) {
                 if (binding.llIndicator.childCount - 1 >= list.size) {
                     for (position in binding.llIndicator.childCount - 1 downTo list.size) {
@@ -298,6 +299,7 @@ class BurstTypeCell(context: Context,private val listener: Callback) : NiViewCel
      */
     fun cancelJob() {
         pendingJob.get()?.cancel()
+        boundPosition = -1
     }
 
     private fun addIndicator(binding: CellBurstTypeBinding) {
