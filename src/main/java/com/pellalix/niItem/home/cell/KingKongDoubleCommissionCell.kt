@@ -137,6 +137,7 @@ class KingKongDoubleCommissionCell(context: Context, private val listener: Doubl
                     val childView = binding.llCard.getChildAt(i)
                     // Cancels a running flip so repeated updates do not start a second animation
                     // on the same card.
+                    childView.animation?.setAnimationListener(null)
                     childView.animation?.cancel()
                     currentViewList.add(childView)
                 }
