@@ -14,6 +14,7 @@ import com.dianping.agentsdk.framework.AgentListConfig
 import com.pellalix.niItem.home_index.viewmodel.HomeChildVewModel
 import com.pellalix.niitem.databinding.FragmentHomeChildBinding
 import com.evdalin.common.base.NiModuleFragment
+import rx.Subscription
 import rx.functions.Action1
 
 class HomeChildFragment : NiModuleFragment() {
@@ -27,6 +28,8 @@ class HomeChildFragment : NiModuleFragment() {
     private var categoryId: String = ""
 
     private var binding: FragmentHomeChildBinding? = null
+
+    private var shareSubscription: Subscription? = null
 
     private var scrollOffset = 0
 
@@ -85,7 +88,7 @@ class HomeChildFragment : NiModuleFragment() {
             viewModel.shareLink(requireContext(), categoryId)
         }
 
-        whiteBoard?.getObservable("share_data")?.subscribe(object : Action1<Any> {
+        shareSubscription = whiteBoard?.getObservable("share_data")?.subscribe(object : Action1<Any> {
             override fun call(t: Any?) {
                 // Non-Boolean values are ignored and leave the button as it is.
                 if (t is Boolean) {
@@ -106,7 +109,7 @@ class HomeChildFragment : NiModuleFragment() {
     }
 
     /**
-     * Lazy so the same listener instance is added here and removed in onDestroy.
+     * Lazy so the same listener instance is added here and removed when the view is destroyed.
      */
     private val scrollListener by lazy {
         object : RecyclerView.OnScrollListener() {
@@ -124,6 +127,10 @@ class HomeChildFragment : NiModuleFragment() {
     }
 
     override fun onDestroyView() {
+        shareSubscription?.unsubscribe()
+        shareSubscription = null
+        binding?.recyclerView?.removeOnScrollListener(scrollListener)
+        binding = null
         super.onDestroyView()
     }
 
