@@ -206,9 +206,8 @@ class HomeIndexFragment : NiFragment() {
         if (index == categoryViewModel.selectedIndex.value) {
             return
         }
-        // A null list returns quietly, but an index beyond the list throws, so callers must pass
-        // an index within the categories list.
-        val categoryTabModel = categoryViewModel.categories.value?.get(index) ?: return
+        // A null list or an index beyond the list returns quietly.
+        val categoryTabModel = categoryViewModel.categories.value?.getOrNull(index) ?: return
 
         val route = categoryTabModel.route
         // Tabs whose route is empty or lacks "http" are ignored completely: no page swap, no
