@@ -86,21 +86,25 @@ class HomeChildBannerAgent(
             // of old and new results.
             awaitAll(mainAdvertisingAsync, dotAsync, bannerAsync)
 
-            mBannerList.clear()
-            mBannerList.addAll(mainAdvertisingAsync.await())
-            mDotTopList.clear()
+            val bannerTemp = mainAdvertisingAsync.await().toMutableList()
             // requestDot always returns two groups, and firstOrNull and getOrNull(1) fall back to
             // an empty list rather than throwing if that changes.
-            mDotTopList.addAll(dotAsync.await().firstOrNull() ?: emptyList())
-            mDotBottomList.clear()
-            mDotBottomList.addAll(dotAsync.await().getOrNull(1) ?: emptyList())
-            mBannerItemList.clear()
-            mBannerItemList.addAll(bannerAsync.await())
+            val dotTopTemp = (dotAsync.await().firstOrNull() ?: emptyList()).toMutableList()
+            val dotBottomTemp = (dotAsync.await().getOrNull(1) ?: emptyList()).toMutableList()
+            val bannerItemTemp = bannerAsync.await().toMutableList()
 
             // The JSON snapshot is built off the main thread. mNewData is set on Main before the
             // cell update, so dataNotChange compares against the fresh snapshot.
-            val newDataTemp = JSON.toJSONString(getData())
+            val newDataTemp = JSON.toJSONString(HomeTopModel(bannerTemp, dotTopTemp, dotBottomTemp, bannerItemTemp))
             withContext(Dispatchers.Main) {
+                mBannerList.clear()
+                mBannerList.addAll(bannerTemp)
+                mDotTopList.clear()
+                mDotTopList.addAll(dotTopTemp)
+                mDotBottomList.clear()
+                mDotBottomList.addAll(dotBottomTemp)
+                mBannerItemList.clear()
+                mBannerItemList.addAll(bannerItemTemp)
                 mNewData = newDataTemp
                 updateAgentCell(UpdateAgentType.UPDATE_SECTION, 0, 0, 1)
             }
