@@ -57,7 +57,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         super.onLoadMore(refreshLayout)
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.Main) {
             val list = requestCategory()
             mVMBrandActivityList.addAll(list)
             withContext(Dispatchers.Main) {
@@ -74,7 +74,7 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         super.onRefresh(refreshLayout)
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.Main) {
             // Reset before the request so refresh always fetches page 1. The old items stay until
             // the response arrives.
             mPageNum = 1
@@ -110,18 +110,18 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
                     mCategoryId, 1, saleSort = buyTicketHot, timeSort = time
                 )
                 if (entity.isSuccess()) {
-                    mPageNum = 1
-                    mSortType = model.sortType
-                    mSortRule = model.sortRule
                     val list = entity.result?.list ?: emptyList()
                     list.forEach {
                         it.titleStringBuilder = RichTextBuilder.build(it.titleTags, "")
                         it.brandStringBuilder = RichTextBuilder.build(it.brandTags, "")
                         it.productList.forEach { model -> model.priceSpannable = priceSpan(model) }
                     }
-                    // After a non-empty first page this leaves mPageNum at 2, ready for load-more.
-                    if (list.isNotEmpty()) mPageNum++
                     withContext(Dispatchers.Main) {
+                        mPageNum = 1
+                        mSortType = model.sortType
+                        mSortRule = model.sortRule
+                        // After a non-empty first page this leaves mPageNum at 2, ready for load-more.
+                        if (list.isNotEmpty()) mPageNum++
                         mVMBrandActivityList.clear()
                         mVMBrandActivityList.addAll(list)
                         updateAgentCell()
@@ -153,9 +153,12 @@ class NewHomeBrandActivityAgent(host: Fragment?, bridge: DriverInterface?, eleme
                 time = mSortRule
             }
         }
-        val entity = MarketingApi.instance.getActivityBrandList(
-            mCategoryId, mPageNum, saleSort = buyTicketHot, timeSort = time
-        )
+        val pageNum = mPageNum
+        val entity = withContext(Dispatchers.IO) {
+            MarketingApi.instance.getActivityBrandList(
+                mCategoryId, pageNum, saleSort = buyTicketHot, timeSort = time
+            )
+        }
         if (entity.isSuccess()) {
             return (entity.result?.list ?: emptyList()).also {
                 it.forEach { activityBrandModel ->
