@@ -160,7 +160,7 @@ class HomeBurstGoodsCell(
                 lastTab = currentTab
 
                 if(binding.llTabLayout.childCount < tabSize) {
-                    addTabView(binding)
+                    while (binding.llTabLayout.childCount < tabSize) addTabView(binding)
                 }else if(binding.llTabLayout.childCount > tabSize) {
                     for (i in 0 until binding.llTabLayout.childCount) {
                         if(i > tabSize - 1) {
@@ -290,6 +290,8 @@ class HomeBurstGoodsCell(
 
             if(i == list.size - 1)
                 binding.vDivider.visibility = View.GONE
+            else
+                binding.vDivider.visibility = View.VISIBLE
 
             view.setOnClickListener {
                 onTabClick(i)
