@@ -146,8 +146,9 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
         }
 
         // currentIndex lives on the cell, not the data, so a rebind shows the page last reached
-        // with the change button. If the new list is shorter, getOrNull returns null and only
-        // visibility is set.
+        // with the change button. If the new list is shorter, the index goes back to the first
+        // page.
+        if (currentIndex > bannerList.size - 1) currentIndex = 0
         val itemModel: HomeBannerUIModel? = bannerList.getOrNull(currentIndex)
         if (itemModel == null) {
             vb.clBanner.visibility = View.VISIBLE
@@ -203,6 +204,7 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
                     // 更新数据
                     nextBannerItems.getOrNull(0)?.let { brandModel1Temp ->
                         val view = vb.item1.root
+                        view.visibility = View.VISIBLE
                         // The card turns edge-on (0 to 90 degrees), and its content is swapped
                         // only at the end of that turn. It then turns from 270 to 360 degrees so
                         // it ends facing forward. The full flip takes 500 ms.
@@ -210,21 +212,24 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
                             adapterCartView(vb.item1, brandModel1Temp)
                             view.startAnimation(createFlipInAnimation(view))
                         })
-                    }
+                    } ?: run { vb.item1.root.visibility = View.INVISIBLE }
                     nextBannerItems.getOrNull(1)?.let { brandModel2Temp ->
                         val view = vb.item2.root
+                        view.visibility = View.VISIBLE
                         view.startAnimation(createFlipOutAnimation(view) {
                             adapterCartView(vb.item2, brandModel2Temp)
                             view.startAnimation(createFlipInAnimation(view))
                         })
-                    }
+                    } ?: run { vb.item2.root.visibility = View.INVISIBLE }
                     nextBannerItems.getOrNull(2)?.let { brandModel3Temp ->
                         val view = vb.item3.root
+                        view.visibility = View.VISIBLE
                         view.startAnimation(createFlipOutAnimation(view) {
                             adapterCartView(vb.item3, brandModel3Temp)
                             view.startAnimation(createFlipInAnimation(view))
                         })
-                    }
+                    } ?: run { vb.item3.root.visibility = View.INVISIBLE }
+                    layoutBannerItems(vb, nextBannerItems.size)
                 }
             }
         }
@@ -258,7 +263,11 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
         // With one or two cards the padding is dropped and margins are measured against the full
         // screen width. One card is centered: (1080 - 316) / 2 = 382 px. Two cards get three equal
         // gaps: (1080 - 632) / 3 = 149 px.
-        if (bannerItems.size == 1) {
+        layoutBannerItems(vb, bannerItems.size)
+    }
+
+    private fun layoutBannerItems(vb: CellHomeChildBannerBinding, size: Int) {
+        if (size == 1) {
 
             vb.llItems.setPadding(0, 0, 0, 0)
 
@@ -267,7 +276,7 @@ class HomeChildBannerCell(context: Context, val listener: Listener) : ShieldView
                 marginStart = splitWidth
             }
 
-        } else if (bannerItems.size == 2) {
+        } else if (size == 2) {
 
             vb.llItems.setPadding(0, 0, 0, 0)
 
