@@ -115,7 +115,7 @@ class HomeVenuesCardCell(context: Context, private val pageId: String, private v
                         val leftData = venuesCardRowData.first()
                         val rightData = venuesCardRowData.elementAtOrNull(1)
 
-                        val venuesCardRootView = binding.llContainer.findViewWithTag<View>(10000 + index)
+                        val venuesCardRootView = binding.llContainer.findViewWithTag<View>(10000 + index) ?: return@forEachIndexed
                         venuesCardRootView.findViewWithTag<View>(111)?.let { leftView ->
                             CellHomeChildVenuesCardBinding.bind(leftView).also {
                                 updateCardGroup(leftData.showAnimation, it.item1, it.item2, leftData.itemGroup)
