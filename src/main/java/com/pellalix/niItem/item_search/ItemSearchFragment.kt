@@ -160,6 +160,7 @@ class ItemSearchFragment : AbsBaseFragment() {
         }
         // Persisted keywords are loaded first, then redrawn with an empty word so they are not
         // stored again.
+        searchHistory.clear()
         searchHistory.addAll(UserSessionManager.getKeywordList(historyKey))
         refreshHistory("")
     }
