@@ -36,7 +36,7 @@ class ProductDetailActivityAgent(fragment: Fragment?, bridge: DriverInterface?, 
                         if (result?.list.isNullOrEmpty()) return@launch
 
                         // 拼凑活动信息
-                        val activityInfo = result?.list!!.reversed().joinToString(" | ") { data ->
+                        var activityInfo = result?.list!!.reversed().joinToString(" | ") { data ->
                             val paramStr = data.param_string.trim()
 
                             // Entries are joined in reverse list order. For example, [type "1",
@@ -51,7 +51,7 @@ class ProductDetailActivityAgent(fragment: Fragment?, bridge: DriverInterface?, 
                                 else -> ""
                             }
                         }
-                        activityInfo.trim()
+                        activityInfo = activityInfo.trim(' ', '|')
 
                         // 展示活动信息
                         if (activityInfo.isNotEmpty()){
