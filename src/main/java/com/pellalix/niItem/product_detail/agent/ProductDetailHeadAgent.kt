@@ -17,6 +17,7 @@ import com.pellalix.viewmodel.business.bean.getProductHeadBean
 import com.pellalix.viewmodel.business.model.HotProductDetail
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import rx.functions.Action1
@@ -38,6 +39,8 @@ class ProductDetailHeadAgent(
     private var isHotProduct = false//默认是普通商品
 
     private var mHotProductDetail: HotProductDetail? = null
+
+    private var countDownJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +77,8 @@ class ProductDetailHeadAgent(
     override fun initCellInterface() = ProductDetailHeadCell(context, this)
 
     private fun startCountDown() {
-        launch {
+        countDownJob?.cancel()
+        countDownJob = launch {
             while (true) {
                 // A null result skips only this tick's cell update. The loop keeps polling every
                 // second.
