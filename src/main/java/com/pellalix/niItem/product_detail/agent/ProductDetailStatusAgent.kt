@@ -53,6 +53,7 @@ class ProductDetailStatusAgent(fragment: Fragment?, bridge: DriverInterface?, pa
                     }
                     // The bar shows only while a branch below applies to this load.
                     binding.root.setVisible(false)
+                    binding.root.setOnClickListener(null)
                     // saleStatus "1" is the sold-out branch. Any other value only checks whether
                     // the activity has ended.
                     if(it.saleStatus == "1"){
