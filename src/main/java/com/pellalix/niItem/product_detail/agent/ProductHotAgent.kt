@@ -14,6 +14,7 @@ import com.pellalix.viewmodel.business.model.HotProductListV100Model
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -34,6 +35,8 @@ class ProductHotAgent(fragment: Fragment?, driverInterface: DriverInterface?, co
     private val pageSize = 20
     //爆款商品数据集合
     val hotList = mutableListOf<HotProductListV100Model>()
+    //当前爆款列表加载任务
+    private var hotJob: Job? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +64,8 @@ class ProductHotAgent(fragment: Fragment?, driverInterface: DriverInterface?, co
 
 
     private fun loadHotList() {
-        launch {
+        hotJob?.cancel()
+        hotJob = launch {
             // Groups "1", "2" and "3" are requested in that order and appended one after another.
             // The current product is filtered out of each group so it is not recommended on its
             // own page.
