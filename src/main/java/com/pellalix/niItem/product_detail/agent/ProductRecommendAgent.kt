@@ -97,6 +97,8 @@ class ProductRecommendAgent(fragment: Fragment?, bridge: DriverInterface?, pageC
         // 爆品详情没有推荐列表
         if(!isHotProduct){
             getRecommendData(pageNum)
+        } else {
+            finishLoadMore()
         }
     }
 
