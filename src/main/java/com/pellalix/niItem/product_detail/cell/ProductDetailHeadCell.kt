@@ -123,7 +123,7 @@ class ProductDetailHeadCell(context: Context, private val listener: headListener
             // The stock warning appears only below 10 pieces, e.g. 9 gives "仅剩9件".
             tvProductNum.setVisible(bean.totalSurplusNum < 10)
             tvProductNum.text = "仅剩" + bean.totalSurplusNum + "件"
-            tvImgNum.text = "1/" + bean.imageUrlArray.size
+            tvImgNum.text = "1/" + bannerCovers.size
 
             span {
 
