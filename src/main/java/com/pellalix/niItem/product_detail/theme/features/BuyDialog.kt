@@ -312,6 +312,11 @@ class BuyDialog(
                     updateQuantityIcons(size)
                 }
             }
+            val boundMax = size.buyMaxNum?.toIntOrNull() ?: 9999
+            if (quantity > boundMax) {
+                quantity = boundMax.coerceAtLeast(1)
+                tvNum.text = quantity.toString()
+            }
             updateQuantityIcons(size)
             // The stock hint appears only at 10 or fewer. For example, "3" shows the remaining
             // count, "11" shows nothing, and a missing value shows 0.
