@@ -34,6 +34,7 @@ class ProductDetailBottomAgent(
     pageContainer: PageContainerInterface<*>?
 ) : CommonLightAgent(fragment, bridge, pageContainer) {
     private var bottomBinding: CellProductDetailBottomBinding? = null
+    private var selKillTheme: SelKillBottomMenuTheme? = null
 
     /**
      * 当前选中的规格 id
@@ -107,6 +108,9 @@ class ProductDetailBottomAgent(
         subscribeWhiteBoard("KEY_PRODUCT_DETAIL") {
             if (it is ProductDetailModel) {
                 bottomBinding?.let { binding ->
+                    // A new theme is built on each publish, so the previous one's countdown is detached.
+                    selKillTheme?.detachCountDown()
+                    selKillTheme = null
                     when {
                         // Seckill takes priority over item discount.
                         it.isSelKill -> {
@@ -115,7 +119,7 @@ class ProductDetailBottomAgent(
                                 it,
                                 binding.tvAddCart,
                                 binding.tvShare
-                            ).apply {
+                            ).also { theme -> selKillTheme = theme }.apply {
                                 if (it.seckill?.startTime.isExpired()) {
                                     setActivityPre()
                                 } else {

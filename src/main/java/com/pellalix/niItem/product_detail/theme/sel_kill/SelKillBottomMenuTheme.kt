@@ -35,10 +35,19 @@ class SelKillBottomMenuTheme(
     private val clickHandler: BottomActions =
         BottomActions(agent, model, this.agent)
 
+    //当前的倒计时观察者
+    private var countDownObserver: Observer<Any>? = null
+
+    fun detachCountDown() {
+        countDownObserver?.let { agent.mItemDetailsViewModel.getCountDownData().removeObserver(it) }
+        countDownObserver = null
+    }
+
     /**
      * 活动预热   销售 代理 是不一样的
      */
     fun setActivityPre() {
+        detachCountDown()
         //代理或者销售
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
@@ -93,7 +102,7 @@ class SelKillBottomMenuTheme(
                                 agent.mItemDetailsViewModel.getCountDownData().removeObserver(this)
                             }
                         }
-                    })
+                    }.also { countDownObserver = it })
                 setOnClickListener { onLeftClick() }
             }
             rightButton.apply {
@@ -145,7 +154,7 @@ class SelKillBottomMenuTheme(
                                 agent.mItemDetailsViewModel.getCountDownData().removeObserver(this)
                             }
                         }
-                    })
+                    }.also { countDownObserver = it })
                 // For non-agent users the left button opens login instead of the buy dialog.
                 setOnClickListener { onLeftClickInactive() }
 
@@ -159,6 +168,7 @@ class SelKillBottomMenuTheme(
      * 已售罄
      */
     fun setSoldOut() {
+        detachCountDown()
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
@@ -200,6 +210,7 @@ class SelKillBottomMenuTheme(
      * 活动开始
      */
     fun setActivityStart() {
+        detachCountDown()
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
@@ -261,6 +272,7 @@ class SelKillBottomMenuTheme(
      * 活动结束  销售 代理 是不一样的
      */
     fun setActivityEnd() {
+        detachCountDown()
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
