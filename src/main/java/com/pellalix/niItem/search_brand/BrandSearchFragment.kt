@@ -203,6 +203,7 @@ class BrandSearchFragment : AbsBaseFragment() {
 
 
         // Loads saved history, and updateHistory("") shows it without saving anything again.
+        historyList.clear()
         historyList.addAll(UserSessionManager.getKeywordList(historyKey))
         updateHistory("")
     }
