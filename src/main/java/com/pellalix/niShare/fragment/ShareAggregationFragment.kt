@@ -419,6 +419,7 @@ class ShareAggregationFragment : CommonFragment() {
                 // next loadData fetches again.
                 if (mShareActivityModel == null) {
                     mShareActivityModel = null
+                    hideLoading()
                     ToastUtil.instance.showToast("活动数据为空,请重新切换Tab刷新")
                     return@launch
                 }
@@ -512,6 +513,7 @@ class ShareAggregationFragment : CommonFragment() {
                 }
                 if (mProductDetailModel == null) {
                     mProductDetailModel = null
+                    hideLoading()
                     ToastUtil.instance.showToast("商品数据为空,请重新切换Tab刷新")
                     return@launch
                 }
