@@ -124,6 +124,8 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
         // MaterialMediaManager is a shared object, so leaving the page releases playback for it as
         // a whole.
         MaterialMediaManager.release()
+        mCoverMedia?.release()
+        mCoverMedia = null
     }
 
     /**
