@@ -40,6 +40,7 @@ import com.pellalix.viewmodel.business.model.MaterialGoodsDetailModel
 import com.pellalix.viewmodel.business.model.MaterialModel
 import com.pellalix.viewmodel.business.model.ShareH5Response
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -328,6 +329,11 @@ suspend fun shareVideo(context: Context, bean: MaterialBean) {
                     }
                 } catch (e: Exception) {
                     LogUtil.logMessage("Cancel Cancel Cancel Cancel Cancel Cancel Cancel Cancel Cancel = $e")
+                    progress.dismiss()
+                    File(MediaFiles.buildCachePath(material)).delete()
+                    if (e !is CancellationException) {
+                        ToastUtil.show("下载失败")
+                    }
                 }
 
             }
