@@ -319,6 +319,8 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                     val item = materialBean.brandMini.brandItemList[1]
                     tag.mIvItem1.load(item.imageUrl, resizeWidth = 350)
                     tag.mTvItem1Price.text = item.price
+                    tag.conatainer1.setInVisible(false)
+                    tag.mTvItem1Price.setInVisible(false)
                 } else {
                     // setInvisible is called on both the container and the price label, so the
                     // slot stays hidden while the other slots keep their layout space.
@@ -330,6 +332,8 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                     val item = materialBean.brandMini.brandItemList[2]
                     tag.mIvItem2.load(item.imageUrl, resizeWidth = 350)
                     tag.mTvItem2Price.text = item.price
+                    tag.conatainer2.setInVisible(false)
+                    tag.mTvItem2Price.setInVisible(false)
                 } else {
                     tag.conatainer2.setInVisible(true)
                     tag.mTvItem2Price.setInVisible(true)
@@ -339,6 +343,8 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
                     val item = materialBean.brandMini.brandItemList[3]
                     tag.mIvItem3.load(item.imageUrl, resizeWidth = 350)
                     tag.mTvItem3Price.text = item.price
+                    tag.conatainer3.setInVisible(false)
+                    tag.mTvItem3Price.setInVisible(false)
                 } else {
                     tag.conatainer3.setInVisible(true)
                     tag.mTvItem3Price.setInVisible(true)
@@ -544,6 +550,6 @@ class CommonMaterialCell(context: Context, private val listener: MaterialListene
     }
 
     override fun getViewTypeCount(): Int {
-        return 1
+        return 11
     }
 }
