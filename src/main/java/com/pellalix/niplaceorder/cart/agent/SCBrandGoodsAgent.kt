@@ -27,6 +27,7 @@ import app.common.util.isTrueString
 import app.util.countDownFromStrings
 import app.api.CartApi
 import app.event.router.UrlRouter
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -271,7 +272,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
         // At most one countdown job per position; a second call for a position that already has a
         // cached job does nothing, even if the view or times differ.
         if (mCacheTextViewMap[position] == null) {
-            val job = launch(Dispatchers.IO) {
+            val job = launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
                 while (true) {
                     // The loop runs only while this position is still in the map, so removing the
                     // entry (removeTimeCountDown or clearCacheCountDown) ends it at the next
@@ -297,6 +298,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
             }
 
             mCacheTextViewMap[position] = job
+            job.start()
         }
     }
 
