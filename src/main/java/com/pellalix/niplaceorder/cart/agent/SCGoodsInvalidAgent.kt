@@ -44,6 +44,7 @@ class SCGoodsInvalidAgent(
                 // Both the call and the response's result flag must succeed. Otherwise any error
                 // is logged and the server message is toasted.
                 if (result.isSuccess && (result.result as CartDelResponse?)?.result.isTrueString()) {
+                    invalidList.clear()
                     updateAgentCell()
                 } else {
                     result.error?.let {
