@@ -124,13 +124,19 @@ class CartDetailViewModel : ViewModel() {
                     }
                 }
             }
-            // When nothing qualifies, no second request is made, and cartDetail and selectedSkus
-            // keep their previous values.
+            // When nothing qualifies, no second request is made, and the first response is shown
+            // with nothing selected.
             if (selectedIds.isEmpty()) {
                 success = true
                 message = result.msg
+                cartDetail = response
+                totalCount = response?.totalCount?.toIntOrNull() ?: 0
+                realTotalPrice = response?.realTotalPrice ?: ""
+                totalDiscount = response?.totalDiscount ?: ""
+                selectedSkus.clear()
                 // reset expiredSkus
                 expiredSkus.clear()
+                updateSelection()
             } else {
                 updateCart(selectedIds)
             }
