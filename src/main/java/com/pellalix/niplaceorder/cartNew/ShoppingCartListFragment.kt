@@ -95,6 +95,9 @@ class ShoppingCartListFragment : AbsBaseFragment() {
         binding.llToolbar.tvTitle.text = "购物车"
         binding.llToolbar.ivBack.setVisible(cartListNotFromHome)
         binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener {
+            initData(false)
+        }
         setGoodsCount("0")
         setManageMode(false)
         binding.tvManage.setOnClickListener {
