@@ -33,6 +33,7 @@ import lib.core.base.time.countDownFromStrings
 import app.event.router.UrlParamUtil
 import app.api.CartApi
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -305,7 +306,7 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
         // At most one countdown job per position; repeated binds of the same position reuse the
         // running job.
         if (mCacheTextViewMap[position] == null) {
-            mCacheTextViewMap[position] = this@SCBrandGoodsAgent.launch(Dispatchers.IO) {
+            val job = this@SCBrandGoodsAgent.launch(Dispatchers.IO, CoroutineStart.LAZY) {
                 // The loop runs only while this position still has an entry, so
                 // removeTimeCountDown and clearCacheCountDown stop it as well as cancelling it.
                 while (mCacheTextViewMap[position] != null) {
@@ -323,6 +324,8 @@ class SCBrandGoodsAgent(fragment: Fragment?, bridge: DriverInterface?, pageConta
                     delay(1000L)
                 }
             }
+            mCacheTextViewMap[position] = job
+            job.start()
         }
     }
 
