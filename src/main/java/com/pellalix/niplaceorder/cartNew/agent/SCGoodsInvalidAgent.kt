@@ -61,6 +61,7 @@ class SCGoodsInvalidAgent(
                     // Both isSuccess and a true result string are needed. Anything else falls
                     // through to logging and the toast.
                     if (isTrueString(delResponse?.result)) {
+                        invalidList.clear()
                         updateAgentCell()
                         return@launch
                     }
