@@ -308,7 +308,7 @@ class MakeSureOrderFragment : AbsBaseFragment() {
                     span("完善实名认证信息") {
                         textColor = ContextCompat.getColor(requireContext(), R.color.colorWarn)
                     }
-                    span("，本次确认订单将命名为实名认证人\"张三\".") {}
+                    span("，本次确认订单将命名为实名认证人\"${viewModel.getUserInfo2()?.realname ?: ""}\".") {}
                 }
             )
             setConfirmListener {
