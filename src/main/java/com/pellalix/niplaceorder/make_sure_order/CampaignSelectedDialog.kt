@@ -102,9 +102,9 @@ class CampaignSelectedDialog(private val context: Context, val firstInstanceId: 
                         val selectedItem = list.firstOrNull { it.isSelect.isTrueString() }
                         if (selectedItem == null) {
                             // 没有，选第一个
-                            selectedCampaignId = list.firstOrNull()?.campaignId ?: ""
+                            selectedCampaignId = list.firstOrNull()?.campaignRuleId ?: ""
                         } else {
-                            selectedCampaignId = selectedItem.campaignId ?: ""
+                            selectedCampaignId = selectedItem.campaignRuleId ?: ""
                         }
                     }
 
