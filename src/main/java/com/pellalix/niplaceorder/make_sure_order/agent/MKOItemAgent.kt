@@ -87,7 +87,7 @@ class MKOItemAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer:
             MakeSureItemUIModel(
                 textLeft = "品牌优惠券：${it.selected.name ?: ""}",
                 textLeftColor = "#999999",
-                textRight = "-¥${it.selected.amount}",
+                textRight = "-¥${amount}",
                 textRightColor = "#333333"
             ).let {
                 subList.add(it)
