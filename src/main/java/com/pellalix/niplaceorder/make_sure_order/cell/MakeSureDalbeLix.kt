@@ -180,7 +180,10 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
                     }
                 }
 
-                binding.tvOrderDescValue.addTextChangedListener(object : TextWatcher {
+                (binding.tvOrderDescValue.tag as? TextWatcher)?.let {
+                    binding.tvOrderDescValue.removeTextChangedListener(it)
+                }
+                binding.tvOrderDescValue.tag = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         // Remarks are stored per activityId. A null activityId is stored under "".
                         agent.updateMarkText(brandInfo.activityId ?: "", s.toString())
@@ -194,11 +197,12 @@ class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
 
                     }
 
-                })
+                }
+                binding.tvOrderDescValue.addTextChangedListener(binding.tvOrderDescValue.tag as TextWatcher)
 
                 // This restores the remark saved for this brand, or clears the field so a recycled
                 // view doesn't show another brand's text.
-                val text: String? = agent.markMap[brandInfo.activityId]
+                val text: String? = agent.markMap[brandInfo.activityId ?: ""]
                 if (text.isNullOrEmpty()) {
                     binding.tvOrderDescValue.setText("")
                 } else {
