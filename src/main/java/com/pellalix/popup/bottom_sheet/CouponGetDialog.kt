@@ -157,8 +157,11 @@ class CouponGetDialog(
                     val loading = LoadingDialog(context)
                     loading.show()
                     // A null couponId is still sent, as an empty string.
-                    val apiResult = UserCenterApi.receiveCoupon(coupon.couponId ?: "")
-                    loading.dismiss()
+                    val apiResult = try {
+                        UserCenterApi.receiveCoupon(coupon.couponId ?: "")
+                    } finally {
+                        loading.dismiss()
+                    }
                     if (apiResult.isSuccess) {
                         // A claim counts only when the call succeeds and its result is "1" or
                         // "true"; the success callback fires before the list is reloaded to
@@ -198,7 +201,7 @@ class CouponGetDialog(
                     "有效期 ${item.effectiveStartTime}-${item.effectiveEndTime}"
 
                 // Missing or non-numeric counts become 0; with perLimitNum "5" and couponNum "2"
-                // the label reads "(可领取3/5)". remain is not clamped at zero.
+                // the label reads "(可领取3/5)". A negative remain is shown as 0.
                 val total = (item.perLimitNum ?: "0").toIntOrNull() ?: 0
                 val sendCount = (item.couponNum ?: "0").toIntOrNull() ?: 0
                 val remain = total - sendCount
@@ -214,7 +217,7 @@ class CouponGetDialog(
                         findViewById<ImageView>(R.id.iv_no_remaining).visibility = View.GONE
                         findViewById<TextView>(R.id.btn_coupon_amount).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.btn_coupon_amount).text =
-                            "(可领取${remain}/${item.perLimitNum})"
+                            "(可领取${if (remain > 0) remain else 0}/${item.perLimitNum})"
                     }
                     "2" -> {
                         findViewById<TextView>(R.id.btn_get_coupon).setText("已领完")
