@@ -141,10 +141,9 @@ class CouponAcceptAdapter :
                                 // 可领取时显示数量，不显示底图
                                 binding.ivNoRemaining.visibility = View.GONE
                                 binding.btnCouponAmount.visibility = View.VISIBLE
-                                // Unlike the item coupon row, remaining is printed without
-                                // clamping.
+                                // As in the item coupon row, negative remaining is shown as 0.
                                 binding.btnCouponAmount.text =
-                                    "(可领取$remaining/${response.perLimitNum})"
+                                    "(可领取${if (remaining > 0) remaining else 0}/${response.perLimitNum})"
                             }
 
                             "2" -> { // 已领完
