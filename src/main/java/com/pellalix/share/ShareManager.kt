@@ -112,7 +112,7 @@ class ShareManager(
                 shareByType(shareParams.shareType)
             }
         } else if (!TextUtils.isEmpty(shareParams.shareImageData)) {
-            val bitmap = shareParams.shareHdImageData
+            val bitmap = shareParams.shareImageData
             // Decoded data is written to a cache file so it can be shared by path like the other
             // sources.
             shareParams.shareImageUrl = AppPaths.saveBitmapToCache(BitmapUtil.decodeBitmap(bitmap), true)
