@@ -138,13 +138,14 @@ class SharePosterDialog(private val mContext: Context) : BottomDialog(mContext) 
                 }
                 if (isH5) {
                     h5Bitmap = resource
-                    mBinding.ivPoster.setImageBitmap(h5Bitmap)
                 } else {
                     miniBitmap = resource
-                    mBinding.ivPoster.setImageBitmap(miniBitmap)
                 }
-                // Returning true stops Glide from setting the resource, so the view and the cache
-                // are both set here.
+                if (isH5 == (mBinding.shareTabView.shareTabType === ShareTabType.H5)) {
+                    mBinding.ivPoster.setImageBitmap(resource)
+                }
+                // Returning true stops Glide from setting the resource, so the cache is set here
+                // and the view only while this poster's tab is selected.
                 return true
             }
         })
