@@ -127,10 +127,12 @@ class AddressListAgent(
 
     private var mSearchKeyword: String = ""
     private var mFirstLoad:Boolean = true
+    private var mRefreshSeq: Int = 0
 
     override fun onRefreshListener() {
         super.onRefreshListener()
 
+        val seq = ++mRefreshSeq
         launch {
             // Only the first load runs through subscribeLoading. mFirstLoad is cleared only on
             // success, so a failed first load shows loading again on the next try.
@@ -141,6 +143,8 @@ class AddressListAgent(
                     UserCenterApi.getAddressList(mSearchKeyword)
                 }
             }
+            // A response from an older request is dropped; the newest request finishes the refresh.
+            if (seq != mRefreshSeq) return@launch
             if (apiResponse.isSuccess()) {
                 // The list is replaced, not appended to. A missing result leaves it empty.
                 mAddressItemList.clear()
