@@ -213,9 +213,9 @@ class AddressSettingDetailAgent(fragment: Fragment?, bridge: DriverInterface?, p
         if (Activity.RESULT_OK == resultCode) {
             //目标页面：1：拍照 2：选择图片
             when (requestCode) {
-                // Only request code 2 is handled here, and only the first returned photo is
+                // Both request codes are handled here, and only the first returned photo is
                 // uploaded.
-                2 -> {
+                1, 2 -> {
                     data?.let { intent ->
                         val photos = intent.getParcelableArrayListExtra<YcPhoto>("PhotosResult")
                         LogUtil.instance.logObject(photos)
