@@ -53,8 +53,10 @@ class MyCouponAgent(fragment: Fragment?, bridge: DriverInterface?, pageContainer
 
     override fun onRefreshListener() {
         super.onRefreshListener()
+        val status = mStatus
         launch {
-            val response = UserCenterApi.getMyCouponList(mStatus)
+            val response = UserCenterApi.getMyCouponList(status)
+            if (status != mStatus) return@launch
             if (response.isSuccess) {
                 // The list is replaced only on success. On failure the previous coupons stay and
                 // the message is shown.
