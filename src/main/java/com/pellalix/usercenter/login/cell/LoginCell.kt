@@ -36,11 +36,11 @@ class LoginCell(context: Context, private val listener: LoginCellListener) : NiV
                 span("《用户协议》") {
                     textColor = ColorUtil.getColor(R.color.colorC82519)
                     onClick {
-                        // The whole text view also toggles agreement, so it is disabled only while
-                        // the link handler runs and is always re-enabled afterwards.
+                        // The whole text view also toggles agreement, so it is disabled while
+                        // the link handler runs and re-enabled once its queued click has run.
                         isEnabled = false
                         listener.onUserAgreementClick()
-                        isEnabled = true
+                        post { isEnabled = true }
                     }
                 }
                 span("与") {
@@ -51,7 +51,7 @@ class LoginCell(context: Context, private val listener: LoginCellListener) : NiV
                     onClick {
                         isEnabled = false
                         listener.onPrivacyAgreementClick()
-                        isEnabled = true
+                        post { isEnabled = true }
                     }
                 }
             }.apply { build() }
@@ -87,6 +87,7 @@ class LoginCell(context: Context, private val listener: LoginCellListener) : NiV
 
     class AgreementToggleClickListener(private val binding: CellLoginBinding, private val cell: LoginCell):View.OnClickListener {
         override fun onClick(view: View) {
+            if (!view.isEnabled) return
             // The left icon must be updated with every flip so it always matches agreed.
             cell.agreed = !cell.agreed
             if (cell.agreed) {
