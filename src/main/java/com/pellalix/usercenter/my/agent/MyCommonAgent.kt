@@ -31,10 +31,11 @@ class MyCommonAgent(fragment: Fragment?, bridge: DriverInterface?,
         launch {
             // Both requests run concurrently. Dynamic config is only awaited when user info
             // succeeds.
+            val forceUpdate = mForceUpdate
             val userInfo =
-                async { UserCenterApi.getUserInfo(DynamicConfigRequest(forceUpdate = mForceUpdate)) }
+                async { UserCenterApi.getUserInfo(DynamicConfigRequest(forceUpdate = forceUpdate)) }
             val dynamicConfig =
-                async { UserCenterApi.getDynamicConfig(DynamicConfigRequest(forceUpdate = mForceUpdate)) }
+                async { UserCenterApi.getDynamicConfig(DynamicConfigRequest(forceUpdate = forceUpdate)) }
             // Set once both requests have been started, so every later refresh sends forceUpdate =
             // true.
             mForceUpdate = true
