@@ -13,6 +13,7 @@ import com.pellalix.viewmodel.room.LocalRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class BrandRecommendViewModel : ViewModel(), CoroutineScope by MainScope()  {
@@ -96,6 +97,11 @@ class BrandRecommendViewModel : ViewModel(), CoroutineScope by MainScope()  {
 
     fun addClosedBanner(name: String) {
         closedBannerNames.add(name)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        cancel()
     }
 
     companion object
