@@ -107,13 +107,13 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
 
     private fun handlerCamera(jsBean: JSBean) {
         if (METHOD_SHOW_BAR_CODE == jsBean.method) {
-            val fragment = mFragmentRef.get()
+            launch { val fragment = mFragmentRef.get()
             fragment?.let { webFragment ->
                 webFragment.requestCameraPermission {
                     // Opens the scanner once the camera permission is granted
                     webFragment.startFragment("/scanner/barcode", Bundle())
                 }
-            }
+            } }
         }
     }
 
@@ -128,7 +128,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
                     if(!observableSet.contains("EVENT_WECHAT_PAY_FINISH")){
                         observableSet.add("EVENT_WECHAT_PAY_FINISH")
                         fragment.subscribeEvent("EVENT_WECHAT_PAY_FINISH", WeChatEvent::class.java){ weChatEvent->
-                            if (weChatEvent.sourceCode != hashCode().toString()){
+                            if (weChatEvent.sourceCode != fragment.hashCode().toString()){
                                 return@subscribeEvent
                             }
                             launch {
@@ -175,7 +175,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
             }
             PARAMS_NAME_BARCODE_RESULT_FROM_NATIVE -> {
                 mFragmentRef.get()?.let { fragment->
-                    observableSet.add("EVENT_SCANNER_BAR_CODE_RESULT")
+                    if (!observableSet.add("EVENT_SCANNER_BAR_CODE_RESULT")) return@let
                     fragment.subscribeEvent("EVENT_SCANNER_BAR_CODE_RESULT", String::class.java){ result->
                         val jsCallbackBean = JSCallbackBean(METHOD_RECEIVED_BROADCAST)
                         jsCallbackBean.params.put("name", PARAMS_NAME_BARCODE_RESULT_FROM_NATIVE)
@@ -224,7 +224,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
     }
 
     private fun payGroup(orderGroupId: String, totalAmount: String) {
-        mFragmentRef.get()?.let { fragment->
+        launch { mFragmentRef.get()?.let { fragment->
             val context = fragment.requireContext()
             val dialog = PaySelectedDialog(context, object : PaySelectedDialog.PayOptionListener {
                 override fun onPayConfirmed() {
@@ -237,7 +237,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
             })
             dialog.setMoney(totalAmount)
             dialog.show3()
-        }
+        } }
     }
 
     private fun payByWeChat(orderGroupId: String) {
@@ -277,7 +277,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
     }
 
     private fun showBase64(base64: String) {
-        val fragment = mFragmentRef.get()
+        launch { val fragment = mFragmentRef.get()
         fragment?.let {
             val decode = Base64.decode(base64, Base64.DEFAULT)
             val bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
@@ -286,7 +286,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
             shareBean.shareType = 1
             shareBean.shareImageBitmap = bitmap
             ShareDialog.showPosterShare(it.requireContext(), shareBean)
-        }
+        } }
     }
 
     private fun showPreImages(jsBean: JSBean) {
@@ -297,7 +297,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
         }
         val images = JSON.parseArray(urls, String::class.java)
         val index = jsBean.params!!.get("index")?.toIntOrNull() ?: 0
-        val fragment = mFragmentRef.get()
+        launch { val fragment = mFragmentRef.get()
         fragment?.view?.let { parent ->
             parent.startMojito(images, images, index, object : BannerMediaCallback {
                 override fun onDownload(context: Context, position: Int) {
@@ -316,7 +316,7 @@ class AndroidInterface(agent: AgentWeb?, activity: BaseWebFragment) : CoroutineS
                 override fun onPositionChanged(position: Int, total: Int) {}
 
             })
-        }
+        } }
 
     }
 
