@@ -71,14 +71,16 @@ abstract class BaseWebFragment : CommonFragment() {
     val viewModel: WebViewViewModel by lazy { ViewModelProvider(requireActivity()).get(WebViewViewModel::class.java) }
 
     override fun onDestroyView() {
+        agentWeb?.webLifeCycle?.onDestroy()
+        agentWeb = null
         super.onDestroyView()
     }
 
     fun initAgentWeb() {
         mAndroidInterface = AndroidInterface(agentWeb, this)
         mAlcedoSDKInterface = AlcedoSDKInterface(this)
-        // The SDK interface follows this fragment's lifecycle as an observer.
-        lifecycle.addObserver(mAlcedoSDKInterface)
+        // The SDK interface follows this fragment's view lifecycle as an observer.
+        viewLifecycleOwner.lifecycle.addObserver(mAlcedoSDKInterface)
         agentWeb = AgentWeb.with(this)
             .setAgentWebParent(getAgentParent(), FrameLayout.LayoutParams(-1, -1))
             .useDefaultIndicator()
@@ -180,7 +182,7 @@ abstract class BaseWebFragment : CommonFragment() {
                     // In pick mode the first photo goes to cropping instead of back to the page;
                     // the crop result then uploads it.
                     if (isPickMode()) {
-                        cropPhoto(result.first())
+                        result.firstOrNull()?.let { uri -> cropPhoto(uri) }
                         return@let
                     }
                     pickMode = -1
@@ -205,9 +207,9 @@ abstract class BaseWebFragment : CommonFragment() {
                     val result = mutableListOf<Uri>()
                     resultPhotos?.forEach { result += it.uri }
 
-                    LogUtil.logMessage("onActivityResult: $pickMode, ${result.first()}")
+                    LogUtil.logMessage("onActivityResult: $pickMode, ${result.firstOrNull()}")
                     if (isPickMode()) {
-                        cropPhoto(result.first())
+                        result.firstOrNull()?.let { uri -> cropPhoto(uri) }
                         return@let
                     }
                     pickMode = -1
