@@ -80,6 +80,7 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun onDestroy() {
         logMessage("WebViewFragment onDestroy")
+        coroutineContext[Job]?.cancel()
     }
 
 
@@ -121,9 +122,11 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
             return
         }
 
-        try {
+        var parsed: AlcedoRequest? = null
+        // Handlers build dialogs and pages, so they run on the main thread, not the JavaBridge's.
+        launch(Dispatchers.Main.immediate) { try {
             logMessage(messageInfo)
-            val data = JSON.parseObject(messageInfo, AlcedoRequest::class.java)
+            val data = JSON.parseObject(messageInfo, AlcedoRequest::class.java).also { parsed = it }
             val method = data.method ?: ""
             if (handlers.containsKey(method)) {
                 handlers[method]?.invoke(data)
@@ -133,7 +136,11 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
             logMessage("结束获取信息")
         } catch (e: Exception) {
             logMessage("解析异常 $e")
-        }
+            val failed = parsed
+            if (failed != null && ::mAgentWebWeak.isInitialized) {
+                mAgentWebWeak.get()?.jsAccessEntrace?.callJs(JsCallBuilder.build(failed, AlcedoResponse(AlcedoStatus.Faild.name, "解析异常")))
+            }
+        } }
     }
 
     /**
@@ -303,14 +310,14 @@ class AlcedoSDKInterface(fragment: BaseWebFragment) : CoroutineScope, LifecycleO
      * 微信支付
      */
     private fun payWithWeChat(request: AlcedoRequest, wechatJson: JSONObject) {
-        val appId = wechatJson.getString("appId") ?: ""
-        val partnerId = wechatJson.getString("partnerId") ?: ""
-        val prepayId = wechatJson.getString("prepayId") ?: ""
-        val nonceStr = wechatJson.getString("nonce") ?: ""
-        val timeStamp = wechatJson.getString("time") ?: ""
-        val packageValue = wechatJson.get("package") ?: ""
-        val sign = wechatJson.get("sign") ?: ""
-        val signType = wechatJson.get("signType") ?: ""
+        val appId = wechatJson.optString("appId") ?: ""
+        val partnerId = wechatJson.optString("partnerId") ?: ""
+        val prepayId = wechatJson.optString("prepayId") ?: ""
+        val nonceStr = wechatJson.optString("nonce") ?: ""
+        val timeStamp = wechatJson.optString("time") ?: ""
+        val packageValue = wechatJson.optString("package") ?: ""
+        val sign = wechatJson.optString("sign") ?: ""
+        val signType = wechatJson.optString("signType") ?: ""
         fragmentWeak.get()?.let { fragment ->
             fragment.subscribeEvent("EVENT_WECHAT_PAY_FINISH", WeChatEvent::class.java) { event ->
                 if (event.sourceCode != (request.callbackId ?: "")) return@subscribeEvent
