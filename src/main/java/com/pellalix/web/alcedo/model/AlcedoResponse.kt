@@ -3,6 +3,7 @@ package com.pellalix.web.alcedo.model
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.android.parcel.Parcelize
+import org.json.JSONObject
 
 /**
  * 定义消息返回
@@ -14,6 +15,6 @@ data class AlcedoResponse(val status: String,
                           val data: String = "{}"
 ) : Parcelable {
     override fun toString(): String {
-        return "{\"status\":\"${status}\",\"message\":\"${message}\",\"data\":${data}}"
+        return "{\"status\":${JSONObject.quote(status)},\"message\":${JSONObject.quote(message)},\"data\":${data}}"
     }
 }
