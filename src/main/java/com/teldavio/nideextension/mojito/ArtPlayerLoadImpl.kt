@@ -115,7 +115,7 @@ class ArtPlayerLoadImpl :
             videoPlayer.onVideoPause()
         } else if (videoPlayer.currentState == GSYVideoView.CURRENT_STATE_PAUSE && !released) {
             videoPlayer.onVideoResume()
-        } else if (videoPlayer.currentState == GSYVideoView.CURRENT_STATE_NORMAL) {
+        } else if (videoPlayer.currentState == GSYVideoView.CURRENT_STATE_NORMAL && !released) {
             val view = videoPlayer.findViewById<View>(R.id.start)
             videoPlayer.onClick(view)
         }
