@@ -127,7 +127,7 @@ class ShoppingCartCellAdapter(
                         // transparent 6dp gap between tags
                         addItemDecoration(
                             VerticalDividerItemDecoration.Builder(context)
-                                .color(android.R.color.transparent)
+                                .color(ColorUtil.getColor(android.R.color.transparent))
                                 .size(DensityUtil.dpToPx(6))
                                 .build()
                         )
@@ -392,8 +392,8 @@ class ShoppingCartCellAdapter(
     }
 
     /**
-     * onAppear is forwarded only for the PX scope, while onDisappear is forwarded only for the
-     * COMPLETE scope. Other scope callbacks are dropped.
+     * onAppear and onDisappear are forwarded only for the PX scope. Other scope callbacks are
+     * dropped.
      */
     override fun onAppear(scope: ExposeScope?, direction: ScrollDirection?, section: Int, row: Int) {
         if (scope == ExposeScope.PX) {
@@ -406,7 +406,7 @@ class ShoppingCartCellAdapter(
     }
 
     override fun onDisappear(scope: ExposeScope?, direction: ScrollDirection?, section: Int, row: Int) {
-        if (scope == ExposeScope.COMPLETE) {
+        if (scope == ExposeScope.PX) {
             listener.onDisappear(getItemId(section, row))
         }
     }
