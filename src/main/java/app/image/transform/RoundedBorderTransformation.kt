@@ -63,14 +63,15 @@ class RoundedBorderTransformation(
     }
 
     /**
-     * Two instances are equal when their four radii match; colour and width are not compared.
+     * Two instances are equal when their four radii, colour and width match.
      */
     override fun equals(other: Any?): Boolean {
         return other is RoundedBorderTransformation &&
                 topLeftRadius == other.topLeftRadius &&
                 topRightRadius == other.topRightRadius &&
                 bottomRightRadius == other.bottomRightRadius &&
-                bottomLeftRadius == other.bottomLeftRadius
+                bottomLeftRadius == other.bottomLeftRadius &&
+                borderColor == other.borderColor && borderWidth == other.borderWidth
     }
 
     override fun hashCode(): Int {
@@ -83,18 +84,20 @@ class RoundedBorderTransformation(
     }
 
     /**
-     * Key bytes are the ID followed by the radii in corner order, matching what equals and
-     * hashCode compare.
+     * Key bytes are the ID followed by the radii in corner order, the colour and the width,
+     * matching what equals compares.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
-        // Four floats of four bytes each.
-        val radii = ByteBuffer.allocate(16)
+        // Five floats and an int of four bytes each.
+        val radii = ByteBuffer.allocate(24)
         radii.apply {
             putFloat(topLeftRadius)
             putFloat(topRightRadius)
             putFloat(bottomRightRadius)
             putFloat(bottomLeftRadius)
+            putInt(borderColor)
+            putFloat(borderWidth)
         }
         messageDigest.update(radii.array())
     }
