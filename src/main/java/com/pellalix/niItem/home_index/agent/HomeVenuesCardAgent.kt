@@ -91,13 +91,12 @@ class HomeVenuesCardAgent : NiLightAgent, HomeVenuesCardCell.VenuesCardListener 
                 }
             }.chunked(2)
 
-            mVenuesCardList.clear()
-            mVenuesCardList.addAll(cardList)
-
             // The snapshot is serialized on the IO thread and compared later in dataNotChange.
-            val newDataTemp = JSON.toJSONString(getData())
+            val newDataTemp = JSON.toJSONString(cardList)
 
             withContext(Dispatchers.Main) {
+                mVenuesCardList.clear()
+                mVenuesCardList.addAll(cardList)
                 checkCacheBinding(cardList)
                 // An empty result resets the baseline, so it is never reported as unchanged and
                 // the section still redraws to empty.
