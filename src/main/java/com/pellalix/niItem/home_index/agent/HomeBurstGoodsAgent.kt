@@ -106,17 +106,16 @@ class HomeBurstGoodsAgent(fragment: Fragment?,
                 }
             }
 
-            // The live lists are replaced only after all responses are processed, so the cell
-            // never sees a half-built set.
-            mTitleList.clear()
-            mTitleList.addAll(burstTitleResultList)
-            mBurstList.clear()
-            mBurstList.addAll(burstResultList)
-            mBurstTotalCountList.clear()
-            mBurstTotalCountList.addAll(burstTotalCountResultList)
-
             //切回主线程
             withContext(Dispatchers.Main) {
+                // The live lists are replaced only after all responses are processed, on the main
+                // thread that the cell reads them on, so the cell never sees a half-built set.
+                mTitleList.clear()
+                mTitleList.addAll(burstTitleResultList)
+                mBurstList.clear()
+                mBurstList.addAll(burstResultList)
+                mBurstTotalCountList.clear()
+                mBurstTotalCountList.addAll(burstTotalCountResultList)
                 // 通知cell刷新
                 tabViewModel.burstEnabled.postValue(true)
                 updateAgentCell()
