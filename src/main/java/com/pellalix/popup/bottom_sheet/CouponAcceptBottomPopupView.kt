@@ -194,8 +194,11 @@ class CouponAcceptBottomPopupView(context: Context,
         launch {
             val result = LoadingDialog(context).let { loading->
                 loading.show()
-                UserCenterApi.receiveCoupon(couponId)
-                    .also { loading.dismiss() }
+                try {
+                    UserCenterApi.receiveCoupon(couponId)
+                } finally {
+                    loading.dismiss()
+                }
             }
             if(result.isSuccess()){
                 // The outer check is request-level success. The inner flag is the result of the
