@@ -8,6 +8,7 @@ import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.bean.MaterialBean
 import com.pellalix.viewmodel.business.log.LogUtil
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -87,7 +88,13 @@ class BatchDownloadAction(private val agent: CommonMaterialAgent) : () -> Unit {
                             // A cached copy is reused and no download happens.
                             if (mediaPath.isEmpty()) {
                                 val cachePath = MediaFiles.buildCachePath(materialUrl)
-                                val downloadResult = FileDownloader.download(materialUrl, cachePath)
+                                val downloadResult = try {
+                                    FileDownloader.download(materialUrl, cachePath)
+                                } catch (e: CancellationException) {
+                                    // A cancelled download leaves a partial file that would later count as cached.
+                                    File(cachePath).delete()
+                                    throw e
+                                }
                                 if (!downloadResult) {
                                     // Remove whatever the failed download left at the cache path.
                                     File(cachePath).delete()
