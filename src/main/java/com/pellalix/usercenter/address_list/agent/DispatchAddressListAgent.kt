@@ -46,6 +46,7 @@ class DispatchAddressListAgent constructor(fragment: Fragment?,
     private var mSearchKeyword: String = ""
 
     private var mFirstLoad: Boolean = true
+    private var mRefreshSeq: Int = 0
     //-----------------------------------------------------------------
 
     private val mAddressItemList = mutableListOf<AddressItemModel>()
@@ -86,6 +87,7 @@ class DispatchAddressListAgent constructor(fragment: Fragment?,
     }
 
     private fun initData() {
+        val seq = ++mRefreshSeq
         launch {
             // the loading indicator is only shown on the first load
             val data = if (!mFirstLoad) {
@@ -95,6 +97,8 @@ class DispatchAddressListAgent constructor(fragment: Fragment?,
                     UserCenterApi.getDispatchAddressList(mSearchKeyword)
                 }
             }
+            // A response from an older request is dropped; the newest request finishes the refresh.
+            if (seq != mRefreshSeq) return@launch
             if (data.isSuccess) {
                 // Items are replaced only on success; a failed request keeps the previous list on
                 // screen.
