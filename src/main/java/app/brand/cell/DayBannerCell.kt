@@ -100,7 +100,9 @@ class DayBannerCell(context: Context, private val listener: DayBannerListener) :
     }
 
     override fun onAppear(scope: ExposeScope?, direction: ScrollDirection?, section: Int, row: Int) {
-        banner?.start()
+        if (listener.bannerList.size > 1) {
+            banner?.start()
+        }
     }
 
     override fun onDisappear(scope: ExposeScope?, direction: ScrollDirection?, section: Int, row: Int) {
