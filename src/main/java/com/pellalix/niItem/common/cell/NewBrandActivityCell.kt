@@ -149,9 +149,8 @@ open class NewBrandActivityCell(context: Context, val listener: BrandActivityCel
     }
 
     override fun onDisappear(scope: ExposeScope?, direction: ScrollDirection?, sectionPosition: Int, rowPosition: Int) {
-        // Disappearance is reported only for the COMPLETE scope, which differs from the scope used
-        // in onAppear.
-        if (scope == ExposeScope.COMPLETE) {
+        // Disappearance is reported only for the PX scope, as appearance is.
+        if (scope == ExposeScope.PX) {
             listener.onDisappear(getItemId(sectionPosition, rowPosition))
         }
     }
