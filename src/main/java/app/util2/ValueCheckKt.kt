@@ -12,7 +12,7 @@ val dateTimeFormat = SimpleDateFormat("MM月dd日 HH:mm")
 /**
  * 判断时间戳（秒）是否晚于当前时间
  */
-fun Long?.isExpired() = (this ?: 0L) > getCurrentDate().time / 1000
+fun Long?.isAfterNow() = (this ?: 0L) > getCurrentDate().time / 1000
 
 fun Int?.isOne() = 1 == (this ?: 0)
 
@@ -33,7 +33,7 @@ fun String?.isSameDay(): Boolean {
     return dateFormat.format(Date((this?.toLongOrNull() ?: 0L) * 1000)) == dateFormat.format(Date().time)
 }
 
-fun String?.isExpired() = (this?.toLongOrNull() ?: 0L).isExpired()
+fun String?.isAfterNow() = (this?.toLongOrNull() ?: 0L).isAfterNow()
 
 fun String?.isOneAlt() = (this?.toIntOrNull() ?: 0) == 1
 

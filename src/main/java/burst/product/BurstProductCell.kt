@@ -12,7 +12,7 @@ import app.placeorder.colors.DensityUtil
 import app.placeorder.colors.addStrikeThrough
 import app.text.span.setTagText
 import app.util2.isSameDay
-import app.util2.isExpired
+import app.util2.isAfterNow
 import app.view.cell.NiViewCell
 import com.dianping.shield.entity.ExposeScope
 import com.dianping.shield.entity.ScrollDirection
@@ -154,7 +154,7 @@ class BurstProductCell(context: Context, private val listener: BurstListener) :
                 binding.tvPrice.setTextColor(ColorUtil.getColor(R.color.color333333))
             }
             //预售且未到开始时间时显示开始时间，否则显示原价、折扣和已抢
-            if ("1" == data.isPre && data.activityStartTime.isExpired()) {
+            if ("1" == data.isPre && data.activityStartTime.isAfterNow()) {
                 binding.tvMarketPrice.visibility = View.GONE
                 binding.tvDiscount.visibility = View.GONE
                 binding.tvBuyNumber.visibility = View.GONE

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.load
 import app.placeorder.colors.DensityUtil
-import app.util2.isExpired
+import app.util2.isAfterNow
 import app.util2.isOne
 import app.view.cell.NiViewCell
 import com.dianping.shield.entity.ExposeScope
@@ -152,7 +152,7 @@ class ActivityDetailsTopCell(context: Context, private val listener: TopCellList
                     if (activityDetailResponse.isHaitao.isOne()) {
                         iconList.add(R.drawable.icon_activity_gj)
                     }
-                    if (activityDetailResponse.startTime.isExpired()) {
+                    if (activityDetailResponse.startTime.isAfterNow()) {
                         iconList.add(R.drawable.icon_activity_type_yg)
                     }
                     adapter.setList(iconList)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.load
 import app.placeorder.colors.DensityUtil
-import app.util2.isExpired
+import app.util2.isAfterNow
 import app.view.cell.NiViewCell
 import com.pellalix.material.R
 import com.pellalix.material.databinding.CellMaterialBrandDescBinding
@@ -91,7 +91,7 @@ class BrandDescSection(context: Context, private val listener: BrandDescListener
                 tvBrandName.text = detailsModel?.brandName.orEmpty()
                 // INVISIBLE rather than GONE keeps the label's space, so the header layout doesn't
                 // shift when the start time passes.
-                tvPre.visibility = if (detailsModel?.startTime.isExpired()) View.VISIBLE else View.INVISIBLE
+                tvPre.visibility = if (detailsModel?.startTime.isAfterNow()) View.VISIBLE else View.INVISIBLE
                 // A missing count reads as "共-款商品" instead of a number.
                 val productNum = detailsModel?.productNum ?: "-"
                 tvBrandCount.text = "共${productNum}款商品"

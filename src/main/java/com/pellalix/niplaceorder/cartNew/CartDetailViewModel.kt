@@ -207,10 +207,10 @@ class CartDetailViewModel : ViewModel() {
         cartDetail?.goodsGroups?.forEach {goodsGroup: GoodsGroup ->
             goodsGroup.goodsList?.forEach { goods: Goods ->
                 val inStock = goods.preEndTime?.toLongOrNull() ?: 0L
-                val isExpired = inStock > System.currentTimeMillis() / 1000
+                val isAfterNow = inStock > System.currentTimeMillis() / 1000
                 // In edit mode every goods must be covered. A SKU with a null cartId makes the
                 // answer false.
-                if (editing || !isExpired) {
+                if (editing || !isAfterNow) {
                     goods.skuList?.forEach { sku: Sku ->
                         val cartId = sku.cartId
                         if (cartId == null || !selectedSkus.containsKey(cartId)) {
@@ -234,8 +234,8 @@ class CartDetailViewModel : ViewModel() {
                     isSelected = skuList?.all { selectedSkus.containsKey(it.cartId ?: "") } ?: false
                 } else {
                     val inStock = goods.preEndTime?.toLongOrNull() ?: 0L
-                    val isExpired = inStock > System.currentTimeMillis() / 1000
-                    if (!isExpired) {
+                    val isAfterNow = inStock > System.currentTimeMillis() / 1000
+                    if (!isAfterNow) {
                         isSelected = skuList?.all { selectedSkus.containsKey(it.cartId ?: "") } ?: false
                     }
                 }

@@ -13,7 +13,7 @@ import app.placeorder.colors.setDrawableNull
 import app.placeorder.colors.setDrawableLeft
 import app.util.countDown
 import app.util.currentMillisGmt8
-import app.util2.isExpired
+import app.util2.isAfterNow
 import app.common.util.setVisible
 import com.pellalix.niItem.home_index.cell.HomeBurstGoodsCell
 import com.pellalix.nikit.view.TimeTickerView
@@ -206,7 +206,7 @@ class ItemBurstGoodsBannerAdapter(
             // The countdown is in seconds; for example, a countdown of 90 gives a target 90,000 ms
             // after the current GMT+8 time.
             val target = currentMillisGmt8() + item.countdown * 1000
-            if ((target / 1000).isExpired() && item.countdown > 0) {
+            if ((target / 1000).isAfterNow() && item.countdown > 0) {
                 tvBuyNumber.visibility = View.GONE
                 tvOriginalPrice.visibility = View.GONE
                 tvSale.visibility = View.GONE

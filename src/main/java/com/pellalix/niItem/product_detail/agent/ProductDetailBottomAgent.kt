@@ -22,7 +22,7 @@ import app.productdetail.buttonbar.ButtonBar
 import app.api.CartApi
 import app.session.UserSessionManager
 import kotlinx.coroutines.launch
-import app.util2.isExpired
+import app.util2.isAfterNow
 import app.util2.isOne
 
 /**
@@ -120,7 +120,7 @@ class ProductDetailBottomAgent(
                                 binding.tvAddCart,
                                 binding.tvShare
                             ).also { theme -> selKillTheme = theme }.apply {
-                                if (it.seckill?.startTime.isExpired()) {
+                                if (it.seckill?.startTime.isAfterNow()) {
                                     setActivityPre()
                                 } else {
                                     // Converted to seconds to compare with endTime, e.g.
@@ -151,7 +151,7 @@ class ProductDetailBottomAgent(
                                 binding.tvAddCart,
                                 binding.tvShare
                             ).apply {
-                                if (it.startTime.isExpired()) {
+                                if (it.startTime.isAfterNow()) {
                                     bindPurchaseState()
                                 } else {
                                     val nowTime = currentMillisGmt8() / 1_000
@@ -171,7 +171,7 @@ class ProductDetailBottomAgent(
                         }
                         else -> {
                             ButtonBar(this, it, binding.tvAddCart, binding.tvShare).apply {
-                                if (it.startTime.isExpired()) {
+                                if (it.startTime.isAfterNow()) {
                                     bindPromotionButtons()
                                 } else {
                                     val nowTime = currentMillisGmt8() / 1_000

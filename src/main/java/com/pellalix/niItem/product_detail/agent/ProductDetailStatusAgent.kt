@@ -20,7 +20,7 @@ import app.placeorder.colors.ColorUtil
 import app.placeorder.colors.DensityUtil
 import app.session.UserSessionManager
 import me.gujun.android.span.span
-import app.util2.isExpired
+import app.util2.isAfterNow
 
 /**
  *
@@ -47,7 +47,7 @@ class ProductDetailStatusAgent(fragment: Fragment?, bridge: DriverInterface?, pa
                     // For a seckill whose start time counts as expired, the model is ignored and
                     // the bar keeps its current state.
                     if(it.isSelKill()){
-                        if(it.seckill?.startTime.isExpired()){
+                        if(it.seckill?.startTime.isAfterNow()){
                             return@subscribeWhiteBoard
                         }
                     }

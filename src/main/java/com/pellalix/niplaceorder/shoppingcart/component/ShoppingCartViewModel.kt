@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.api.ShoppingCartApi
 import app.common.util.isTrueString
-import app.util2.isExpired
+import app.util2.isAfterNow
 import com.alibaba.fastjson.JSON
 import com.pellalix.popup.show_message.NormalDialog
 import com.pellalix.popup.show_message.ToastUtil
@@ -264,7 +264,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                         it.isSelect = if (manageMode) {
                             selected
                         } else {
-                            if (it.startTime.isExpired()) false else selected
+                            if (it.startTime.isAfterNow()) false else selected
                         }
                     }
                 }
@@ -291,7 +291,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                     it.isSelect = if (manageMode) {
                         selected
                     } else {
-                        if (it.startTime.isExpired()) false else selected
+                        if (it.startTime.isAfterNow()) false else selected
                     }
                 }
             }
@@ -321,7 +321,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                         it.isSelect = if (manageMode) {
                             selected
                         } else {
-                            if (it.startTime.isExpired()) false else selected
+                            if (it.startTime.isAfterNow()) false else selected
                         }
                     }
                 }
@@ -346,7 +346,7 @@ class ShoppingCartViewModel : BaseViewModel() {
             cloneResponse.goodsGroups?.forEach { goodsGroupResponse ->
                 goodsGroupResponse.goodsList?.forEach { goodsResponse ->
                     goodsResponse.skuList?.forEach { skuResponse ->
-                        if (skuResponse.isSelect && !skuResponse.startTime.isExpired()) {
+                        if (skuResponse.isSelect && !skuResponse.startTime.isAfterNow()) {
                             currentSkuIds.add(skuResponse.productSkuId ?: "")
                         }
                     }
@@ -368,7 +368,7 @@ class ShoppingCartViewModel : BaseViewModel() {
             cloneResponse.goodsGroups?.forEach { goodsGroupResponse ->
                 goodsGroupResponse.goodsList?.forEach { goodsResponse ->
                     goodsResponse.skuList?.forEach { skuResponse ->
-                        if (skuResponse.startTime.isExpired()) {
+                        if (skuResponse.startTime.isAfterNow()) {
                             skuResponse.isSelect = false
                         } else {
                             if (skuResponse.isSelect) {
@@ -412,7 +412,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                 cloneResponse.goodsGroups?.forEach { goodsGroupResponse ->
                     goodsGroupResponse.goodsList?.forEach { goodsResponse ->
                         goodsResponse.skuList?.forEach { skuResponse ->
-                            if (skuResponse.isSelect && !skuResponse.startTime.isExpired()) {
+                            if (skuResponse.isSelect && !skuResponse.startTime.isAfterNow()) {
                                 val activityId = skuResponse.activityId ?: ""
                                 val skuId = skuResponse.productSkuId ?: ""
                                 val buyNum = skuResponse.buyNum ?: ""
@@ -465,7 +465,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                             selectedItems.add(ItemSelectInfo(cartId = skuResponse.cartId ?: "", skuId = skuResponse.productSkuId ?: ""))
                         }
                     } else {
-                        if (!skuResponse.startTime.isExpired()) {
+                        if (!skuResponse.startTime.isAfterNow()) {
                             if (skuResponse.isSelect) {
                                 selectedItems.add(ItemSelectInfo(cartId = skuResponse.cartId ?: "", skuId = skuResponse.productSkuId ?: ""))
                             }
@@ -617,7 +617,7 @@ class ShoppingCartViewModel : BaseViewModel() {
         model.startTime = goodsResponse.startTime ?: ""
         model.endTime = goodsResponse.endTime ?: ""
         // The tag is shown only when the brand's startTime string is expired.
-        model.activityTag = if (model.startTime.isExpired()) "预告" else ""
+        model.activityTag = if (model.startTime.isAfterNow()) "预告" else ""
         model.canJump = canJump
         model.deleteStatus = isManageMode
         model.goodsResponse = goodsResponse
@@ -710,7 +710,7 @@ class ShoppingCartViewModel : BaseViewModel() {
                             // Selection comes from the requested sku ids, not the server's flags;
                             // skus whose startTime is expired stay unselected.
                             it.isSelect =
-                                (skuIdArray.contains(it.productSkuId ?: "") && !it.startTime.isExpired())
+                                (skuIdArray.contains(it.productSkuId ?: "") && !it.startTime.isAfterNow())
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.pellalix.viewmodel.business.model
 
 import android.text.SpannableStringBuilder
 
-import app.util2.isExpired
+import app.util2.isAfterNow
 
 class ShoppingCartItemUIModel : DefaultShoppingCartModelStatus() {
 
@@ -27,11 +27,10 @@ class ShoppingCartItemUIModel : DefaultShoppingCartModelStatus() {
     var itemDiscountButtonText: SpannableStringBuilder = SpannableStringBuilder("")//按钮文字
 
     /**
-     * Selection depends only on startTime: refused once isExpired reports it
-     * expired.
+     * Selection depends only on startTime: refused while the start time is still to come.
      */
     override fun canSelected(): Boolean {
-        if (startTime.isExpired()) {
+        if (startTime.isAfterNow()) {
             return false
         }
         return true

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import me.gujun.android.span.span
 import kotlin.coroutines.CoroutineContext
 import app.util2.isPositiveInteger
-import app.util2.isExpired
+import app.util2.isAfterNow
 
 class BuyDialog(
     private val agent: ProductDetailBottomAgent,
@@ -67,7 +67,7 @@ class BuyDialog(
     /**
      * True while startTime is not yet expired according to isTimestampStringExpired.
      */
-    private val isStartTimeInvalid: Boolean get() = !mProductDetailModel.startTime.isExpired()
+    private val isStartTimeInvalid: Boolean get() = !mProductDetailModel.startTime.isAfterNow()
     private val isWphItem: Boolean get() = mProductDetailModel.isWph.isTrueString()
     /**
      * Always true, so add-to-cart is shown in every branch that consults it.
@@ -415,7 +415,7 @@ class BuyDialog(
                     // When isTimestampStringExpired returns true for the seckill start time, the
                     // button shows a countdown driven by countDownTicker. Otherwise it shows the
                     // price and goes straight to buy().
-                    mProductDetailModel.seckill?.startTime.isExpired() -> {
+                    mProductDetailModel.seckill?.startTime.isAfterNow() -> {
                         val pre = mProductDetailModel.productPre?.toIntOrNull() ?: 0
                         if (pre == 0) {
                             binding.tvBuy.setShapeSolidColor(ColorUtil.getColor(R.color.color00C454))

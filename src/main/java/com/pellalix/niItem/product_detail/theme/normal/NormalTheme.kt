@@ -9,7 +9,7 @@ import com.pellalix.viewmodel.R
 import com.pellalix.viewmodel.business.model.HotProductDetail
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import me.gujun.android.span.span
-import app.util2.isExpired
+import app.util2.isAfterNow
 import app.util2.isOne
 
 /**
@@ -204,7 +204,7 @@ open class NormalTheme(val model: Any?) : ProductTheme {
         }
 
         // The icon depends only on whether isTimestampStringExpired holds for the start time.
-        return if (startTime.isExpired()) R.drawable.icon_item_tag_jxyg else R.drawable.icon_item_tag_xsth
+        return if (startTime.isAfterNow()) R.drawable.icon_item_tag_jxyg else R.drawable.icon_item_tag_xsth
     }
 
     override fun getTagText(): String {
