@@ -118,9 +118,9 @@ object LightCacheUtil {
     }
 
     private fun hasStoragePermission(context: Context):Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-            !hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) &&
-            !hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            !isPermissionDenied(context, Manifest.permission.READ_EXTERNAL_STORAGE) &&
+            !isPermissionDenied(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     // 返回 true 表示该权限被拒绝
-    private fun hasPermission(context: Context, permission: String): Boolean = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED
+    private fun isPermissionDenied(context: Context, permission: String): Boolean = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED
 }
