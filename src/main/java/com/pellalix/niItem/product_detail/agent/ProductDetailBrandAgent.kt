@@ -7,7 +7,7 @@ import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.niItem.product_detail.adapter.ProductBrandAdapter
 import com.pellalix.viewmodel.business.model.ProductDetailModel
 import com.evdalin.common.shield.agent.NBaseLightAgent
-import app.productdetail.cell.ProductDalbeLix
+import app.productdetail.cell.ProductBrandCell
 import app.ext.startFragment
 
 /**
@@ -17,7 +17,7 @@ class ProductDetailBrandAgent(
     fragment: Fragment?,
     bridge: DriverInterface?,
     pageContainer: PageContainerInterface<*>?
-) : NBaseLightAgent<ProductDalbeLix>(fragment, bridge, pageContainer),
+) : NBaseLightAgent<ProductBrandCell>(fragment, bridge, pageContainer),
     ProductBrandAdapter.ItemClickListener {
 
     var model: ProductDetailModel? = null
@@ -65,5 +65,5 @@ class ProductDetailBrandAgent(
     /**
      * This agent is passed as the click listener, so taps reach onClick.
      */
-    override fun initCellInterface() = ProductDalbeLix(context, this)
+    override fun initCellInterface() = ProductBrandCell(context, this)
 }

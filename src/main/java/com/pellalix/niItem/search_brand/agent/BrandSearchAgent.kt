@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.api.BrandWallApi
 import app.session.UserSessionManager
-import search.brand.SearchDalbeLix
+import search.brand.SearchBrandCell
 import app.ext.startFragment
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.ItemClickInterface
@@ -19,7 +19,7 @@ class BrandSearchAgent(
         fragment: Fragment?,
         bridge: DriverInterface?,
         pageContainer: PageContainerInterface<*>?
-) : NBaseLightAgent<SearchDalbeLix>(fragment, bridge, pageContainer), SearchDalbeLix.BrandListener {
+) : NBaseLightAgent<SearchBrandCell>(fragment, bridge, pageContainer), SearchBrandCell.BrandListener {
 
     companion object {
         const val Key_Search_Keywords = "Search_Keywords"
@@ -69,8 +69,8 @@ class BrandSearchAgent(
         })
     }
 
-    override fun initCellInterface(): SearchDalbeLix {
-        return SearchDalbeLix(context, this)
+    override fun initCellInterface(): SearchBrandCell {
+        return SearchBrandCell(context, this)
     }
 
     override fun onLoadMoreListener() {

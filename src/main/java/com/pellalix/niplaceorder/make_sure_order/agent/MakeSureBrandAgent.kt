@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.dianping.agentsdk.framework.DriverInterface
 import com.dianping.agentsdk.framework.PageContainerInterface
 import com.pellalix.niplaceorder.make_sure_order.CouponSelectedDialog
-import com.pellalix.niplaceorder.make_sure_order.cell.MakeSureDalbeLix
+import com.pellalix.niplaceorder.make_sure_order.cell.MakeSureBrandCell
 import com.pellalix.popup.bottom_sheet.BottomDescListDialog
 import com.pellalix.popup.model.PopupBottomDescListModel
 import com.pellalix.viewmodel.business.log.LogUtil
@@ -20,7 +20,7 @@ import app.session.UserSessionManager
 class MakeSureBrandAgent constructor(
     hostFragment : Fragment?,
     driverInterface: DriverInterface?,
-    pageContainerInterface: PageContainerInterface<*>?) : NBaseLightAgent<MakeSureDalbeLix>(hostFragment, driverInterface, pageContainerInterface){
+    pageContainerInterface: PageContainerInterface<*>?) : NBaseLightAgent<MakeSureBrandCell>(hostFragment, driverInterface, pageContainerInterface){
     var confirmGoodsInfoResult: ConfirmGoodsInfoResponse? = null
 
     /**
@@ -175,8 +175,8 @@ class MakeSureBrandAgent constructor(
     /**
      * The cell receives this agent as well as the context.
      */
-    override fun initCellInterface(): MakeSureDalbeLix {
-        return MakeSureDalbeLix(context, this)
+    override fun initCellInterface(): MakeSureBrandCell {
+        return MakeSureBrandCell(context, this)
     }
 
 }

@@ -21,7 +21,7 @@ import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
  * Brand section for the product detail page. All data comes from agent.model, and the section
  * exists only while that model has a non-empty brandRecommend list.
  */
-class ProductDalbeLix constructor(
+class ProductBrandCell constructor(
         context: Context,
         val agent: ProductDetailBrandAgent
 ) : NiViewCell(context) {

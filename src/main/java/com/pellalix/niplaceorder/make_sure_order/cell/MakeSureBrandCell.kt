@@ -32,7 +32,7 @@ import me.gujun.android.span.span
  * Renders one brand entry of the order confirmation. Each section is one entry of goodList, and
  * each row is one brand in that entry's groupList.
  */
-class MakeSureDalbeLix(context: Context, val agent: MakeSureBrandAgent) :
+class MakeSureBrandCell(context: Context, val agent: MakeSureBrandAgent) :
     NiViewCell(context) {
 
     // Format string; %s is the refund amount per order.

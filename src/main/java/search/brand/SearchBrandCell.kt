@@ -20,7 +20,7 @@ import app.util2.isOneAlt
 /**
  * Binds one section with one row per brand, reading the list from the listener on every call.
  */
-class SearchDalbeLix(context: Context, private val listener: BrandListener) : NiViewCell(context) {
+class SearchBrandCell(context: Context, private val listener: BrandListener) : NiViewCell(context) {
 
     interface BrandListener {
         fun getBrandList(): List<BrandWallModel>
