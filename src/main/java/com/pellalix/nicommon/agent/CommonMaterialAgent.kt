@@ -311,23 +311,23 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                 launch { shareVideo(context, model) }
             }
             4 -> {
-                launch { onItemForward4(bitmap, model) }
+                launch { onItemForwardBrandMini(bitmap, model) }
             }
             5 -> {
                 launch { CommonMaterialAgentItemForward3(this@CommonMaterialAgent, model).run() }
             }
             6 -> {
-                launch { onItemForward6(bitmap, model) }
+                launch { onItemForwardItemMini(bitmap, model) }
             }
             7 -> {
-                launch { onItemForward5(model) }
+                launch { onItemForwardItemH5(model) }
             }
             9 -> {
                 // Robot shares need a poster, so nothing is sent while posterUrl is still empty.
-                if (model.robot.posterUrl.isNotEmpty()) { launch { onItemForward7(model) } }
+                if (model.robot.posterUrl.isNotEmpty()) { launch { onItemForwardHotRobotPoster(model) } }
             }
             10 -> {
-                if (model.robot.posterUrl.isNotEmpty()) {launch { onItemForward8(model) } }
+                if (model.robot.posterUrl.isNotEmpty()) {launch { onItemForwardRobotPoster(model) } }
             }
             // Copying text needs no coroutine and runs at once; every other type shares inside a
             // launched job.

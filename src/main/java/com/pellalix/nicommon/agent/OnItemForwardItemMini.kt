@@ -4,11 +4,11 @@ import android.graphics.Bitmap
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.bean.MaterialBean
 
-suspend fun CommonMaterialAgent.onItemForward4(bitmap: Bitmap?, model: MaterialBean) {
-    // Without a bitmap, the mini-program share never runs; only the toast is shown.
+suspend fun CommonMaterialAgent.onItemForwardItemMini(bitmap: Bitmap?, model: MaterialBean) {
+    // A null bitmap skips the item mini-program share and shows a toast instead.
     if (bitmap != null) {
         subscribeLoading {
-            shareBrandMini(context, model, bitmap)
+            shareItemMini(context, model, bitmap)
         }
     } else {
         ToastUtil.instance.show("封面生成失败")

@@ -4,11 +4,11 @@ import android.graphics.Bitmap
 import com.pellalix.popup.show_message.ToastUtil
 import com.pellalix.viewmodel.business.bean.MaterialBean
 
-suspend fun CommonMaterialAgent.onItemForward6(bitmap: Bitmap?, model: MaterialBean) {
-    // A null bitmap skips the item mini-program share and shows a toast instead.
+suspend fun CommonMaterialAgent.onItemForwardBrandMini(bitmap: Bitmap?, model: MaterialBean) {
+    // Without a bitmap, the mini-program share never runs; only the toast is shown.
     if (bitmap != null) {
         subscribeLoading {
-            shareItemMini(context, model, bitmap)
+            shareBrandMini(context, model, bitmap)
         }
     } else {
         ToastUtil.instance.show("封面生成失败")
