@@ -305,7 +305,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
     override fun onItemForward(position: Int, model: MaterialBean, bitmap: Bitmap?) {
         when (model.type) {
             2 -> {
-                launch { CommonMaterialAgentItemForward1(this@CommonMaterialAgent, model).run() }
+                launch { CommonMaterialAgentItemForwardImage(this@CommonMaterialAgent, model).run() }
             }
             3 -> {
                 launch { shareVideo(context, model) }
@@ -314,7 +314,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                 launch { onItemForwardBrandMini(bitmap, model) }
             }
             5 -> {
-                launch { CommonMaterialAgentItemForward3(this@CommonMaterialAgent, model).run() }
+                launch { CommonMaterialAgentItemForwardBrandH5(this@CommonMaterialAgent, model).run() }
             }
             6 -> {
                 launch { onItemForwardItemMini(bitmap, model) }

@@ -2,7 +2,7 @@ package com.pellalix.nicommon.agent
 
 import com.pellalix.viewmodel.business.bean.MaterialBean
 
-class CommonMaterialAgentItemForward3(
+class CommonMaterialAgentItemForwardBrandH5(
     private val agent: CommonMaterialAgent,
     private val model: MaterialBean,
 ) {
