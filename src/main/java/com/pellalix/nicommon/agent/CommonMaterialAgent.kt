@@ -206,7 +206,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                         mediaList,
                         imageUrlsType,
                         if (index >= 0) index else 0,
-                        CommonMaterialAgentItemCenterContentClick2(mediaList))
+                        CommonMaterialAgentImagePreviewDownload(mediaList))
             }
 
             //视频大类型处理
@@ -224,7 +224,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                         mediaList,
                         mediaList,
                         if (index >= 0) index else 0,
-                        CommonMaterialAgentItemCenterContentClick4(mediaList))
+                        CommonMaterialAgentVideoPreviewDownload(mediaList))
             }
             //品牌小程序
             4 -> {
@@ -291,7 +291,7 @@ abstract class CommonMaterialAgent(fragment: Fragment?, bridge: DriverInterface?
                             mediaList,
                             mediaList,
                             if (index >= 0) index else 0,
-                            CommonMaterialAgentItemCenterContentClick6(mediaList))
+                            CommonMaterialAgentRobotPosterPreviewDownload(mediaList))
                 }
             }
 

@@ -11,7 +11,7 @@ import app.banner.media.preview.BannerMediaCallback
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class CommonMaterialAgentItemCenterContentClick2(private val list: List<String>) : BannerMediaCallback {
+class CommonMaterialAgentRobotPosterPreviewDownload(private val list: List<String>) : BannerMediaCallback {
     override fun onDownload(context: Context, position: Int) {
         // Throws IndexOutOfBoundsException if position is outside list.
         val url = list[position]
