@@ -647,7 +647,7 @@ class ShoppingCartViewModel : BaseViewModel() {
             if (singleCoupon.isEmpty()) {
                 SpannableStringBuilder("")
             } else {
-                span(ShoppingCartViewModelItemUIModelDataCollation3(skuResponse)).also { it.build() }
+                span(ItemCouponPriceSpan(skuResponse)).also { it.build() }
             }
         }
         // itemType 1 marks a sku with a single coupon, 0 one without.

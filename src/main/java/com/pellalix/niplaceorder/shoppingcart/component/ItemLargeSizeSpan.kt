@@ -3,7 +3,7 @@ package com.pellalix.niplaceorder.shoppingcart.component
 import app.placeorder.colors.DensityUtil
 import me.gujun.android.span.Span
 
-object ShoppingCartViewModelItemUIModelDataCollation3Lambda2 : (Span) -> Unit {
+object ItemLargeSizeSpan : (Span) -> Unit {
     override fun invoke(builder: Span) {
         // Size is given as 16 dp and converted to pixels by dp2px, so the price text scales with
         // screen density.
