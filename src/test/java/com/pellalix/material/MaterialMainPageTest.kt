@@ -45,6 +45,18 @@ class MaterialMainPageTest : Pages.ServerTest() {
     }
 
     @Test
+    fun theTabAsksForTheCountsAgainWhenItsViewComesBack() {
+        val page = Pages.tab { MaterialMainFragment.newInstance() }
+        fun asked() = server.requests.count { it.path == "/v1/material/brand-count" }
+        Pages.waitFor("the counts") { asked() > 0 }
+        val before = asked()
+        // as a pager does with a page it lets go and takes back
+        Pages.activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        Pages.activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        Pages.waitFor("the counts again") { asked() > before }
+    }
+
+    @Test
     fun activityMaterialListsTheActivitysMaterialWhoseSelectAllToggles() {
         val activity = Pages.open<Fragment>("/material/activity", Bundle().apply { putString("activityId", "a3"); putString("merchantId", "b3") }).requireActivity()
         fun texts() = activity.window.decorView.all().filterIsInstance<TextView>()

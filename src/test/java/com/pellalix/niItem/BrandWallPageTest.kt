@@ -34,4 +34,15 @@ class BrandWallPageTest : Pages.ServerTest() {
         val hot = page.childFragmentManager.fragments.filterIsInstance<BrandWallActivityListHotFragment>().single().requireView()
         assertEquals(listOf(Color.parseColor("#333333"), Color.parseColor("#C82519")), listOf("今日上架", "更早上架").map { (hot.withText(it).first() as TextView).currentTextColor })
     }
+
+    @Test
+    fun theChosenCategoryStaysChosenWhenThePagesViewComesBack() {
+        val page = Pages.open<BrandWallFragment>("/item/brand_wall")
+        page.requireView().click("女装")
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        Pages.settle()
+        val onNow = page.childFragmentManager.fragments.filterIsInstance<BrandWallActivityListHotFragment>().single().requireView().texts()
+        assertTrue(onNow.toString(), "Aurora 春装专场" in onNow && "Cobalt 男装周" !in onNow)
+    }
 }

@@ -39,4 +39,10 @@ class BurstListPageTest : Pages.ServerTest() {
         val prices = men.requireView().withText("¥329").single().parent as ViewGroup
         assertEquals(listOf("¥329", "¥799"), prices.children.filter { it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }.toList())
     }
+
+    @Test
+    fun withoutACategoryTitleTheTabOfTheRoutedIndexIsSelected() {
+        val page = Pages.open<BurstListFragment>("/item/burst/list", Bundle().apply { putInt("typeIndex", 1) })
+        assertEquals(1, page.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
+    }
 }

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog
 import com.pellalix.niItem.category.PromotionCategoryFragment
 import com.pellalix.niItem.home_index.HomeChildFragment
 import com.pellalix.niItem.home_index.HomeIndexFragment
+import com.pellalix.niItem.home_index.viewmodel.IndexCategoryViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.pellalix.niitem.R
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
@@ -102,6 +104,18 @@ class HomeTabTest : Pages.ServerTest() {
         home.onSupportVisible()
         Pages.settle()
         assertEquals(1, asked())
+    }
+
+    @Test
+    fun anEmptyCategoryListFromTheServerLeavesTheHomeTabAsItWas() {
+        val home = home()
+        val shown = home.page()
+        val categories = ViewModelProvider(home)[IndexCategoryViewModel::class.java]
+        // what a fresh answer with no tabs leaves: nothing selected, no categories
+        categories.selectedIndex.value = -1
+        categories.categories.value = emptyList()
+        Pages.idle()
+        assertTrue(home.isAdded && shown === home.page())
     }
 
     @Test

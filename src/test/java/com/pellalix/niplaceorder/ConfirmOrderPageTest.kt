@@ -129,8 +129,8 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         assertEquals("张三", server.trade.orders.single().getAsJsonObject("address").get("name").asString)
     }
 
-    @Test
-    fun aCrossBorderOrderTakesTheAgreementAndTheRealNameAddedFromThePage() {
+    /** The confirm page of a cross-border product for 张三's address, its agreement taken and the real name [name] added from it. */
+    private fun crossBorderOrder(name: String): View {
         addAddress()
         val items = Gson().toJson(listOf(ProductSkuInfo("a2", "p4-m", "1", "259")))
         val page = Pages.open<MakeSureOrderFragment>("/order/confirm", Bundle().apply { putString("productSkuInfo", items) }).requireView()
@@ -138,9 +138,15 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         page.findViewById<View>(R.id.view_hai_tao).performClick()
         Pages.settle()
         val form = Pages.top.requireView()
-        form.type(R.id.et_name, "张三")
+        form.type(R.id.et_name, name)
         form.type(R.id.et_no, "11010519900101123X")
         form.click("保存")
+        return page
+    }
+
+    @Test
+    fun aCrossBorderOrderTakesTheAgreementAndTheRealNameAddedFromThePage() {
+        val page = crossBorderOrder("张三")
         assertEquals("海淘实名认证： 张三", page.text(R.id.tv_ht_name))
         page.findViewById<View>(R.id.bt_pay).performClick()
         Pages.waitFor("the order") { server.trade.orders.isNotEmpty() }
@@ -150,5 +156,14 @@ class ConfirmOrderPageTest : Pages.ServerTest(signedIn = true) {
         Pages.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
         Pages.dialog().click("取消")
         assertTrue(Pages.top is WebDetailFragment)
+    }
+
+    @Test
+    fun aRealNameOtherThanTheAddresseesIsTheOneTheAskingDialogNames() {
+        val page = crossBorderOrder("李四")
+        page.findViewById<View>(R.id.bt_pay).performClick()
+        fun named() = ShadowDialog.getLatestDialog()?.window?.decorView?.texts().orEmpty().filter { "实名认证人" in it }
+        Pages.waitFor("the dialog") { named().isNotEmpty() }
+        assertTrue(named().toString(), named().single().contains("\"李四\""))
     }
 }

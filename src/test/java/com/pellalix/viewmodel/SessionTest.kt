@@ -41,6 +41,12 @@ class SessionTest {
     }
 
     @Test
+    fun keywordHistoryListsTheLatestFirst() {
+        listOf("a", "b", "c", "d").forEach { UserSessionManager.addKeyword("history", it) }
+        assertEquals(listOf("d", "c", "b", "a"), UserSessionManager.getKeywordList("history"))
+    }
+
+    @Test
     fun protocolKeywordsAndDispatchAddressAreKept() {
         assertFalse(UserSessionManager.isUserProtocolAgreed())
         UserSessionManager.setUserProtocolAgreed()

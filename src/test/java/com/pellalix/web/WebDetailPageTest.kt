@@ -18,6 +18,8 @@ import android.os.Bundle
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.pellalix.web.alcedo.AlcedoSDKInterface
+import app.common.util.postEvent
+import app.event.WeChatEvent
 import com.pellalix.viewmodel.DataLayer
 import com.pellalix.viewmodel.Pages
 import com.pellalix.viewmodel.Pages.all
@@ -74,6 +76,19 @@ class WebDetailPageTest : Pages.ServerTest() {
         bridge.postMessage("""{"method":"goback"}""")
         Pages.idle()
         assertTrue(activity.supportFragmentManager.fragments.none { it is WebDetailFragment && it.isAdded && !it.isRemoving })
+    }
+
+    @Test
+    fun thePageThatListensForItsPaymentGetsWeChatsResult() {
+        val (_, web) = open("https://h5.example/orders")
+        val shadow = shadowOf(web!!)
+        (shadow.getJavascriptInterface("AlcedoSKD") as AndroidInterface)
+            .postMessage("""{"method":"add_broadcast","callback":"onPaid","params":{"name":"payment_result_from_native"}}""")
+        Pages.idle()
+        // WeChat's answer names the page that paid, as the page's payment tagged it.
+        postEvent("EVENT_WECHAT_PAY_FINISH", WeChatEvent("0", Pages.top.hashCode().toString()))
+        Pages.waitFor("the page's callback") { shadow.lastEvaluatedJavascript.orEmpty().startsWith("onPaid(") }
+        assertTrue(shadow.lastEvaluatedJavascript, shadow.lastEvaluatedJavascript.contains("\\\"result\\\":\\\"true\\\""))
     }
 
     @Test

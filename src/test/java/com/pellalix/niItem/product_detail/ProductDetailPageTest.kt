@@ -98,6 +98,17 @@ class ProductDetailPageTest : Pages.ServerTest(signedIn = true) {
     }
 
     @Test
+    fun aQuantityAboveTheNextSizesStockComesDownToThatStock() {
+        open("p2", "a1").click("购买")
+        val sizes = Pages.dialog()
+        repeat(4) { sizes.findViewById<View>(R.id.iv_jia).performClick() }
+        sizes.click("L")
+        assertEquals("3", sizes.text(R.id.tv_num))
+        sizes.click("加入购物车")
+        assertEquals(listOf("p2-l" to "3"), runBlocking { CartApi.fetchCartDetail() }.result!!.goodsList!!.flatMap { it.skuList.orEmpty() }.map { it.productSkuId to it.buyNum })
+    }
+
+    @Test
     fun buyingNowOpensTheConfirmOrderPageWithThatSize() {
         open("p1", "a1").click("购买")
         Pages.dialog().findViewById<View>(R.id.iv_jia).performClick()
