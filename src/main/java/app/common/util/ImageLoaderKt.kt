@@ -214,17 +214,7 @@ fun isActivityInvalid(activity: Activity?): Boolean {
 fun resizeUrl(model: Any?, width: Int): Any? {
     // Only String models are rewritten. Uri, File, resource ids and null pass through unchanged.
     // For example, "…/a.jpg" with width 300 becomes "…/a.jpg?x-oss-process=image/resize,w_300".
-    return if (model is String) {
-        if (width == 0) {
-            model
-        } else if (model.contains("x-oss-process")) {
-            model
-        } else {
-            model + (if (model.contains("?")) "&" else "?") + "x-oss-process=image/resize,w_" + width
-        }
-    } else {
-        model
-    }
+    return if (model is String) resizeUrl(model, width) else model
 }
 
 @Deprecated("使用niImage")

@@ -50,9 +50,6 @@ class VideoDownloadTask(context: Context) : AsyncTask<String?, Void?, String?>()
             while (bufferedInputStream.read(bytes).also { len = it } != -1) {
                 fileOutputStream.write(bytes, 0, len)
             }
-            fileOutputStream.close()
-            bufferedInputStream.close()
-            inputStream.close()
             return file.absolutePath
         } catch (e: Exception) {
             return null

@@ -133,9 +133,4 @@ class HomeChildFragment : NiModuleFragment() {
         binding = null
         super.onDestroyView()
     }
-
-    override fun onDestroy() {
-        binding?.recyclerView?.removeOnScrollListener(scrollListener)
-        super.onDestroy()
-    }
 }

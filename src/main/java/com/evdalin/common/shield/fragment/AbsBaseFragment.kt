@@ -124,12 +124,6 @@ abstract class AbsBaseFragment : AgentManagerFragment() {
 
     companion object {}
 
-    override fun onDestroy() {
-        // Also removed in onDestroyView.
-        recyclerView?.removeOnScrollListener(scrollListener)
-        super.onDestroy()
-    }
-
     override fun onDestroyView() {
         for (subscription in subscriptions) {
             subscription?.unsubscribe()

@@ -47,7 +47,6 @@ class SelKillBottomMenuTheme(
      * 活动预热   销售 代理 是不一样的
      */
     fun setActivityPre() {
-        detachCountDown()
         //代理或者销售
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
@@ -168,7 +167,6 @@ class SelKillBottomMenuTheme(
      * 已售罄
      */
     fun setSoldOut() {
-        detachCountDown()
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
@@ -210,7 +208,6 @@ class SelKillBottomMenuTheme(
      * 活动开始
      */
     fun setActivityStart() {
-        detachCountDown()
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
@@ -272,7 +269,6 @@ class SelKillBottomMenuTheme(
      * 活动结束  销售 代理 是不一样的
      */
     fun setActivityEnd() {
-        detachCountDown()
         if (UserSessionManager.isAgentRole()) {
             leftButton.apply {
                 setShapeStrokeWidth(1)
