@@ -231,6 +231,15 @@ internal object UbtManger : CoroutineScope {
         if (pendingMessages.size > 0) {
             // Objects are joined with commas and no brackets, e.g. "{a},{b},{c}".
             val batchMessages = pendingMessages.joinToString(",")
+            // A batch too large for WorkManager's Data goes in two halves, each flushed alike.
+            if (pendingMessages.size > 1 && runCatching { Data.Builder().putString("msgs", batchMessages).build() }.isFailure) {
+                val secondHalf = ArrayList(pendingMessages.subList(pendingMessages.size / 2, pendingMessages.size))
+                pendingMessages.subList(pendingMessages.size / 2, pendingMessages.size).clear()
+                flushMessages()
+                pendingMessages.addAll(secondHalf)
+                flushMessages()
+                return
+            }
             pendingMessages.clear()
             enqueueUpload(batchMessages)
         }
@@ -278,8 +287,8 @@ internal object UbtManger : CoroutineScope {
     }
 
     private fun enqueueUpload(messages: String) {
-        // WorkManager caps Data at 10240 bytes, and build throws past that, which limits how large
-        // a batch can be.
+        // WorkManager caps Data at 10240 bytes, and build throws past that; flushMessages splits a
+        // batch that would not fit.
         val inputData = Data.Builder().putString("msgs", messages).build()
         val uploadTask = OneTimeWorkRequest.Builder(UbtUploadWorker::class.java)
             .setInputData(inputData).build()
