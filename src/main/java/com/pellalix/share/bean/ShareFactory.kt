@@ -17,7 +17,7 @@ fun createShareApplitsParams(
         shareTitle: String,//图文标题
         //    分享内容
         shareContent: String//图文描述
-) {
+): ShareParams {
 
     // Only these six fields are set. sharePattern and shareType stay 0, which is no SharePath
     // value.
@@ -30,6 +30,7 @@ fun createShareApplitsParams(
         this.shareTitle = shareTitle
         this.shareContent = shareContent
     }
+    return params
 }
 
 /**
@@ -41,7 +42,7 @@ fun createShareImageParams(
         shareType:Int,
         //    分享图片地址
         shareImageUrl: String
-) {
+): ShareParams {
     // Only pattern, type and image URL are set; every other field keeps its default.
     val params = ShareParams()
     params.apply {
@@ -49,6 +50,7 @@ fun createShareImageParams(
         this.shareType = shareType
        this.shareImageUrl = shareImageUrl
     }
+    return params
 }
 
 /**
@@ -60,7 +62,7 @@ fun createShareImagesParams(
         shareType:Int,
         shareImageList: List<String>,//分享图集
         shareCopyPasteboard:String//分享时复制的文本内容
-)
+): ShareParams
 {
     // shareImageList is passed as is, so an empty list stays empty rather than becoming null.
     val params = ShareParams()
@@ -70,6 +72,7 @@ fun createShareImagesParams(
         this.shareImageList = shareImageList
         this.shareCopyPasteboard = shareCopyPasteboard
     }
+    return params
 }
 
 /**
@@ -87,7 +90,7 @@ fun createShareUrlParams(
         shareTitle: String,
         //    分享内容
         shareContent: String
-) {
+): ShareParams {
     // Sets the fields for image-and-text sharing; image data, list and bitmap keep their defaults.
     val params = ShareParams()
     params.apply {
@@ -98,6 +101,7 @@ fun createShareUrlParams(
         this.shareTitle = shareTitle
         this.shareContent = shareContent
     }
+    return params
 }
 
 //========================================================================================================================================
@@ -108,12 +112,12 @@ fun createShareUrlParams(
 fun createShareImageParams(
         //    分享图片地址
         shareImageUrl: String
-) {
+): ShareParams {
     // This overload leaves sharePattern and shareType at 0, which matches no SharePath constant.
     val params = ShareParams().apply {
         this.shareImageUrl = shareImageUrl
     }
-
+    return params
 }
 
 /**
@@ -122,12 +126,13 @@ fun createShareImageParams(
 fun createShareImagesParams(
         shareImageList: List<String>,//分享图集
         shareCopyPasteboard:String//分享时复制的文本内容
-)
+): ShareParams
 {
     // Same as the four-argument form, except that pattern and type stay 0.
     val params = ShareParams().apply { this.shareImageList = shareImageList
         this.shareCopyPasteboard = shareCopyPasteboard
     }
+    return params
 }
 
 /**
@@ -142,7 +147,7 @@ fun createShareUrlParams(
         shareTitle: String,
         //    分享内容
         shareContent: String
-) {
+): ShareParams {
     // Same as the six-argument form, except that pattern and type stay 0.
     val params = ShareParams().apply {
         this.shareLogoUrl = shareLogoUrl
@@ -150,4 +155,5 @@ fun createShareUrlParams(
         this.shareTitle = shareTitle
         this.shareContent = shareContent
     }
+    return params
 }
