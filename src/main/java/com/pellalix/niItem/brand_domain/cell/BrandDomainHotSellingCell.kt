@@ -123,16 +123,18 @@ class BrandDomainHotSellingCell(context: Context, private val listener: BrandDom
     private var scrollJob = AtomicReference<Job?>()
 
     private var cachedGoods = ArrayList<List<BrandVenueHotGood>>()
+    private var boundView: View? = null
     override fun updateView(view: View?, sectionPosition: Int, rowPosition: Int, parent: ViewGroup?) {
         val dataList = listener.brandVenueHotGoodList
-        // Unchanged data, compared as JSON, returns early so the auto-scroll timer is not
-        // restarted on every refresh.
-        if (!isJsonDifferent(dataList, cachedGoods)) {
+        // Unchanged data on the view already bound, compared as JSON, returns early so the
+        // auto-scroll timer is not restarted on every refresh. A new view is always bound.
+        if (view === boundView && !isJsonDifferent(dataList, cachedGoods)) {
             return
         }
-        // Cache the outer list so the next update compares against this one.
+        // Cache the outer list and the view so the next update compares against these.
         cachedGoods.clear()
         cachedGoods.addAll(dataList)
+        boundView = view
         view?.also {
             val itemBinding = CellBrandDomainHotSellingBinding.bind(it)
             // Stop the previous loop before starting a new one, so only one timer drives the
