@@ -301,9 +301,10 @@ class ItemShareSettingFragment : CommonFragment() {
 
             val detailModel = productDetail
             // A successful response can still carry a null result. Resetting to null makes the
-            // next load fetch again.
+            // next load fetch again; the loading view shown for the fetch goes too.
             if (detailModel == null) {
                 productDetail = null
+                hideLoading()
                 ToastUtil.show("商品数据为空,请重新切换Tab刷新")
                 return@launch
             }
