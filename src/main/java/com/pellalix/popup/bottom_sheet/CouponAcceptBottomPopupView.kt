@@ -145,9 +145,10 @@ class CouponAcceptBottomPopupView(context: Context,
                 }
             }
 
-            // When both lists are empty, setList is never reached, so earlier rows remain. This
-            // includes the refresh after the last coupon is accepted.
+            // When both lists are empty, earlier rows are cleared, as after the refresh that
+            // follows accepting the last coupon.
             if(singleCoupons.isEmpty() && activityCoupons.isEmpty()){
+                couponAdapter.setList(null)
                 ToastUtil.show("没有可用的优惠券")
                 return@launch
             }
