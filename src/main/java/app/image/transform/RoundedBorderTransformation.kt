@@ -50,11 +50,11 @@ class RoundedBorderTransformation(
             bottomRightRadius, bottomRightRadius,
             bottomLeftRadius, bottomLeftRadius
         )
-        // The rect is inset by the full border width from outWidth and outHeight. The stroke is
-        // centred on the path, so a width of 4 paints from 2 to 6 px in from each edge.
+        // The rect is inset by the full border width from the rounded bitmap's own edges. The
+        // stroke is centred on the path, so a width of 4 paints from 2 to 6 px in from each edge.
         val rectF = RectF(
             borderWidth, borderWidth,
-            outWidth - borderWidth, outHeight - borderWidth
+            rounderBitmap.width - borderWidth, rounderBitmap.height - borderWidth
         )
         path.addRoundRect(rectF, borderRadii, Path.Direction.CW)
         canvas.drawPath(path, paint)
