@@ -44,13 +44,14 @@ class BrandDomainHeadAgent(
                     showHighDiscount -> "${highDiscount}折封顶"
                     else -> ""
                 }
-                // Replaced as a whole on each HEAD_INFO event. The brand name falls back to an
-                // empty string.
+                // Replaced as a whole on each HEAD_INFO event, and the cell redrawn from it. The
+                // brand name falls back to an empty string.
                 headModel = BrandDomainHeadModel(
                     logoUrl = obj.brandLogo,
                     title = obj.brandName ?: "",
                     info = priceDescription
                 )
+                updateAgentCell()
             }
         })?.let { mSubscriptionList.add(it) }
     }
