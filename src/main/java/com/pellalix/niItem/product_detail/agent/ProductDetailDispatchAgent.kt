@@ -29,6 +29,9 @@ class ProductDetailDispatchAgent(
             // A model that is not a ProductDetailModel leaves both properties unchanged.
             if (it !is ProductDetailModel) return@subscribeWhiteBoard
             isWph = it.isWph.isTrueString()
+            // Asks for the cell to be laid out again; it binds on that later pass, from both
+            // properties as this model leaves them below.
+            updateAgentCell()
             // For non-WPH products, dispatchAddress keeps whatever value it had before.
             if (!isWph) return@subscribeWhiteBoard
             // Both province and city are needed. A model with only one of them uses the saved
