@@ -1,9 +1,10 @@
 package com.evdalin.common.component
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class TitleSimpleAdapter protected constructor() : FragmentPagerAdapter(null) {
+class TitleSimpleAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     lateinit var titles: MutableList<String>
 
