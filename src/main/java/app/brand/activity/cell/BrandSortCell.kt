@@ -42,7 +42,7 @@ class BrandSortCell(context: Context, val listener: SortListener) : ShieldViewCe
         view ?: return
         val binding = CellHomeBrandActivitySortBinding.bind(view)
         val sortType = listener.getSortType()
-        // sortType 0 is complex, 1 is sales and 2 is time; sortRule 1 means descending. Any other
+        // sortType 0 is complex, 1 is sales and 2 is time; sortRule 1 means ascending. Any other
         // sortType leaves colours, icons and typefaces as they were.
         when {
             sortType == 0 -> bindComplexSort(binding)
@@ -87,12 +87,12 @@ class BrandSortCell(context: Context, val listener: SortListener) : ShieldViewCe
 
     }
 
-    fun bindSaleSort(binding: CellHomeBrandActivitySortBinding, isDesc: Boolean) {
+    fun bindSaleSort(binding: CellHomeBrandActivitySortBinding, isAscending: Boolean) {
         binding.tvComplexSort.setTextColor(ColorUtil.getColor(R.color.color333333))
         binding.tvSaleSort.setTextColor(ColorUtil.getColor(R.color.colorFF0F27))
         binding.tvTimeSort.setTextColor(ColorUtil.getColor(R.color.color333333))
 
-        if (isDesc) {
+        if (isAscending) {
             binding.tvSaleSort.setDrawableRight(R.drawable.icon_px_sx)
         } else {
             binding.tvSaleSort.setDrawableRight(R.drawable.icon_px_jx)
@@ -108,14 +108,14 @@ class BrandSortCell(context: Context, val listener: SortListener) : ShieldViewCe
 
     }
 
-    fun bindTimeSort(binding: CellHomeBrandActivitySortBinding, isDesc: Boolean) {
+    fun bindTimeSort(binding: CellHomeBrandActivitySortBinding, isAscending: Boolean) {
         binding.tvComplexSort.setTextColor(ColorUtil.getColor(R.color.color333333))
         binding.tvSaleSort.setTextColor(ColorUtil.getColor(R.color.color333333))
         binding.tvTimeSort.setTextColor(ColorUtil.getColor(R.color.colorFF0F27))
 
 
         binding.tvSaleSort.setDrawableRight(R.drawable.icon_px_mr)
-        if (isDesc) {
+        if (isAscending) {
             binding.tvTimeSort.setDrawableRight(R.drawable.icon_px_sx)
         } else {
             binding.tvTimeSort.setDrawableRight(R.drawable.icon_px_jx)
