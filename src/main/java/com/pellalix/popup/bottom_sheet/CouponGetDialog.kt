@@ -120,9 +120,10 @@ class CouponGetDialog(
             launch {
                 val apiResult = CouponRepository.getActivityCouponList(activityId)
                 if (apiResult.isSuccess) {
-                    // A null or empty list only shows a toast, so the adapter keeps whatever rows
-                    // it already had.
+                    // A null or empty list clears the rows shown before, as after the reload that
+                    // follows claiming the last coupon, and shows a toast.
                     if (apiResult.result?.couponList.isNullOrEmpty()) {
+                        adapter.setList(null)
                         ToastUtil.show("没有可用的优惠券")
                     } else {
                         // Both non-null assertions are backed by the isNullOrEmpty check above.
